@@ -1,0 +1,4 @@
+package cn.galvizo.ctrl;
+
+public interface ListMarker {
+}

@@ -1,0 +1,1531 @@
+package cn.galvizo.model;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.data.Counter;
+
+import java.io.Serializable;
+
+public final class StockSnapshot implements Serializable, Cloneable {
+  private static int[] codeTable = new int[] {
+    1, 1399001, 1399106,
+    1399101, 2, 1399002,
+    1399107, 3, 1399003,
+    1399108, 1399300, 10,
+    16, 1399004, 11,
+    1399305
+  };
+  
+  /**
+   * Shared by all snapshots. It sets the session length used by tradingMinutes() and the market
+   * 3/5 windows in getValue, and updateSessionType() changes it.
+   */
+  public static int sessionType = 0x2;
+  
+  public int[] slots;
+  public String name;
+  public boolean valid;
+  public int decimals;
+  public int code;
+  public int updateTime;
+  public int prevClose;
+  public int refPrice;
+  public int latestPrice;
+  public long turnover;
+  public long highPrice;
+  public long lowPrice;
+  public long settlement;
+  public long openInterest;
+  public long totalAmount;
+  public long lastPrice;
+  public long weightedPrice;
+  public long prevVolume;
+  public long limitUp;
+  public long limitDown;
+  public Counter buyTotal;
+  public Counter sellTotal;
+  public Counter dayVolume;
+  public Counter marketCapHint;
+  public Counter outflow;
+  public Counter mainInflow;
+  public int lotSize;
+  public int openPrice;
+  public int closePrice;
+  public int lowestPrice;
+  public int currentPrice;
+  public int basePrice;
+  public int bidPrice;
+  public int askPrice;
+  public int avgPrice;
+  public int vwap;
+  public int cachedRatio;
+  public int cachedRatio2;
+  public int cachedRatio3;
+  public Counter volumeDetail;
+  public Counter sumAmount;
+  public int dealPrice;
+  public Counter dealCounter;
+  public byte statusQ;
+  public int bidVolume;
+  public int askVolume;
+  public int tradeCount;
+  public Counter extraFlow;
+  public byte flagX;
+  public byte flagY;
+  public byte flagZ;
+  public int[] indexValues;
+  public Counter[] depthLevels;
+  public int orderCount;
+  public int orderTotal;
+  public int bid1;
+  public int bid2;
+  public int bid3;
+  public int ask1;
+  public int ask2;
+  public int ask3;
+  public int lastVolume;
+  public int entrustBuy;
+  public int entrustSell;
+  public int sharesOutstanding;
+  public Counter pendingBuy;
+  public Counter pendingSell;
+  public Counter pendingAmount;
+  public short marketFlag;
+  public String tag;
+  public long timestamp;
+  public Report[] orderBook;
+  public boolean hasDetail;
+  public Counter openAuction;
+  public Counter closeAuction;
+  public boolean flagAz;
+  public String stateNote;
+  public String remark;
+  public int counterB;
+  public int counterC;
+  
+  /**
+   * depthLevels starts as 20 null entries until reset() fills them. slots has 50 elements and
+   * indexValues 20.
+   */
+  public StockSnapshot()
+  {
+    slots = new int[50];
+    name = "";
+    remark = "";
+    valid = true;
+    decimals = 10;
+    mainInflow = new Counter();
+    volumeDetail = new Counter();
+    outflow = new Counter();
+    dayVolume = new Counter();
+    sumAmount = new Counter();
+    dealCounter = new Counter();
+    extraFlow = new Counter();
+    indexValues = new int[20];
+    depthLevels = new Counter[20];
+    buyTotal = new Counter();
+    sellTotal = new Counter();
+    marketCapHint = new Counter();
+    pendingBuy = new Counter();
+    pendingSell = new Counter();
+    pendingAmount = new Counter();
+    tag = "";
+    timestamp = 0L;
+    orderBook = null;
+    hasDetail = false;
+    openAuction = new Counter();
+    closeAuction = new Counter();
+    flagAz = false;
+    stateNote = "";
+    counterB = 0;
+    counterC = 0;
+  }
+  
+  public StockSnapshot(int code, String name)
+  {
+   this();
+   this.code = code;
+   this.name = name;
+  }
+  
+  /**
+   * Removes ASCII spaces and full-width ideographic spaces from the name, which must be non-null.
+   */
+  public StockSnapshot(int code, String name, String tag)
+  {
+    this();
+    this.code = code;
+    this.name = name.replaceAll(" ", "").replaceAll("　", "");
+    this.tag = tag;
+  }
+  
+  /**
+   * Same output as formatPrice.
+   */
+  public static String formatValue(int value, int code)
+  {
+    return formatPrice(value, code);
+  }
+  
+  /**
+   * Ordinary codes are divided by 100 rounding half up for non-negative values, so 12350 gives
+   * "124" and 12349 gives "123". Fund, bond, warrant and market-4 codes are printed unscaled.
+   */
+  public static String formatAmount(long value, int code)
+  {
+    return !isFund(code) && !isBond(code) && !isWarrant(code) && !isMarket4((long) code) ? String.valueOf((50L + value) / 100L) : String.valueOf(value);
+  }
+  
+  /**
+   * Renders a fixed-point int by the market of the code, which arrives as arrayIndex. Markets 8, 9
+   * and 10 have four implied decimals shown as two, truncated (123456 gives "12.34"). Market 11
+   * shows all four (123456 gives "12.3456"), futures three (12345 gives "12.345") and market 4 one
+   * (123 gives "12.3").
+   */
+  public static String formatPrice(int args, int arrayIndex)
+  {
+    String result = "";
+    if (isMarket8(arrayIndex))
+    {
+        if (args >= 0)
+        {
+            result = new StringBuilder(String.valueOf(String.valueOf(args / 10000))).append('.').append(AppConfig.padLeftZeros(args % 10000 / 100, 2)).toString();
+        }
+        else
+        {
+            result = "-" + String.valueOf(-args / 10000) + "." + AppConfig.padLeftZeros(-args % 10000 / 100, 2);
+        }
+    }
+    else
+    {
+        if (isMarket9Or10(arrayIndex))
+        {
+            if (args >= 0)
+            {
+                result = new StringBuilder(String.valueOf(String.valueOf(args / 10000))).append('.').append(AppConfig.padLeftZeros(args % 10000 / 100, 2)).toString();
+            }
+            else
+            {
+                result = "-" + String.valueOf(-args / 10000) + "." + AppConfig.padLeftZeros(-args % 10000 / 100, 2);
+            }
+        }
+        else
+        {
+            if (isMarket11(arrayIndex))
+            {
+                if (args >= 0)
+                {
+                    result = new StringBuilder(String.valueOf(String.valueOf(args / 10000))).append('.').append(AppConfig.padLeftZeros(args % 10000, 4)).toString();
+                }
+                else
+                {
+                    result = "-" + String.valueOf(-args / 10000) + "." + AppConfig.padLeftZeros(-args % 10000, 4);
+                }
+            }
+            else
+            {
+                if (isFuture(arrayIndex))
+                {
+                    if (args >= 0)
+                    {
+                        result = new StringBuilder(String.valueOf(String.valueOf(args / 1000))).append('.').append(AppConfig.padLeftZeros(args % 1000, 3)).toString();
+                    }
+                    else
+                    {
+                        result = "-" + String.valueOf(-args / 1000) + "." + AppConfig.padLeftZeros(-args % 1000, 3);
+                    }
+                }
+                else
+                {
+                    if (isMarket4(arrayIndex))
+                    {
+                        if (args >= 0)
+                        {
+                            result = new StringBuilder(String.valueOf(String.valueOf(args / 10))).append('.').append(AppConfig.padLeftZeros(args % 10, 1)).toString();
+                        }
+                        else
+                        {
+                            result = "-" + String.valueOf(-args / 10) + "." + AppConfig.padLeftZeros(-args % 10, 1);
+                        }
+                    }
+                    else
+                    {
+                        // All other codes have three implied decimals, shown as two after adding 5
+                        // to the magnitude. So 12345 gives "12.35" and -12345 gives "-12.35",
+                        // while -4 prints as "-0.00".
+                        if (args >= 0)
+                        {
+                            args = args + 5;
+                            result = new StringBuilder(String.valueOf(String.valueOf(args / 1000))).append('.').append(AppConfig.padLeftZeros(args % 1000 / 10, 2)).toString();
+                        }
+                        else
+                        {
+                            args = -args + 5;
+                            result = "-" + String.valueOf(args / 1000) + "." + AppConfig.padLeftZeros(args % 1000 / 10, 2);
+                        }
+                    }
+                }
+            }
+        }
+    }
+    return result;
+  }
+  
+  public static boolean isMarket9Or10(int code) {
+      return code / 1000000 == 9 || code / 1000000 == 10;
+  }
+
+  public static boolean isMarket11(int code) {
+      return code / 1000000 == 11;
+  }
+  
+  private static boolean isMarket8(int arrayIndex) {
+      return arrayIndex/1000000 == 8;
+  }
+  
+  public static boolean isMarket4(long code) {
+      return code / 1000000 == 4;
+  }
+  
+  public static boolean isMarket35(long code) {
+      return code / 1000000 == 3 || code / 1000000 == 5;
+  }
+  
+  /**
+   * True when code / 100000 is 9 or 5, or code / 10000 is 103 or in 115..118. For example, 500123
+   * qualifies.
+   */
+  private static boolean isFuture(int arrayIndex) {
+      return arrayIndex / 100000 == 9 || arrayIndex / 100000 == 5 || (arrayIndex / 10000 >= 115 && arrayIndex / 10000 <= 118) || arrayIndex / 10000 == 103;
+  }
+  
+  /**
+   * Covers codes 9001..199999 and the ten-thousands prefixes 11, 12, 20, 108 and 110..113.
+   */
+  private static boolean isWarrant(int code) {
+      return code > 9000 && code < 200000 || code / 10000 == 12 || code / 10000 == 20 || code / 10000 == 11 || code / 10000 == 111
+          || code / 10000 == 112 || code / 10000 == 110 || code / 10000 == 108 || code / 10000 == 113;
+  }
+
+  /**
+   * Futures codes use three implied decimals and all others four, so 12345 gives "12.345" or
+   * "1.2345".
+   */
+  public static String formatIndex(int result, int arrayIndex)
+  {
+    if(isFuture(arrayIndex)){
+      if (result >= 0)
+        return new StringBuilder(String.valueOf(String.valueOf(result / 1000))).append('.').append(AppConfig.padLeftZeros(result % 1000, 3)).toString();
+      else
+        return "-" + String.valueOf((-result) / 1000) + "." + AppConfig.padLeftZeros(-result % 1000, 3);
+    } else {
+      if (result >= 0)
+        return new StringBuilder(String.valueOf(String.valueOf(result / 10000))).append('.').append(AppConfig.padLeftZeros(result % 10000, 4)).toString();
+      else
+        return "-" + String.valueOf((-result) / 10000) + "." + AppConfig.padLeftZeros(-result % 10000, 4);
+    }
+  }
+  
+  public static boolean isSuspended() {
+      return false;
+  }
+  
+  public static boolean isSpecialSnapshot(StockSnapshot snapshot) {
+      return isSpecialType(snapshot.code);
+  }
+  
+  /**
+   * Markets 6, 8, 9, 10 and 11.
+   */
+  public static boolean isSpecialType(int code) {
+      return ((6 == code / 1000000) || isMarket9Or10(code) || isMarket11(code) || isMarket8(code));
+  }
+
+  /**
+   * Three implied decimals whatever the code, so 12345 gives "12.345".
+   */
+  public static String formatVolume(int digit, int code)
+  {
+    if (isFuture(code))
+    {
+      if (digit >= 0)
+        return new StringBuilder(String.valueOf(String.valueOf(digit / 1000))).append('.').append(AppConfig.padLeftZeros(digit % 1000, 3)).toString();
+      return "-" + String.valueOf((-digit) / 1000) + "." + AppConfig.padLeftZeros(-digit % 1000, 3);
+    }
+    if (digit >= 0)
+      return new StringBuilder(String.valueOf(String.valueOf(digit / 1000))).append('.').append(AppConfig.padLeftZeros(digit % 1000, 3)).toString();
+    return "-" + String.valueOf((-digit) / 1000) + "." + AppConfig.padLeftZeros(-digit % 1000, 3);
+  }
+  
+  /**
+   * Codes 1..8999, hundred-thousands prefix 8, or ten-thousands prefix 139.
+   */
+  public static boolean isFund(int code) {
+      return ( ( code > 0 && code < 9000) || code/100000 == 8 || code / 10000 == 139 );
+  }
+
+  /**
+   * Two implied decimals whatever the code, so 1234 gives "12.34" and -1234 gives "-12.34".
+   */
+  public static String formatRatio(int result, int code)
+  {
+      if(isFuture(code)){
+          if(result >= 0)
+              return new StringBuilder(String.valueOf(String.valueOf(result / 100))).append('.').append(AppConfig.padLeftZeros(result % 100 , 2)).toString();
+          else
+              return "-" + String.valueOf((-result) / 100) + "." + AppConfig.padLeftZeros(-result % 100 , 2);
+      }else{
+          if(result >= 0)
+              return new StringBuilder(String.valueOf(String.valueOf(result / 100))).append('.').append(AppConfig.padLeftZeros(result % 100 , 2)).toString();
+          else
+              return "-" + String.valueOf((-result) / 100) + "." + AppConfig.padLeftZeros(-result % 100 , 2) ;
+      }
+  }
+  
+  
+  /**
+   * True only when the code matches none of the index, option, market 4, market 3/5, bond, warrant
+   * or fund tests.
+   */
+  public static boolean isOrdinaryStock(int code) {
+    return (!isIndexCode(code) && !isOption(code) && !isMarket4(code) &&!isMarket35(code) && !isBond(code) && !isWarrant(code) && !isFund(code));
+  }
+  
+  /**
+   * 240 trading minutes by default, 300 for sessionType 1 and 330 for type 2.
+   */
+  public static int tradingMinutes() {
+      int result = 240;
+      if(sessionType == 1)result = 300;
+      else if(sessionType == 2)result = 330;
+      return result;
+  }
+  
+  
+  public static boolean isBond(int code) {
+      return (  code/10000 == 58 || code/10000 == 103);
+  }
+  public static boolean isOption(int code) {
+      // Prefix-5 codes count unless isBond matches, as do ten-thousands 115..118 and market 9.
+      return ((code/100000 == 5)&& !isBond(code))  ||  (code/10000 >= 115 && code/10000 <= 118) || (code/1000000 == 9);
+  }
+
+  /**
+   * Below the first threshold gives type 0, from the second onward type 2, and in between type 1.
+   * AppConfig.searchLoaded is set only when the type actually changes.
+   */
+  public static void updateSessionType(int times)
+  {
+      int oldType = sessionType;
+      if(times < 20110307)
+          sessionType = 0;
+      else if(times >= 20120305)
+          sessionType = 2;
+      else 
+          sessionType = 1; 
+      if(oldType != sessionType)
+          AppConfig.searchLoaded = true;
+  }
+  
+  
+  /**
+   * Returns sellTotal when it is set and non-zero. Otherwise it sums depthLevels 5..9, or gives 0
+   * if any of those five entries is null.
+   */
+  private long getOuterVolume() {
+    if (sellTotal == null || sellTotal.value() == 0)//委卖
+    {
+        if(depthLevels[9]!= null && depthLevels[8]!= null && depthLevels[7]!= null && depthLevels[6]!= null && depthLevels[5]!= null)
+            return depthLevels[9].value()+depthLevels[8].value()+depthLevels[7].value()+depthLevels[6].value()+depthLevels[5].value();
+        else
+            return 0;
+    }else { 
+        return sellTotal.value();
+    }
+  }
+  
+  /**
+   * code / 1000 must lie in 2001..3000, both ends inclusive.
+   */
+  public static boolean isIndexCode(int code)
+  {
+      int result = code / 1000;
+      return result >= 2001 && result <= 3000;
+  }
+  
+  /**
+   * Returns buyTotal when it is set and non-zero. Otherwise it sums depthLevels 10..14, or gives 0
+   * if any of those five entries is null.
+   */
+  private long getInnerVolume() {
+      if (buyTotal == null || buyTotal.value() == 0)//委买
+      {
+          if(depthLevels[10]!= null && depthLevels[11]!= null && depthLevels[12]!= null && depthLevels[13]!= null && depthLevels[14]!= null)
+              return depthLevels[10].value()+depthLevels[11].value()+depthLevels[12].value()+depthLevels[13].value()+depthLevels[14].value();
+          else
+              return 0;
+      }else { 
+          return buyTotal.value();
+      }
+  }
+  
+  /**
+   * Looks up one quote field or derived figure by numeric id. Ids not listed and outside 51..90
+   * return 0. Derived percentages come back in hundredths of a percent and ratios in units of
+   * 1/10000.
+   */
+  public final long getValue(short index)
+  {
+    long result = 0L;
+    switch (index)
+    {
+    // Change against settlement for isHkStock codes and against prevClose otherwise. It is 0 when
+    // either price is not positive.
+    case 41:
+      if(this.isHkStock())
+      {
+          if(this.currentPrice > 0 && this.settlement > 0)
+              result = this.currentPrice - this.settlement;
+      } else 
+          if(this.currentPrice > 0 && this.prevClose > 0)
+              result = this.currentPrice - this.prevClose;
+      break;
+    case 39:
+  	  // With no entrust prices and no totals at all, falls back to volumeDetail divided by
+  	  // mainInflow, or 0 when mainInflow is not positive.
+  	  if(entrustSell == 0 && (sellTotal == null || sellTotal.value() == 0) && entrustBuy == 0 && (buyTotal == null || buyTotal.value() == 0)){
+    	    long totalBuy = 0;
+    	    if(mainInflow != null) totalBuy = mainInflow.value();
+          if(totalBuy > 0){
+              // Market-0 warrant codes get an extra division by 10, and isHkStock codes divide by
+              // 30 times mainInflow.
+              if(this.code/1000000 == 0 && isWarrant(this.code)){
+                  result = volumeDetail.value()/totalBuy/10;
+              } else {
+                  if(isHkStock()){
+                      result = volumeDetail.value()/(totalBuy*30);
+                  } else {
+                      result = volumeDetail.value()/totalBuy;
+                  }
+              }
+          }
+    	} else {
+  			// Average of entrustBuy and entrustSell weighted by buyTotal and sellTotal, truncated.
+  			// For example, (1000*300 + 1010*100) / 400 = 1002.
+  			result =( entrustBuy*buyTotal.value() + entrustSell*sellTotal.value() ) / ( sellTotal.value() + buyTotal.value() ) ;
+    	}
+      break;
+    case 40:
+      // A non-zero dealPrice is returned as is. Otherwise the value is projected from mainInflow
+      // over the part of the session already traded.
+      if(dealPrice != 0)
+          result = dealPrice;
+      else {
+          long totalBuy = 0;
+          if(dealCounter != null) totalBuy = dealCounter.value();
+          if(totalBuy > 0)
+          {
+              short cType = (short) (this.code / 1000000);
+              short min = 0;
+              // updateTime is read as HHMMSS: hours are /10000 and minutes are /100 % 100.
+              int currentTime = updateTime;
+              if ((cType == 3 || cType == 5) ){
+                  if(sessionType == 2){
+                      if (currentTime > 120000 && currentTime < 130000)
+                    	  currentTime = 120000;
+                      int hours =currentTime / 10000;
+                      int tempMin = currentTime / 100 % 100;
+                      // Any non-zero seconds round up to the next minute, so 100015 becomes 1001
+                      // and 105930 becomes 1100.
+                      if (currentTime % 100 == 0) {
+                          min =(short)(hours * 100 + tempMin);
+                      } else {
+                          if (tempMin == 59) {
+                              hours = hours + 1;
+                              tempMin = 0;
+                          } else
+                              tempMin += 1;
+                          min =(short)(hours * 100 + tempMin);
+                      }
+                      if(min < 931)//09:31
+                          min = 931;
+                      else if(min > 1200 && min < 1301)
+                          min = 1301;
+                      else if (min > 1600)
+                          min = 1600;
+                  } else if(sessionType == 1){
+                      if (currentTime > 120000 && currentTime < 133000)
+                    	  currentTime = 120000;
+                      int hours =currentTime / 10000;
+                      int tempMin = currentTime / 100 % 100;
+                      if (currentTime % 100 == 0){
+                          min =(short)(hours * 100 + tempMin);
+                      } else {
+                          if (tempMin == 59) {
+                              hours = hours + 1;
+                              tempMin = 0;
+                          } else
+                              tempMin += 1;
+                          min =(short)(hours * 100 + tempMin);
+                      }
+                      if(min < 931)//09:31
+                          min = 931;
+                      else if(min > 1200 && min < 1331)
+                          min = 1331;
+                      else if (min > 1600)
+                          min = 1600;
+                  }else{
+                      if (currentTime > 123000 && currentTime  <  143000)
+                    	  currentTime  = 123000;
+                      int hours =currentTime / 10000;
+                      int tempMin = currentTime / 100 % 100;
+                      if (currentTime % 100 == 0) {
+                          min =(short)(hours * 100 + tempMin);
+                      } else {
+                          if (tempMin == 59) {
+                              hours = hours + 1;
+                              tempMin = 0;
+                          } else
+                              tempMin += 1;
+                          min =(short)(hours * 100 + tempMin);
+                      }
+                      if(min < 1001)
+                          min = 1001;
+                      else if(min > 1230 && min < 1431)
+                          min = 1431;
+                      else if (min > 1600)
+                          min = 1600;
+                  }
+              } else {
+                  // Times inside the 11:30 to 13:00 break are pinned to 11:30 before rounding, and
+                  // the minute is then clamped into the 09:31 to 15:00 window (09:16 to 15:15 for
+                  // market 4).
+                  if (currentTime > 113000 && currentTime  <  130000)
+                      currentTime  = 113000;
+                  int hours =currentTime / 10000;
+                  int tempMin = currentTime / 100 % 100;
+                  if (currentTime % 100 == 0) {
+                      min =(short)(hours * 100 + tempMin);
+                  } else {
+                      if (tempMin == 59) {
+                          hours = hours + 1;
+                          tempMin = 0;
+                      } else
+                          tempMin += 1;
+                      min =(short)(hours * 100 + tempMin);
+                  }
+                  if(cType == 4){
+                      if(min < 916)
+                              min = 916;
+                          else if(min > 1130){
+                                  if(min < 1301)
+                                      min = 1301;
+                                  else if (min > 1515)
+                                  min = 1515;
+                          }
+                  }else{
+                      if(min < 931)//09:31
+                          min = 931;
+                      else if(min > 1130){
+                      if(min < 1301)
+                          min = 1301;
+                      else if (min > 1500)
+                          min = 1500;
+                      }
+                  }
+              }
+              // total trading minutes of the session
+              int firstPrice = 240;
+              // Markets 3 and 5 follow sessionType (330 or 300, else 240), market 4 uses 270 and
+              // all others 240. These totals match the windows clamped above.
+              if(cType == 3 || cType == 5){
+                  if(sessionType == 2)
+                      firstPrice = 330;
+                  else if(sessionType == 1)
+                      firstPrice = 300;
+              } else if(cType == 4)
+                  firstPrice = 270;
+              
+              // elapsed trading minutes
+              int firstIndex = 0;
+              if(cType == 3 || cType == 5){
+                  if(sessionType == 2){
+                      if(min < 931)
+                          min = 931;
+                      else if(min <= 1200)
+                          firstIndex = (min/100)*60 + min%100 - 9*60- 1;
+                      else if(min < 1301)
+                          firstIndex = 149;
+                      else if(min <= 1600)
+                          firstIndex = (min/100)*60 + min%100 - 13*60 + 119;
+                      else
+                          firstIndex = 329;
+                  } else if(sessionType == 1){
+                      if(min < 931)
+                          min = 931;
+                      else if(min <= 1200)
+                          firstIndex = (min/100)*60 + min%100 - 9*60 - 1;
+                      else if(min < 1331)
+                          firstIndex = 149;
+                      else if(min <= 1600)
+                          firstIndex = (min/100)*60 + min%100 - 13*60 + 119;
+                      else
+                          firstIndex = 299;
+                  }else {
+                      if(min < 1001)
+                          min = 1001;
+                      else if(min <= 1230)
+                          firstIndex = (min/100)*60 + min%100 - 10*60 - 1;
+                      else if(min < 1431)
+                          firstIndex = 149;
+                      else if(min <= 1600)
+                          firstIndex = (min/100)*60 + min%100 - 14*60 + 119;
+                      else
+                          firstIndex = 239;
+                  }
+              }else if(cType == 4){
+                  // For market 4, 09:16 is 0, 11:30 is 134, 13:01 is 135 and 15:15 is 269,
+                  // matching the 270-minute total.
+                  if(min < 916)
+                      min = 916;
+                  else if(min <= 1130)
+                     firstIndex = (min/100)*60 + min%100 - 9*60 -15 - 1;
+                  else if(min < 1301)
+                      firstIndex = 134;
+                  else if(min <= 1515)
+                      firstIndex = (min/100)*60 + min%100 - 13*60 + 134;
+                  else
+                      firstIndex = 269;
+              } else {
+                  // For the default window firstIndex counts from 09:31 as 0. 11:30 gives 119,
+                  // 13:01 gives 120 and 15:00 gives 239, so there are 240 minutes in all.
+                  if(min < 931)
+                      min = 931;
+                  else if(min <= 1130)
+                     firstIndex = (min/100)*60 + min%100 - 9*60 -30 - 1;
+                  else if(min < 1301)
+                      firstIndex = 119;
+                  else if(min <= 1500)
+                      firstIndex = (min/100)*60 + min%100 - 13*60 + 119;
+                  else
+                      firstIndex = 239;
+              }
+              // Scales mainInflow to a full session as 100 * mainInflow * sessionMinutes /
+              // elapsedMinutes / dealCounter. For example, mainInflow 3100, 240 session minutes,
+              // updateTime 100015 (31 minutes elapsed) and dealCounter 2400 give 1000.
+              result = (long) (100L * mainInflow.value() * firstPrice / (firstIndex + 1) / totalBuy + 0.5);
+          }
+      }
+      break;
+    case 42:
+    case 93:
+    {
+      int cP = currentPrice;
+      int base = prevClose;
+      // Id 93 measures against refPrice, isHkStock codes against settlement, and everything else
+      // against prevClose.
+      if (index == 93) {
+          base = refPrice;
+      }else if(this.isHkStock()){
+          base = (int) settlement;
+      } else {
+          base = prevClose;
+      }
+      // Percent change in hundredths of a percent, rounded half away from zero. Current 1050 over
+      // base 1000 gives (5000 + 5) / 10 = 500, that is 5.00%. Equal prices or a non-positive price
+      // give 0.
+      if (cP > 0 && base > 0)
+      {
+        if (cP > base)
+          result = (100000L * ((long) cP - base) / base + 5L) / 10L;
+        else if (cP < base)
+          result = (100000L * ((long) cP - base) / base - 5L) / 10L;
+      }
+      break;
+    }
+    case 46:
+      // A non-zero cachedRatio3 wins. Otherwise this is the bid/ask gap relative to prevClose, on
+      // the same scale and rounding as id 42.
+      if(cachedRatio3!=0)
+          result = cachedRatio3;
+      else if (prevClose > 0 && bidPrice > 0 && askPrice > 0)
+      {
+        if (bidPrice > askPrice)
+          result = (100000L * ((long) bidPrice - askPrice) / prevClose + 5L) / 10L;
+        else if (bidPrice < askPrice)
+          result = (100000L * ((long) bidPrice - askPrice) / prevClose - 5L) / 10L;
+      }
+      break;
+    case 10111:
+        if (currentPrice > 0 && basePrice > 0)
+        {
+          if (currentPrice > basePrice)
+            result = (100000L * ((long) currentPrice - basePrice) / basePrice + 5L) / 10L;
+          else if (currentPrice < basePrice)
+            result = (100000L * ((long) currentPrice - basePrice) / basePrice - 5L) / 10L;
+        }
+        break;
+    case 92:
+        // A non-zero cached value wins. Otherwise this is (mainInflow + extraFlow) / sumAmount in
+        // units of 1/10000, so 250 + 0 over 1000 gives 2500. It is 0 when sumAmount is null or
+        // zero.
+        if(cachedRatio2!=0)
+          result = cachedRatio2;
+        else {    
+            long base;
+            if(sumAmount!=null)
+                base = sumAmount.value();
+            else
+                base = 0;
+            if (base>0)
+                result = (long)(( mainInflow.value() + extraFlow.value()) * 10000.0/base +0.5);
+        }
+        break;
+    case 91:
+        if(cachedRatio!=0)
+            result = cachedRatio;
+        else {    
+            long base;
+            if(sumAmount!=null)
+                base = sumAmount.value();
+            else
+                base = 0;
+            // mainInflow alone over sumAmount, on the same scale as id 92.
+            if (base>0)
+                result = (long)(mainInflow.value() * 10000.0/base +0.5);
+        }
+        break;
+    case 50:
+      result = vwap;
+      break;
+    case 49:
+      result = avgPrice;
+      break;
+    case 28:
+    case 1001:
+      result = lastVolume;
+      break;
+    case 13:
+      result = this.weightedPrice;
+      break;
+    case 14:
+      result = this.turnover;
+      break;
+    case 15:
+      result = this.highPrice;
+      break;
+    case 16:
+      result = this.lowPrice;
+      break;
+    case 17:
+      result = this.settlement;
+      break;
+    case 18:
+      result = this.openInterest;
+      break;
+    case 19:
+      result = this.totalAmount;
+      break;
+    case 20:
+      result = this.limitUp;
+      break;
+    case 21:
+      result = this.limitDown;
+      break;
+    case 22:
+      result = this.lotSize;
+      break;
+    case 24:
+      result = this.openPrice;
+      break;
+    case 25:
+      result = this.closePrice;
+      break;
+    case 26:
+      result = this.lowestPrice;
+      break;
+    case 27:
+      if (this.dayVolume != null)
+      result = this.dayVolume.value();
+      break;
+    case -11:
+    case 12:
+        result = this.lastPrice;
+      break;
+    case 5:
+      if (this.mainInflow != null)
+      result = this.mainInflow.value();
+      break;
+    case 6:
+      if (this.volumeDetail != null) {
+      result = this.volumeDetail.value();
+      // isHkStock volumes are scaled by 1000 here.
+      result = result * (this.isHkStock()? 1000 : 1);
+      }
+      break;
+    case -5:
+      result = 0L;
+      // mainInflow minus outflow, floored at 0.
+      if (this.mainInflow != null && this.outflow != null)
+      {
+        result = this.mainInflow.value() - this.outflow.value();
+        if (result < 0L)
+          result = 0L;
+      }
+      break;
+    case 101:
+      	if (this.openAuction != null)
+    		result = this.openAuction.value();
+    	break;
+    case 102:
+    	if (this.closeAuction != null)
+			result = this.closeAuction.value();
+		break;
+    case 1029:
+      if (this.outflow != null)
+      result = this.outflow.value();
+      break;
+    case 98:
+      result = this.askVolume;
+      break;
+    case 97:
+      result = this.bidVolume;
+      break;
+    case 1004:
+    case 30:
+      if (this.pendingSell != null)
+      result = this.pendingSell.value();
+      break;
+    case 1009:
+    case 29:
+      if (this.pendingBuy != null)
+      result = this.pendingBuy.value();
+      break;
+    case 1007:
+      if (this.pendingSell != null)
+      result = this.pendingAmount.value();
+      break;
+    case 990:
+      result = this.bid1;
+      break;
+    case 991:
+      result = this.bid2;
+      break;
+    case 992:
+      result = this.bid3;
+      break;
+    case 993:
+      result = this.ask1;
+      break;
+    case 994:
+      result = this.ask2;
+      break;
+    case 995:
+      result = this.ask3;
+      break;
+    case 3:
+      result = this.bidPrice;
+      break;
+    case -7:
+      // Every constructor sets marketCapHint, so the imbalance fallback below runs only if the
+      // field has been set to null.
+      if (this.marketCapHint != null) {
+        result = this.marketCapHint.value();
+      } else {
+        long buyVolume = getInnerVolume();//买盘合并
+        long sellVolume = getOuterVolume();//卖盘合并
+        result = buyVolume + sellVolume;
+
+        // Signed imbalance in units of 1/10000 of the combined volume. Sell 300 against buy 100
+        // gives 200 * 10000 / 400 = 5000, and more buying makes it negative.
+        if(result>0)
+        {
+            if(sellVolume > buyVolume)
+                result = (long)((sellVolume - buyVolume) * 10000.0/result +0.5);
+            else if(sellVolume < buyVolume)
+                result = - (long)((buyVolume - sellVolume) * 10000.0/result +0.5);
+            else 
+                result = 0;
+        }
+        else
+          result = 0;
+      }
+      break;
+    case -6:
+    {
+      long vol1 = getInnerVolume();
+      long vol2 = getOuterVolume();
+      // Outer minus inner volume, positive when the sell side is larger.
+      result = ((vol2)-(vol1));
+      break;
+    }
+    case 4:
+      result = this.askPrice;
+      break;
+    case 2:
+      result = this.currentPrice;
+      break;
+    case 0:
+      result = this.prevClose;
+      break;
+    case 1:
+      result = this.latestPrice;
+      break;
+    case 94:
+      if (this.sharesOutstanding != 0)
+      result = this.sharesOutstanding;
+      break;
+    case 99:
+      result = this.tradeCount;
+      break;
+    case 201:
+      result = this.entrustBuy;
+      break;
+    case 202:
+      if (this.buyTotal != null)
+      result = this.buyTotal.value();
+      break;
+    case 203:
+      result = this.entrustSell;
+      break;
+    case 204:
+      if (this.sellTotal != null)
+      result = this.sellTotal.value();
+      break;
+    case -2:
+      result = this.code;
+      break;
+    default:
+      // Ids 51..70 map in reverse onto indexValues (70 is element 0, 51 is element 19), and 71..90
+      // map onto depthLevels (90 is element 0). A null depth entry reads as 0.
+      if (index >= 51 && index <= 70) {
+        result = this.indexValues[70 - index];
+      } else if (index >= 71 && index <= 90) {
+        if (this.depthLevels[90 - index] != null)
+          result = this.depthLevels[90 - index].value();
+      }
+      break;
+    }
+    return result;
+  }
+  
+  /**
+   * Clears the live quote for reuse. code, name, tag, refPrice, basePrice, cachedRatio2, sumAmount
+   * and the other fields not listed stay as they are. It needs slots to have at least 50 elements
+   * and indexValues and depthLevels at least 20; copyFrom can give these arrays the source's
+   * length.
+   */
+  public final void reset()
+  {
+	this.updateTime = 0;
+    for (int i = 0; i < 50; i++) {
+        slots[i] = 0;
+    }
+    this.prevClose = 0;
+    this.latestPrice = 0;
+    this.bidPrice = 0;
+    this.askPrice = 0;
+    this.currentPrice = 0;
+    this.dealPrice = 0;
+    cachedRatio = 0;
+    cachedRatio3 = 0;
+    // These counters are reset through setValue(0) on the existing objects, so any other holder of
+    // the same Counter sees it. depthLevels below get new Counter objects instead.
+    mainInflow.setValue(0);
+    volumeDetail.setValue(0);
+    outflow.setValue(0);
+    dayVolume.setValue(0);
+    statusQ = 0;
+    bidVolume = 0;
+    askVolume = 0;
+    tradeCount = 0;
+    flagX = 0;
+    flagY = 0;
+    flagZ = 0;
+    for (int i = 0; i < 20; i++) {
+      this.indexValues[i] = 0;
+      this.depthLevels[i] = new Counter();
+    }
+    orderCount = 0;
+    orderTotal = 0;
+    this.prevVolume = 0L;
+    entrustSell = 0;
+    sellTotal.setValue(0);
+    entrustBuy = 0;
+    buyTotal.setValue(0);
+  }
+
+  /**
+   * Merges another snapshot into this one. A field is taken from the source only when it is
+   * non-zero or non-empty, so a zero in the source means "no update" and can never clear a value
+   * here. code, updateTime, orderCount, orderTotal, timestamp, hasDetail, orderBook, valid,
+   * decimals, marketFlag, openAuction, closeAuction, counterB and counterC are never touched.
+   */
+  public final void copyFrom(StockSnapshot paramSnapshot)
+  {
+    // A null counter, array or stateNote in the source throws inside this block, which ends the
+    // merge at that point. Fields assigned before it keep their new values and the rest keep their
+    // old ones.
+    try
+    {
+      // The flag stays 1 only if every source slot is zero, and then this array is left as it was.
+      // When it is copied, the array takes the source's length.
+      int i = 1;
+      int j = paramSnapshot.slots.length;
+      for (int k = 0; k < j; k++)
+        if (paramSnapshot.slots[k] == 0)
+          continue;
+        else
+          i = 0;
+      if (i == 0)
+      {
+        this.slots = new int[paramSnapshot.slots.length];
+        for (int k = 0; k < this.slots.length; k++) {
+          this.slots[k] = paramSnapshot.slots[k];
+        }
+      }
+      if ((paramSnapshot.name != null) && (paramSnapshot.name.length() != 0))
+        this.name = new String(paramSnapshot.name);
+      if (paramSnapshot.prevClose != 0)
+      {
+        this.prevClose = paramSnapshot.prevClose;
+      }
+      if (paramSnapshot.refPrice != 0)
+      {
+        this.refPrice = paramSnapshot.refPrice;
+      }
+      if (paramSnapshot.latestPrice != 0)
+      {
+        this.latestPrice = paramSnapshot.latestPrice;
+      }
+      if (paramSnapshot.bidPrice != 0)
+      {
+        this.bidPrice = paramSnapshot.bidPrice;
+      }
+      if (paramSnapshot.askPrice != 0)
+      {
+        this.askPrice = paramSnapshot.askPrice;
+      }
+      if (paramSnapshot.currentPrice != 0)
+      {
+        this.currentPrice = paramSnapshot.currentPrice;
+      }
+      if (paramSnapshot.basePrice != 0)
+      {
+        this.basePrice = paramSnapshot.basePrice;
+      }
+      if (paramSnapshot.avgPrice != 0)
+      {
+        this.avgPrice = paramSnapshot.avgPrice;
+      }
+      if (paramSnapshot.vwap != 0)
+      {
+        this.vwap = paramSnapshot.vwap;
+      }
+      if (paramSnapshot.dealPrice != 0)
+      {
+        this.dealPrice = paramSnapshot.dealPrice;
+      }
+      if (paramSnapshot.cachedRatio != 0)
+      {
+        this.cachedRatio = paramSnapshot.cachedRatio;
+      }
+      if (paramSnapshot.cachedRatio2 != 0)
+      {
+        this.cachedRatio2 = paramSnapshot.cachedRatio2;
+      }
+      if (paramSnapshot.cachedRatio3 != 0)
+      {
+        this.cachedRatio3 = paramSnapshot.cachedRatio3;
+      }
+      if ((paramSnapshot.mainInflow != null) && (paramSnapshot.mainInflow.rawValue() != 0))
+      {
+        this.mainInflow = paramSnapshot.mainInflow.copy();
+      }
+      if (paramSnapshot.volumeDetail.rawValue() != 0)
+      {
+        this.volumeDetail = paramSnapshot.volumeDetail.copy();
+      }
+      if (paramSnapshot.lastPrice != 0L)
+      {
+        this.lastPrice = paramSnapshot.lastPrice;
+      }
+      if (paramSnapshot.weightedPrice != 0L)
+      {
+        this.weightedPrice = paramSnapshot.weightedPrice;
+      }
+      if (paramSnapshot.turnover != 0L)
+      {
+        this.turnover = paramSnapshot.turnover;
+      }
+      if (paramSnapshot.highPrice != 0L)
+      {
+        this.highPrice = paramSnapshot.highPrice;
+      }
+      if (paramSnapshot.lowPrice != 0L)
+      {
+        this.lowPrice = paramSnapshot.lowPrice;
+      }
+      if (paramSnapshot.settlement != 0L)
+      {
+        this.settlement = paramSnapshot.settlement;
+      }
+      if (paramSnapshot.openInterest != 0L)
+      {
+        this.openInterest = paramSnapshot.openInterest;
+      }
+      if (paramSnapshot.totalAmount != 0L)
+      {
+        this.totalAmount = paramSnapshot.totalAmount;
+      }
+      if (paramSnapshot.prevVolume != 0L)
+      {
+        this.prevVolume = paramSnapshot.prevVolume;
+      }
+      if (paramSnapshot.limitUp != 0L)
+      {
+        this.limitUp = paramSnapshot.limitUp;
+      }
+      if (paramSnapshot.limitDown != 0L)
+      {
+        this.limitDown = paramSnapshot.limitDown;
+      }
+      if (paramSnapshot.lotSize != 0)
+      {
+        this.lotSize = paramSnapshot.lotSize;
+      }
+      if (paramSnapshot.openPrice != 0)
+      {
+        this.openPrice = paramSnapshot.openPrice;
+      }
+      if (paramSnapshot.closePrice != 0)
+      {
+        this.closePrice = paramSnapshot.closePrice;
+      }
+      if (paramSnapshot.lowestPrice != 0)
+      {
+        this.lowestPrice = paramSnapshot.lowestPrice;
+      }
+      if (paramSnapshot.sharesOutstanding != 0)
+      {
+        this.sharesOutstanding = paramSnapshot.sharesOutstanding;
+      }
+
+      if (paramSnapshot.outflow.rawValue() != 0)
+      {
+        this.outflow = paramSnapshot.outflow.copy();
+      }
+      if (paramSnapshot.dayVolume.rawValue() != 0)
+      {
+    	  this.dayVolume = paramSnapshot.dayVolume.copy();
+      }
+      if (paramSnapshot.statusQ != 0)
+        this.statusQ = paramSnapshot.statusQ;
+      if (paramSnapshot.bidVolume != 0)
+        this.bidVolume = paramSnapshot.bidVolume;
+      if (paramSnapshot.askVolume != 0)
+        this.askVolume = paramSnapshot.askVolume;
+      if (paramSnapshot.tradeCount != 0)
+        this.tradeCount = paramSnapshot.tradeCount;
+      if (paramSnapshot.sumAmount.rawValue() != 0)
+        this.sumAmount = paramSnapshot.sumAmount.copy();
+      if (paramSnapshot.dealCounter.rawValue() != 0)
+        this.dealCounter = paramSnapshot.dealCounter.copy();
+      if (paramSnapshot.extraFlow.rawValue() != 0)
+        this.extraFlow = paramSnapshot.extraFlow.copy();
+      if (paramSnapshot.flagX != 0)
+        this.flagX = paramSnapshot.flagX;
+      if (paramSnapshot.flagY != 0)
+        this.flagY = paramSnapshot.flagY;
+      if (paramSnapshot.flagZ != 0)
+        this.flagZ = paramSnapshot.flagZ;
+
+      // Same rule for indexValues: an all-zero source array leaves this one untouched.
+      i = 1;
+      j = paramSnapshot.indexValues.length;
+      for (int k = 0; k < j; k++)
+        if (paramSnapshot.indexValues[k] == 0)
+          continue;
+        else
+          i = 0;
+      if (i == 0)
+      {
+        this.indexValues = new int[paramSnapshot.indexValues.length];
+        for (int k = 0; k < this.indexValues.length; k++) {
+          this.indexValues[k] = paramSnapshot.indexValues[k];
+        }
+      }
+      for (Counter level : paramSnapshot.depthLevels)
+        if (level != null && level.rawValue() != 0)
+          break;
+
+      // Unlike the fields above, depthLevels is always replaced. Null source entries stay null and
+      // the others are copied, so an all-empty source still overwrites this book.
+      this.depthLevels = new Counter[paramSnapshot.depthLevels.length];
+      for (int k = 0; k < this.depthLevels.length; k++) {
+        if (paramSnapshot.depthLevels[k] != null) {
+          this.depthLevels[k] = paramSnapshot.depthLevels[k].copy();
+        }
+      }
+      if (paramSnapshot.bid1 != 0)
+        this.bid1 = paramSnapshot.bid1;
+      if (paramSnapshot.bid2 != 0)
+        this.bid2 = paramSnapshot.bid2;
+      if (paramSnapshot.bid3 != 0)
+        this.bid3 = paramSnapshot.bid3;
+      if (paramSnapshot.ask1 != 0)
+        this.ask1 = paramSnapshot.ask1;
+      if (paramSnapshot.ask2 != 0)
+        this.ask2 = paramSnapshot.ask2;
+      if (paramSnapshot.ask3 != 0)
+        this.ask3 = paramSnapshot.ask3;
+      if (paramSnapshot.lastVolume != 0)
+        this.lastVolume = paramSnapshot.lastVolume;
+
+      if (paramSnapshot.entrustBuy != 0)
+        this.entrustBuy = paramSnapshot.entrustBuy;
+      if ((paramSnapshot.buyTotal.rawValue() != 0))
+        this.buyTotal = paramSnapshot.buyTotal.copy();
+      if (paramSnapshot.entrustSell != 0)
+        this.entrustSell = paramSnapshot.entrustSell;
+      if ((paramSnapshot.sellTotal.rawValue() != 0))
+        this.sellTotal = paramSnapshot.sellTotal.copy();
+      if ((paramSnapshot.marketCapHint.rawValue() != 0))
+        this.marketCapHint = paramSnapshot.marketCapHint.copy();
+      if ((paramSnapshot.pendingBuy.rawValue() != 0))
+    	this.pendingBuy = paramSnapshot.pendingBuy.copy();
+      if ((paramSnapshot.pendingSell.rawValue() != 0))
+      this.pendingSell = paramSnapshot.pendingSell.copy();
+      if ((paramSnapshot.pendingAmount.rawValue() != 0))
+      this.pendingAmount = paramSnapshot.pendingAmount.copy();
+
+      if ((paramSnapshot.tag != null) && (paramSnapshot.tag.length() != 0))
+        this.tag = new String(paramSnapshot.tag);
+      if ((paramSnapshot.remark != null) && (paramSnapshot.remark.length() != 0))
+        this.remark = new String(paramSnapshot.remark);
+      // flagAz and stateNote are taken unconditionally, so a false or empty source value does
+      // overwrite them.
+      this.flagAz = paramSnapshot.flagAz;
+      this.stateNote = new String(paramSnapshot.stateNote);
+    }
+    catch (Exception localException) {
+        localException.printStackTrace();
+    }
+  }
+  
+  public final boolean isHkStock() {
+      return code / 1000000 ==4;
+  }
+
+  @Override
+  public final Object clone() {
+      return duplicate();
+  }
+
+  
+  /**
+   * Same range as isIndexCode except that 3000 is excluded.
+   */
+  public final boolean isIndexRange()
+  {
+	int result = this.code / 1000;
+    return (result >= 2001 && result < 3000);
+  }
+  
+  public final boolean isOptionMarket() {
+      return code/1000000==3 ||code/1000000==5;
+  }
+  
+  /**
+   * Maps the code to a category number. The market is code / 1000000, and the low six digits are
+   * examined per market. Codes whose value / 1000 is 0, 1399 or 5500 are 11 whatever the market,
+   * while code 0 and unmatched markets give 99. For example, 1202001 is market 1 with type 20 and
+   * gives 4.
+   */
+  public final short getCategory()
+  {
+    short sType = 99;
+    int sCode = this.code;
+    if (sCode != 0) {
+      short mType = (short)(sCode / 1000000);
+      int mCode = sCode % 1000000;
+      if (sCode / 1000 == 0 || sCode / 1000 == 1399 || sCode / 1000 == 5500)sType = 11;
+      else if (mType == 1)
+      {
+        sType = 3;
+        int type = mCode / 10000;
+        int subType = mCode / 100000;
+        if (type == 0)
+        {
+          if ((mCode >= 2001) && (mCode <= 2999)) sType = 9;
+          else  sType = 3;
+        }
+        else if (type == 20) sType = 4;
+        else if (type == 30) sType =  -14;
+        else if ((type >= 15) && (type <= 18)) sType = 6;
+        else if (type == 3) sType = 10;
+        else if (subType == 4) sType = 99;
+        else sType = 8;
+      }
+      else if (mType == 0)
+      {
+        mCode = mCode / 100000;
+        if ((mCode == 3) || (mCode == 6)) sType = 1;
+        else if (mCode == 9 ) sType = 2;
+        else if (mCode == 5)
+        {
+          // Within market 0, prefix 5 splits on the next two digits: 58 gives 10 and anything else
+          // gives 5.
+          if (((sCode % 1000000) / 10000 == 58)) sType = 10;
+          else sType = 5;
+        }
+        else sType = 7;
+      }
+      else if (mType == 2)
+      {
+        // Market 2 is split by the thousands of the low six digits, and market 7 below by the
+        // ten-thousands.
+        mType = (short)(sCode % 1000000 / 1000);
+        if (mType == 1) sType = 14;
+        else if (mType == 2) sType = 15;
+        else if (mType == 3) sType = 16;
+        else if ((mType == 4) || (mType == 5) || (mType == 6)) sType = 25;
+        else sType = 99;
+      }
+      else if (mType == 3){
+          sType = 20;
+      } else if (mType == 4){
+          sType = 19;
+      } else if (mType == 5) {
+          sType = 21;
+      } else if (mType == 6) sType = 30;
+      else if (mType == 7)
+      {
+        mType = (short)((sCode % 1000000) / 10000);
+        if (mType == 1) sType = 33;
+        else if (mType == 2) sType = 34;
+        else if (mType == 3) sType = 35;
+        else sType = 39;
+      }
+      else if (mType == 8) sType = 37;
+      else if ((mType == 9) || (mType == 10)) sType = -42;
+      else if (mType == 11) sType = 38;
+      else sType = 99;
+    }
+    return sType;
+  }
+  
+  /**
+   * Builds a copy with new arrays, with counters and order-book entries taken through copy().
+   * Every depthLevels and orderBook entry must be non-null; the constructor leaves depthLevels
+   * entries null until reset() fills them. openAuction, closeAuction, counterB and counterC are
+   * not carried over and keep constructor defaults.
+   */
+  public final StockSnapshot duplicate() {
+    StockSnapshot localSnapshot = new StockSnapshot();
+    localSnapshot.code = code;
+
+    localSnapshot.slots = new int[slots.length];
+    for (int i = 0; i < slots.length; i++) {
+      localSnapshot.slots[i] = slots[i];
+    }
+    localSnapshot.name = new String(this.name);
+    localSnapshot.valid = this.valid;
+    localSnapshot.marketFlag = this.marketFlag;
+    localSnapshot.decimals = this.decimals;
+
+    localSnapshot.updateTime = updateTime;
+    localSnapshot.prevClose = this.prevClose;
+    localSnapshot.refPrice = this.refPrice;
+    localSnapshot.latestPrice = this.latestPrice;
+    localSnapshot.bidPrice = this.bidPrice;
+    localSnapshot.askPrice = this.askPrice;
+    localSnapshot.currentPrice = this.currentPrice;
+    localSnapshot.basePrice = this.basePrice;
+    localSnapshot.avgPrice = this.avgPrice;
+    localSnapshot.vwap = this.vwap;
+    localSnapshot.dealPrice = this.dealPrice;
+    localSnapshot.cachedRatio = this.cachedRatio;
+    localSnapshot.cachedRatio2 = this.cachedRatio2;
+    localSnapshot.cachedRatio3 = this.cachedRatio3;
+    localSnapshot.mainInflow = this.mainInflow.copy();
+    localSnapshot.volumeDetail = this.volumeDetail.copy();
+    localSnapshot.lastPrice = lastPrice;
+    localSnapshot.weightedPrice = weightedPrice;
+    localSnapshot.turnover = turnover;
+    localSnapshot.highPrice = highPrice;
+    localSnapshot.lowPrice = lowPrice;
+    localSnapshot.settlement= settlement;
+
+    localSnapshot.openInterest = openInterest;
+    localSnapshot.totalAmount = totalAmount;
+    localSnapshot.prevVolume = prevVolume;
+    localSnapshot.limitUp = limitUp;
+    localSnapshot.limitDown = limitDown;
+    localSnapshot.lotSize = lotSize;
+    localSnapshot.openPrice = openPrice;
+    localSnapshot.closePrice = closePrice;
+    localSnapshot.lowestPrice = lowestPrice;
+    localSnapshot.sharesOutstanding = sharesOutstanding;
+
+    localSnapshot.outflow = outflow.copy();
+    localSnapshot.dayVolume = dayVolume.copy();
+    localSnapshot.statusQ = statusQ;
+    localSnapshot.bidVolume = bidVolume;
+    localSnapshot.askVolume = askVolume;
+    localSnapshot.tradeCount = tradeCount;
+    localSnapshot.sumAmount = sumAmount.copy();
+    localSnapshot.dealCounter = dealCounter.copy();
+    localSnapshot.extraFlow = extraFlow.copy();
+    localSnapshot.flagX = flagX;
+    localSnapshot.flagY = flagY;
+    localSnapshot.flagZ = flagZ;
+
+    localSnapshot.indexValues = new int[indexValues.length];
+    for (int i = 0; i < indexValues.length; i++) {
+      localSnapshot.indexValues[i] = indexValues[i];
+    }
+    localSnapshot.depthLevels = new Counter[depthLevels.length];
+    for (int i = 0; i < depthLevels.length; i++) {
+      localSnapshot.depthLevels[i] = depthLevels[i].copy();
+    }
+    localSnapshot.bid1 = bid1;
+    localSnapshot.bid2 = bid2;
+    localSnapshot.bid3 = bid3;
+    localSnapshot.ask1 = ask1;
+    localSnapshot.ask2 = ask2;
+    localSnapshot.ask3 = ask3;
+    localSnapshot.orderCount = orderCount;
+    localSnapshot.orderTotal = orderTotal;
+    localSnapshot.lastVolume = lastVolume;
+    localSnapshot.entrustBuy = entrustBuy;
+    localSnapshot.buyTotal = buyTotal.copy();
+    localSnapshot.entrustSell = entrustSell;
+    localSnapshot.sellTotal = sellTotal.copy();
+    localSnapshot.marketCapHint = marketCapHint.copy();
+    
+    localSnapshot.pendingBuy  = pendingBuy.copy();
+    localSnapshot.pendingSell  = pendingSell.copy();
+    localSnapshot.pendingAmount  = pendingAmount.copy();
+    
+    // A null tag becomes an empty string in the copy.
+    localSnapshot.tag = new String(this.tag == null?"":this.tag);
+    localSnapshot.timestamp = timestamp;
+    localSnapshot.hasDetail = hasDetail;
+    localSnapshot.flagAz = this.flagAz;
+    // stateNote and remark are assigned as the same String references, whereas name and tag get
+    // new String objects.
+    localSnapshot.stateNote = this.stateNote;
+    localSnapshot.remark = this.remark;
+
+    if (orderBook==null)
+      localSnapshot.orderBook = null;
+    else {
+      localSnapshot.orderBook = new Report[orderBook.length];
+      for (int i = 0; i < this.orderBook.length; i++) {
+        localSnapshot.orderBook[i] = orderBook[i].copy();
+      }
+    }
+
+    return localSnapshot;
+  }
+}

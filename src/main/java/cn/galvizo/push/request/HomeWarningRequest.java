@@ -1,0 +1,101 @@
+package cn.galvizo.push.request;
+
+import android.content.Context;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.request.TextRequest;
+import cn.galvizo.push.PushService2;
+import cn.galvizo.stock.model.response.HomePageResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Polls the home warning endpoint. A code-1 response is kept in a static field that all instances
+ * share.
+ */
+public final class HomeWarningRequest extends WarningRequest
+{
+  private static HomePageResponse lastResult = null;
+  /**
+   * Starts as a no-op, so responses that arrive before setCallback are dropped rather than hitting
+   * a null callback.
+   */
+  private HomeWarningCallback callback = new EmptyHomeCallback(this);
+
+  public HomeWarningRequest(Context paramContext)
+  {
+    super(paramContext);
+  }
+
+  public final void setCallback(HomeWarningCallback paramHomeWarningCallback)
+  {
+    this.callback = paramHomeWarningCallback;
+  }
+
+  @Override
+  public final void buildRequest()
+  {
+    System.out.println("------>request warninghome");
+    // Runs on every launch, so each retry sends whatever PushService2.pendingMessage holds at that
+    // moment.
+    configure(this.context2, AppConfig.getYjUrl() + "/home");
+    getExtras().put("token", PushService2.pendingMessage);
+  }
+
+  @Override
+  public final void onStringRequestSuccess(TextRequest paramTextRequest)
+  {
+    if (paramTextRequest == null)
+      return;
+    String str = (String)paramTextRequest.cacheKey();
+    if ((str == null) || (str.length() == 0))
+      return;
+    try
+    {
+      JSONObject localJSONObject = new JSONObject(new JSONTokener(str));
+      HomePageResponse localHomePageResponse = new HomePageResponse(localJSONObject);
+      System.out.println("------>[waringMain] response：" + localHomePageResponse.toString());
+      switch (localHomePageResponse.code)
+      {
+      // Code 0 means the token is invalid. The count resets and a login is sent, and its listener
+      // reissues this request.
+      case 0:
+        resetFailureCount();
+        System.out.println("------>[" + toString() + "]返回令牌无效-重新登录预警");
+        PushService2.clearLoginWarning();
+        refreshToken();
+        break;
+      case 1:
+        resetFailureCount();
+        System.out.println("------>[" + toString() + "] response" + localHomePageResponse.toString());
+        lastResult = localHomePageResponse;
+        this.callback.onRequestSuccess(localHomePageResponse);
+        break;
+      case 2:
+      {
+        resetFailureCount();
+        // forwarded only when a successful result was received before
+        HomePageResponse localHomePageResponse2 = lastResult;
+        if (localHomePageResponse2 != null)
+        {
+          System.out.println("------>[" + toString() + "] response from cash" + localHomePageResponse.toString());
+          if (localHomePageResponse2.code == 1)
+            this.callback.onRequestSuccess(localHomePageResponse);
+        }
+        break;
+      }
+      // Any other code counts as a failure and goes through the shared retry and host-switch path.
+      default:
+        System.out.println("------>[" + toString() + "]返回错误code");
+        scheduleRetry();
+        break;
+      }
+    }
+    catch (JSONException localJSONException)
+    {
+      localJSONException.printStackTrace();
+    }
+  }
+}

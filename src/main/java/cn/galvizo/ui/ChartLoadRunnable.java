@@ -1,0 +1,48 @@
+package cn.galvizo.ui;
+
+import cn.galvizo.stock.model.StockChartConfig;
+import cn.galvizo.cache.CacheStore;
+import cn.galvizo.serial.JavaSerializer;
+
+/**
+ * After a load, refreshes and redraws the chart, then caches its state under cacheKey with the
+ * given position as its rank.
+ */
+final class ChartLoadRunnable implements Runnable {
+
+    final CBlockHisChart chart;
+    private final int position;
+
+    ChartLoadRunnable(CBlockHisChart chartVal, int posVal) {
+        this.chart = chartVal;
+        this.position = posVal;
+    }
+
+    @Override
+    public final void run() {
+        if (chart.progressDialog != null) {
+            chart.progressDialog.dismiss();
+        }
+        chart.refresh();
+        chart.invalidate();
+
+        CacheStore store = chart.getCacheStore();
+        // Without a cache store, the chart is still redrawn but nothing is saved.
+        if (store != null) {
+            StockChartConfig config = new StockChartConfig(
+                chart.stockInfo, chart.dataList, chart.adjustMode,
+                chart.periodType, chart.chartType, chart.markerTime
+            );
+            config.setCloses(chart.slotLimits);
+            config.setHighs(chart.slotValues);
+            config.setLows(chart.slotExtras);
+            config.setHighs(chart.auxSlotValues);
+            config.setLows(chart.auxSlotExtras);
+            config.setHighs(chart.minDate);
+            config.setLows(chart.maxDate);
+            // rank holds the position passed to the constructor.
+            config.rank = position;
+            store.save(chart.cacheKey(), config, JavaSerializer.getInstance());
+        }
+    }
+}

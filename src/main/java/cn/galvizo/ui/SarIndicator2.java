@@ -1,0 +1,108 @@
+package cn.galvizo.ui;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import cn.galvizo.AppConfig;
+
+import java.io.DataOutputStream;
+
+final class SarIndicator2 extends IndicatorBase
+{
+	final CBlockPicHis chart;
+
+	SarIndicator2(CBlockPicHis chart2)
+	{
+		super(chart2);
+		chart = chart2;
+		count = 1;
+		selector = 19;
+		label = "SAR(" + formatCodes(getSelectedCodes()) + ")";
+		labels[0] = "BB=";
+	}
+
+	
+
+	// 显示指标用的标签
+	@Override
+	final void initLabels()
+	{
+		label = "SAR(" + formatCodes(getSelectedCodes()) + ")";
+	}
+
+	/**
+	 * Draws one circle per bar at the series 0 value. The colour comes from series 1: positive is
+	 * red, negative is green, zero is light.
+	 */
+	@Override
+	final void drawSeries(Canvas canvas, int lo, int hi)
+	{
+		float lastx = -1;
+		float lasty = -1;
+		float x;
+		float y;
+		int j = valueAt(0);
+		if (j >= 0)
+		{
+			chart.paint.setAntiAlias(false);
+			long k;
+			
+			// The paint is shared with the chart, so FILL is restored after the loop.
+			chart.paint.setStyle(Paint.Style.STROKE);
+			for (int i = lo; i < hi; i++)
+			{
+				if (i >= j)
+				{
+					x = chart.indexToValue(i - lo);
+					k = getSample(i, 0);
+
+					long k2 = getSample(i, 1);
+					int color = k2 > 0 ? AppConfig.redColor :
+								k2 < 0 ? AppConfig.greenColor : AppConfig.lightColor;
+					
+					if (k == 0 && chart.bars.elementAt(i).pos > chart.refTime && chart.refTime > 0) continue;
+					y = toPixelY(k);
+
+					if ((lastx < 0) || (lasty < 0))
+					{
+						if ((i - lo > 0) && (i > j))
+						{
+							lastx = chart.indexToValue(i - lo - 1);
+							lasty = toPixelY(chart.bars.elementAt(i - 1).amounts[0]);
+						}
+					}
+					// The radius is half the bar width less one, never below 1. E.g. a width of 4
+					// gives 1.
+					int r = (chart.barWidth/2) - 1;
+					if (r <= 0) r = 1;
+					if (y-r < chart.chartTop)
+						y = chart.chartBottom + r;
+					else if (y+r > chart.areaBottom)
+						y = chart.chartBottom - r;
+					
+					chart.paint.setColor(color);
+					// The centre sits r above y, so the circle rests on the value point.
+					canvas.drawCircle(x, y-r, r, chart.paint);
+					lastx = x;
+					lasty = y;
+					
+				}
+			}
+			
+			chart.paint.setStyle(Paint.Style.FILL);
+		}
+	}
+
+	@Override
+	final void writeState(DataOutputStream dos)
+	{
+		try
+		{
+			writeShorts(dos, getSelectedCodes());
+		}
+		catch (Exception ex)
+		{
+
+		}
+	}
+}

@@ -1,0 +1,95 @@
+package cn.galvizo.ui;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import cn.galvizo.AppConfig;
+
+import java.io.DataOutputStream;
+
+/**
+ * Volume bars plus one average line per parameter short.
+ */
+class VolumeIndicator extends ChartIndicator {
+	final CBlockHisChart chart23;
+	
+	VolumeIndicator(CBlockHisChart chart) {
+		super(chart);
+		chart23 = chart;
+		index = 1;
+		init();
+	}
+	@Override
+	public final int lineCount() {
+		return 2;
+	}
+	@Override
+	final void drawLegend(Canvas canvas, float x, float y, int end,
+			short precision, int[] colors) {
+		
+		AppConfig.drawTextAndMeasure(canvas, label, x, y, Paint.Align.LEFT,
+				AppConfig.titleColor, 10, chart23.paint);
+		float width = x + chart23.paint.measureText(label);
+		
+		HisTextPainter painter = new HisTextPainter(chart23.paint);
+		painter.textSize = 10;
+		painter.goodsCode = chart23.goods.code;
+		painter.goodsType = chart23.goods.type;
+		painter.precision = precision;
+		
+		String text = null;
+		
+		int plen = chart23.dataList.size();
+		
+		if(count > 0) {
+			int limit = getLimit(0);
+			// Nothing is shown before the series' first index; a negative limit shows the bare
+			// "VOL=".
+			if(end >= limit) {
+				text = seriesLabels[0];
+				if(limit >= 0) {
+					// An end outside the data list shows 0.
+					if(end >= 0 && end < plen) {
+						painter.value = getValue(end, 0);
+					} else {
+						painter.value = 0;
+					}
+					text = text + painter.format();
+				}
+				if(text != null) {
+					AppConfig.drawTextAndMeasure(canvas, text, width, y, Paint.Align.LEFT,
+							chart23.valueColor, 10, chart23.paint);
+				}
+			}
+		}
+	}
+	@Override
+	final void drawAll(Canvas canvas, int lower, int upper) {
+		drawBars(canvas, lower, upper);
+	}
+	@Override
+	final void write(DataOutputStream dout) {
+		try {
+			writeShorts(dout, toShortArray());
+		} catch (Exception e) {
+		}
+	}
+	@Override
+	final void computeExtremes(int lower, int upper) {
+		super.computeExtremes(lower, upper);
+		// The volume axis always starts at zero.
+		minValue = 0;
+	}
+	@Override
+	final void init() {
+		label = "";
+		short[] volumes = toShortArray();
+		// One series per parameter plus VOL, e.g. parameters 5 and 10 give count 3.
+		count = volumes.length + 1;
+		seriesLabels[0] = "VOL=";
+		for(int i = 0 ; i < volumes.length ; i ++) {
+			
+			seriesLabels[i + 1] = toShortArray()[i] + "=";
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package cn.galvizo.ui.ystock;
+
+import android.view.View;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.BlockManager;
+import cn.galvizo.stock.R;
+
+final class AddZxgGridClickListener implements android.view.View.OnClickListener {
+
+	AddZxgGridClickListener(C_YStockGrid c_ystockgrid) {
+		super();
+		grid = c_ystockgrid;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// The grid is prepared before the search block replaces it.
+		grid.prepareLeave();
+		AppConfig.zxgSearchFlag = false;
+		BlockManager blockmanager = BlockManager.instance;
+		YCBlockSearchZXG ycblocksearchzxg = (YCBlockSearchZXG) BlockManager
+				.showBlock(R.layout.cstock_frame, R.layout.ycstock_add_search_zxg);
+		// currentBlock still refers to the grid's block here, because attachToLayout runs
+		// afterwards. This lets the search block return to the grid.
+		ycblocksearchzxg.returnBlock = BlockManager.instance.currentBlock;
+		ycblocksearchzxg.fromGrid = true;
+		BlockManager.instance.attachToLayout(ycblocksearchzxg);
+	}
+
+	final C_YStockGrid grid;
+}

@@ -1,0 +1,39 @@
+package cn.galvizo.ui.ystock;
+
+import android.view.View;
+
+final class ExpandClickListener implements android.view.View.OnClickListener {
+
+	ExpandClickListener(GridAdapter griddapter) {
+		super();
+		adapter = griddapter;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// The inner grid is reset to its start before group mode is left.
+		if (adapter.grid.innerGrid != null) {
+			adapter.grid.innerGrid.clearData();
+			adapter.grid.innerGrid.rangeStart = 0;
+		}
+		adapter.grid.restoreMainList();
+		adapter.grid.groupMode = false;
+		adapter.grid.updateTitle();
+		if (adapter.grid.blockAdapter == null) {
+			adapter.grid.blockAdapter = new BlockGridAdapter(adapter.grid);
+		}
+		if (adapter.grid.listView != null) {
+			adapter.grid.listView.setAdapter(adapter.grid.blockAdapter, adapter.grid.getHeaderCount());
+			// The pending selection is applied only if it lies within this adapter's row count,
+			// and is then cleared.
+			if (adapter.grid.pendingSelection >= 0 && adapter.grid.pendingSelection <= adapter.getCount() - 1) {
+				adapter.grid.listView.setSelection(adapter.grid.pendingSelection);
+				adapter.grid.pendingSelection = -1;
+			}
+		}
+		// The current range is requested again for the restored main list.
+		adapter.grid.requestRange(adapter.grid.rangeStart, adapter.grid.rangeCount);
+	}
+
+	final GridAdapter adapter;
+}

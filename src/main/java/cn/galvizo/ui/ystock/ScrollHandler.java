@@ -1,0 +1,78 @@
+package cn.galvizo.ui.ystock;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.galvizo.ctrl.VHorizontalScrollView;
+import cn.galvizo.stock.R;
+
+final class ScrollHandler extends Handler {
+
+	ScrollHandler(C_YStockGrid c_ystockgrid) {
+		super();
+		grid = c_ystockgrid;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		switch (message.what) {
+		default:
+			break;
+
+		// Message 0 comes from ScrollRangeListener. Children from arg1 up to, but not including,
+		// arg2 get the shared horizontal offset.
+		case 0:
+			int i = message.arg1;
+			int j = message.arg2;
+			for (int k = i; k < j; k++) {
+				View view = grid.listView.getChildAt(k);
+				if (view != null) {
+					VHorizontalScrollView vhorizontalscrollview = (VHorizontalScrollView) view
+							.findViewById(R.id.item_scrollview);
+					if (vhorizontalscrollview != null) {
+						vhorizontalscrollview.scrollTo(grid.columnScrollX,
+								vhorizontalscrollview.getScrollY());
+					}
+				}
+			}
+
+			// The floating header shows (0, VISIBLE) once the header's top reaches or passes the
+			// list's top. Otherwise it is hidden (8, GONE).
+			if (grid.blockType != -41 || grid.floatingHeaderView == null) {
+				int ai[] = new int[2];
+				int ai1[] = new int[2];
+				grid.listView.getLocationInWindow(ai);
+				grid.headerView.getLocationInWindow(ai1);
+				if (ai1[1] - ai[1] <= 0) {
+					grid.floatingHeaderView.setVisibility(0);
+				} else {
+					grid.floatingHeaderView.setVisibility(8);
+				}
+			} else {
+				// Block type -41 shows the floating header only when a row is expanded and the
+				// first visible index lies past that row's follower.
+				if (grid.expandedRow != -1 && i > grid.expandedRow + 1) {
+					grid.floatingHeaderView.setVisibility(0);
+					TextView textview = (TextView) grid.floatingHeaderView
+							.findViewById(R.id.subtitle_first);
+					if (grid.groupAdapter != null) {
+						textview.setText(grid.groupAdapter.getTitle());
+					}
+					textview.setCompoundDrawablesWithIntrinsicBounds(
+							R.drawable.y_arrow_down, 0, 0, 0);
+					// A click on the floating subtitle collapses the expanded group.
+					textview.setOnClickListener(new ClearSubtitleClickListener(
+							this));
+				} else {
+					grid.floatingHeaderView.setVisibility(8);
+				}
+			}
+			break;
+		}
+		super.handleMessage(message);
+	}
+
+	final C_YStockGrid grid;
+}

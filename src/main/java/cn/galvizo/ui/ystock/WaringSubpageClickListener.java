@@ -1,0 +1,31 @@
+package cn.galvizo.ui.ystock;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.galvizo.stock.R;
+import cn.galvizo.model2.Node;
+
+final class WaringSubpageClickListener implements View.OnClickListener  {
+	
+	final C_YStockSettingWaring page;
+	private final Node item;
+	
+	WaringSubpageClickListener(C_YStockSettingWaring page, Node item) {
+		this.page = page;
+		this.item = item;
+	}
+
+    @Override
+    public final void onClick(View view) {
+        // Opens a sub-page listing this node's children, with the fixed heading as title and the
+        // node's name as subtitle.
+        C_YStockSettingWaringSub  sub = (C_YStockSettingWaringSub ) C_YStockSettingWaring.createBlock(R.layout.ystock_setting_waring_subpage);
+        sub.parentBlock = page;
+        sub.pageTitle = "预警设置";
+        sub.pageSubTitle = item.name;   
+        sub.entries = item.children.toArray();  
+        sub.selectedItem = item;
+        C_YStockSettingWaring.showBlock((ViewGroup) sub);
+    }
+}

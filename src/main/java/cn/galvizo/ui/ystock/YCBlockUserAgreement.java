@@ -1,0 +1,118 @@
+package cn.galvizo.ui.ystock;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.SocketThread;
+import cn.galvizo.stock.R;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * 用户协议页面Block.
+ */
+public class YCBlockUserAgreement extends YCBlockLogin {
+    /**
+     * Sent as the first int of the request. It must come back as the first int of the response for
+     * the text to be read.
+     */
+    private int expectedFlag = 0x68;
+
+    private int reservedFlag = 0;
+
+    protected String agreementText = "";
+
+    protected TextView agreementView = null;
+
+    public YCBlockUserAgreement(Context context) {
+        super(context);
+    }
+
+    public YCBlockUserAgreement(Context context, AttributeSet attributeset) {
+        super(context, attributeset);
+    }
+
+    @Override
+    public final int getRequestType() {
+        return 8;
+    }
+
+    @Override
+    public final short getPageType() {
+        return 1101;
+    }
+
+    @Override
+    public final short getFlags() {
+        return 0;
+    }
+
+    @Override
+    public final void writeRequest(DataOutputStream dos) {
+        // The request body is two ints: expectedFlag, then reservedFlag. awaitingResponse is set
+        // only if both writes succeed. A write error is dropped silently.
+        try {
+            dos.writeInt(expectedFlag);
+            dos.writeInt(reservedFlag);
+            awaitingResponse = true;
+        } catch (Exception exception) {
+        }
+    }
+
+    @Override
+    public final boolean readResponse(DataInputStream dis, SocketThread _thread) {
+        try {
+            int retFlag = dis.readInt();
+            // On a mismatched flag, agreementText keeps its earlier value.
+            if (retFlag == expectedFlag) {
+                agreementText = AppConfig.readString(dis);
+            }
+            awaitingResponse = false;
+            _thread.stopped = true;
+            responseReceived = true;
+        } catch (Exception exception) {
+        }
+
+        // Posted even when reading failed, and true is returned in every case.
+        handler.post(new DismissAndRefreshTask(this));
+        return true;
+    }
+
+    @Override
+    protected final void setupTitleBar() {
+        super.setupTitleBar();
+
+        titleText.setText("用户协议");
+    }
+
+    @Override
+    public final void onResume() {
+        // A request is made only when the socket is enabled. The progress dialog is shown only
+        // while no response has arrived and a message is set.
+        if (SocketThread.enabled) {
+            refreshData();
+            if (!responseReceived) {
+                if (progressDialog == null) {
+                    createProgressDialog();
+                }
+
+                if (message != null && progressDialog != null) {
+                    progressDialog.setMessage(message);
+                    progressDialog.show();
+                    dismissProgress();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void bindViews() {
+        agreementView = (TextView) findViewById(R.id.tv_useragreement);
+        if (agreementView != null && agreementText != null) {
+            agreementView.setText(agreementText);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package cn.galvizo.ui.ystock;
+
+import android.widget.Toast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+final class ZxgSyncDoneRunnable implements Runnable {
+   final C_YStockReadZXG zxg;
+
+   ZxgSyncDoneRunnable(C_YStockReadZXG zxg) {
+      this.zxg = zxg;
+   }
+
+   @Override
+   public final void run() {
+      this.zxg.hideProgress();
+      // Login is requested only when a sync was pending and login is invalid. The long toast with
+      // the current local time shows in every case.
+      if(this.zxg.pendingSync && !C_YStockReadZXG.isLoginValid()) {
+         this.zxg.requestLogin();
+      }
+
+      Toast.makeText(this.zxg.getContext(), "自选股已完成同步\n" + (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date()), 1).show();
+   }
+}
