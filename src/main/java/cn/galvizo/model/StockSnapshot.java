@@ -1,7 +1,7 @@
 package cn.galvizo.model;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.data.Counter;
+import cn.galvizo.codec.Counter;
 
 import java.io.Serializable;
 

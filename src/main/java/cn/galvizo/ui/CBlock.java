@@ -822,7 +822,7 @@ public class CBlock extends LinearLayout {
 	protected final TextView createSubtitle(String text) {
 		int darkColor = AppConfig.lightColor;
 		int textSize = AppConfig.pageSize;
-		return createTextView(text, 1, 7, 1, 7, R.attr.subtitle_style_oneZDPM_field);
+		return createTextView(text, 1, 7, 1, 7, R.attr.subtitle_style_one);
 	}
 
 	/**
@@ -1109,7 +1109,7 @@ public class CBlock extends LinearLayout {
 
 	protected final TextView createTitleText2(String text) {
 		int darkColor = AppConfig.lightColor;
-		return this.createTextView(text, 2, 3, 2, 3, R.attr.subtitle_style_oneCBlockPager_field);
+		return this.createTextView(text, 2, 3, 2, 3, R.attr.subtitle_style_one);
 	}
 
 	private void loadZxg(boolean port) {

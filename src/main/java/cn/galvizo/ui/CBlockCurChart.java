@@ -826,7 +826,7 @@ public class CBlockCurChart extends CBlockPic {
 					paint.setColor(AppConfig.greenColor);
 				}
 				y = priceToY(record.stamp);
-				canvas.drawLine(x, volumeBottom, x, y, paint);
+				canvas.drawLine(x, subBottom, x, y, paint);
 			}
 
 			lastIndex = record.index;
@@ -983,13 +983,13 @@ public class CBlockCurChart extends CBlockPic {
 
 		canvas.drawLine(xRight, priceTop - 1, 1 + chartLeft, priceTop - 1, textPaint);
 
-		if (volumeBottom > volumeTop) {
-			canvas.drawLine(chartLeft, volumeTop - 1, y - 1, volumeTop - 1, textPaint);
+		if (subBottom > subTop) {
+			canvas.drawLine(chartLeft, subTop - 1, y - 1, subTop - 1, textPaint);
 
-			canvas.drawLine(chartLeft, volumeTop, chartLeft, volumeBottom, textPaint);
+			canvas.drawLine(chartLeft, subTop, chartLeft, subBottom, textPaint);
 
 			if (this.chartMode != 1) {
-				canvas.drawLine(y - 1, volumeTop, y - 1, volumeBottom, textPaint);
+				canvas.drawLine(y - 1, subTop, y - 1, subBottom, textPaint);
 			}
 		}
 
@@ -1077,21 +1077,21 @@ public class CBlockCurChart extends CBlockPic {
 			textPaint.setColor(grayLimitColor);
 			float li = (chartLeft + y) / 2;
 
-			canvas.drawLine(li, priceTop, li, volumeBottom, textPaint);
+			canvas.drawLine(li, priceTop, li, subBottom, textPaint);
 
 			if (showFundFlow) {
 				canvas.drawLine(li, flowTop, li, flowBottom, textPaint);
 			}
 
 			li = (chartLeft * 3 + y) / 4;
-			canvas.drawLine(li, priceTop, li, volumeBottom, textPaint);
+			canvas.drawLine(li, priceTop, li, subBottom, textPaint);
 
 			if (showFundFlow) {
 				canvas.drawLine(li, flowTop, li, flowBottom, textPaint);
 			}
 
 			li = (chartLeft + 3 * y) / 4;
-			canvas.drawLine(li, priceTop, li, volumeBottom, textPaint);
+			canvas.drawLine(li, priceTop, li, subBottom, textPaint);
 
 			if (showFundFlow) {
 				canvas.drawLine(li, flowTop, li, flowBottom, textPaint);
@@ -1549,8 +1549,8 @@ public class CBlockCurChart extends CBlockPic {
 
 			float left = chartLeft + 10;
 			float right = chartRight - 10;
-			float top = this.volumeTop;
-			float bottom = this.volumeBottom;
+			float top = this.subTop;
+			float bottom = this.subBottom;
 
 			paint.setColor(AppConfig.darkGrayColor);
 
@@ -1665,7 +1665,7 @@ public class CBlockCurChart extends CBlockPic {
 
 			canvas.drawLine(x, priceTop, x, priceBottom, paint);
 
-			canvas.drawLine(x, volumeTop, x, volumeBottom, paint);
+			canvas.drawLine(x, subTop, x, subBottom, paint);
 
 			canvas.drawLine(x, flowTop, x, flowBottom, paint);
 
@@ -1905,9 +1905,9 @@ public class CBlockCurChart extends CBlockPic {
 
 			priceBottom = midy - 1;
 
-			volumeTop = midy + 1;
+			subTop = midy + 1;
 
-			volumeBottom = chartBottom;
+			subBottom = chartBottom;
 		} else {
 			// With flow, the height minus one text line is cut into 8 units. Price gets 4, volume
 			// 2, and flow takes what is left below a one-line gap. E.g. 330 high with 10 px text:
@@ -1917,18 +1917,18 @@ public class CBlockCurChart extends CBlockPic {
 			if (chartMode != 1) {
 				priceTop = chartTop + 1;
 				priceBottom = chartTop + unitHeight * 4 - 1;
-				volumeTop = priceBottom + 1;
-				volumeBottom = unitHeight * 2 + volumeTop - 1;
+				subTop = priceBottom + 1;
+				subBottom = unitHeight * 2 + subTop - 1;
 			} else {
 				priceTop = chartTop + 1;
 				priceBottom = unitHeight * 6 + chartTop - 1;
-				volumeTop = priceBottom + 1;
+				subTop = priceBottom + 1;
 				// Mode 1 has no volume strip: its top and bottom coincide.
-				volumeBottom = volumeTop;
+				subBottom = subTop;
 			}
 
 			// The text line above flowTop holds the per-class legend drawn at flowTop - 3.
-			flowTop = (int) (volumeBottom + textLineHeight + 1);
+			flowTop = (int) (subBottom + textLineHeight + 1);
 			flowBottom = (int) chartBottom;
 		}
 	}

@@ -206,12 +206,12 @@ public class CBlockHisChart extends CBlockPic {
 
 	@Override
 	protected final float valueToIndex(float x) {
-		return (x - barWidth / 2 - contentLeft) / barWidth;
+		return (x - barWidth / 2 - chartLeft) / barWidth;
 	}
 
 	@Override
 	protected final float indexToValue(int index) {
-		return contentLeft + barWidth * index + barWidth / 2;
+		return chartLeft + barWidth * index + barWidth / 2;
 	}
 
 	private static long[] expandRangeTop(long hi, long lo) {
@@ -241,7 +241,7 @@ public class CBlockHisChart extends CBlockPic {
 	protected final float measureLabelWidth() {
 		Paint p = new Paint(1);
 		setPaintSize(p, 10.0f);
-		if ((axisLevels == null) || (snapshot == null)) {
+		if ((priceLevels == null) || (snapshot == null)) {
 			return super.measureLabelWidth();
 		}
 
@@ -249,7 +249,7 @@ public class CBlockHisChart extends CBlockPic {
 		u.textSize = 10;
 		u.formatMode = 2;
 		u.code = snapshot.code;
-		u.value = axisLevels[0];
+		u.value = priceLevels[0];
 
 		return p.measureText(u.format());
 	}
@@ -267,11 +267,11 @@ public class CBlockHisChart extends CBlockPic {
 			break;
 		case 1:
 			valueRangeBackup = expandRangeTop(hi, lo);
-			expandedRange = createRange(hi, lo);
+			dualRange = createRange(hi, lo);
 			break;
 		case 2:
 			valueRangeBackup = expandRangeTop(hi, lo);
-			expandedRange = valueRangeBackup;
+			dualRange = valueRangeBackup;
 			break;
 		default:
 			break;
@@ -295,12 +295,12 @@ public class CBlockHisChart extends CBlockPic {
 			super.setValueRangeOnly(hi, lo);
 			break;
 		case 1:
-			valueRangeAlt = expandRangeBoth(hi, lo);
-			rangeSecondary = createRange(hi, lo);
+			valueRange = expandRangeBoth(hi, lo);
+			subRange = createRange(hi, lo);
 			break;
 		case 2:
-			valueRangeAlt = expandRangeBoth(hi, lo);
-			rangeSecondary = valueRangeAlt;
+			valueRange = expandRangeBoth(hi, lo);
+			subRange = valueRange;
 			break;
 		default:
 			break;
@@ -339,7 +339,7 @@ public class CBlockHisChart extends CBlockPic {
 					+ paint.ascent() / 8.0f;
 			//绘制边框的头部信息
 			if (drawMode != 1) {
-				config.drawHeader(g, contentLeft + 2.0f, h, i, (short) 2);
+				config.drawHeader(g, chartLeft + 2.0f, h, i, (short) 2);
 			}
 
 			if (splitLayout) {
@@ -356,7 +356,7 @@ public class CBlockHisChart extends CBlockPic {
 						+ paint.ascent() / 8.0f;
 			}
 			if (mainIndicator != null) {				
-				mainIndicator.drawHeader(g, contentLeft + 2.0f, h, i,
+				mainIndicator.drawHeader(g, chartLeft + 2.0f, h, i,
 						styleCode);
 			}
 		}
@@ -404,7 +404,7 @@ public class CBlockHisChart extends CBlockPic {
 
 			String s1 = u.format();
 			u.formatMode = 0;
-			float boxWidth = contentLeft - chartRect.left + 24.0f;
+			float boxWidth = chartLeft - chartRect.left + 24.0f;
 			if (boxWidth < measureTextWidth(s0 + "测", paint)) {
 				boxWidth = measureTextWidth(s0 + "测", paint);
 			}
@@ -412,10 +412,10 @@ public class CBlockHisChart extends CBlockPic {
 				boxWidth = measureTextWidth(s1 + "测", paint);
 			}
 
-			float boxLeft = contentLeft;
-			float boxCenterX = (contentRight - contentLeft) / 2.0f + contentLeft;
+			float boxLeft = chartLeft;
+			float boxCenterX = (chartRight - chartLeft) / 2.0f + chartLeft;
 			if (indexToValue(selectedIndex - visibleOffset) < boxCenterX) {
-				boxLeft = contentRight - boxWidth - 1.0f;
+				boxLeft = chartRight - boxWidth - 1.0f;
 			}
 			float boxTop = priceTop + 1.0f;
 
@@ -1008,12 +1008,12 @@ public class CBlockHisChart extends CBlockPic {
 	}
 
 	private void updateRange() {
-		contentLeft = measureLabelWidth();
-		contentRight = chartRect.right;
+		chartLeft = measureLabelWidth();
+		chartRight = chartRect.right;
 
 		int size = dataList.size();
 
-		visibleCount = (int) (contentRight - contentLeft + 1.0F) / barWidth;
+		visibleCount = (int) (chartRight - chartLeft + 1.0F) / barWidth;
 
 		int from = size - visibleCount;
 		if (from < 0) {
@@ -1076,8 +1076,8 @@ public class CBlockHisChart extends CBlockPic {
 		setValueRangeOnly(fh, fl);
 		setValueRange(vh, vl);
 
-		contentLeft = measureLabelWidth();
-		contentRight = chartRect.right;
+		chartLeft = measureLabelWidth();
+		chartRight = chartRect.right;
 	}
 
 	private void resetChartType() {
@@ -1526,12 +1526,12 @@ public class CBlockHisChart extends CBlockPic {
 		u.code = snapshot.code;
 		u.refValue = snapshot.prevClose;
 
-		float axisX = contentLeft - 1.0F;
-		float gridLeft = contentLeft;
+		float axisX = chartLeft - 1.0F;
+		float gridLeft = chartLeft;
 		paint.setColor(grayDarkDeepColor);
 		paint.setFlags(0);
 		paint.setStyle(Paint.Style.STROKE);
-		g.drawRect(new Rect((int) contentLeft, chartRect.top, chartRect.right,
+		g.drawRect(new Rect((int) chartLeft, chartRect.top, chartRect.right,
 				chartRect.bottom), paint);
 		paint.setColor(grayLimitColor);
 
@@ -1573,18 +1573,18 @@ public class CBlockHisChart extends CBlockPic {
 		paint.setFlags(0);
 		paint.setColor(grayLimitColor);
 		
-		g.drawLine(contentLeft, middleY, getRight(), middleY, paint);
+		g.drawLine(chartLeft, middleY, getRight(), middleY, paint);
 
 		if (!hasDrawnData) {
-			float centerX = (contentLeft + contentRight) / 2.0f;
+			float centerX = (chartLeft + chartRight) / 2.0f;
 			g.drawLine(centerX, priceTop, centerX, priceBottom, paint);
 			g.drawLine(centerX, subTop, centerX, subBottom, paint);
 
-			centerX = (contentLeft * 3.0f + contentRight) / 4.0f;
+			centerX = (chartLeft * 3.0f + chartRight) / 4.0f;
 			g.drawLine(centerX, priceTop, centerX, priceBottom, paint);
 			g.drawLine(centerX, subTop, centerX, subBottom, paint);
 
-			centerX = (contentLeft + contentRight * 3.0f) / 4.0f;
+			centerX = (chartLeft + chartRight * 3.0f) / 4.0f;
 			g.drawLine(centerX, priceTop, centerX, priceBottom, paint);
 			g.drawLine(centerX, subTop, centerX, subBottom, paint);
 		}
@@ -1597,7 +1597,7 @@ public class CBlockHisChart extends CBlockPic {
 
 		paint.setFlags(0);
 		paint.setColor(grayLimitColor);
-		g.drawLine(contentLeft, middleY, getRight(), middleY, paint);
+		g.drawLine(chartLeft, middleY, getRight(), middleY, paint);
 
 		middleY = (priceTop + priceBottom * 3.0f) / 4.0f;
 		u.value = levels[3];
@@ -1607,7 +1607,7 @@ public class CBlockHisChart extends CBlockPic {
 		paint.setFlags(0);
 		paint.setColor(grayLimitColor);
 
-		g.drawLine(contentLeft, middleY, getRight(), middleY, paint);
+		g.drawLine(chartLeft, middleY, getRight(), middleY, paint);
 
 		if ((tipRect.width() == 0) || (tipRect.height() == 0))
 			return;
@@ -2310,7 +2310,7 @@ public class CBlockHisChart extends CBlockPic {
 
 		int size = dataList.size();
 
-		int width = (int) (contentRight - 2.0F - contentLeft);
+		int width = (int) (chartRight - 2.0F - chartLeft);
 
 		visibleCount = (width / barWidth);
 
@@ -2333,7 +2333,7 @@ public class CBlockHisChart extends CBlockPic {
 		int lastUnit = 0;
 		int lastYear = 0;
 
-		float labelRight = contentLeft;
+		float labelRight = chartLeft;
 		float labelY = 0.0F;
 
 		paint.setAntiAlias(true);
@@ -2595,7 +2595,7 @@ public class CBlockHisChart extends CBlockPic {
 			}
 
 			if (autoSnapToData == 0) {
-				drawTipBox(g, tipWords, tipX, priceTop, contentRight, priceBottom);
+				drawTipBox(g, tipWords, tipX, priceTop, chartRight, priceBottom);
 			}
 		}
 		paint.setAntiAlias(true);
@@ -2685,7 +2685,7 @@ public class CBlockHisChart extends CBlockPic {
 		float bt = -paint.ascent() + 1.0F;
 		Vector processedLines = new Vector();
 		for (int i = 0; i < contentLines.length; i++) {
-			wrapText(contentLines[i], processedLines, contentRight - x);
+			wrapText(contentLines[i], processedLines, chartRight - x);
 			if (processedLines.size() > (int) ((h - y) / bt))
 				processedLines.removeAllElements();
 			else
@@ -2704,7 +2704,7 @@ public class CBlockHisChart extends CBlockPic {
 			if (cs != null) {
 				float tw = paint.measureText(cs);
 				canvas.drawText((String) processedLines.elementAt(i),
-						(contentRight + x - tw) / 2.0F, ty, paint);
+						(chartRight + x - tw) / 2.0F, ty, paint);
 			}
 		}
 	}

@@ -32,8 +32,8 @@ public class CBlockPic extends CBlockGoods {
 	protected int grayLimitColor = getResources().getColor(
 			R.color.ystock_textcolor_gray_limit);
 	protected int[] priceLevelsCopy = new int[5];
-	protected long[] valueRangeCopy = new long[3];
-	protected long[] valueRangeBackupCopy = new long[3];
+	protected long[] subRange = new long[3];
+	protected long[] dualRange = new long[3];
 	public boolean isPicHisActive = false;
 	protected long[] rangeCacheA = new long[3];
 	protected long[] rangeCacheB = new long[3];
@@ -41,16 +41,16 @@ public class CBlockPic extends CBlockGoods {
 	protected boolean ready = true;
 	protected short labelPrecision = 5;
 	protected boolean drawEnabled = true;
-	protected float rangeMin = 0.0F;
-	protected float rangeMax = 0.0F;
+	protected float chartLeft = 0.0F;
+	protected float chartRight = 0.0F;
 	protected float topValue = 0.0F;
 	protected float bottomValue = 0.0F;
 	protected float leftValue = 0.0F;
 	protected float rightValue = 0.0F;
-	protected float minPriceY = 0.0F;
-	protected float maxPriceY = 0.0F;
-	protected float minY = 0.0F;
-	protected float maxY = 0.0F;
+	protected float priceTop = 0.0F;
+	protected float priceBottom = 0.0F;
+	protected float subTop = 0.0F;
+	protected float subBottom = 0.0F;
 	protected float spacing = 0.0F;
 	protected float scale = 0.0F;
 	protected int visibleCount = 240;
@@ -95,14 +95,14 @@ public class CBlockPic extends CBlockGoods {
 	}
 
 	/**
-	 * Maps rangeMin..rangeMax onto 0..visibleCount. For example, range 0..480 with visibleCount
+	 * Maps chartLeft..chartRight onto 0..visibleCount. For example, range 0..480 with visibleCount
 	 * 240 maps value 120 to 60. An empty or inverted range maps to the middle, using integer half.
 	 */
 	protected float valueToIndex(float paramFloat) {
 		float f1;
-		if (rangeMax > rangeMin) {
-			f1 = (paramFloat - this.rangeMin) * this.visibleCount
-					/ (this.rangeMax - this.rangeMin);
+		if (chartRight > chartLeft) {
+			f1 = (paramFloat - this.chartLeft) * this.visibleCount
+					/ (this.chartRight - this.chartLeft);
 		} else {
 			f1 = this.visibleCount / 2;
 		}
@@ -110,30 +110,30 @@ public class CBlockPic extends CBlockGoods {
 	}
 
 	/**
-	 * Linear map where valueRange[0] goes to minY and valueRange[2] goes to maxY. For example,
-	 * range 100..60 with Y 0..200 puts 80 at 100. The result is clamped to minY..maxY.
+	 * Linear map where valueRange[0] goes to subTop and valueRange[2] goes to subBottom. For example,
+	 * range 100..60 with Y 0..200 puts 80 at 100. The result is clamped to subTop..subBottom.
 	 */
 	protected final float priceToY(long paramLong) {
-		float f = this.minY * (paramLong - this.valueRange[2])
-				+ this.maxY * (this.valueRange[0] - paramLong);
+		float f = this.subTop * (paramLong - this.valueRange[2])
+				+ this.subBottom * (this.valueRange[0] - paramLong);
 		float f1;
-		// With equal ends there is nothing to interpolate, so any non-zero price goes to minY and
-		// 0 goes to maxY.
+		// With equal ends there is nothing to interpolate, so any non-zero price goes to subTop and
+		// 0 goes to subBottom.
 		if (this.valueRange[0] - this.valueRange[2] == 0) {
 
 			if (paramLong != 0) {
-				f1 = minY;
+				f1 = subTop;
 			} else {
-				f1 = maxY;
+				f1 = subBottom;
 			}
 		} else {
 
 			f1 = f / (this.valueRange[0] - this.valueRange[2]);
 		}
-		if (f1 < this.minY)
-			f1 = this.minY;
-		else if (f1 > this.maxY) {
-			f1 = this.maxY;
+		if (f1 < this.subTop)
+			f1 = this.subTop;
+		else if (f1 > this.subBottom) {
+			f1 = this.subBottom;
 		}
 		return f1;
 	}
@@ -160,12 +160,12 @@ public class CBlockPic extends CBlockGoods {
 	 */
 	protected void setValueRange(long paramLong1, long paramLong2) {
 		this.valueRangeBackup = createRange(paramLong1, paramLong2);
-		this.valueRangeBackupCopy = valueRangeBackup;
+		this.dualRange = valueRangeBackup;
 	}
 
 	protected void setValueRangeOnly(long paramLong1, long paramLong2) {
 		this.valueRange = createRange(paramLong1, paramLong2);
-		this.valueRangeCopy = valueRange;
+		this.subRange = valueRange;
 	}
 
 	protected void drawChart() {
@@ -271,31 +271,31 @@ public class CBlockPic extends CBlockGoods {
 	}
 
 	/**
-	 * Inverse of valueToIndex: index 0 gives rangeMin and visibleCount gives rangeMax.
+	 * Inverse of valueToIndex: index 0 gives chartLeft and visibleCount gives chartRight.
 	 * visibleCount must be non-zero.
 	 */
 	protected float indexToValue(int paramInt) {
-		float v = (this.rangeMin * (this.visibleCount - paramInt) + this.rangeMax
+		float v = (this.chartLeft * (this.visibleCount - paramInt) + this.chartRight
 				* paramInt)
 				/ this.visibleCount;
 		return v;
 	}
 
 	/**
-	 * priceLevels[0] maps to minPriceY and priceLevels[4] to maxPriceY. The Y bounds are truncated
-	 * to long and the result to int. Equal levels give minPriceY.
+	 * priceLevels[0] maps to priceTop and priceLevels[4] to priceBottom. The Y bounds are truncated
+	 * to long and the result to int. Equal levels give priceTop.
 	 */
 	protected final float indexToPrice(int paramInt) {
-		long l = (long) this.minPriceY * (paramInt - this.priceLevels[4])
-				+ (long) this.maxPriceY * (this.priceLevels[0] - paramInt);
+		long l = (long) this.priceTop * (paramInt - this.priceLevels[4])
+				+ (long) this.priceBottom * (this.priceLevels[0] - paramInt);
 
-		float f1 = this.minPriceY;
+		float f1 = this.priceTop;
 		if (this.priceLevels[0] - this.priceLevels[4] != 0)
 			f1 = (int) (l / (this.priceLevels[0] - this.priceLevels[4]));
-		if (f1 < this.minPriceY)
-			f1 = this.minPriceY;
-		else if (f1 > this.maxPriceY) {
-			f1 = this.maxPriceY;
+		if (f1 < this.priceTop)
+			f1 = this.priceTop;
+		else if (f1 > this.priceBottom) {
+			f1 = this.priceBottom;
 		}
 		return f1;
 	}

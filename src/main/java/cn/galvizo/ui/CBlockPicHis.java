@@ -31,8 +31,8 @@ import cn.galvizo.stock.model.StockChartConfig;
 import cn.galvizo.cache.CacheStore;
 import cn.galvizo.cache.MemoryCache;
 import cn.galvizo.serial.JavaSerializer;
-import cn.galvizo.codec.BitReader;
-import cn.galvizo.codec.CompactNumber;
+import cn.galvizo.codec.BitStreamReader;
+import cn.galvizo.codec.Counter;
 import cn.galvizo.ctrl.CHorizontalScrollView;
 import cn.galvizo.ctrl.CMenuBar;
 import cn.galvizo.ctrl.CSubTitleBar;
@@ -142,7 +142,7 @@ public class CBlockPicHis extends CBlockPic
     @Override
     protected final float indexToX(int itemIndex)
     {
-        return this.rangeLeft + barWidth * itemIndex + barWidth / 2;
+        return this.chartLeft + barWidth * itemIndex + barWidth / 2;
     }
 
     private static void drawGradientRect(Canvas canvas, float left, float top, float right, float bottom, float[] radii,
@@ -289,12 +289,12 @@ public class CBlockPicHis extends CBlockPic
         int axisRange = 0;
         long subMax = 100L;
         long subMin = 0L;
-        rangeLeft = CStock.instance.getLayoutMode() == 1 ? getAxisLeft()
+        chartLeft = CStock.instance.getLayoutMode() == 1 ? getAxisLeft()
                 : this.showHeader ? defaultRowHeight : 0.0f + getAxisLeft();
-        rangeRight = plotRect.right;
+        chartRight = plotRect.right;
 
         int endIndex = bars.size();
-        this.visibleCount = (int) (rangeRight - rangeLeft + 1.0f) / barWidth;
+        this.visibleCount = (int) (chartRight - chartLeft + 1.0f) / barWidth;
         int startIndex = endIndex - this.visibleCount;
         if (startIndex < 0) startIndex = 0;
         for (int i = startIndex; i < endIndex; i++)
@@ -337,9 +337,9 @@ public class CBlockPicHis extends CBlockPic
         setValueRangeOnly(subMax, subMin);
         setValueRange(volumeMax, volumeMin);
 
-        rangeLeft = ((CStock) this.getContext()).getLayoutMode() == 1 ? getAxisLeft()
+        chartLeft = ((CStock) this.getContext()).getLayoutMode() == 1 ? getAxisLeft()
                 : this.showHeader ? defaultRowHeight : 0.0f + getAxisLeft();
-        rangeRight = plotRect.right;
+        chartRight = plotRect.right;
     }
 
     private void resetState()
@@ -566,7 +566,7 @@ public class CBlockPicHis extends CBlockPic
     @Override
     protected final float valueToIndex(float screenX)
     {
-        return (screenX - this.barWidth / 2 - this.rangeLeft) / this.barWidth;
+        return (screenX - this.barWidth / 2 - this.chartLeft) / this.barWidth;
     }
 
     @Override
@@ -594,12 +594,12 @@ public class CBlockPicHis extends CBlockPic
                     super.setValueRangeOnly(v1, v2);
                     break;
                 case 1:
-                    this.valueRangeAlt = computeCurvePoints2(v1, v2);
+                    this.valueRange = computeCurvePoints2(v1, v2);
                     this.subRange = createRange(v1, v2);
                     break;
                 case 2:
-                    this.valueRangeAlt = computeCurvePoints2(v1, v2);
-                    this.subRange = this.valueRangeAlt;
+                    this.valueRange = computeCurvePoints2(v1, v2);
+                    this.subRange = this.valueRange;
                     break;
                 default:
                     break;
@@ -701,7 +701,7 @@ public class CBlockPicHis extends CBlockPic
             // use the first text whose wrapped lines fit in the box
             for (int i = 0; i < lines.length; i++)
             {
-                wrapText(lines[i], wrapped, this.rangeRight - left);
+                wrapText(lines[i], wrapped, this.chartRight - left);
                 if (wrapped.size() <= (int) ((bottom - top) / lineHeight))
                 {
                     break;
@@ -719,7 +719,7 @@ public class CBlockPicHis extends CBlockPic
                 if (line != null)
                 {
                     float textWidth = this.paint.measureText(line);
-                    cv.drawText((String) wrapped.elementAt(i), (this.rangeRight + left - textWidth) / 2.0f, lineY, this.paint);
+                    cv.drawText((String) wrapped.elementAt(i), (this.chartRight + left - textWidth) / 2.0f, lineY, this.paint);
                 }
             }
         }
@@ -1564,7 +1564,7 @@ public class CBlockPicHis extends CBlockPic
                 float volumeRowY = (this.priceBottom + this.subTop - this.paint.ascent()) / 2.0f
                         + this.paint.ascent() / 8.0f;
                 this.volumeIndicator.drawLabelRow(cv, this.plotRect.left + 2, volumeRowY, lastIdx, (short) 5);
-                subRowY = (this.subMid + this.volTop - this.paint.ascent()) / 2.0f + this.paint.ascent() / 8.0f;
+                subRowY = (this.subBottom + this.volTop - this.paint.ascent()) / 2.0f + this.paint.ascent() / 8.0f;
             }
             else
             {
@@ -1586,11 +1586,11 @@ public class CBlockPicHis extends CBlockPic
             this.cursorVisible = true;
             setPaintSize(this.paint, 13.0f);
 
-            float boxWidth = this.rangeLeft - this.plotRect.left + 24.0f;
-            float boxLeft = this.rangeLeft;
+            float boxWidth = this.chartLeft - this.plotRect.left + 24.0f;
+            float boxLeft = this.chartLeft;
             if (selectedIndex < (this.visibleOffset + endIdx) / 2)
             {
-                boxLeft = this.rangeRight - boxWidth - 1.0f;
+                boxLeft = this.chartRight - boxWidth - 1.0f;
             }
             float boxTop = 1.0f + priceTop;
             int rows;
@@ -1695,7 +1695,7 @@ public class CBlockPicHis extends CBlockPic
 
         int endIndex = bars.size();
 
-        this.visibleCount = (int) (this.rangeRight - 2.0f - this.rangeLeft) / barWidth;
+        this.visibleCount = (int) (this.chartRight - 2.0f - this.chartLeft) / barWidth;
 
         this.visibleOffset = endIndex - this.visibleCount;
         if (this.visibleOffset < 0)
@@ -1760,7 +1760,7 @@ public class CBlockPicHis extends CBlockPic
 
         int lastGroup = 0;
         int lastPrefix = 0;
-        float minLabelX = this.rangeLeft;
+        float minLabelX = this.chartLeft;
         float labelY = 0.0f;
         this.paint.setAntiAlias(true);
         for (int i = this.visibleOffset; i < endIndex; i++)
@@ -1784,7 +1784,7 @@ public class CBlockPicHis extends CBlockPic
                 if (i != this.visibleOffset)
                 {
                     drawGridLine(cv, x, this.priceTop, x, this.priceBottom, AppConfig.fallColor);
-                    drawGridLine(cv, x, this.subTop, x, this.subMid, AppConfig.fallColor);
+                    drawGridLine(cv, x, this.subTop, x, this.subBottom, AppConfig.fallColor);
                     drawGridLine(cv, x, this.volTop, x, this.volBottom, AppConfig.fallColor);
                 }
                 float textX = x + 1.0f;
@@ -1833,7 +1833,7 @@ public class CBlockPicHis extends CBlockPic
                 this.subIndicator.prepare();
                 this.subIndicator.drawSeries(cv, this.visibleOffset, endIndex);
             }
-            if (this.volumeIndicator != null && this.subTop < this.subMid)
+            if (this.volumeIndicator != null && this.subTop < this.subBottom)
             {
                 this.volumeIndicator.prepare();
                 this.volumeIndicator.drawSeries(cv, this.visibleOffset, endIndex);
@@ -2014,7 +2014,7 @@ public class CBlockPicHis extends CBlockPic
             {
                 lines = new String[] { "特色功能已过期，请拨400-000-0000付费开通", "特色功能已过期，咨询400-000-0000", "过期" };
             }
-            if (this.mode == 0) this.drawMessage(cv, lines, x, this.priceTop, this.rangeRight, this.priceBottom);
+            if (this.mode == 0) this.drawMessage(cv, lines, x, this.priceTop, this.chartRight, this.priceBottom);
         }
 
         this.paint.setAntiAlias(true);
@@ -2032,7 +2032,7 @@ public class CBlockPicHis extends CBlockPic
         rangeVal.textSize = 13;
         rangeVal.stockCode = this.stock.code;
         rangeVal.prev = this.stock.prevClose;
-        float labelRight = this.rangeLeft - 1.0f;
+        float labelRight = this.chartLeft - 1.0f;
         int plotLeft = this.plotRect.left;
         this.paint.setColor(AppConfig.fallColor);
         this.paint.setFlags(0);
@@ -2043,32 +2043,32 @@ public class CBlockPicHis extends CBlockPic
         this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         setPaintSize(this.paint, 13.0f);
         rangeVal.kind = 2;
-        rangeVal.value = this.priceLabels[0];
+        rangeVal.value = this.priceLevels[0];
         rangeVal.drawValue(cv, labelRight, this.priceTop - this.paint.ascent(), Paint.Align.RIGHT);
-        rangeVal.value = this.priceLabels[4];
+        rangeVal.value = this.priceLevels[4];
         rangeVal.drawValue(cv, labelRight, this.priceBottom, Paint.Align.RIGHT);
         if (dataReady)
             this.paint.setStyle(Paint.Style.STROKE);
         float labelMid = (this.priceTop + this.priceBottom) / 2.0f;
-        rangeVal.value = this.priceLabels[2];
+        rangeVal.value = this.priceLevels[2];
         rangeVal.drawValue(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
         this.paint.setFlags(0);
         this.paint.setColor(AppConfig.fallColor);
         if (!dataReady)
         {
-            float x1 = this.rangeLeft;
-            float x2 = this.rangeRight;
+            float x1 = this.chartLeft;
+            float x2 = this.chartRight;
         }
 
         labelMid = (this.priceTop * 3.0f + this.priceBottom) / 4.0f;
         this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        rangeVal.value = this.priceLabels[1];
+        rangeVal.value = this.priceLevels[1];
         rangeVal.drawValue(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
         this.paint.setFlags(0);
         this.paint.setColor(AppConfig.fallColor);
 
         labelMid = (this.priceTop + this.priceBottom * 3.0f) / 4.0f;
-        rangeVal.value = this.priceLabels[3];
+        rangeVal.value = this.priceLevels[3];
         this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         rangeVal.drawValue(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
         this.paint.setFlags(0);
@@ -2104,11 +2104,11 @@ public class CBlockPicHis extends CBlockPic
                 rangeVal.value = this.dualRange[0];
                 rangeVal.drawValue(cv, labelRight, this.subTop - this.paint.ascent(), Paint.Align.RIGHT);
                 rangeVal.value = this.dualRange[1];
-                rangeVal.drawValue(cv, labelRight, (this.subTop - this.paint.ascent() + this.subMid) / 2.0f,
+                rangeVal.drawValue(cv, labelRight, (this.subTop - this.paint.ascent() + this.subBottom) / 2.0f,
                         Paint.Align.RIGHT);
 
                 rangeVal.value = this.dualRange[2];
-                rangeVal.drawValue(cv, labelRight, this.subMid, Paint.Align.RIGHT);
+                rangeVal.drawValue(cv, labelRight, this.subBottom, Paint.Align.RIGHT);
 
             }
         }
@@ -3303,8 +3303,8 @@ public class CBlockPicHis extends CBlockPic
                 this.priceTop = this.topY + this.textHeight + 2.0f;
                 this.priceBottom = (float) (this.priceTop + hh * 1.2 - 1.0);
                 this.subTop = this.priceBottom + this.textHeight;
-                this.subMid = (this.bottomY - this.subTop - this.textHeight) / 2.0f + this.subTop;
-                this.volTop = this.subMid + this.textHeight + 2.0f;
+                this.subBottom = (this.bottomY - this.subTop - this.textHeight) / 2.0f + this.subTop;
+                this.volTop = this.subBottom + this.textHeight + 2.0f;
                 this.volBottom = this.bottomY - 1.0f;
             }
             else
@@ -3313,7 +3313,7 @@ public class CBlockPicHis extends CBlockPic
                 this.priceTop = this.topY + this.textHeight + 2.0f;
                 this.priceBottom = hh - 1.0f;
                 this.subTop = this.priceBottom;
-                this.subMid = this.priceBottom;
+                this.subBottom = this.priceBottom;
                 this.volTop = hh + this.textHeight + 2.0f;
                 this.volBottom = this.bottomY - 1.0f;
             }

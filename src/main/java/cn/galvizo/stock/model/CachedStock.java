@@ -1,6 +1,6 @@
 package cn.galvizo.stock.model;
 
-import cn.galvizo.counter.Counter;
+import cn.galvizo.codec.Counter;
 import cn.galvizo.model.StockSnapshot;
 import cn.galvizo.cache.GoodsCache;
 import cn.galvizo.serial.JavaSerializer;

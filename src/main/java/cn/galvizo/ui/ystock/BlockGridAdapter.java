@@ -13,7 +13,7 @@ import cn.galvizo.ctrl.VHorizontalScrollView;
 import cn.galvizo.stock.R;
 import cn.galvizo.model.StockSnapshot;
 import cn.galvizo.v2.YSApplication;
-import cn.galvizo.v2.data.LabelStock;
+import cn.galvizo.v2.model.LabelStock;
 
 import java.util.Iterator;
 

@@ -2,7 +2,7 @@ package cn.galvizo.v2.ui;
 
 import android.os.Message;
 
-import cn.galvizo.v2.model.GoodStock;
+import cn.galvizo.v2.model.ModuleInfo;
 import cn.galvizo.v2.util.BaseHandler;
 import cn.galvizo.v2.util.SingleToast;
 
@@ -22,7 +22,7 @@ final class GoodStockDescMessageHandler extends BaseHandler {
 		case -1:
 			break;
 		case 1:
-			view.stock = (GoodStock) message.getData().getSerializable(
+			view.stock = (ModuleInfo) message.getData().getSerializable(
 					"goodstock");
 			view.bindData();
 			// Assumes progressDialog was created before the request started.

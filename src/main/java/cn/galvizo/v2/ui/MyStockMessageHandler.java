@@ -5,7 +5,7 @@ import android.os.Message;
 import cn.galvizo.AppConfig;
 import cn.galvizo.v2.database.ChildDatabase;
 import cn.galvizo.v2.model.ChildInfo;
-import cn.galvizo.v2.model.FatherInfo;
+import cn.galvizo.v2.model.AdItem;
 import cn.galvizo.v2.service.ChildInfoTask;
 import cn.galvizo.v2.util.BaseHandler;
 import cn.galvizo.v2.util.SingleToast;
@@ -35,11 +35,11 @@ final class MyStockMessageHandler extends BaseHandler {
 			
 			ArrayList missingItems = new ArrayList();
 			for(int i=0;i<view.fatherList.size();i++){
-				ChildInfo info = ChildDatabase.getInstance(view.context).getChildById(((FatherInfo)view.fatherList.get(i)).getType());
+				ChildInfo info = ChildDatabase.getInstance(view.context).getChildById(((AdItem)view.fatherList.get(i)).getType());
 				if(info != null)
 					view.stockList.add(info);
 				else
-					missingItems.add((FatherInfo)view.fatherList.get(i));
+					missingItems.add((AdItem)view.fatherList.get(i));
 			}
 			
 			// Nothing missing means every item came from the database, so the list is shown at
@@ -47,10 +47,10 @@ final class MyStockMessageHandler extends BaseHandler {
 			if(missingItems.size() > 0){
 				ChildInfoTask infoTask[] = new ChildInfoTask[missingItems.size()];
 				for(int j = 0; j < missingItems.size(); j++) {
-					infoTask[j] = new ChildInfoTask(view.context, view.handler,(FatherInfo)missingItems.get(j));
+					infoTask[j] = new ChildInfoTask(view.context, view.handler,(AdItem)missingItems.get(j));
 					HashMap param = new HashMap();
 					param.put("token", AppConfig.pushToken);
-					param.put("type", ((FatherInfo)missingItems.get(j)).getType());
+					param.put("type", ((AdItem)missingItems.get(j)).getType());
 					infoTask[j].execute(param);
 				}
 			} else{

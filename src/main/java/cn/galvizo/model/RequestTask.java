@@ -1,0 +1,7 @@
+package cn.galvizo.model;
+
+/**
+ * The type of AppConfig.currentRequest and pendingRequest, which are only cleared.
+ */
+public final class RequestTask {
+}

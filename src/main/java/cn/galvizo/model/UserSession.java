@@ -1,0 +1,7 @@
+package cn.galvizo.model;
+
+/**
+ * The type of AppConfig.userSession, which nothing sets yet.
+ */
+public final class UserSession {
+}
