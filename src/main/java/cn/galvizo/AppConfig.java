@@ -12,21 +12,21 @@ import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import cn.galvizo.cache.store.ObjectCache;
-import cn.galvizo.cache.store.serial.ObjectSerializer;
+import cn.galvizo.cache.GoodsCache;
+import cn.galvizo.serial.JavaSerializer;
 import cn.galvizo.crypto.StringCipher;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.model.DataReader;
-import cn.galvizo.model.Goods;
-import cn.galvizo.model.IndicatorParam;
+import cn.galvizo.model.Notice;
 import cn.galvizo.model.RecordStore;
 import cn.galvizo.model.RequestTask;
-import cn.galvizo.model.StockEntry;
+import cn.galvizo.model.StockSnapshot;
+import cn.galvizo.model.TypedIntList;
 import cn.galvizo.model.UserSession;
-import cn.galvizo.model.setting.ColumnItem;
-import cn.galvizo.model.setting.MarketTab;
-import cn.galvizo.model.setting.PushCategory;
-import cn.galvizo.model.setting.SpeedMode;
+import cn.galvizo.model2.Command;
+import cn.galvizo.model2.KeyValue;
+import cn.galvizo.model2.Node;
+import cn.galvizo.model2.Request;
 import cn.galvizo.push.PushService2;
 
 import java.io.DataInputStream;
@@ -44,14 +44,14 @@ import java.util.Vector;
 public final class AppConfig {
 	public static int selectedColumn;
 	public static boolean usingDefaultWatchlist;
-	public static StockEntry[] stockEntries;
+	public static Notice[] stockEntries;
 	public static String deviceId = "";
-	public static String channelId = "";
+	public static String channelCode = "";
 	public static int screenType = -1;
 	public static int screenMode = -1;
 	public static int protocolVersion = 1;
 	public static int versionCode = 633;
-	public static String deviceModel = "Android";
+	public static String osName = "Android";
 	public static String systemVersion = "";
 	public static UserSession userSession = null;
 	public static HashMap cache = new HashMap<>();
@@ -61,41 +61,41 @@ public final class AppConfig {
 	public static int receivedBytes = 0;
 	public static int errorCount = 0;
 	public static int retryCount = 0;
-	public static boolean loggedIn = false;
+	public static boolean isFirstRun = false;
 	protected static boolean registered = false;
-	public static boolean watchlistLoaded = false;
-	public static boolean recentLoaded = false;
+	public static boolean zxgLoaded = false;
+	public static boolean stockLoaded = false;
 	public static boolean searchLoaded = false;
 	// 0: connect through the carrier proxy, 1: connect directly
-	public static int connectMode = 1;
-	public static String proxyUrl = "http://10.0.0.172:80";
-	public static boolean debug = false;
-	public static String userName = "";
-	public static String password = "";
-	public static int loginType = 1;
-	public static short loginState = 0;
-	public static String accountKey = "";
+	public static int useProxy = 1;
+	public static String serverUrl = "http://10.0.0.172:80";
+	public static boolean isDebug = false;
+	public static String mobileNumber = "";
+	public static String accountId = "";
+	public static int accountType = 1;
+	public static short loginLevel = 0;
+	public static String deviceUid = "";
 	public static boolean autoReconnect = true;
-	public static int retryLimit = 5;
+	public static int maxRetry = 5;
 	public static String lastError = "";
 	public static int selectedGroup = -1;
 	public static int selectedItem = -1;
 	public static String statusText = "";
 	public static int currentPage = -1;
-	public static boolean accelerationOn = true;
-	public static boolean accelerationEnabled = true;
-	public static int accelerationMode = 1;
+	public static boolean netAvailable = true;
+	public static boolean networkCheckEnabled = true;
+	public static int speedMode = 1;
 	public static boolean showTips = true;
-	public static boolean showGuide = true;
+	public static boolean needsMigration = true;
 	public static long lastRefreshTime = 0L;
 	public static String backupHost = "quotes.example:80";
-	public static String secondaryHost = "quotes.example:80";
+	public static String hostPort = "quotes.example:80";
 	private static String currentHost = "quotes.example:80";
 	private static boolean hostSwitched = false;
 	public static int refreshInterval = 10;
 	public static boolean fullScreen = false;
 	public static boolean landscape = false;
-	public static int userRights = 0;
+	public static int accessFlags = 0;
 	public static int columnCount = 4;
 	protected static int loginRetries = 0;
 	public static int decimalDigits = 2;
@@ -103,83 +103,83 @@ public final class AppConfig {
 	public static int menuIndex = 0;
 	public static boolean soundOn = true;
 	public static short newsContentCmd;
-	public static short popupMessageCmd;
+	public static short tradeMsgCode;
 	public static short newsTitleCmd;
 	public static short stockResearchCmd;
-	public static short scrollInfoCmd;
+	public static short scrollInfoCode;
 	public static short allNewsTitleCmd;
 	public static int[] defaultIndicatorParams;
 	private static final String[] INDICATOR_NAMES;
 	private static final int[] INDICATOR_PARAM_COUNTS;
 	public static int[] indicatorParams;
-	public static Vector indicators;
+	public static Vector indicatorItems;
 	public static int indicatorIndex;
-	public static int mainIndicator;
+	public static int accountLevel;
 	public static int subIndicator;
-	public static Vector watchlist;
-	public static Vector recentStocks;
+	public static Vector watchList;
+	public static Vector recentEntries;
 	public static Vector stockPool;
 	public static int colorBackground;
-	public static int colorGrid;
-	public static int colorText;
-	public static int colorBlack;
-	public static int colorDarkGray;
-	public static int colorTranslucent;
-	public static int colorYellow;
-	public static int colorOrange;
-	public static int colorCyan;
-	public static int colorDarkBlue;
-	public static int colorRise;
-	public static int colorFall;
-	public static int colorFlat;
-	public static int colorHighlight;
-	public static int colorAccent;
-	public static int colorWhite;
-	public static int colorTitle;
-	public static int colorMagenta;
-	public static int colorBlue;
-	public static int colorPink;
+	public static int fallColor;
+	public static int darkRedColor;
+	public static int messageBgColor;
+	public static int darkGrayColor;
+	public static int shadowColor;
+	public static int yellowColor;
+	public static int fundTitleColor;
+	public static int tealColor;
+	public static int riseColor;
+	public static int redColor;
+	public static int greenColor;
+	public static int whiteBgColor;
+	public static int goldColor;
+	public static int neutralColor;
+	public static int lightColor;
+	public static int titleColor;
+	public static int violetColor;
+	public static int aquaColor;
+	public static int lightYellowColor;
 	public static int colorLightBlue;
-	public static int[] lineColors;
-	public static int[] lineColorsAlt;
-	public static int[] averageColors;
-	public static int[] indicatorColors;
-	public static int[] indicatorColorsAlt;
-	public static int colorCyanLine;
+	public static int[] colorPaletteB;
+	public static int[] colorPaletteC;
+	public static int[] colorPaletteA;
+	public static int[] colorPaletteD;
+	public static int[] colorPaletteE;
+	public static int cyanColor;
 	public static int colorBlueLine;
-	public static int[] curveColors;
-	public static int colorLightGray;
-	public static int colorGray;
+	public static int[] colorPaletteF;
+	public static int slateColor;
+	public static int grayColor;
 	public static int colorDarkerGray;
-	public static int colorAmber;
-	public static int marginLeft;
-	public static int rowHeight;
-	public static int titleHeight;
-	public static int headerHeight;
-	public static int footerHeight;
-	public static int textOffset;
-	public static int menuHeight;
-	public static int padding;
-	public static int baselineOffset;
+	public static int amberColor;
+	public static int tabNone;
+	public static int tabFuture;
+	public static int tabFlag;
+	public static int tabStockFund;
+	public static int tabMarket;
+	public static int tabSector;
+	public static int tabIndex;
+	public static int tabOffset;
+	public static int tabOffsetNeg;
 	public static String[] marketNames;
 	public static String[] t9Letters;
-	public static String[] paymentMethods;
+	public static String[] paymentTypes;
 	public static String[] newsCategories;
-	public static float defaultTextSize;
+	public static float fontSize;
 	public static int fontHeight;
 	public static int layoutSmall;
 	public static int layoutMedium;
 	public static int layoutLarge;
-	public static int fontLevel;
-	public static int klineType;
-	public static int klinePeriod;
-	public static int quoteStyle;
+	public static int modeD;
+	public static int modeE;
+	public static int savedPeriod;
+	public static int modeG;
 	public static int tradeMode;
 	public static int chartMode;
-	public static int refreshMode;
+	public static int modeJ;
 	public static int maxLines;
-	public static int brokerId;
-	public static String infoServerUrl;
+	public static int defaultPosition;
+	public static String yHost;
 	public static boolean showQuotes;
 	static final Uri PREFERRED_APN_URI;
 	public static int apnIndex;
@@ -189,20 +189,20 @@ public final class AppConfig {
 	public static boolean tradeLoggedIn;
 	public static boolean tradeLocked;
 	public static boolean tradeRefresh;
-	public static int colorSeparator;
+	public static int cursorBgColor;
 	public static String tradeAccount;
 	public static boolean hasNewVersion;
 	public static String updateUrl;
 	public static String updateMessage;
-	public static boolean vibrateOn;
-	public static boolean soundEnabled;
+	public static boolean showNewsFlag;
+	public static boolean showNoticeFlag;
 	public static boolean keepScreenOn;
-	public static int startPage;
-	public static final Vector serverList;
+	public static int sortOrder;
+	public static final Vector savedKeywords;
 	public static final Vector defaultServers;
 	public static Vector searchHistory;
-	public static int refreshSeconds;
-	public static boolean paused;
+	public static int zoomScale;
+	public static boolean isPaused;
 	public static boolean exiting;
 	public static RequestTask currentRequest;
 	public static RequestTask pendingRequest;
@@ -212,16 +212,16 @@ public final class AppConfig {
 	public static byte visibleColumns;
 	public static byte totalColumns;
 	public static boolean pushRunning;
-	public static int lastNoticeId;
+	public static int userGroup;
 	public static String pushToken;
-	public static boolean showWelcome;
-	public static boolean pushOn;
+	public static boolean showNews;
+	public static boolean showNotice;
 	public static boolean pushConnected;
 	public static int pageSize;
-	public static MarketTab[] marketTabs;
-	public static Map pushCategories;
+	public static Command[] marketItems;
+	public static Map stockGroups;
 	public static Map speedModes;
-	public static ColumnItem[] quoteColumns;
+	public static Request[] sortOptions;
 	public static int colorLabel;
 	public static int colorDivider;
 	public static int itemHeight;
@@ -231,15 +231,15 @@ public final class AppConfig {
 	static {
 		// Each command field is assigned twice, and only the second value is in effect.
 		newsContentCmd = 9803;
-		popupMessageCmd = 9503;
+		tradeMsgCode = 9503;
 		newsTitleCmd = 9603;
 		newsContentCmd = 1005;
-		popupMessageCmd = 1503;
+		tradeMsgCode = 1503;
 		newsTitleCmd = 909;
 		stockResearchCmd = 909;
-		scrollInfoCmd = 9703;
+		scrollInfoCode = 9703;
 		allNewsTitleCmd = 9403;
-		scrollInfoCmd = 2303;
+		scrollInfoCode = 2303;
 		allNewsTitleCmd = 1603;
 		// Slots 0 to 26 hold three params per indicator for ids 0 to 8, and slots 27 to 74 hold
 		// four each for ids 9 to 20. Slots left at 0 are unused or are dropped by trimParams.
@@ -295,58 +295,58 @@ public final class AppConfig {
 				"CCI", "ROC", "MTM", "PSY", "SAR", "BOLL", "\u6309\u90e8\u5c31\u73ed", "\u9f99\u817e\u56db\u6d77"};
 		// Each entry says how many slots of that indicator's group are used. For example, id 2
 		// uses three slots, params[6..8] = 26, 12, 9. Ids 21 and 22 have no entry and get their
-		// params from createIndicator.
+		// params from createIndicatorItem.
 		INDICATOR_PARAM_COUNTS = new int[]{3, 2, 3, 3, 2, 1, 1, 1, 2, 2, 3, 2, 1, 4, 2, 1, 2, 2, 1, 3, 2};
 		indicatorParams = new int[75];
-		indicators = new Vector<>();
+		indicatorItems = new Vector<>();
 		indicatorIndex = 0;
-		mainIndicator = 0;
+		accountLevel = 0;
 		subIndicator = 0;
-		watchlist = new Vector<>();
-		recentStocks = new Vector<>();
+		watchList = new Vector<>();
+		recentEntries = new Vector<>();
 		stockPool = new Vector<>();
 		colorBackground = -16711423;
-		colorGrid = -10987173;
-		colorText = -1;
-		colorBlack = -16777216;
-		colorDarkGray = -13422028;
-		colorTranslucent = -1438613376;
-		colorYellow = -256;
-		colorOrange = -403175;
-		colorCyan = -16711681;
-		colorDarkBlue = -16758895;
-		colorRise = -1237980;
-		colorFall = -16711840;
-		colorFlat = -1;
-		colorHighlight = -256;
-		colorAccent = -16711681;
-		colorWhite = -1;
-		colorTitle = -256;
-		colorMagenta = -65281;
-		colorBlue = -14425867;
-		colorPink = -17477;
+		fallColor = -10987173;
+		darkRedColor = -1;
+		messageBgColor = -16777216;
+		darkGrayColor = -13422028;
+		shadowColor = -1438613376;
+		yellowColor = -256;
+		fundTitleColor = -403175;
+		tealColor = -16711681;
+		riseColor = -16758895;
+		redColor = -1237980;
+		greenColor = -16711840;
+		whiteBgColor = -1;
+		goldColor = -256;
+		neutralColor = -16711681;
+		lightColor = -1;
+		titleColor = -256;
+		violetColor = -65281;
+		aquaColor = -14425867;
+		lightYellowColor = -17477;
 		colorLightBlue = -9580040;
-		lineColors = new int[]{-2423066, -256, -14051134, -16724480};
-		lineColorsAlt = new int[]{-2423066, -4567502, -14051134, -16724480};
-		averageColors = new int[]{-1, -256, -40705, -40864};
-		indicatorColors = new int[]{-1, -40705, -1};
-		indicatorColorsAlt = new int[]{-1, colorYellow, -1};
-		colorCyanLine = -16711681;
+		colorPaletteB = new int[]{-2423066, -256, -14051134, -16724480};
+		colorPaletteC = new int[]{-2423066, -4567502, -14051134, -16724480};
+		colorPaletteA = new int[]{-1, -256, -40705, -40864};
+		colorPaletteD = new int[]{-1, -40705, -1};
+		colorPaletteE = new int[]{-1, yellowColor, -1};
+		cyanColor = -16711681;
 		colorBlueLine = -16752385;
-		curveColors = new int[]{-1, -256, -40705, -46800, -16711681};
-		colorLightGray = -2039584;
-		colorGray = -8355712;
+		colorPaletteF = new int[]{-1, -256, -40705, -46800, -16711681};
+		slateColor = -2039584;
+		grayColor = -8355712;
 		colorDarkerGray = -12566464;
-		colorAmber = -22016;
-		marginLeft = 0;
-		rowHeight = 19;
-		titleHeight = 20;
-		headerHeight = 21;
-		footerHeight = 22;
-		textOffset = -5;
-		menuHeight = 23;
-		padding = 4;
-		baselineOffset = -8;
+		amberColor = -22016;
+		tabNone = 0;
+		tabFuture = 19;
+		tabFlag = 20;
+		tabStockFund = 21;
+		tabMarket = 22;
+		tabSector = -5;
+		tabIndex = 23;
+		tabOffset = 4;
+		tabOffsetNeg = -8;
 		marketNames = new String[]{"\u6caa\u6df1A\u80a1", "\u4e0a\u8bc1A\u80a1", "\u4e0a\u8bc1B\u80a1", "\u6df1\u8bc1A\u80a1",
 				"\u6df1\u8bc1B\u80a1", "\u4e0a\u8bc1\u57fa\u91d1", "\u6df1\u8bc1\u57fa\u91d1",
 				"\u4e0a\u8bc1\u503a\u5238", "\u6df1\u8bc1\u503a\u5238", "\u4e2d\u5c0f\u677f", "\u6743\u8bc1",
@@ -360,25 +360,25 @@ public final class AppConfig {
 				"\u5916\u76d8\u671f\u8d27", "\u5916\u6c47", "\u5546\u54c1\u671f\u8d27\u96c6\u5408", "",
 				"\u73af\u7403\u677f\u5757"};
 		t9Letters = new String[]{"ABC", "DEF", "GHI", "JKL", "MNO", "PQRS", "TUV", "WXYZ"};
-		paymentMethods = new String[]{"\u77ed\u4fe1\u7f34\u8d39", "\u5e74\u5361\u7f34\u8d39", "\u90ae\u5c40\u6c47\u6b3e",
+		paymentTypes = new String[]{"\u77ed\u4fe1\u7f34\u8d39", "\u5e74\u5361\u7f34\u8d39", "\u90ae\u5c40\u6c47\u6b3e",
 				"\u94f6\u884c\u4ed8\u6b3e", "\u7f51\u4e0a\u94f6\u884c", "\u795e\u5dde\u884c\u5361\u5bc6\u7f34\u8d39"};
 		newsCategories = new String[]{"\u8d22\u7ecf", "\u6570\u636e", "\u5927\u76d8", "\u4e2a\u80a1", "\u884c\u4e1a",
 				"\u7efc\u5408"};
-		defaultTextSize = 13.0F;
+		fontSize = 13.0F;
 		fontHeight = 17;
 		layoutSmall = 0;
 		layoutMedium = 1;
 		layoutLarge = 2;
-		fontLevel = 2;
-		klineType = 1;
-		klinePeriod = 0;
-		quoteStyle = 0;
+		modeD = 2;
+		modeE = 1;
+		savedPeriod = 0;
+		modeG = 0;
 		tradeMode = 0;
 		chartMode = 1;
-		refreshMode = 1;
+		modeJ = 1;
 		maxLines = 2;
-		brokerId = -1;
-		infoServerUrl = "http://service.example:80";
+		defaultPosition = -1;
+		yHost = "http://service.example:80";
 		showQuotes = true;
 		showQuotes = true;
 		PREFERRED_APN_URI = Uri.parse("content://telephony/carriers/preferapn");
@@ -389,20 +389,20 @@ public final class AppConfig {
 		tradeLoggedIn = false;
 		tradeLocked = false;
 		tradeRefresh = false;
-		colorSeparator = -12303292;
+		cursorBgColor = -12303292;
 		tradeAccount = "";
 		hasNewVersion = false;
 		updateUrl = null;
 		updateMessage = null;
-		vibrateOn = true;
-		soundEnabled = true;
+		showNewsFlag = true;
+		showNoticeFlag = true;
 		keepScreenOn = false;
-		startPage = 0;
-		serverList = new Vector<>();
+		sortOrder = 0;
+		savedKeywords = new Vector<>();
 		defaultServers = new Vector<>();
 		searchHistory = new Vector<>();
-		refreshSeconds = 0;
-		paused = false;
+		zoomScale = 0;
+		isPaused = false;
 		exiting = false;
 		currentRequest = null;
 		pendingRequest = null;
@@ -412,60 +412,60 @@ public final class AppConfig {
 		visibleColumns = 3;
 		totalColumns = 9;
 		pushRunning = false;
-		lastNoticeId = 0;
+		userGroup = 0;
 		pushToken = "";
-		showWelcome = true;
-		pushOn = true;
+		showNews = true;
+		showNotice = true;
 		pushConnected = false;
 		pageSize = 20;
-		marketTabs = createMarketTabs();
+		marketItems = createMarketItems();
 		TreeMap categories = new TreeMap<>();
-		// "ts13" appears under both "yw" and "ts", so applyPushSetting switches both children
+		// "ts13" appears under both "yw" and "ts", so applySelectedGroups switches both children
 		// together because it matches by key.
-		PushCategory news = new PushCategory("yw", "\u8d22\u7ecf", true, false);
-		news.children.add(new PushCategory("yw1", "\u8981\u95fb\u7cbe\u534e", true));
-		news.children.add(new PushCategory("ts1", "\u76d8\u9762\u70b9\u775b", true));
-		news.children.add(new PushCategory("ts13", "\u884c\u4e1a\u65b0\u95fb", true));
+		Node news = new Node("yw", "\u8d22\u7ecf", true, false);
+		news.children.add(new Node("yw1", "\u8981\u95fb\u7cbe\u534e", true));
+		news.children.add(new Node("ts1", "\u76d8\u9762\u70b9\u775b", true));
+		news.children.add(new Node("ts13", "\u884c\u4e1a\u65b0\u95fb", true));
 		categories.put("yw", news);
-		PushCategory movement = new PushCategory("yd", "\u5f02\u52a8", true, false);
-		movement.children.add(new PushCategory("yd1", "\u81ea\u9009\u80a1\u76f8\u5173\u677f\u5757", true));
-		movement.children.add(new PushCategory("yd11", "\u81ea\u9009\u80a1", true));
-		movement.children.add(new PushCategory("yd10", "\u5927\u76d8", true));
+		Node movement = new Node("yd", "\u5f02\u52a8", true, false);
+		movement.children.add(new Node("yd1", "\u81ea\u9009\u80a1\u76f8\u5173\u677f\u5757", true));
+		movement.children.add(new Node("yd11", "\u81ea\u9009\u80a1", true));
+		movement.children.add(new Node("yd10", "\u5927\u76d8", true));
 		categories.put("yd", movement);
-		PushCategory announcements = new PushCategory("gg", "\u81ea\u9009", true, false);
-		announcements.children.add(new PushCategory("gg1", "\u8d44\u4ea7\u53d8\u52a8", true));
-		announcements.children.add(new PushCategory("gg3", "\u5f02\u5e38\u4ea4\u6613", true));
-		announcements.children.add(new PushCategory("gg5", "\u8d22\u62a5\u4e1a\u7ee9", true));
-		announcements.children.add(new PushCategory("gg8", "\u503a\u52a1\u91cd\u7ec4", true));
-		announcements.children.add(new PushCategory("gg10", "\u4ea4\u6613\u63d0\u793a", true));
-		announcements.children.add(new PushCategory("gg11", "\u5bf9\u5916\u62c5\u4fdd", true));
-		announcements.children.add(new PushCategory("gg13", "\u9ad8\u7ba1\u6301\u80a1\u53d8\u52a8", true));
-		announcements.children.add(new PushCategory("gg15", "\u80a1\u4efd\u51bb\u7ed3", true));
-		announcements.children.add(new PushCategory("gg16", "\u80a1\u4e1c\u5927\u4f1a", true));
-		announcements.children.add(new PushCategory("gg17", "\u4eba\u4e8b\u53d8\u52a8", true));
-		announcements.children.add(new PushCategory("gg18", "\u6743\u76ca\u63d0\u793a", true));
-		announcements.children.add(new PushCategory("gg19", "\u6295\u8d44\u4e2d\u6807", true));
-		announcements.children.add(new PushCategory("gg20", "\u80a1\u4efd\u6d41\u901a", true));
-		announcements.children.add(new PushCategory("gg24", "\u89e3\u7981\u9650\u552e", true));
-		announcements.children.add(new PushCategory("gg26", "\u8bc9\u8bbc\u4ef2\u88c1", true));
-		announcements.children.add(new PushCategory("gg27", "\u505c\u590d\u724c", true));
-		announcements.children.add(new PushCategory("gg28", "\u80a1\u4efd\u8d28\u62bc", true));
-		announcements.children.add(new PushCategory("gg29", "\u5438\u6536\u5408\u5e76", true));
+		Node announcements = new Node("gg", "\u81ea\u9009", true, false);
+		announcements.children.add(new Node("gg1", "\u8d44\u4ea7\u53d8\u52a8", true));
+		announcements.children.add(new Node("gg3", "\u5f02\u5e38\u4ea4\u6613", true));
+		announcements.children.add(new Node("gg5", "\u8d22\u62a5\u4e1a\u7ee9", true));
+		announcements.children.add(new Node("gg8", "\u503a\u52a1\u91cd\u7ec4", true));
+		announcements.children.add(new Node("gg10", "\u4ea4\u6613\u63d0\u793a", true));
+		announcements.children.add(new Node("gg11", "\u5bf9\u5916\u62c5\u4fdd", true));
+		announcements.children.add(new Node("gg13", "\u9ad8\u7ba1\u6301\u80a1\u53d8\u52a8", true));
+		announcements.children.add(new Node("gg15", "\u80a1\u4efd\u51bb\u7ed3", true));
+		announcements.children.add(new Node("gg16", "\u80a1\u4e1c\u5927\u4f1a", true));
+		announcements.children.add(new Node("gg17", "\u4eba\u4e8b\u53d8\u52a8", true));
+		announcements.children.add(new Node("gg18", "\u6743\u76ca\u63d0\u793a", true));
+		announcements.children.add(new Node("gg19", "\u6295\u8d44\u4e2d\u6807", true));
+		announcements.children.add(new Node("gg20", "\u80a1\u4efd\u6d41\u901a", true));
+		announcements.children.add(new Node("gg24", "\u89e3\u7981\u9650\u552e", true));
+		announcements.children.add(new Node("gg26", "\u8bc9\u8bbc\u4ef2\u88c1", true));
+		announcements.children.add(new Node("gg27", "\u505c\u590d\u724c", true));
+		announcements.children.add(new Node("gg28", "\u80a1\u4efd\u8d28\u62bc", true));
+		announcements.children.add(new Node("gg29", "\u5438\u6536\u5408\u5e76", true));
 		categories.put("gg", announcements);
-		PushCategory tips = new PushCategory("ts", "\u63d0\u793a", true, false);
-		tips.children.add(new PushCategory("ts4", "\u65b0\u80a1\u63d0\u793a", true));
-		tips.children.add(new PushCategory("ts13", "\u81ea\u9009\u80a1\u76f8\u5173\u677f\u5757\u65b0\u95fb", true));
-		tips.children.add(new PushCategory("ts11", "\u5927\u5b97\u4ea4\u6613", true));
-		tips.children.add(new PushCategory("ts2", "\u878d\u8d44\u878d\u5238", true));
+		Node tips = new Node("ts", "\u63d0\u793a", true, false);
+		tips.children.add(new Node("ts4", "\u65b0\u80a1\u63d0\u793a", true));
+		tips.children.add(new Node("ts13", "\u81ea\u9009\u80a1\u76f8\u5173\u677f\u5757\u65b0\u95fb", true));
+		tips.children.add(new Node("ts11", "\u5927\u5b97\u4ea4\u6613", true));
+		tips.children.add(new Node("ts2", "\u878d\u8d44\u878d\u5238", true));
 		categories.put("ts", tips);
-		categories.put("sm", new PushCategory("sm", "\u4f34\u4fa3", true, false));
-		pushCategories = categories;
+		categories.put("sm", new Node("sm", "\u4f34\u4fa3", true, false));
+		stockGroups = categories;
 		Map modes = new HashMap<>();
-		modes.put(2, new SpeedMode(2, "\u5168\u901f\u6a21\u5f0f", "\u603b\u662f\u52a0\u901f", false));
-		modes.put(1, new SpeedMode(1, "\u667a\u80fd\u6a21\u5f0f", "\u4ec5\u5728WIFI\u4e0b\u52a0\u901f", true));
-		modes.put(0, new SpeedMode(0, "\u63d0\u9192\u6a21\u5f0f", "\u52a0\u901f\u65f6\u63d0\u9192", false));
+		modes.put(2, new KeyValue(2, "\u5168\u901f\u6a21\u5f0f", "\u603b\u662f\u52a0\u901f", false));
+		modes.put(1, new KeyValue(1, "\u667a\u80fd\u6a21\u5f0f", "\u4ec5\u5728WIFI\u4e0b\u52a0\u901f", true));
+		modes.put(0, new KeyValue(0, "\u63d0\u9192\u6a21\u5f0f", "\u52a0\u901f\u65f6\u63d0\u9192", false));
 		speedModes = modes;
-		quoteColumns = createQuoteColumns();
+		sortOptions = createSortOptions();
 		colorLabel = -10066330;
 		colorDivider = -16777216;
 		itemHeight = 20;
@@ -476,7 +476,7 @@ public final class AppConfig {
 
 	public static boolean isLoggedIn() {
 		// loadSettings sets 1 or 2 for a stored account, so either counts as logged in.
-		return loginState > 0;
+		return loginLevel > 0;
 	}
 
 	private static String getApnName() {
@@ -495,7 +495,7 @@ public final class AppConfig {
 	}
 
 	// Draws text with a size given in sp and returns its width, or x when nothing is drawn
-	public static float drawText(Canvas canvas, String text, float x, float y, Paint.Align align, int color, float size, Paint paint) {
+	public static float drawTextAndMeasure(Canvas canvas, String text, float x, float y, Paint.Align align, int color, float size, Paint paint) {
 		if (paint != null && canvas != null && text != null) {
 			paint.setColor(color);
 			Context context = CStock.instance;
@@ -514,19 +514,19 @@ public final class AppConfig {
 		return x;
 	}
 
-	public static int dipToPx(Context context, float dip) {
+	public static int dpToPx(Context context, float dip) {
 		// Adding 0.5 rounds to nearest: density 1.5 with 11 dip gives 16.5 + 0.5, which is 17.
 		return (int) (context.getResources().getDisplayMetrics().density * dip + 0.5F);
 	}
 
 	/**
-	 * Elements must be StockEntry, or the cast throws. Returns the first match, or -1 for a null
+	 * Elements must be Notice, or the cast throws. Returns the first match, or -1 for a null
 	 * vector or no match.
 	 */
-	public static int indexOf(Vector vector, int code) {
+	public static int indexOfEntry(Vector vector, int code) {
 		if (vector != null) {
 			for (int i = 0; i < vector.size(); i++) {
-				if (((StockEntry) vector.elementAt(i)).code == code) {
+				if (((Notice) vector.elementAt(i)).code == code) {
 					return i;
 				}
 			}
@@ -535,24 +535,24 @@ public final class AppConfig {
 		return -1;
 	}
 
-	public static SpeedMode findSpeedMode(int id) {
+	public static KeyValue findSpeedMode(int id) {
 		List modes = getSpeedModes();
 		for (int i = 0; i < modes.size(); i++) {
-			if (((SpeedMode) modes.get(i)).id == id) {
-				return (SpeedMode) modes.get(i);
+			if (((KeyValue) modes.get(i)).index == id) {
+				return (KeyValue) modes.get(i);
 			}
 		}
 		return null;
 	}
 
-	public static String getAlertUrl() {
+	public static String getYjUrl() {
 		return updateHost(null, null, null) + "/yj";
 	}
 
 	/**
 	 * Never truncates: 7 with length 3 gives "007", and 1234 with length 3 stays "1234".
 	 */
-	public static String padZeros(int value, int length) {
+	public static String padLeftZeros(int value, int length) {
 		String text = String.valueOf(value);
 		for (int i = text.length(); i < length; i++) {
 			text = "0" + text;
@@ -583,7 +583,7 @@ public final class AppConfig {
 				while (divisor > 0L) {
 					if (value % divisor == 0L) {
 						return text + String.valueOf(value / 1000000L) + '.'
-								+ padZeros((int) (value / divisor % (1000000L / divisor)), digits);
+								+ padLeftZeros((int) (value / divisor % (1000000L / divisor)), digits);
 					}
 					divisor /= 10L;
 					digits++;
@@ -599,12 +599,12 @@ public final class AppConfig {
 	 * Codes are padded to 7 digits, and with a market prefix the first three characters are
 	 * dropped. For example, 1399001 gives "9001".
 	 */
-	public static String getStockKey(Goods goods) {
-		return goods.isHongKong() ? "hk_stk"
-				: goods.isIndexFuture() ? "gzqh_stk"
-				: Goods.isOpenFund(goods.code) ? "kfzj_stk"
-				: Goods.isIndex(goods.code) ? "index_stk"
-				: goods.hasMarketPrefix() ? padZeros(goods.code, 7).substring(3) : padZeros(goods.code, 7);
+	public static String getStockCode(StockSnapshot goods) {
+		return goods.isHkStock() ? "hk_stk"
+				: goods.isOptionMarket() ? "gzqh_stk"
+				: StockSnapshot.isFund(goods.code) ? "kfzj_stk"
+				: StockSnapshot.isIndexCode(goods.code) ? "index_stk"
+				: goods.hasMarketPrefix() ? padLeftZeros(goods.code, 7).substring(3) : padLeftZeros(goods.code, 7);
 	}
 
 	/**
@@ -631,10 +631,10 @@ public final class AppConfig {
 	private static synchronized String updateHost(String host, String backup, String secondary) {
 		if (host != null) {
 			// Backup and secondary are replaced only as a pair. A null host makes this a read of
-			// the current host, which is how getServerUrl and getAlertUrl use it.
-			if (backup != null && secondary != null && (!backupHost.equals(backup) || !secondaryHost.equals(secondary))) {
+			// the current host, which is how getHostUrl and getYjUrl use it.
+			if (backup != null && secondary != null && (!backupHost.equals(backup) || !hostPort.equals(secondary))) {
 				backupHost = backup;
-				secondaryHost = secondary;
+				hostPort = secondary;
 			}
 			if (!currentHost.equals(host)) {
 				currentHost = host;
@@ -648,7 +648,7 @@ public final class AppConfig {
 	 * are both 909, and 909 therefore gets the newsTitleCmd name. Anything unmatched gets the
 	 * final default name.
 	 */
-	public static String getRequestName(short command) {
+	public static String getProtocolName(short command) {
 		return command == 115 ? "\u767b\u5f55\u5305"
 				: command == 201 ? "\u4ea4\u6613\u524d\u6821\u9a8c\u5305"
 				: command == 21505 ? "\u6210\u4ea4\u660e\u7ec6"
@@ -657,7 +657,7 @@ public final class AppConfig {
 				: command == 21703 ? "\u9053\u7834\u5929\u673a"
 				: command == 21415 ? "\u5e02\u573a\u6392\u540d"
 				: command == newsContentCmd ? "\u65b0\u95fb\u5185\u5bb9"
-				: command == popupMessageCmd ? "\u8e66\u8e66\u6d88\u606f"
+				: command == tradeMsgCode ? "\u8e66\u8e66\u6d88\u606f"
 				: command == newsTitleCmd ? "\u65b0\u95fb\u6807\u9898"
 				: command == stockResearchCmd ? "\u4e2a\u80a1\u7814\u7a76"
 				: command == 800 ? "\u5238\u5546\u5217\u8868"
@@ -675,7 +675,7 @@ public final class AppConfig {
 				: command == 1903 ? "\u63a8\u8350\u597d\u53cb"
 				: command == 25003 ? "\u4e2a\u80a1\u67e5\u8be2"
 				: command == 805 ? "\u660e\u65e5\u63d0\u793a"
-				: command == scrollInfoCmd ? "\u6eda\u52a8\u4fe1\u606f"
+				: command == scrollInfoCode ? "\u6eda\u52a8\u4fe1\u606f"
 				: command == allNewsTitleCmd ? "\u6240\u6709\u65b0\u95fb\u6807\u9898"
 				: command == 24001 ? "\u8f6f\u4ef6\u5347\u7ea7"
 				: command == 2405 ? "\u7535\u8bdd\u59d4\u6258"
@@ -691,7 +691,7 @@ public final class AppConfig {
 	}
 
 	// Adds minutes to a time written as hhmm
-	public static short addMinutes(short time, short minutes) {
+	public static short addMinutesHHMM(short time, short minutes) {
 		int hour = time / 100;
 		int minute = time % 100 + minutes;
 		if (minute >= 60) {
@@ -706,50 +706,50 @@ public final class AppConfig {
 
 	/**
 	 * Moves an existing entry to the front instead of duplicating it and keeps at most 20,
-	 * dropping the oldest. It also renames a matching watchlist entry before saving.
+	 * dropping the oldest. It also renames a matching watchList entry before saving.
 	 */
-	public static synchronized void addRecent(int code, String name) {
-		int index = indexOf(recentStocks, code);
+	public static synchronized void addRecentEntry(int code, String name) {
+		int index = indexOfEntry(recentEntries, code);
 		if (index >= 0) {
-			recentStocks.removeElementAt(index);
+			recentEntries.removeElementAt(index);
 		}
-		int size = recentStocks.size();
+		int size = recentEntries.size();
 		if (size >= 20) {
 			size--;
-			recentStocks.removeElementAt(size);
+			recentEntries.removeElementAt(size);
 		}
-		StockEntry entry = new StockEntry(code, name);
-		recentStocks.add(0, entry);
-		renameEntry(watchlist, code, name);
+		Notice entry = new Notice(code, name);
+		recentEntries.add(0, entry);
+		renameEntry(watchList, code, name);
 		if (CStock.instance != null) {
-			CStock.instance.saveStocks("ZJNAME", recentStocks);
+			CStock.instance.saveStocks("ZJNAME", recentEntries);
 		}
 	}
 
-	public static void saveCategory(Context context, PushCategory category) {
+	public static void saveGroupSelection(Context context, Node category) {
 		if (category != null) {
 			List children = category.children;
 			String value = "";
 			for (int i = 0; i < children.size(); i++) {
-				PushCategory child = (PushCategory) children.get(i);
+				Node child = (Node) children.get(i);
 				// The result is comma-joined with no trailing comma, or "" when there are no
 				// children.
-				value = i != children.size() - 1 ? value + child.toSetting() + ","
-						: value + child.toSetting();
+				value = i != children.size() - 1 ? value + child.toKey() + ","
+						: value + child.toKey();
 			}
-			CStock.savePreference(context, category.key, value);
+			CStock.savePreference(context, category.id, value);
 		}
 	}
 
 	// "" enables every item, "close" disables every item, otherwise a comma list of enabled keys
-	public static void applyPushSetting(Context context, String setting) {
+	public static void applySelectedGroups(Context context, String setting) {
 		int index = 0;
 		if (setting != null) {
-			List categories = getPushCategories();
+			List categories = getStockGroups();
 			if (setting.equals("")) {
 				for (int i = 0; i < categories.size(); i++) {
 					if (categories.get(i) != null) {
-						((PushCategory) categories.get(i)).selectAll();
+						((Node) categories.get(i)).checkChildren();
 					}
 				}
 			} else if (!setting.equals("close")) {
@@ -759,33 +759,33 @@ public final class AppConfig {
 					keyList.add(keys[i]);
 				}
 				for (int i = 0; i < categories.size(); i++) {
-					List children = ((PushCategory) categories.get(i)).children;
+					List children = ((Node) categories.get(i)).children;
 					for (int j = 0; j < children.size(); j++) {
-						PushCategory child = (PushCategory) children.get(j);
+						Node child = (Node) children.get(j);
 						// Keys missing from the list are disabled, so the list is the complete
 						// enabled set.
-						if (keyList.contains(child.key)) {
-							child.enabled = true;
+						if (keyList.contains(child.id)) {
+							child.checked = true;
 						} else {
-							child.enabled = false;
+							child.checked = false;
 						}
 					}
 				}
 			} else {
 				for (int i = 0; i < categories.size(); i++) {
-					PushCategory category = (PushCategory) categories.get(i);
+					Node category = (Node) categories.get(i);
 					for (int j = 0; j < category.children.size(); j++) {
-						((PushCategory) category.children.get(j)).enabled = false;
+						((Node) category.children.get(j)).checked = false;
 					}
 				}
 			}
 			for (; index < categories.size(); index++) {
-				saveCategory(context, (PushCategory) categories.get(index));
+				saveGroupSelection(context, (Node) categories.get(index));
 			}
 		}
 	}
 
-	public static void loadNamedStocks(Context context, String key, Vector vector) {
+	public static void loadStoredList(Context context, String key, Vector vector) {
 		int order = 0;
 		RecordStore store = new RecordStore(context, "ystock.db", "ystock");
 		try {
@@ -805,7 +805,7 @@ public final class AppConfig {
 					start = 0;
 					hasNames = true;
 				} else {
-					vector.insertElementAt(new StockEntry(first, ""), 0);
+					vector.insertElementAt(new Notice(first, ""), 0);
 					// The count is only an upper bound, based on 4 bytes per code; the loop also
 					// stops when the reader runs dry. In this format the first int is itself a
 					// code, placed at the front before the loop.
@@ -832,9 +832,9 @@ public final class AppConfig {
 					}
 					if (code != 0) {
 						if (order > 0) {
-							vector.addElement(new StockEntry(code, name));
+							vector.addElement(new Notice(code, name));
 						} else {
-							vector.insertElementAt(new StockEntry(code, name), 0);
+							vector.insertElementAt(new Notice(code, name), 0);
 						}
 					}
 				}
@@ -852,7 +852,7 @@ public final class AppConfig {
 	 * 0,0,1,1,...,4, negative ones narrow, and 0 draws a diamond with half-widths 0 to 4 and back
 	 * to 0.
 	 */
-	public static void drawTriangle(Canvas canvas, byte direction, float x, float y, Paint paint) {
+	public static void drawMarker(Canvas canvas, byte direction, float x, float y, Paint paint) {
 		for (int i = 0; i < 9; i++) {
 			int half;
 			if (direction > 0) {
@@ -868,89 +868,89 @@ public final class AppConfig {
 		}
 	}
 
-	public static void drawLine(Canvas canvas, float startX, float startY, float stopX, float stopY, int color, Paint paint) {
+	public static void drawColoredLine(Canvas canvas, float startX, float startY, float stopX, float stopY, int color, Paint paint) {
 		paint.setColor(color);
 		canvas.drawLine(startX, startY, stopX, stopY, paint);
 	}
 
-	public static void writeEncoded(DataOutputStream stream, String text) {
+	public static void writeEncryptedString(DataOutputStream stream, String text) {
 		// Empty text is written unencoded. getEncodedLength must apply the same rule so that
 		// computed lengths match the bytes written.
-		writeString(stream, text.length() > 0 ? StringCipher.encode(text, "" + userRights) : text);
+		writeString(stream, text.length() > 0 ? StringCipher.encode(text, "" + accessFlags) : text);
 	}
 
 	// Rebuilds the push categories from entries written as key=title=flag
-	public static void parseCategories(String setting) {
+	public static void parseGroupConfig(String setting) {
 		if (setting.length() != 0) {
 			System.out.println("\u7b2c\u4e001:" + setting);
 			String[] entries = setting.trim().split(",");
 			if (entries != null && entries.length != 0) {
 				Map children = new HashMap<>();
 				Map flags = new HashMap<>();
-				for (Map.Entry entry : (Set<Map.Entry>) pushCategories.entrySet()) {
+				for (Map.Entry entry : (Set<Map.Entry>) stockGroups.entrySet()) {
 					String key = (String) entry.getKey();
-					children.put(key, ((PushCategory) entry.getValue()).children);
-					flags.put(key, ((PushCategory) entry.getValue()).isNew);
+					children.put(key, ((Node) entry.getValue()).children);
+					flags.put(key, ((Node) entry.getValue()).expanded);
 				}
-				// After this, getPushCategories returns null for any of its five keys that the
+				// After this, getStockGroups returns null for any of its five keys that the
 				// setting did not list.
-				pushCategories.clear();
+				stockGroups.clear();
 				for (int i = 0; i < entries.length; i++) {
 					String entry = entries[i];
 					String key = entry.substring(0, entry.indexOf("="));
 					String title = entry.substring(entry.indexOf("=") + 1, entry.lastIndexOf("="));
 					entry.substring(entry.lastIndexOf("=") + 1).equals("1");
-					PushCategory category = new PushCategory(key, title, true, false);
+					Node category = new Node(key, title, true, false);
 					if (children.containsKey(key)) {
 						category.children = (List) children.get(key);
 					}
-					category.isNew = false;
-					pushCategories.put(key, category);
+					category.expanded = false;
+					stockGroups.put(key, category);
 				}
 			}
 		}
 	}
 
-	public static void setHosts(String backup, String secondary) {
+	public static void setHost(String backup, String secondary) {
 		if (backup != null && secondary != null) {
 			// The backup becomes the current host, so switchHost then moves on to the secondary.
 			updateHost(backup, backup, secondary);
 		}
 	}
 
-	public static void fillDefaultWatchlist(Vector vector) {
+	public static void loadDefaultIndexList(Vector vector) {
 		if (vector != null) {
 			try {
 				vector.removeAllElements();
-				vector.addElement(new StockEntry(1, "\u4e0a\u8bc1\u6307\u6570"));
-				vector.addElement(new StockEntry(1399001, "\u6df1\u8bc1\u6210\u6307"));
+				vector.addElement(new Notice(1, "\u4e0a\u8bc1\u6307\u6570"));
+				vector.addElement(new Notice(1399001, "\u6df1\u8bc1\u6210\u6307"));
 			} catch (ClassCastException e) {}
 		}
 	}
 
 	private static void renameEntry(Vector vector, int code, String name) {
-		int index = indexOf(vector, code);
+		int index = indexOfEntry(vector, code);
 		if (index >= 0) {
-			((StockEntry) vector.elementAt(index)).name = name;
+			((Notice) vector.elementAt(index)).title = name;
 		}
 	}
 
-	// The first 27 values hold nine indicators with 3 params each, the rest 4 params each
-	public static void loadIndicators(int[] params) {
+	// The first 27 values hold nine indicatorItems with 3 params each, the rest 4 params each
+	public static void buildIndicatorItems(int[] params) {
 		int index = 27;
 		if (params != null) {
-			indicators.removeAllElements();
+			indicatorItems.removeAllElements();
 			for (int i = 0; i < 27; i += 3) {
 				int[] group = new int[3];
 				for (int j = 0; j < 3; j++) {
 					group[j] = params[i + j];
 				}
 				if (i % 3 == 0) {
-					IndicatorParam param = new IndicatorParam();
-					param.setId(i / 3);
-					param.setParams(trimParams(i / 3, group));
+					TypedIntList param = new TypedIntList();
+					param.setType(i / 3);
+					param.setValues(trimParams(i / 3, group));
 					param.setName(INDICATOR_NAMES[i / 3]);
-					indicators.addElement(param);
+					indicatorItems.addElement(param);
 				}
 			}
 			for (; index < params.length; index += 4) {
@@ -959,11 +959,11 @@ public final class AppConfig {
 					group[j] = params[index + j];
 				}
 				if ((index - 27) % 4 == 0) {
-					IndicatorParam param = new IndicatorParam();
-					param.setId((index - 27) / 4 + 9);
-					param.setParams(trimParams((index - 27) / 4 + 9, group));
+					TypedIntList param = new TypedIntList();
+					param.setType((index - 27) / 4 + 9);
+					param.setValues(trimParams((index - 27) / 4 + 9, group));
 					param.setName(INDICATOR_NAMES[(index - 27) / 4 + 9]);
-					indicators.addElement(param);
+					indicatorItems.addElement(param);
 				}
 			}
 		}
@@ -989,7 +989,7 @@ public final class AppConfig {
 		return false;
 	}
 
-	public static boolean setHostSwitched(boolean switched) {
+	public static boolean setHostFlag(boolean switched) {
 		return accessHostSwitched(true, switched);
 	}
 
@@ -1023,7 +1023,7 @@ public final class AppConfig {
 	}
 
 	// Converts a day count since 1980-01-01 to yyyymmdd
-	public static int dayToDate(int days) {
+	public static int decodeDate(int days) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR, 1980);
 		calendar.set(Calendar.MONTH, 0);
@@ -1044,29 +1044,29 @@ public final class AppConfig {
 	/**
 	 * A value of 0 always uses the flat color, whatever the reference.
 	 */
-	public static int getChangeColor(int value, int reference) {
-		return value == 0 ? colorFlat : value > reference ? colorRise : value < reference ? colorFall : colorFlat;
+	public static int compareColor(int value, int reference) {
+		return value == 0 ? whiteBgColor : value > reference ? redColor : value < reference ? greenColor : whiteBgColor;
 	}
 
-	public static long abs(long value) {
+	public static long absLong(long value) {
 		return value < 0L ? -value : value;
 	}
 
-	public static IndicatorParam createIndicator(Vector vector, int index) {
-		IndicatorParam result = null;
+	public static TypedIntList createIndicatorItem(Vector vector, int index) {
+		TypedIntList result = null;
 		if (vector != null) {
-			IndicatorParam param = new IndicatorParam();
-			param.setId(index);
+			TypedIntList param = new TypedIntList();
+			param.setType(index);
 			// Returns null for a null vector or an out-of-range index. The vector is never
 			// modified here.
 			if (index < INDICATOR_NAMES.length && index >= 0) {
 				param.setName(INDICATOR_NAMES[index]);
 				switch (index) {
 					case 21:
-						param.setParams(new int[]{5});
+						param.setValues(new int[]{5});
 						break;
 					case 22:
-						param.setParams(new int[]{8});
+						param.setValues(new int[]{8});
 						break;
 					default:
 						break;
@@ -1077,16 +1077,16 @@ public final class AppConfig {
 		return result;
 	}
 
-	public static String getServerUrl() {
+	public static String getHostUrl() {
 		return updateHost(null, null, null);
 	}
 
 	/**
-	 * Same rules as addRecent, saved under "SEARCH". Both lock on the class, so they also exclude
+	 * Same rules as addRecentEntry, saved under "SEARCH". Both lock on the class, so they also exclude
 	 * each other.
 	 */
-	public static synchronized void addSearchHistory(int code, String name) {
-		int index = indexOf(searchHistory, code);
+	public static synchronized void addRecentSearch(int code, String name) {
+		int index = indexOfEntry(searchHistory, code);
 		if (index >= 0) {
 			searchHistory.removeElementAt(index);
 		}
@@ -1095,9 +1095,9 @@ public final class AppConfig {
 			size--;
 			searchHistory.removeElementAt(size);
 		}
-		StockEntry entry = new StockEntry(code, name);
+		Notice entry = new Notice(code, name);
 		searchHistory.add(0, entry);
-		renameEntry(watchlist, code, name);
+		renameEntry(watchList, code, name);
 		if (CStock.instance != null) {
 			CStock.instance.saveStocks("SEARCH", searchHistory);
 		}
@@ -1130,20 +1130,20 @@ public final class AppConfig {
 			}
 			// A proxy of zero or one character counts as none, which selects the direct mode 1.
 			if (proxy.length() <= 1 && (defaultHost == null || !defaultHost.contains("10.0"))) {
-				connectMode = 1;
+				useProxy = 1;
 			} else {
-				proxyUrl = proxy;
-				connectMode = 0;
+				serverUrl = proxy;
+				useProxy = 0;
 			}
-			// These device models always connect directly, even when a proxy was found; proxyUrl
+			// These device models always connect directly, even when a proxy was found; serverUrl
 			// has already been set in that case.
-			if ((deviceModel.equals("XT882") || deviceModel.equals("XT883") || deviceModel.toLowerCase().contains("moto")) && proxy.length() > 1) {
-				connectMode = 1;
+			if ((osName.equals("XT882") || osName.equals("XT883") || osName.toLowerCase().contains("moto")) && proxy.length() > 1) {
+				useProxy = 1;
 			}
 		}
 	}
 
-	public static void loadStocks(Context context, String key, Vector vector) {
+	public static void loadStoredIds(Context context, String key, Vector vector) {
 		int order = 0;
 		RecordStore store = new RecordStore(context, "ystock.db", "ystock");
 		try {
@@ -1156,7 +1156,7 @@ public final class AppConfig {
 				// Codes are 4-byte ints after the header. The count assumes the rest of the record
 				// is all codes, and the available() check stops early on a short record.
 				int count = (data.length - headerLength) / 4;
-				// Same ordering rule as loadNamedStocks: a leading 0 keeps stored order, and
+				// Same ordering rule as loadStoredList: a leading 0 keeps stored order, and
 				// anything else reverses it.
 				for (int i = 0; i < count && reader.available() > 0; i++) {
 					int code = reader.readInt();
@@ -1169,9 +1169,9 @@ public final class AppConfig {
 					}
 					if (code != 0) {
 						if (order > 0) {
-							vector.addElement(new StockEntry(code, ""));
+							vector.addElement(new Notice(code, ""));
 						} else {
-							vector.insertElementAt(new StockEntry(code, ""), 0);
+							vector.insertElementAt(new Notice(code, ""), 0);
 						}
 					}
 				}
@@ -1208,7 +1208,7 @@ public final class AppConfig {
 		}
 	}
 
-	public static void drawRect(Canvas canvas, float left, float top, float right, float bottom, int color, Paint paint) {
+	public static void drawRectOutline(Canvas canvas, float left, float top, float right, float bottom, int color, Paint paint) {
 		paint.setColor(color);
 		paint.setStyle(Paint.Style.STROKE);
 		canvas.drawRect(left, top, right, bottom, paint);
@@ -1230,7 +1230,7 @@ public final class AppConfig {
 	/**
 	 * Null or empty gives false. Only ASCII 0 to 9 count as digits.
 	 */
-	public static boolean isDigits(String text) {
+	public static boolean isNumeric(String text) {
 		int length;
 		if (text != null) {
 			length = text.length();
@@ -1250,14 +1250,14 @@ public final class AppConfig {
 	}
 
 	// Adds seconds to a time written as hhmmss
-	public static int addSeconds(int time, int seconds) {
+	public static int addSecondsToTime(int time, int seconds) {
 		int total = time / 10000 * 3600 + time % 10000 / 100 * 60 + time % 100 + seconds;
 		int hourMinute = total / 3600 * 10000 + total % 3600 / 60 * 100;
 		return total % 60 + hourMinute;
 	}
 
-	public static Goods getGoods(int code) {
-		return (Goods) ObjectCache.getInstance().get(String.valueOf(code), ObjectSerializer.getInstance());
+	public static StockSnapshot loadStockByCode(int code) {
+		return (StockSnapshot) GoodsCache.getInstance().load(String.valueOf(code), JavaSerializer.getInstance());
 	}
 
 	// Formats an amount with the units \u4e07 (ten thousand) and \u4ebf (hundred million)
@@ -1276,15 +1276,15 @@ public final class AppConfig {
 			result = value != 0L ? sign + String.valueOf(value) : String.valueOf(value);
 		} else if (value < 100000L) {
 			long rounded = (5L + value) / 10L;
-			String text = sign + String.valueOf(rounded / 1000L) + '.' + padZeros((int) (rounded % 1000L), 3);
+			String text = sign + String.valueOf(rounded / 1000L) + '.' + padLeftZeros((int) (rounded % 1000L), 3);
 			result = text + '\u4e07';
 		} else if (value < 1000000L) {
 			long rounded = (50L + value) / 100L;
-			String text = sign + String.valueOf(rounded / 100L) + '.' + padZeros((int) (rounded % 100L), 2);
+			String text = sign + String.valueOf(rounded / 100L) + '.' + padLeftZeros((int) (rounded % 100L), 2);
 			result = text + '\u4e07';
 		} else if (value < 10000000L) {
 			long rounded = (500L + value) / 1000L;
-			String text = sign + String.valueOf(rounded / 10L) + '.' + padZeros((int) (rounded % 10L), 1);
+			String text = sign + String.valueOf(rounded / 10L) + '.' + padLeftZeros((int) (rounded % 10L), 1);
 			result = text + '\u4e07';
 		} else if (value < 100000000L) {
 			long rounded = (5000L + value) / 10000L;
@@ -1292,15 +1292,15 @@ public final class AppConfig {
 			result = text + '\u4e07';
 		} else if (value < 1000000000L) {
 			long rounded = (50000L + value) / 1000000L;
-			String text = sign + String.valueOf(rounded / 100L) + '.' + padZeros((int) (rounded % 100L), 2);
+			String text = sign + String.valueOf(rounded / 100L) + '.' + padLeftZeros((int) (rounded % 100L), 2);
 			result = text + '\u4ebf';
 		} else if (value < 10000000000L) {
 			long rounded = (500000L + value) / 1000000L;
-			String text = sign + String.valueOf(rounded / 100L) + '.' + padZeros((int) (rounded % 100L), 2);
+			String text = sign + String.valueOf(rounded / 100L) + '.' + padLeftZeros((int) (rounded % 100L), 2);
 			result = text + '\u4ebf';
 		} else if (value < 100000000000L) {
 			long rounded = (5000000L + value) / 10000000L;
-			String text = sign + String.valueOf(rounded / 10L) + '.' + padZeros((int) (rounded % 10L), 1);
+			String text = sign + String.valueOf(rounded / 10L) + '.' + padLeftZeros((int) (rounded % 10L), 1);
 			result = text + '\u4ebf';
 		} else {
 			long rounded = (50000000L + value) / 100000000L;
@@ -1310,14 +1310,14 @@ public final class AppConfig {
 		return result;
 	}
 
-	public static void loadWatchlist(Context context) {
-		watchlist = new Vector<>();
+	public static void loadWatchList(Context context) {
+		watchList = new Vector<>();
 		// Each loader clears the vector only when its record exists, so a ZXGNAME record replaces
 		// whatever ZXG loaded. The default list is used only when both leave it empty.
-		loadStocks(context, "ZXG", watchlist);
-		loadNamedStocks(context, "ZXGNAME", watchlist);
-		if (watchlist.size() == 0) {
-			fillDefaultWatchlist(watchlist);
+		loadStoredIds(context, "ZXG", watchList);
+		loadStoredList(context, "ZXGNAME", watchList);
+		if (watchList.size() == 0) {
+			loadDefaultIndexList(watchList);
 			// Nothing here sets this flag back to false.
 			usingDefaultWatchlist = true;
 		}
@@ -1335,7 +1335,7 @@ public final class AppConfig {
 		if (currentHost.equals("quotes.example:80")) {
 			switched = false;
 		} else if (backupHost.equals(currentHost)) {
-			updateHost(secondaryHost, null, null);
+			updateHost(hostPort, null, null);
 		} else {
 			updateHost("quotes.example:80", null, null);
 		}
@@ -1345,7 +1345,7 @@ public final class AppConfig {
 	/**
 	 * Null or empty gives false. Only ASCII letters count.
 	 */
-	public static boolean isLetters(String text) {
+	public static boolean isAlphabetic(String text) {
 		int length;
 		if (text != null) {
 			length = text.length();
@@ -1365,10 +1365,10 @@ public final class AppConfig {
 	}
 
 	public static int getEncodedLength(String text) {
-		return getStringLength(text.length() > 0 ? StringCipher.encode(text, "" + userRights) : text);
+		return getByteSize(text.length() > 0 ? StringCipher.encode(text, "" + accessFlags) : text);
 	}
 
-	public static boolean isHostSwitched() {
+	public static boolean isHostChanged() {
 		return accessHostSwitched(false, false);
 	}
 
@@ -1385,43 +1385,43 @@ public final class AppConfig {
 			// "x" marks the forward field order; otherwise the fields are stored in reverse
 			if (reader.readString().equals("x")) {
 				if (reader.available() > 0) {
-					connectMode = reader.readInt();
+					useProxy = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					fontLevel = reader.readInt();
+					modeD = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					userName = reader.readString();
+					mobileNumber = reader.readString();
 				}
 				if (reader.available() > 0) {
-					password = reader.readString();
+					accountId = reader.readString();
 				}
 				if (reader.available() > 0) {
-					loginType = reader.readInt();
+					accountType = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					userRights = reader.readInt();
+					accessFlags = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					loginState = reader.readShort();
+					loginLevel = reader.readShort();
 				}
 				if (reader.available() > 0) {
-					accountKey = reader.readString();
+					deviceUid = reader.readString();
 				}
 				if (reader.available() > 0) {
-					brokerId = reader.readInt();
+					defaultPosition = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					quoteStyle = reader.readInt();
+					modeG = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					refreshMode = reader.readInt();
+					modeJ = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					vibrateOn = reader.readInt() == 1;
+					showNewsFlag = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
-					soundEnabled = reader.readInt() == 1;
+					showNoticeFlag = reader.readInt() == 1;
 				}
 				// The server count has no available() guard. A record that ends before it throws,
 				// and the catch then returns false after the earlier fields have already been
@@ -1430,32 +1430,32 @@ public final class AppConfig {
 				for (int i = 0; i < serverCount; i++) {
 					String server = reader.readString();
 					if (server != null && !server.trim().equals("")) {
-						serverList.add(server);
+						savedKeywords.add(server);
 					}
 				}
 				if (reader.available() > 0) {
-					refreshSeconds = reader.readInt();
+					zoomScale = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					startPage = reader.readInt();
+					sortOrder = reader.readInt();
 				}
 				if (reader.available() > 0) {
 					showTips = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
-					accelerationMode = reader.readInt();
+					speedMode = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					accelerationEnabled = reader.readInt() == 1;
+					networkCheckEnabled = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
-					accelerationOn = reader.readInt() == 1;
+					netAvailable = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
-					showGuide = reader.readInt() == 1;
+					needsMigration = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
-					lastNoticeId = reader.readInt();
+					userGroup = reader.readInt();
 				}
 				if (reader.available() > 0) {
 					sortField = reader.readShort();
@@ -1474,7 +1474,7 @@ public final class AppConfig {
 				// default host, so a record holding only the default leaves the current host as it
 				// is.
 				if (backup != null && secondary != null && !"quotes.example:80".equals(backup)) {
-					setHosts(backup, secondary);
+					setHost(backup, secondary);
 				}
 				if (reader.available() > 0) {
 					pushToken = reader.readString();
@@ -1485,10 +1485,10 @@ public final class AppConfig {
 					}
 				}
 				if (reader.available() > 0) {
-					showWelcome = reader.readInt() == 1;
+					showNews = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
-					pushOn = reader.readInt() == 1;
+					showNotice = reader.readInt() == 1;
 				}
 				int major = reader.available() > 0 ? reader.readInt() : 0;
 				int minor = reader.available() > 0 ? reader.readInt() : 0;
@@ -1500,8 +1500,8 @@ public final class AppConfig {
 				// the welcome and guide back on, while 2.0.2 gives 2002 and does not. Missing
 				// version fields read as 0, which also turns them back on.
 				if (2002 > patch + (minor * 100 + major * 1000)) {
-					showWelcome = true;
-					showGuide = true;
+					showNews = true;
+					needsMigration = true;
 				}
 			} else {
 				if (reader.available() > 0) {
@@ -1511,10 +1511,10 @@ public final class AppConfig {
 				int minor = reader.available() > 0 ? reader.readInt() : 0;
 				int major = reader.available() > 0 ? reader.readInt() : 0;
 				if (reader.available() > 0) {
-					pushOn = reader.readInt() == 1;
+					showNotice = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
-					showWelcome = reader.readInt() == 1;
+					showNews = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
 					pushToken = reader.readString();
@@ -1533,104 +1533,104 @@ public final class AppConfig {
 					backup = reader.readString();
 				}
 				if (backup != null && secondary != null && !"quotes.example:80".equals(backup)) {
-					setHosts(backup, secondary);
+					setHost(backup, secondary);
 				}
 				if (reader.available() > 0) {
 					sortField = reader.readShort();
 				}
 				if (reader.available() > 0) {
-					lastNoticeId = reader.readInt();
+					userGroup = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					showGuide = reader.readInt() == 1;
+					needsMigration = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
-					accelerationOn = reader.readInt() == 1;
+					netAvailable = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
-					accelerationEnabled = reader.readInt() == 1;
+					networkCheckEnabled = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
-					accelerationMode = reader.readInt();
+					speedMode = reader.readInt();
 				}
 				if (reader.available() > 0) {
 					showTips = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
-					startPage = reader.readInt();
+					sortOrder = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					refreshSeconds = reader.readInt();
+					zoomScale = reader.readInt();
 				}
 				int serverCount = reader.readInt();
 				for (int i = 0; i < serverCount; i++) {
 					String server = reader.readString();
 					if (server != null && !server.trim().equals("")) {
-						serverList.add(server);
+						savedKeywords.add(server);
 					}
 				}
 				if (reader.available() > 0) {
-					refreshMode = reader.readInt();
+					modeJ = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					quoteStyle = reader.readInt();
+					modeG = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					brokerId = reader.readInt();
+					defaultPosition = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					accountKey = reader.readString();
+					deviceUid = reader.readString();
 				}
 				if (reader.available() > 0) {
-					loginState = reader.readShort();
+					loginLevel = reader.readShort();
 				}
 				if (reader.available() > 0) {
-					userRights = reader.readInt();
+					accessFlags = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					loginType = reader.readInt();
+					accountType = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					password = reader.readString();
+					accountId = reader.readString();
 				}
 				if (reader.available() > 0) {
-					userName = reader.readString();
+					mobileNumber = reader.readString();
 				}
 				if (reader.available() > 0) {
-					fontLevel = reader.readInt();
+					modeD = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					connectMode = reader.readInt();
+					useProxy = reader.readInt();
 				}
 				if (2002 > major * 1000 + minor * 100 + patch) {
-					showWelcome = true;
-					showGuide = true;
+					showNews = true;
+					needsMigration = true;
 				}
 			}
 			// Names longer than 11 characters keep their first 10, and passwords longer than 6
 			// keep their first 5. Shorter values are left unchanged.
-			if (userName == null) {
-				userName = "";
-			} else if (userName.length() > 11) {
-				userName = userName.substring(0, 10);
+			if (mobileNumber == null) {
+				mobileNumber = "";
+			} else if (mobileNumber.length() > 11) {
+				mobileNumber = mobileNumber.substring(0, 10);
 			}
-			if (password == null) {
-				password = "";
-			} else if (password.length() > 6) {
-				password = password.substring(0, 5);
+			if (accountId == null) {
+				accountId = "";
+			} else if (accountId.length() > 6) {
+				accountId = accountId.substring(0, 5);
 			}
 			// A key stored outside this record wins over the one read above. The login state is
 			// derived only when a user name exists: with a key, 0 becomes 1 and any other value
 			// becomes 2, and without a key it stays as read.
 			String storedKey = CStock.readAccountKey(CStock.instance);
 			if (storedKey != null && storedKey.length() > 0) {
-				accountKey = storedKey;
+				deviceUid = storedKey;
 			}
-			if (userName.length() > 0) {
-				if (accountKey.length() > 0 && loginState == 0) {
-					loginState = 1;
-				} else if (accountKey.length() > 0) {
-					loginState = 2;
+			if (mobileNumber.length() > 0) {
+				if (deviceUid.length() > 0 && loginLevel == 0) {
+					loginLevel = 1;
+				} else if (deviceUid.length() > 0) {
+					loginLevel = 2;
 				}
 			}
 			reader.close();
@@ -1644,32 +1644,32 @@ public final class AppConfig {
 	}
 
 	// Byte length of a string written by writeString
-	public static int getStringLength(String text) {
+	public static int getByteSize(String text) {
 		return text.toCharArray().length * 2 + 2;
 	}
 
-	public static MarketTab[] createMarketTabs() {
-		return new MarketTab[]{new MarketTab("\u6caa\u6df1"),
-				new MarketTab((short) 15, "\u677f\u5757"), new MarketTab((short) -41, "\u73af\u7403"),
-				new MarketTab((short) -42, "\u4e2d\u6982\u80a1"),
-				new MarketTab((short) -14, "\u521b\u4e1a\u677f"),
-				new MarketTab((short) 9, "\u4e2d\u5c0f\u677f"),
-				new MarketTab((short) 20, "\u6e2f\u80a1"), new MarketTab((short) 11, "\u6307\u6570"),
-				new MarketTab((short) 19, "\u80a1\u6307\u671f\u8d27"),
-				new MarketTab((short) 17, "\u5f00\u653e\u57fa\u91d1")};
+	public static Command[] createMarketItems() {
+		return new Command[]{new Command("\u6caa\u6df1"),
+				new Command((short) 15, "\u677f\u5757"), new Command((short) -41, "\u73af\u7403"),
+				new Command((short) -42, "\u4e2d\u6982\u80a1"),
+				new Command((short) -14, "\u521b\u4e1a\u677f"),
+				new Command((short) 9, "\u4e2d\u5c0f\u677f"),
+				new Command((short) 20, "\u6e2f\u80a1"), new Command((short) 11, "\u6307\u6570"),
+				new Command((short) 19, "\u80a1\u6307\u671f\u8d27"),
+				new Command((short) 17, "\u5f00\u653e\u57fa\u91d1")};
 	}
 
-	public static List getVisibleMarketTabs() {
+	public static List getMarketConfig() {
 		List tabs = new ArrayList<>();
-		for (MarketTab tab : marketTabs) {
-			if (tab.visible) {
+		for (Command tab : marketItems) {
+			if (tab.active) {
 				tabs.add(tab);
 			}
 		}
 		return tabs;
 	}
 
-	public static void call(String number) {
+	public static void dialNumber(String number) {
 		String uri = number.replace(":", "://");
 		Intent intent = new Intent(Intent.ACTION_CALL);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1677,9 +1677,9 @@ public final class AppConfig {
 		CStock.instance.startActivity(intent);
 	}
 
-	public static List getMarketTabs() {
+	public static List getDefaultMarketConfig() {
 		List tabs = new ArrayList<>();
-		for (MarketTab tab : marketTabs) {
+		for (Command tab : marketItems) {
 			tabs.add(tab);
 		}
 		return tabs;
@@ -1688,23 +1688,23 @@ public final class AppConfig {
 	/**
 	 * The order is fixed, and a missing key gives a null element rather than a shorter list.
 	 */
-	public static List getPushCategories() {
+	public static List getStockGroups() {
 		List categories = new ArrayList<>();
-		categories.add((PushCategory) pushCategories.get("yw"));
-		categories.add((PushCategory) pushCategories.get("yd"));
-		categories.add((PushCategory) pushCategories.get("gg"));
-		categories.add((PushCategory) pushCategories.get("ts"));
-		categories.add((PushCategory) pushCategories.get("sm"));
+		categories.add((Node) stockGroups.get("yw"));
+		categories.add((Node) stockGroups.get("yd"));
+		categories.add((Node) stockGroups.get("gg"));
+		categories.add((Node) stockGroups.get("ts"));
+		categories.add((Node) stockGroups.get("sm"));
 		return categories;
 	}
 
-	public static String getEnabledCategoryKeys() {
+	public static String getSelectedGroupNames() {
 		StringBuffer buffer = new StringBuffer("");
-		for (Object item : getPushCategories().toArray()) {
-			if (item instanceof PushCategory) {
-				PushCategory category = (PushCategory) item;
-				if (category.enabled) {
-					buffer.append(category.key);
+		for (Object item : getStockGroups().toArray()) {
+			if (item instanceof Node) {
+				Node category = (Node) item;
+				if (category.checked) {
+					buffer.append(category.id);
 					buffer.append(",");
 				}
 			}
@@ -1714,21 +1714,21 @@ public final class AppConfig {
 	}
 
 	// Returns "close" when nothing is enabled, "" when everything is enabled, otherwise the enabled keys
-	public static String getEnabledItemKeys() {
+	public static String getSelectedIds() {
 		StringBuffer buffer = new StringBuffer("");
-		Object[] categories = getPushCategories().toArray();
+		Object[] categories = getStockGroups().toArray();
 		int total = 0;
 		int enabled = 0;
 		for (Object item : categories) {
-			if (item instanceof PushCategory) {
-				PushCategory category = (PushCategory) item;
-				if (category.enabled) {
+			if (item instanceof Node) {
+				Node category = (Node) item;
+				if (category.checked) {
 					List children = category.children;
 					for (int i = 0; i < children.size(); i++) {
-						PushCategory child = (PushCategory) children.get(i);
-						if (child.enabled) {
+						Node child = (Node) children.get(i);
+						if (child.checked) {
 							enabled++;
-							buffer.append(child.key);
+							buffer.append(child.id);
 							buffer.append(",");
 						}
 						total++;
@@ -1741,47 +1741,47 @@ public final class AppConfig {
 
 	public static List getSpeedModes() {
 		List modes = new ArrayList<>();
-		// Refreshes every mode's selected flag from accelerationMode as a side effect, so
+		// Refreshes every mode's selected flag from speedMode as a side effect, so
 		// findSpeedMode does this as well.
 		for (Integer id : (Set<Integer>) speedModes.keySet()) {
-			SpeedMode mode = (SpeedMode) speedModes.get(id);
-			if (accelerationMode == mode.id) {
-				mode.selected = true;
+			KeyValue mode = (KeyValue) speedModes.get(id);
+			if (speedMode == mode.index) {
+				mode.flag = true;
 			} else {
-				mode.selected = false;
+				mode.flag = false;
 			}
 			modes.add(mode);
 		}
 		return modes;
 	}
 
-	public static ColumnItem[] createQuoteColumns() {
-		return new ColumnItem[]{new ColumnItem((short) 2, "\u6700\u65b0\u4ef7", (byte) 0),
-				new ColumnItem((short) 42, "\u6da8\u8dcc\u5e45", (byte) 0), new ColumnItem((short) 41, "\u6da8\u8dcc\u989d"),
-				new ColumnItem((short) 101, "5\u5206\u949f\u6da8\u901f"), new ColumnItem((short) 102, "5\u5206\u949f\u5f71\u54cd"),
-				new ColumnItem((short) 28, "\u6bcf\u80a1\u6536\u76ca"), new ColumnItem((short) 29, "\u6d41\u901a\u5e02\u503c"),
-				new ColumnItem((short) 30, "\u5e02\u76c8\u7387"), new ColumnItem((short) 31, "\u8bc4\u7ea7")};
+	public static Request[] createSortOptions() {
+		return new Request[]{new Request((short) 2, "\u6700\u65b0\u4ef7", (byte) 0),
+				new Request((short) 42, "\u6da8\u8dcc\u5e45", (byte) 0), new Request((short) 41, "\u6da8\u8dcc\u989d"),
+				new Request((short) 101, "5\u5206\u949f\u6da8\u901f"), new Request((short) 102, "5\u5206\u949f\u5f71\u54cd"),
+				new Request((short) 28, "\u6bcf\u80a1\u6536\u76ca"), new Request((short) 29, "\u6d41\u901a\u5e02\u503c"),
+				new Request((short) 30, "\u5e02\u76c8\u7387"), new Request((short) 31, "\u8bc4\u7ea7")};
 	}
 
-	public static List getVisibleColumns() {
+	public static List getColumnConfig() {
 		List columns = new ArrayList<>();
-		for (ColumnItem column : quoteColumns) {
-			if (column.visible) {
+		for (Request column : sortOptions) {
+			if (column.active) {
 				columns.add(column);
 			}
 		}
 		return columns;
 	}
 
-	public static List getQuoteColumns() {
+	public static List getDefaultColumnConfig() {
 		List columns = new ArrayList<>();
-		for (ColumnItem column : quoteColumns) {
+		for (Request column : sortOptions) {
 			columns.add(column);
 		}
 		return columns;
 	}
 
-	public static boolean supportsQuotes() {
+	public static boolean isSupported() {
 		return true;
 	}
 
@@ -1800,78 +1800,78 @@ public final class AppConfig {
 		return metrics.widthPixels;
 	}
 
-	public static int getEncodedUserNameLength() {
-		return getEncodedLength(userName);
+	public static int getMobileNumberLength() {
+		return getEncodedLength(mobileNumber);
 	}
 
-	public static void prepare() {}
+	public static void ensureLoaded() {}
 
 	public static boolean isWifiConnected() {
 		return isWifi(CStock.instance);
 	}
 
 	/**
-	 * Mode 0 leaves accelerationOn as it was, and mode 1 follows the current WiFi state.
+	 * Mode 0 leaves netAvailable as it was, and mode 1 follows the current WiFi state.
 	 */
-	public static void updateAcceleration() {
-		if (!accelerationEnabled) {
-			accelerationOn = false;
-		} else if (accelerationMode == 2) {
-			accelerationOn = true;
-		} else if (accelerationMode == 1) {
-			accelerationOn = isWifi(CStock.instance);
+	public static void updateNetworkFlag() {
+		if (!networkCheckEnabled) {
+			netAvailable = false;
+		} else if (speedMode == 2) {
+			netAvailable = true;
+		} else if (speedMode == 1) {
+			netAvailable = isWifi(CStock.instance);
 		}
 	}
 
 	/**
 	 * Search history is not cleared here.
 	 */
-	public static void clearSession() {
-		watchlistLoaded = false;
-		recentLoaded = false;
+	public static void resetLists() {
+		zxgLoaded = false;
+		stockLoaded = false;
 		searchLoaded = false;
-		if (recentStocks != null) {
-			recentStocks.removeAllElements();
+		if (recentEntries != null) {
+			recentEntries.removeAllElements();
 		}
-		if (watchlist != null) {
-			watchlist.removeAllElements();
+		if (watchList != null) {
+			watchList.removeAllElements();
 		}
 	}
 
-	public static void initDefaults() {
+	public static void resetDefaults() {
 		// Values are copied, so editing indicatorParams later never changes the defaults.
 		for (int i = 0; i < 75; i++) {
 			// Both arrays must hold at least 75 values.
 			indicatorParams[i] = defaultIndicatorParams[i];
 		}
-		loadIndicators(indicatorParams);
+		buildIndicatorItems(indicatorParams);
 		if (defaultServers != null) {
 			defaultServers.addElement("203.0.113.10");
 			defaultServers.addElement("203.0.113.10");
 			defaultServers.addElement("203.0.113.10");
 			defaultServers.addElement("203.0.113.10");
 		}
-		marginLeft = 0;
-		rowHeight = 19;
-		titleHeight = 20;
-		headerHeight = 21;
-		footerHeight = 22;
-		textOffset = -5;
-		menuHeight = 23;
-		padding = 4;
-		baselineOffset = -8;
+		tabNone = 0;
+		tabFuture = 19;
+		tabFlag = 20;
+		tabStockFund = 21;
+		tabMarket = 22;
+		tabSector = -5;
+		tabIndex = 23;
+		tabOffset = 4;
+		tabOffsetNeg = -8;
 	}
 
 	public static boolean isFullVersion() {
 		return true;
 	}
 
-	public static boolean hasLevel2() {
+	public static boolean hasAccessFlag() {
 		// Both bit 0x10 and one of the two low bits are needed: 0x11 passes and 0x10 alone fails.
-		return (userRights & 0x10) != 0 && (userRights & 3) != 0;
+		return (accessFlags & 0x10) != 0 && (accessFlags & 3) != 0;
 	}
 
-	public static boolean hasAdvancedRights() {
-		return (userRights & 0x10) != 0 && (userRights & 3) != 0;
+	public static boolean hasAccessFlagStrict() {
+		return (accessFlags & 0x10) != 0 && (accessFlags & 3) != 0;
 	}
 }

@@ -1,8 +1,9 @@
 package app.image.decode;
 
 import app.image.core.ScaleType;
-import app.image.core.Size;
 import app.image.target.ImageTarget;
+
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import android.opengl.GLES10;
 
@@ -14,12 +15,12 @@ public final class Downsampler {
    * Largest texture side, read once at class load and never below 2048. If the GL query writes
    * nothing, the array stays 0 and 2048 is used.
    */
-  private static Size maxTextureSize;
+  private static ImageSize maxTextureSize;
 
   static {
     int[] maxSize = new int[1];
     GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, maxSize, 0);
-    maxTextureSize = new Size(Math.max(maxSize[0], 2048), Math.max(maxSize[0], 2048));
+    maxTextureSize = new ImageSize(Math.max(maxSize[0], 2048), Math.max(maxSize[0], 2048));
   }
 
   /**
@@ -27,7 +28,7 @@ public final class Downsampler {
    * 5000 x 3000 image gives ceil(1.22)=2 and ceil(0.73)=1, so 2. An image already within the limit
    * gives 1.
    */
-  public static int getSizeRatio(Size imageSize) {
+  public static int getSizeRatio(ImageSize imageSize) {
     int srcWidth = imageSize.getWidth();
     int srcHeight = imageSize.getHeight();
     int destWidth = maxTextureSize.getWidth();
@@ -49,7 +50,7 @@ public final class Downsampler {
    * @return Appropriate image sample size
    */
   public static int calculateSampleSize(
-      Size srcSize, Size targetSize, int viewScaleType, boolean powerOf2Scale) {
+      ImageSize srcSize, ImageSize targetSize, int viewScaleType, boolean powerOf2Scale) {
     final int srcWidth = srcSize.getWidth();
     final int srcHeight = srcSize.getHeight();
     final int targetWidth = targetSize.getWidth();
@@ -104,14 +105,14 @@ public final class Downsampler {
    *                       certain dimension.
    * @return Exact image target size
    */
-  public static Size getTargetSize(ImageTarget target, Size defaultMaxSize) {
+  public static ImageSize getTargetSize(ImageTarget target, ImageSize defaultMaxSize) {
     int width = target.getWidth();
     if (width <= 0) width = defaultMaxSize.getWidth();
 
     int height = target.getHeight();
     if (height <= 0) height = defaultMaxSize.getHeight();
 
-    return new Size(width, height);
+    return new ImageSize(width, height);
   }
 
   /**
@@ -122,10 +123,10 @@ public final class Downsampler {
    * @param viewScaleType Defines how size of image will fit into target size
    * @param stretch       Whether the scale should be more than <b>1</b> (to stretch image)
    * @return Computed scale
-   * @see #getTargetSize(ImageTarget, Size)
+   * @see #getTargetSize(ImageTarget, ImageSize)
    */
   public static float calculateScale(
-      Size srcSize, Size targetSize, int viewScaleType, boolean stretch) {
+      ImageSize srcSize, ImageSize targetSize, int viewScaleType, boolean stretch) {
     final int width = srcSize.getWidth();
     final int height = srcSize.getHeight();
     final int targetWidth = targetSize.getWidth();

@@ -1,5 +1,7 @@
 package app.image.decode;
 
+import com.nostra13.universalimageloader.utils.IoUtils.CopyListener;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,7 +23,7 @@ public final class IoUtils {
      * A cancel request is honoured only below 75 % progress; after that the copy runs to the end.
      * A total of 0 with a cancelling callback throws ArithmeticException.
      */
-    private static boolean shouldAbort(CancelCallback cancelCallback, int current, int total) {
+    private static boolean shouldAbort(CopyListener cancelCallback, int current, int total) {
         if (cancelCallback != null && !cancelCallback.onBytesCopied(current, total)) {
             int progress = current * 100 / total;
             if (progress < 75) {
@@ -41,7 +43,7 @@ public final class IoUtils {
      * listener
      * @throws IOException
      */
-    public static boolean copyStream(InputStream is, OutputStream os, CancelCallback cancelCallback) throws IOException {
+    public static boolean copyStream(InputStream is, OutputStream os, CopyListener cancelCallback) throws IOException {
         final int BUFFER_SIZE = 32768;
         int current = 0;
         // available() is only an estimate, so the total may be 0 or below the real length, and

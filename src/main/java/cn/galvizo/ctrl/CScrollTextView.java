@@ -6,8 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -97,7 +99,7 @@ public class CScrollTextView extends TextView
 	
 	public final void refreshText()
 	{
-		setText(CBlock.pendingCount());
+		setText(CBlock.nextAdText());
 		prepare(((Activity) this.getContext()).getWindowManager());
 	}
 	
@@ -181,5 +183,45 @@ public class CScrollTextView extends TextView
 		ss.scrolling = scrolling;
 		
 		return ss;
+	}
+
+	/** The scroll position kept across a configuration change. */
+	static class SavedState extends View.BaseSavedState
+	{
+		float scrollOffset;
+		boolean scrolling;
+		
+		SavedState(Parcelable superState)
+		{
+			super(superState);
+		}
+		
+		private SavedState(Parcel in)
+		{
+			super(in);
+			scrollOffset = in.readFloat();
+			scrolling = in.readInt() != 0;
+		}
+		
+		@Override
+		public void writeToParcel(Parcel out, int flags)
+		{
+			super.writeToParcel(out, flags);
+			out.writeFloat(scrollOffset);
+			out.writeInt(scrolling ? 1 : 0);
+		}
+		
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>()
+		{
+			public SavedState createFromParcel(Parcel in)
+			{
+				return new SavedState(in);
+			}
+			
+			public SavedState[] newArray(int size)
+			{
+				return new SavedState[size];
+			}
+		};
 	}
 }

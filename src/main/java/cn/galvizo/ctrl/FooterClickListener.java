@@ -2,11 +2,11 @@ package cn.galvizo.ctrl;
 
 import android.view.View;
 
-/** PullToRefreshListView 的点击监听 */
+/** VRefreshListView 的点击监听 */
 final class FooterClickListener implements View.OnClickListener {
-	final PullToRefreshListView listView;
+	final VRefreshListView listView;
 	
-	FooterClickListener(PullToRefreshListView listView) {
+	FooterClickListener(VRefreshListView listView) {
 		this.listView = listView;
 	}
 	

@@ -12,10 +12,10 @@ public final class SeriesBuffer implements Serializable {
     public long[] amounts = new long[7];
     public Report head = null;
     public int pos = 0;
-    public int len = 0,
-    cursor = 0,// 游标
-    mark = 0;// 标记
-    public int capacity = 0;// 容量
+    public int open = 0,
+    high = 0,
+    low = 0;
+    public int close = 0;
     public byte kind = 0;
 
     public SeriesBuffer() {

@@ -1,6 +1,6 @@
 package cn.galvizo.ui;
 
-import cn.galvizo.model.HisDataItem;
+import cn.galvizo.model.SeriesBuffer;
 
 import java.io.DataOutputStream;
 
@@ -31,7 +31,7 @@ final class AbjbIndicator extends ChartIndicator {
 
     @Override
     final long getValue(int index, int seriesIndex) {
-        return ((HisDataItem) this.chart2.dataList.elementAt(index)).amounts[seriesIndex];
+        return ((SeriesBuffer) this.chart2.dataList.elementAt(index)).amounts[seriesIndex];
     }
 
     @Override

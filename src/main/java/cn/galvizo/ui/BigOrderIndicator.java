@@ -34,7 +34,7 @@ final class BigOrderIndicator extends ChartIndicator {
 
         HisTextPainter format = new HisTextPainter(this.chart5.paint);
         format.textSize = 10;
-        format.decimalDigits = this.chart5.stockInfo.decimalDigits;
+        format.decimalDigits = this.chart5.stock.decimalDigits;
         format.style = style;
 
         int dataSize = this.chart5.dataList.size();

@@ -35,12 +35,12 @@ class BigRatioIndicator extends IndicatorBase {
 
    @Override
    void drawLabelRow(Canvas canvas, float x, float y, int index, short style) {
-      AppConfig.drawTextAndMeasure(canvas, this.label, x, y, Paint.Align.LEFT, AppConfig.goldColor, 12.0F, this.chart.textPaint);
+      AppConfig.drawTextAndMeasure(canvas, this.label, x, y, Paint.Align.LEFT, AppConfig.goldColor, 12.0F, this.chart.paint);
       // Half a spacing separates the title from the first value.
-      float textX = x + (this.chart.textPaint.measureText(this.label) + this.chart.spacing / 2.0F);
-      HisTextPainter painter = new HisTextPainter(this.chart.textPaint);
+      float textX = x + (this.chart.paint.measureText(this.label) + this.chart.spacing / 2.0F);
+      HisTextPainter painter = new HisTextPainter(this.chart.paint);
       painter.mode = 1;
-      painter.goodsCode = this.chart.goods.code;
+      painter.goodsCode = this.chart.stock.code;
       painter.style = style;
       int barCount = this.chart.bars.size();
 
@@ -56,8 +56,8 @@ class BigRatioIndicator extends IndicatorBase {
             text = new StringBuilder(String.valueOf(text)).append(painter.text()).toString();
          }
 
-         AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteF[series], 12.0F, this.chart.textPaint);
-         textX += this.chart.textPaint.measureText(text) + this.chart.spacing / 2.0F;
+         AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteF[series], 12.0F, this.chart.paint);
+         textX += this.chart.paint.measureText(text) + this.chart.spacing / 2.0F;
       }
 
    }
@@ -109,16 +109,16 @@ class BigRatioIndicator extends IndicatorBase {
                float x = this.chart.indexToValue(bar - from);
                float sampleY = this.toPixelY(sample);
                if(sample > 0L) {
-                  AppConfig.fillRect(canvas, x - halfWidth, sampleY, 1.0F + (x + halfWidth), baseY + 1.0F, AppConfig.amberColor, this.chart.textPaint);
+                  AppConfig.fillRect(canvas, x - halfWidth, sampleY, 1.0F + (x + halfWidth), baseY + 1.0F, AppConfig.amberColor, this.chart.paint);
                } else if(sample < 0L) {
-                  AppConfig.fillRect(canvas, x - halfWidth, baseY, 1.0F + (x + halfWidth), sampleY + 1.0F, AppConfig.violetColor, this.chart.textPaint);
+                  AppConfig.fillRect(canvas, x - halfWidth, baseY, 1.0F + (x + halfWidth), sampleY + 1.0F, AppConfig.violetColor, this.chart.paint);
                } else {
-                  this.chart.textPaint.setColor(AppConfig.neutralColor);
+                  this.chart.paint.setColor(AppConfig.neutralColor);
                   // Anti-aliasing is off only for the zero line and is restored for the shared
                   // textPaint.
-                  this.chart.textPaint.setAntiAlias(false);
-                  canvas.drawLine(x - halfWidth, baseY, x + halfWidth, baseY, this.chart.textPaint);
-                  this.chart.textPaint.setAntiAlias(true);
+                  this.chart.paint.setAntiAlias(false);
+                  canvas.drawLine(x - halfWidth, baseY, x + halfWidth, baseY, this.chart.paint);
+                  this.chart.paint.setAntiAlias(true);
                }
             }
          }

@@ -78,7 +78,7 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	public final int getTypeId() {
+	public final int getDataLength() {
 		return 32;
 	}
 
@@ -101,7 +101,7 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	public final short getTypeCode() {
+	public final short getDataType() {
 		return 21311;
 	}
 
@@ -287,7 +287,7 @@ public class CBlockCurChart extends CBlockPic {
 
 				textPainter.fieldId = 5;
 				AppConfig.drawTextAndMeasure(canvas, "总手: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-				textPainter.value = stock.totalVolume.toLong();
+				textPainter.value = stock.totalVolume.value();
 				if (chartMode != 1) {
 					textPainter.draw(canvas, 3 * gap, topSize, Paint.Align.LEFT);
 				} else {
@@ -507,7 +507,7 @@ public class CBlockCurChart extends CBlockPic {
 					topSize = topSize - paint.ascent() + lineHeight;
 					textPainter.fieldId = 5;
 					AppConfig.drawTextAndMeasure(canvas, "总手:", rightWidth, topSize, Paint.Align.RIGHT, AppConfig.darkRedColor, -1f, paint);
-					textPainter.value = stock.totalVolume.toLong();
+					textPainter.value = stock.totalVolume.value();
 					textPainter.draw(canvas, 5 + rightWidth, topSize, Paint.Align.LEFT);
 
 					if (chartMode != 1) {
@@ -731,8 +731,8 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	protected final void drawChart(Canvas canvas) {
-		super.drawChart(canvas);
+	protected final void onDrawExtra(Canvas canvas) {
+		super.onDrawExtra(canvas);
 
 		paint.setStyle(Paint.Style.STROKE);
 		float lastX = 0;
@@ -929,6 +929,7 @@ public class CBlockCurChart extends CBlockPic {
 
 		drawTimeAxis(canvas);
 		drawNotice(canvas);
+		drawOverlay(canvas);
 	}
 
 	@Override
@@ -1249,7 +1250,7 @@ public class CBlockCurChart extends CBlockPic {
 
 					textPainter2.fieldId = 5;
 					AppConfig.drawTextAndMeasure(canvas, "总手: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-					textPainter2.value = stock.totalVolume.toLong();
+					textPainter2.value = stock.totalVolume.value();
 					if (this.chartMode != 1) {
 						textPainter2.draw(canvas, 3 * gap, topSize, Paint.Align.LEFT);
 					} else {
@@ -1446,7 +1447,7 @@ public class CBlockCurChart extends CBlockPic {
 					topSize = topSize - paint.ascent() + lineHeight;
 					textPainter2.fieldId = 5;
 					AppConfig.drawTextAndMeasure(canvas, "总手: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-					textPainter2.value = stock.totalVolume.toLong();
+					textPainter2.value = stock.totalVolume.value();
 					if (this.chartMode != 1) {
 						textPainter2.draw(canvas, gap * 2 + 10, topSize, Paint.Align.RIGHT);
 					} else {
@@ -1611,7 +1612,7 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	protected final boolean hitTestBar(float x, float y) {
+	public final boolean onTapAction(float x, float y) {
 		if (y > chartTop && y < chartTop + textLineHeight * 4 && items != null) {
 			int index = (int) valueToIndex(x) + this.visibleOffset;
 			if (items != null && index < items.size() && index >= 0) {
@@ -1775,8 +1776,8 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	protected final boolean onTap(float x, float y) {
-		return selectAt(x, y);
+	protected final boolean onTouchPoint(float x, float y) {
+		return selectByTouch(x, y);
 	}
 
 	@Override
@@ -1787,7 +1788,7 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	protected final void layoutChart() {
+	protected final void drawChart() {
 		applyTextSize(paint, 13.0f);
 		// Full text height, from font top to bottom, used as the unit for rows and gaps.
 		textLineHeight = paint.getFontMetrics().bottom - paint.getFontMetrics().top;
@@ -1964,7 +1965,7 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	public final void writeState(DataOutputStream os) {
+	public final void writeRequest(DataOutputStream os) {
 		try {
 			// Fixed layout: int 0, code, kind byte, sort byte, high, low, total volume, detail
 			// volume, previous volume, then the record count as a short.
@@ -1982,9 +1983,9 @@ public class CBlockCurChart extends CBlockPic {
 			// 最低价
 			os.writeInt(stock.askPrice);
 
-			os.writeInt(stock.totalVolume.toInt());
+			os.writeInt(stock.totalVolume.rawValue());
 
-			os.writeInt(stock.volumeDetail.toInt());
+			os.writeInt(stock.volumeDetail.rawValue());
 
 			os.writeInt((int) stock.prevVolume);
 
@@ -1996,7 +1997,7 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	public final boolean readState(DataInputStream is, SocketThread poster) {
+	public final boolean readResponse(DataInputStream is, SocketThread poster) {
 		try {
 			// Blocks the reading thread in 500 ms steps until the host switch finishes.
 			while (AppConfig.isHostChanged()) {
@@ -2112,7 +2113,7 @@ public class CBlockCurChart extends CBlockPic {
 
 							record.index = stock.priceUnit * lastIndex;
 							record.count = stock.priceUnit * lastCount;
-							record.stamp = reader.readCounter(BitStreamReader.VOLUME, null).toLong();
+							record.stamp = reader.readCounter(BitStreamReader.VOLUME, null).value();
 							if (longShortFlag != 0) {
 								if (i == 0) {
 									record.flag = reader.readValue(BitStreamReader.FLAG_FIRST, null, false);
@@ -2174,7 +2175,7 @@ public class CBlockCurChart extends CBlockPic {
 								} else {
 									flow = reader.readCounter(BitStreamReader.LONG_DELTA, flow);
 								}
-								record.total = flow.toLong();
+								record.total = flow.value();
 
 								for (int j = 0; j < 4; j++) {
 									Counter order;
@@ -2185,7 +2186,7 @@ public class CBlockCurChart extends CBlockPic {
 										order = reader.readCounter(BitStreamReader.LONG_DELTA, orders[j]);
 									}
 
-									record.bits[j] = order.toLong();
+									record.bits[j] = order.value();
 									orders[j] = order;
 								}
 
@@ -2210,12 +2211,12 @@ public class CBlockCurChart extends CBlockPic {
 
 					if ((what & 16) != 0) {
 						sortOrder = 0;
-						trendState.needHistory = true;
+						poster.stopped = true;
 						delay = 100000;
 					} else {
 						sortOrder = 1;
 						if ((what & 2) != 0) {
-							trendState.clearHoliday = true;
+							poster.retryNow = true;
 							delay = 190500;
 						}
 						// lastElement throws on an empty list; the catch then skips dataReady, but

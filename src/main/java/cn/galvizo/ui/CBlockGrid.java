@@ -242,7 +242,7 @@ public class CBlockGrid extends CBlock {
 											};
 	public short[] marketTabIds = new short[] { 0, 9, -14, 21, 20, 1, 3, 2, 4, 5, 6, 7, 8, 10 };
 	
-	protected LinearLayout titleBar = null, subBar = null;
+	protected LinearLayout subBar = null;
 	public ArrayList cellViews = new ArrayList();
 	protected TextView titleLabel = null, subLabel = null;
 	protected TextView sortLabel = null, countLabel = null, priceLabel = null;

@@ -100,7 +100,7 @@ public class CBlockHisChart extends CBlockPic {
 	protected boolean needsScroll = false;
 
 	@Override
-	public final short getBlockTypeId() {
+	public final short getDataType() {
 		return 21209;
 	}
 
@@ -142,14 +142,14 @@ public class CBlockHisChart extends CBlockPic {
 			int i = 0;
 			while (i < size) {
 				SeriesBuffer b = (SeriesBuffer) dataList.elementAt(i);
-				b.indicatorValues[3] = b.indicatorValues[2] = b.indicatorValues[1] = b.indicatorValues[0] = 0L;
+				b.amounts[3] = b.amounts[2] = b.amounts[1] = b.amounts[0] = 0L;
 				i += 1;
 			}
 		}
 
 		updateRange();
 
-		if (snapshot.isHkStock() || snapshot.isOptionMarket()) {
+		if (stock.isHkStock() || stock.isOptionMarket()) {
 			if (commonTab == null) {
 				commonTab = (TextView) findViewById(R.id.group_name_id_2);
 			}
@@ -240,15 +240,15 @@ public class CBlockHisChart extends CBlockPic {
 	@Override
 	protected final float measureLabelWidth() {
 		Paint p = new Paint(1);
-		setPaintSize(p, 10.0f);
-		if ((priceLevels == null) || (snapshot == null)) {
+		applyTextSize(p, 10.0f);
+		if ((priceLevels == null) || (stock == null)) {
 			return super.measureLabelWidth();
 		}
 
 		HisTextPainter u = new HisTextPainter(p);
 		u.textSize = 10;
 		u.formatMode = 2;
-		u.code = snapshot.code;
+		u.code = stock.code;
 		u.value = priceLevels[0];
 
 		return p.measureText(u.format());
@@ -312,12 +312,12 @@ public class CBlockHisChart extends CBlockPic {
 		int hi = dataList.size() - 1;
 		while (lo <= hi) {
 			int mid = (lo + hi) / 2;
-			int midPos = ((SeriesBuffer) dataList.elementAt(mid)).time;
+			int midPos = ((SeriesBuffer) dataList.elementAt(mid)).pos;
 
-			if (target.time == midPos) {
+			if (target.pos == midPos) {
 				return mid;
 			}
-			if (target.time > midPos) {
+			if (target.pos > midPos) {
 				lo = mid + 1;
 			} else
 				hi = mid - 1;
@@ -334,7 +334,7 @@ public class CBlockHisChart extends CBlockPic {
 		}
 
 		if (chartStyle == 0) {
-			setPaintSize(paint, 10.0f);
+			applyTextSize(paint, 10.0f);
 			float h = (priceTop + topBound - paint.ascent()) / 2.0f
 					+ paint.ascent() / 8.0f;
 			//绘制边框的头部信息
@@ -371,12 +371,12 @@ public class CBlockHisChart extends CBlockPic {
 			g.drawLine(selX, volTop + 1.0f, selX, volBottom, paint);
 			g.drawLine(selX, subTop, selX, subBottom, paint);
 
-			setPaintSize(paint, 13.0f);
+			applyTextSize(paint, 13.0f);
 			SeriesBuffer d = (SeriesBuffer) dataList.elementAt(selectedIndex);
 
 			HisTextPainter u = new HisTextPainter(paint);
 			u.textSize = 13;
-			u.code = snapshot.code;
+			u.code = stock.code;
 			if (selectedIndex > 0)
 				u.refValue = ((SeriesBuffer) dataList
 						.elementAt(selectedIndex - 1)).close;
@@ -444,7 +444,7 @@ public class CBlockHisChart extends CBlockPic {
 						Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f, paint);
 			}
 			boxTop -= paint.ascent() + 1.5f;
-			AppConfig.drawTextAndMeasure(g, formatIndex(d.time % 10000),
+			AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000),
 					boxLeft + boxWidth - 1.0f, boxTop, Paint.Align.RIGHT,
 					AppConfig.darkRedColor, 13.0f, paint);
 
@@ -533,13 +533,13 @@ public class CBlockHisChart extends CBlockPic {
 	}
 
 	@Override
-	public final boolean load(DataInputStream in, SocketThread context) {
+	public final boolean readResponse(DataInputStream in, SocketThread context) {
         int delay = 100000;
         try {
             int code = in.readInt();
             byte barType = in.readByte();
             boolean oldFlag = showMarksFlag;
-            if (code == snapshot.code && barType == period) {
+            if (code == stock.code && barType == period) {
                 int duration = 1;
                 switch (period) {
                     case 100:
@@ -562,12 +562,12 @@ public class CBlockHisChart extends CBlockPic {
                     if ((flags & 4) != 0) {
                         if ((flags & 8) != 0) {
                             subFlag = 0;
-                            snapshot.prevClose = in.readInt();
-                            snapshot.statusQ = AppConfig.readString(in);
-                            BlockManager.instance.currentBlock.snapshot = snapshot;
+                            stock.prevClose = in.readInt();
+                            stock.statusQ = AppConfig.readString(in);
+                            BlockManager.instance.currentBlock.stock = stock;
                             handler.post(new ChartRefreshRunnable2(this));
-                            AppConfig.saveGroupSelection(snapshot.code,
-                                    snapshot.statusQ);
+                            AppConfig.saveGroupSelection(stock.code,
+                                    stock.statusQ);
                         }
 
                         if ((flags & 128) != 0)
@@ -598,13 +598,13 @@ public class CBlockHisChart extends CBlockPic {
                             int pos = in.readInt();
                             long price = in.readLong();
 
-                            reports.addElement(new Report(snapshot.code, price,
+                            reports.addElement(new Report(stock.code, price,
                                     pos, "", ""));
                         }
-                        if (snapshot != null) {
-                            snapshot.orderBook = null;
-                            snapshot.orderBook = new Report[reports.size()];
-                            reports.copyInto(snapshot.orderBook);
+                        if (stock != null) {
+                            stock.orderBook = null;
+                            stock.orderBook = new Report[reports.size()];
+                            reports.copyInto(stock.orderBook);
                         }
 
                         boolean skipIndicators = (flags & 32) != 0;
@@ -612,8 +612,8 @@ public class CBlockHisChart extends CBlockPic {
                         BitStreamReader bs = new BitStreamReader(in);
 
                         if ((byte) bs.readBits(1, true) == 1) {
-                            snapshot.mainInflow = bs.readCounter(BitStreamReader.INFLOW_COUNTER, snapshot.mainInflow);
-                            snapshot.volumeDetail = bs.readCounter(BitStreamReader.VOLUME_COUNTER, snapshot.volumeDetail);
+                            stock.mainInflow = bs.readCounter(BitStreamReader.INFLOW_COUNTER, stock.mainInflow);
+                            stock.volumeDetail = bs.readCounter(BitStreamReader.VOLUME_COUNTER, stock.volumeDetail);
                         }
 
                         slotValues[4] = slotValues[3] = slotValues[2] = slotValues[1] = slotValues[0] = 0;
@@ -675,7 +675,7 @@ public class CBlockHisChart extends CBlockPic {
                                     prevDate = bs.readValue(BitStreamReader.DATE_DELTA,
                                             new Integer(prevDate), false);
 
-                                    d.time = AppConfig.getDateOffset(prevDate);
+                                    d.pos = AppConfig.getDateOffset(prevDate);
                                 } else {
                                     int curDate = bs.readValue(BitStreamReader.TIME_DELTA,
                                             new Integer(prevDate), false);
@@ -691,7 +691,7 @@ public class CBlockHisChart extends CBlockPic {
                                             BitStreamReader.MINUTE_DELTA, null, false)
                                             : (short) duration;
                                     pos = AppConfig.addMinutesHHMM(pos, gap);
-                                    d.time = (offset - 20000000) * 10000 + pos;
+                                    d.pos = (offset - 20000000) * 10000 + pos;
                                     prevDate = curDate;
                                 }
                                 byte updateOnly = (byte) bs.readBits(1, true);
@@ -714,12 +714,12 @@ public class CBlockHisChart extends CBlockPic {
 
                                     byte rising = (byte) bs.readBits(1, true);
                                     if ((byte) bs.readBits(1, true) == 0)
-                                        d.signal = 2;
+                                        d.kind = 2;
                                     else {
-                                        d.signal = 1;
+                                        d.kind = 1;
                                     }
                                     if (rising == 0) {
-                                        d.signal = (byte) -d.signal;
+                                        d.kind = (byte) -d.kind;
                                     }
                                     if (!skipIndicators) {
                                         if ((byte) bs.readBits(1, true) != 0) {
@@ -753,7 +753,7 @@ public class CBlockHisChart extends CBlockPic {
                                                         false);
                                             }
                                             maPrev[i] = value;
-                                            d.maValues[i] = value * volumeUnit;
+                                            d.counts[i] = value * volumeUnit;
                                         }
 
                                         AppConfig.isSupported();
@@ -766,18 +766,18 @@ public class CBlockHisChart extends CBlockPic {
                                                 volume = bs.readCounter(BitStreamReader.COUNTER_BASIC, volumePrev[i]);
                                             }
                                             volumePrev[i] = volume;
-                                            d.volumeValues[i] = volume.getValue();
+                                            d.volumes[i] = volume.value();
                                         }
                                     }
 
                                 }
 
                                 if (!skipIndicators) {
-                                    if ((minDate == 0) || (minDate > d.time)) {
-                                        minDate = d.time;
+                                    if ((minDate == 0) || (minDate > d.pos)) {
+                                        minDate = d.pos;
                                     }
-                                    if (maxDate < d.time) {
-                                        maxDate = d.time;
+                                    if (maxDate < d.pos) {
+                                        maxDate = d.pos;
                                     }
 
                                     for (int i = 0; i < indicatorSlots; i++) {
@@ -817,27 +817,27 @@ public class CBlockHisChart extends CBlockPic {
                                             amount = bs.readCounter(BitStreamReader.COUNTER_DELTA, indicatorPrev[i]);
                                         else
                                             amount = bs.readCounter(BitStreamReader.COUNTER_FLOW_DELTA, indicatorPrev[i]);
-                                        d.indicatorValues[i] = amount.getValue();
+                                        d.amounts[i] = amount.value();
                                         indicatorPrev[i] = amount;
 
                                         if (indicatorType == 3) {
-                                            d.indicatorValues[2] = (d.indicatorValues[0] - d.indicatorValues[1]) * 2L;
+                                            d.amounts[2] = (d.amounts[0] - d.amounts[1]) * 2L;
                                         } else if (indicatorType == 4) {
-                                            d.indicatorValues[2] = d.indicatorValues[0] * 3L - d.indicatorValues[1] * 2L;
+                                            d.amounts[2] = d.amounts[0] * 3L - d.amounts[1] * 2L;
                                         } else if (indicatorType == 22) {
-                                            d.indicatorValues[1] = 100000L;
-                                            d.indicatorValues[2] = -100000L;
+                                            d.amounts[1] = 100000L;
+                                            d.amounts[2] = -100000L;
                                         } else if (indicatorType == 30) {
                                             AppConfig.isSupported();
-                                            d.indicatorValues[1] = 20000L;
-                                            d.indicatorValues[2] = 50000L;
-                                            d.indicatorValues[3] = 80000L;
+                                            d.amounts[1] = 20000L;
+                                            d.amounts[2] = 50000L;
+                                            d.amounts[3] = 80000L;
                                         } else if (indicatorType == 31) {
                                             AppConfig.isSupported();
-                                            d.indicatorValues[6] = 90000L;
-                                            d.indicatorValues[5] = 80000L;
-                                            d.indicatorValues[4] = 20000L;
-                                            d.indicatorValues[3] = 10000L;
+                                            d.amounts[6] = 90000L;
+                                            d.amounts[5] = 80000L;
+                                            d.amounts[4] = 20000L;
+                                            d.amounts[3] = 10000L;
                                         }
                                     }
 
@@ -851,12 +851,12 @@ public class CBlockHisChart extends CBlockPic {
                                         SeriesBuffer u = (SeriesBuffer) dataList
                                                 .elementAt(p);
                                         int m = 0;
-                                        if (u.indicatorValues != null) {
-                                            m = u.indicatorValues.length;
+                                        if (u.amounts != null) {
+                                            m = u.amounts.length;
                                         }
 
                                         for (int i = 0; i < m; i++) {
-                                            u.indicatorValues[i] = d.indicatorValues[i];
+                                            u.amounts[i] = d.amounts[i];
                                         }
                                     }
                                 }
@@ -867,10 +867,10 @@ public class CBlockHisChart extends CBlockPic {
                                 SeriesBuffer p = (SeriesBuffer) dataList.elementAt(idx);
                                 if (p != null) {
                                     for (int jj = 0; jj < levelCount; jj++) {
-                                        if ((snapshot.orderBook[jj].level == p.time)
-                                                || ((idx == 0) && (p.time > snapshot.orderBook[jj].level))
-                                                || ((idx == (size - 1)) && (p.time < snapshot.orderBook[jj].level))) {
-                                            p.report = snapshot.orderBook[jj];
+                                        if ((stock.orderBook[jj].level == p.pos)
+                                                || ((idx == 0) && (p.pos > stock.orderBook[jj].level))
+                                                || ((idx == (size - 1)) && (p.pos < stock.orderBook[jj].level))) {
+                                            p.head = stock.orderBook[jj];
                                             break;
                                         }
                                     }
@@ -878,7 +878,7 @@ public class CBlockHisChart extends CBlockPic {
                             }
                             SeriesBuffer lastS = (SeriesBuffer) dataList.lastElement();
                             if (lastS != null) {
-                                snapshot.currentPrice = lastS.close;
+                                stock.currentPrice = lastS.close;
                             }
                         }
 
@@ -886,7 +886,7 @@ public class CBlockHisChart extends CBlockPic {
 
                     if ((flags & 16) != 0) {
                         reloadFlag = 0;
-                        syncState.refreshed = true;
+                        context.stopped = true;
                         delay = 100000;
                     } else {
                         reloadFlag = 1;
@@ -895,7 +895,7 @@ public class CBlockHisChart extends CBlockPic {
                             reloadFlag = 0;
                         }
                         if ((flags & 2) != 0) {
-                            syncState.forced = true;
+                            context.retryNow = true;
                             delay = 190500;
                         } else {
                             delay = 100000;
@@ -910,11 +910,11 @@ public class CBlockHisChart extends CBlockPic {
                 delay = 100000;
             }
 
-            if (showSpecial && autoSnapToData == 0 && chartStyle == 0 && snapshot.featureFlag
+            if (showSpecial && autoSnapToData == 0 && chartStyle == 0 && stock.featureFlag
                     && trialUseCounts[0] < trialLimits[0] && chartType == 2) {
                 trialUseCounts[0]++;
             }
-            if (showMarksFlag && chartType >= 8 && snapshot.featureFlag) {
+            if (showMarksFlag && chartType >= 8 && stock.featureFlag) {
                 int slot = chartType - 7;
                 if (slot < trialUseCounts.length && slot < trialLimits.length
                         && trialUseCounts[slot] < trialLimits[slot]) {
@@ -932,14 +932,14 @@ public class CBlockHisChart extends CBlockPic {
 
 	@Override
 	protected final void drawChart() {
-		setPaintSize(paint, 13.0f);
+		applyTextSize(paint, 13.0f);
 		lineHeight = (paint.getFontMetrics().bottom - paint.getFontMetrics().top);
 
 		barHeight = -paint.ascent() * 3.0f;
 		if (chartStyle == 0) {
-			setPaintSize(paint, AppConfig.baseFontSize * 2);
+			applyTextSize(paint, AppConfig.baseFontSize * 2);
 		} else {
-			setPaintSize(paint, AppConfig.baseFontSize * 3 / 2);
+			applyTextSize(paint, AppConfig.baseFontSize * 3 / 2);
 		}
 
 		int h = (int) (paint.getFontMetrics().bottom - paint
@@ -1072,7 +1072,7 @@ public class CBlockHisChart extends CBlockPic {
 		if ((hi - lo < 30) && lo * 3 / 1000 > 30) {
 			hi = lo + 30;
 		}
-		setValueRange(hi, lo);
+		setPriceLevels(hi, lo);
 		setValueRangeOnly(fh, fl);
 		setValueRange(vh, vl);
 
@@ -1100,37 +1100,37 @@ public class CBlockHisChart extends CBlockPic {
 		}
 
 		while (lo <= hi) {
-			int pos = ((SeriesBuffer) dataList.elementAt(lo)).time;
+			int pos = ((SeriesBuffer) dataList.elementAt(lo)).pos;
 
-			if (newData.time == pos) {
+			if (newData.pos == pos) {
 				dataList.setElementAt(newData, lo);
 				return lo;
 			}
 
-			if (newData.time < pos) {
+			if (newData.pos < pos) {
 				dataList.insertElementAt(newData, lo);
 				return lo;
 			}
 
-			pos = ((SeriesBuffer) dataList.elementAt(hi)).time;
+			pos = ((SeriesBuffer) dataList.elementAt(hi)).pos;
 
-			if (newData.time == pos) {
+			if (newData.pos == pos) {
 				dataList.setElementAt(newData, hi);
 				return hi;
 			}
 
-			if (newData.time > pos) {
+			if (newData.pos > pos) {
 				dataList.insertElementAt(newData, hi + 1);
 				return hi + 1;
 			}
 
 			int m = (lo + hi) / 2;
-			pos = ((SeriesBuffer) dataList.elementAt(m)).time;
-			if (newData.time == pos) {
+			pos = ((SeriesBuffer) dataList.elementAt(m)).pos;
+			if (newData.pos == pos) {
 				dataList.setElementAt(newData, m);
 				return m;
 			}
-			if (newData.time > pos)
+			if (newData.pos > pos)
 				lo = m + 1;
 			else {
 				hi = m - 1;
@@ -1523,8 +1523,8 @@ public class CBlockHisChart extends CBlockPic {
 	protected final void drawContent(Canvas g) {
 		HisTextPainter u = new HisTextPainter(paint);
 		u.textSize = 10;
-		u.code = snapshot.code;
-		u.refValue = snapshot.prevClose;
+		u.code = stock.code;
+		u.refValue = stock.prevClose;
 
 		float axisX = chartLeft - 1.0F;
 		float gridLeft = chartLeft;
@@ -1551,7 +1551,7 @@ public class CBlockHisChart extends CBlockPic {
 		}
 
 		paint.setFlags(1);
-		setPaintSize(paint, 10.0f);
+		applyTextSize(paint, 10.0f);
 
         // 最高线
 		u.formatMode = 2;
@@ -1616,7 +1616,7 @@ public class CBlockHisChart extends CBlockPic {
 
 			paint.setFlags(1);
 
-			setPaintSize(paint, 13.0f);
+			applyTextSize(paint, 13.0f);
 
 			int w = getPaddingLeft() + getWidth() / 3;
 
@@ -1644,8 +1644,8 @@ public class CBlockHisChart extends CBlockPic {
 				}
 
 				u2.textSize = 13;
-				setPaintSize(paint, u2.textSize);
-				u2.code = snapshot.code;
+				applyTextSize(paint, u2.textSize);
+				u2.code = stock.code;
 				u2.formatMode = 0;
 				if (selectedIndex > 0)
 					u2.refValue = ((SeriesBuffer) this.dataList
@@ -1656,16 +1656,16 @@ public class CBlockHisChart extends CBlockPic {
 					u2.refValue = d.open;
 				}
 
-				u2.refValue = snapshot.prevClose;
+				u2.refValue = stock.prevClose;
 
-				if (snapshot.mainInflow.getValue() <= 0L) {
+				if (stock.mainInflow.value() <= 0L) {
 					u2.refValue = 0;
 					d = new SeriesBuffer();
 				}
 				u2.formatMode = 2;
 				u2.value = d.close;
 				u2.textSize = (AppConfig.baseFontSize * 2 - 3);
-				setPaintSize(paint, u2.textSize);
+				applyTextSize(paint, u2.textSize);
 				paint.setTypeface(Typeface.defaultFromStyle(1));
 				float s = -paint.ascent();
 				u2.draw(g, w / 2 + 10, k - paint.ascent(), Paint.Align.CENTER);
@@ -1703,7 +1703,7 @@ public class CBlockHisChart extends CBlockPic {
 				k -= paint.ascent();
 				u2.formatMode = 5;
 				u2.formatMode = 6;
-				u2.value = snapshot.volumeDetail.getValue();
+				u2.value = stock.volumeDetail.value();
 
 				AppConfig.drawTextAndMeasure(g, "额: ", x, k, Paint.Align.LEFT,
 						AppConfig.darkRedColor, u2.textSize, paint);
@@ -1749,7 +1749,7 @@ public class CBlockHisChart extends CBlockPic {
 					AppConfig.drawTextAndMeasure(g, "时: ", x, k, Paint.Align.LEFT,
 							AppConfig.darkRedColor, 13.0f, paint);
 				}
-				AppConfig.drawTextAndMeasure(g, formatIndex(d.time % 10000),
+				AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000),
 						getRight(), k, Paint.Align.RIGHT, AppConfig.darkRedColor,
 						13.0f, paint);
 			} else if (chartStyle != 0) {
@@ -1770,14 +1770,14 @@ public class CBlockHisChart extends CBlockPic {
 				u2.formatMode = 2;
 				u2.value = d.close;
 				u2.textSize = (AppConfig.baseFontSize * 2);
-				setPaintSize(paint, u2.textSize);
+				applyTextSize(paint, u2.textSize);
 				paint.setTypeface(Typeface.defaultFromStyle(1));
 				u2.draw(g, w / 2, k - paint.ascent(), Paint.Align.CENTER);
 
 				HisTextPainter u3 = new HisTextPainter(paint);
 				u3.textSize = 13;
-				setPaintSize(paint, u3.textSize);
-				u3.code = snapshot.code;
+				applyTextSize(paint, u3.textSize);
+				u3.code = stock.code;
 				u3.formatMode = 0;
 
 				if (selectedIndex > 0) {
@@ -1825,10 +1825,10 @@ public class CBlockHisChart extends CBlockPic {
 
 				rightH = k - paint.ascent();
 				u3.formatMode = 5;
-				u3.code = snapshot.code;
+				u3.code = stock.code;
 
 				if ((hasDrawnData) && (styleCode == 5)) {
-					u3.value = d.indicatorValues[0];
+					u3.value = d.amounts[0];
 				} else {
 					u3.value = 0L;
 				}
@@ -1848,7 +1848,7 @@ public class CBlockHisChart extends CBlockPic {
 							Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f, paint);
 				}
 
-				AppConfig.drawTextAndMeasure(g, formatIndex(d.time % 10000),
+				AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000),
 						getRight(), rightH, Paint.Align.RIGHT, AppConfig.darkRedColor,
 						13.0f, paint);
 			}
@@ -1877,8 +1877,8 @@ public class CBlockHisChart extends CBlockPic {
 			}
 
 			u2.textSize = 13;
-			setPaintSize(paint, u2.textSize);
-			u2.code = snapshot.code;
+			applyTextSize(paint, u2.textSize);
+			u2.code = stock.code;
 			u2.formatMode = 0;
 			if (selectedIndex > 0)
 				u2.refValue = ((SeriesBuffer) this.dataList
@@ -1889,15 +1889,15 @@ public class CBlockHisChart extends CBlockPic {
 				u2.refValue = d.open;
 			}
 
-			u2.refValue = snapshot.prevClose;
-			if (snapshot.mainInflow.getValue() <= 0L) {
+			u2.refValue = stock.prevClose;
+			if (stock.mainInflow.value() <= 0L) {
 				u2.refValue = 0;
 				d = new SeriesBuffer();
 			}
 			u2.formatMode = 2;
 			u2.value = d.close;
 			u2.textSize = 23;
-			setPaintSize(paint, u2.textSize);
+			applyTextSize(paint, u2.textSize);
 			paint.setTypeface(Typeface.defaultFromStyle(1));
 
 			float s = -paint.ascent();
@@ -1906,7 +1906,7 @@ public class CBlockHisChart extends CBlockPic {
 			k -= paint.ascent();
 			u2.draw(g, w, k, Paint.Align.CENTER);
 
-			setPaintSize(paint, 13.0f);
+			applyTextSize(paint, 13.0f);
 			float gap = (tipRect.height() - s - -paint.ascent() * 7.0f - AppConfig.chartType) / 8.0f;
 
 			if (chartStyle != 0) {
@@ -1942,7 +1942,7 @@ public class CBlockHisChart extends CBlockPic {
 			w -= 5;
 			k += -paint.ascent() + gap;
 			u2.formatMode = 6;
-			u2.value = snapshot.volumeDetail.getValue();
+			u2.value = stock.volumeDetail.value();
 
 			AppConfig.drawTextAndMeasure(g, "金额: ", w, k, Paint.Align.RIGHT,
 					AppConfig.darkRedColor, u2.textSize, paint);
@@ -1989,7 +1989,7 @@ public class CBlockHisChart extends CBlockPic {
 						AppConfig.darkRedColor, 13.0f, paint);
 			}
 
-			AppConfig.drawTextAndMeasure(g, formatIndex(d.time % 10000), w + 5,
+			AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000), w + 5,
 					k, Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f, paint);
 		} else if (chartStyle != 0) {
 			int i = this.dataList.size();
@@ -2009,7 +2009,7 @@ public class CBlockHisChart extends CBlockPic {
 			u2.formatMode = 2;
 			u2.value = d.close;
 			u2.textSize = (AppConfig.baseFontSize * 2);
-			setPaintSize(paint, u2.textSize);
+			applyTextSize(paint, u2.textSize);
 			paint.setTypeface(Typeface.defaultFromStyle(1));
 
 			float k = tipRect.top + AppConfig.chartType;
@@ -2023,8 +2023,8 @@ public class CBlockHisChart extends CBlockPic {
 			}
 			HisTextPainter u3 = new HisTextPainter(paint);
 			u3.textSize = 13;
-			setPaintSize(paint, u3.textSize);
-			u3.code = snapshot.code;
+			applyTextSize(paint, u3.textSize);
+			u3.code = stock.code;
 			u3.formatMode = 0;
 			if (selectedIndex > 0) {
 				u3.refValue = ((SeriesBuffer) this.dataList
@@ -2064,13 +2064,13 @@ public class CBlockHisChart extends CBlockPic {
 
 			rowY = k - paint.ascent() + gap;
 
-			u3.code = snapshot.code;
+			u3.code = stock.code;
 			u3.formatMode = 6;
 
-			u3.value = snapshot.volumeDetail.getValue();
+			u3.value = stock.volumeDetail.value();
 
 			if ((hasDrawnData) && (styleCode == 5)) {
-				u3.value = d.indicatorValues[0];
+				u3.value = d.amounts[0];
 			} else {
 				u3.value = 0L;
 			}
@@ -2089,20 +2089,20 @@ public class CBlockHisChart extends CBlockPic {
 						AppConfig.darkRedColor, 13.0f, paint);
 			}
 
-			AppConfig.drawTextAndMeasure(g, formatIndex(d.time % 10000), labelX + 5,
+			AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000), labelX + 5,
 					rowY, Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f, paint);
 		}
 	}
 
 	@Override
-	public final void save(DataOutputStream out) {
+	public final void writeRequest(DataOutputStream out) {
 		try {
-			out.writeInt(snapshot.code);
+			out.writeInt(stock.code);
 			out.writeByte(subFlag);
 			out.writeByte(reloadFlag);
 
-			out.writeInt(snapshot.mainInflow.toInt());
-			out.writeInt(snapshot.volumeDetail.toInt());
+			out.writeInt(stock.mainInflow.rawValue());
+			out.writeInt(stock.volumeDetail.rawValue());
 
 			out.writeByte(chartStyle);
 			out.writeByte(period);
@@ -2111,8 +2111,8 @@ public class CBlockHisChart extends CBlockPic {
 			int l = 0;
 			int r = 0;
 			if (dataList.size() > 0) {
-				l = ((SeriesBuffer) dataList.firstElement()).time;
-				r = ((SeriesBuffer) dataList.lastElement()).time;
+				l = ((SeriesBuffer) dataList.firstElement()).pos;
+				r = ((SeriesBuffer) dataList.lastElement()).pos;
 			}
 
 			out.writeInt(l);
@@ -2148,7 +2148,7 @@ public class CBlockHisChart extends CBlockPic {
 	}
 
 	@Override
-	protected final boolean onTapAction(float x, float y) {
+	public final boolean onTapAction(float x, float y) {
 		if (y > priceBottom && y < priceBottom + barHeight) {
 			float rightBtn = getRight() - getLeft()
 					- getPaddingLeft() - x;
@@ -2178,16 +2178,16 @@ public class CBlockHisChart extends CBlockPic {
 					if (index + i < dataList.size() && index + i >= 0) {
 						SeriesBuffer seriesBuffer = (SeriesBuffer) dataList
 								.elementAt(index + i);
-						if (seriesBuffer.report != null) {
-							Report report = seriesBuffer.report;
+						if (seriesBuffer.head != null) {
+							Report report = seriesBuffer.head;
 							break;
 						}
 					}
 					if (index - i >= 0 && index - i < dataList.size()) {
 						SeriesBuffer seriesBuffer = (SeriesBuffer) dataList
 								.elementAt(index - i);
-						if (seriesBuffer.report != null) {
-							Report report = seriesBuffer.report;
+						if (seriesBuffer.head != null) {
+							Report report = seriesBuffer.head;
 							break;
 						}
 					}
@@ -2284,11 +2284,11 @@ public class CBlockHisChart extends CBlockPic {
 	}
 
 	@Override
-	public final boolean selectByTouch2(float x, float y) {
+	public final boolean onTouchPoint(float x, float y) {
 		if ((y > 0.0F) && (y < topBound - barHeight - 20.0F)) {
 			return true;
 		}
-		return super.selectByTouch2(x, y);
+		return super.onTouchPoint(x, y);
 	}
 
 	@Override
@@ -2299,12 +2299,12 @@ public class CBlockHisChart extends CBlockPic {
 	}
 
 	@Override
-	protected final void drawContent2(Canvas g) {
+	protected final void onDrawExtra(Canvas g) {
 		findChildView(R.id.testpricearea_his);
 		currentCanvas = g;
 
 		updateRange();
-		super.drawContent2(g);
+		super.onDrawExtra(g);
 
 		int halfBar = barWidth / 2 - 1;
 
@@ -2345,9 +2345,9 @@ public class CBlockHisChart extends CBlockPic {
 
 			// a new axis label starts where the date group changes
 			if (period < 100)
-				unit = dd.time / 100;
+				unit = dd.pos / 100;
 			else {
-				unit = dd.time / 10000;
+				unit = dd.pos / 10000;
 			}
 			if ((lastUnit != unit) && (dayX >= labelRight)) {
 				paint.setColor(grayLimitColor);
@@ -2389,7 +2389,7 @@ public class CBlockHisChart extends CBlockPic {
 			lastUnit = unit;
 		}
 
-		setPaintSize(paint, AppConfig.baseFontSize);
+		applyTextSize(paint, AppConfig.baseFontSize);
 
 		if (chartStyle == 0) {
 			if ((config != null) && (drawMode != 1)) {
@@ -2409,13 +2409,13 @@ public class CBlockHisChart extends CBlockPic {
 			}
 		}
 		paint.setColor(AppConfig.whiteBgColor);
-		setPaintSize(paint, 13.0f);
+		applyTextSize(paint, 13.0f);
 		int markerIndex = 0;
-		for (int i2 = visibleOffset; i2 < size && snapshot != null; i2++) {
+		for (int i2 = visibleOffset; i2 < size && stock != null; i2++) {
 			SeriesBuffer d = (SeriesBuffer) dataList.elementAt(i2);
 			float dayX = indexToValue(i2 - visibleOffset);
 			if ((markerIndex == 0)
-					&& (((SeriesBuffer) dataList.elementAt(i2)).time > markerTime)
+					&& (((SeriesBuffer) dataList.elementAt(i2)).pos > markerTime)
 					&& (markerTime > 0)) {
 				markerIndex = i2;
 			}
@@ -2426,8 +2426,8 @@ public class CBlockHisChart extends CBlockPic {
 					if (i2 > visibleOffset) {
 						SeriesBuffer prev = (SeriesBuffer) dataList.elementAt(i2 - 1);
 						float prevX = indexToValue(i2 - 1 - visibleOffset);
-						float preClosePrice = priceY(prev.close);
-						float keyY = priceY(d.close);
+						float preClosePrice = indexToPrice(prev.close);
+						float keyY = indexToPrice(d.close);
 
 						paint.setAntiAlias(false);
 						AppConfig.drawTriangle2(g, prevX, preClosePrice, dayX, keyY,
@@ -2438,13 +2438,13 @@ public class CBlockHisChart extends CBlockPic {
 					float barX = dayX + 1.0F;
 					int keyHalf = halfBar - 1;
 
-					float openY = priceY(d.open);
-					float highY = priceY(d.high);
-					float lowY = priceY(d.low);
-					float closeY = priceY(d.close);
+					float openY = indexToPrice(d.open);
+					float highY = indexToPrice(d.high);
+					float lowY = indexToPrice(d.low);
+					float closeY = indexToPrice(d.close);
 
 					if ((autoSnapToData == 0) && (markerIndex == 0)) {
-						if (d.signal > 0) {
+						if (d.kind > 0) {
 							if (d.close >= d.open) {
 								if (closeY == openY) {
 									AppConfig.drawTriangle2(g, barX - keyHalf, closeY,
@@ -2501,17 +2501,17 @@ public class CBlockHisChart extends CBlockPic {
 						}
 						paint.setAntiAlias(true);
 
-						if (d.signal == 1) {
-							setPaintSize(paint, AppConfig.baseFontSize);
+						if (d.kind == 1) {
+							applyTextSize(paint, AppConfig.baseFontSize);
 							paint.setColor(AppConfig.yellowColor);
-							AppConfig.drawMarker(g, d.signal, barX,
+							AppConfig.drawMarker(g, d.kind, barX,
 									2.0f + lowY, paint);
 							paint.setTextAlign(Paint.Align.LEFT);
 							g.drawText("B", barX - paint.measureText("B") / 2.0F, lowY - paint.ascent() + 5.0F, paint);
-						} else if (d.signal == -1) {
-							setPaintSize(paint, AppConfig.baseFontSize);
+						} else if (d.kind == -1) {
+							applyTextSize(paint, AppConfig.baseFontSize);
 							paint.setColor(AppConfig.greenColor);
-							AppConfig.drawMarker(g, d.signal, barX,
+							AppConfig.drawMarker(g, d.kind, barX,
 									highY - 2.0f, paint);
 							paint.setTextAlign(Paint.Align.LEFT);
 							g.drawText("S", barX - paint.measureText("S") / 2.0F, paint.ascent() + highY + 5.0F, paint);
@@ -2554,11 +2554,11 @@ public class CBlockHisChart extends CBlockPic {
 				}
 			} else {
 				paint.setAntiAlias(false);
-				y = priceY(d.close);
+				y = indexToPrice(d.close);
 				if ((lastX < 0.0F) || (lastY < 0.0F)) {
 					if (i2 > visibleOffset) {
 						lastX = indexToValue(i2 - visibleOffset - 1);
-						lastY = priceY(lastClose);
+						lastY = indexToPrice(lastClose);
 					} else {
 						lastY = y;
 						lastX = dayX;
@@ -2569,7 +2569,7 @@ public class CBlockHisChart extends CBlockPic {
 				lastClose = d.close;
 				lastX = dayX;
 			}
-			if (d.report != null) {
+			if (d.head != null) {
 				if (showMarks) {
 					
 					BitmapDrawable bmpDraw  = (BitmapDrawable) getResources().getDrawable(
@@ -2599,7 +2599,7 @@ public class CBlockHisChart extends CBlockPic {
 			}
 		}
 		paint.setAntiAlias(true);
-		setPaintSize(paint, 13.0f);
+		applyTextSize(paint, 13.0f);
 		paint.setColor(grayLimitColor);
 
 		paint.setStyle(Paint.Style.FILL);
@@ -2678,7 +2678,7 @@ public class CBlockHisChart extends CBlockPic {
 		}
 
 		paint.setColor(AppConfig.shadowColor);
-		setPaintSize(paint, 13.0f);
+		applyTextSize(paint, 13.0f);
 
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.FILL);
@@ -2738,7 +2738,7 @@ public class CBlockHisChart extends CBlockPic {
 
 			if (c != null) {
 				StockSnapshot stock = c.copyStock();
-				if (stock.code == snapshot.code) {
+				if (stock.code == stock.code) {
 					dataList = c.copyMembers();
 					autoSnapToData = c.getPeriod();
 					period = c.getSortOrder();
@@ -2750,10 +2750,10 @@ public class CBlockHisChart extends CBlockPic {
 					maxDate = c.getOffset();
 					subFlag = c.getMode();
 					reloadFlag = c.getStyle();
-					snapshot.volumeDetail = stock.volumeDetail;
-					snapshot.mainInflow = stock.mainInflow;
-					snapshot.prevClose = stock.prevClose;
-					snapshot.orderBook = stock.orderBook;
+					stock.volumeDetail = stock.volumeDetail;
+					stock.mainInflow = stock.mainInflow;
+					stock.prevClose = stock.prevClose;
+					stock.orderBook = stock.orderBook;
 					lastRank = c.rank;
 
 					updateRange();
@@ -2776,7 +2776,7 @@ public class CBlockHisChart extends CBlockPic {
 	}
 
 	@Override
-	public final int getExtraHeight() {
+	public final int getDataLength() {
 		int height = 27;
 		if (chartStyle == 0) {
 			int withMa = config.byteSize() + 27;

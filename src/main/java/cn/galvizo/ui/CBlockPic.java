@@ -58,8 +58,8 @@ public class CBlockPic extends CBlockGoods {
 	protected int selectedIndex = -1;
 	protected byte periodType = 1;
 	protected byte subType = 0;
-	protected Rect hitRect = new Rect();
-	protected Rect textRect = new Rect();
+	protected Rect chartRect = new Rect();
+	protected Rect infoRect = new Rect();
 	protected boolean showHeader = true;
 	protected FrameLayout chartContainer = null;
 
@@ -84,8 +84,8 @@ public class CBlockPic extends CBlockGoods {
 		this.periodType = 1;
 		this.subType = 0;
 
-		boolean bool1 = StockSnapshot.isMarket35(currentSnapshot.code);
-		boolean bool2 = StockSnapshot.isMarket4(currentSnapshot.code);
+		boolean bool1 = StockSnapshot.isMarket35(stock.code);
+		boolean bool2 = StockSnapshot.isMarket4(stock.code);
 		if (bool1)
 			this.visibleCount = StockSnapshot.tradingMinutes();
 		else if (bool2)
@@ -181,7 +181,7 @@ public class CBlockPic extends CBlockGoods {
 	}
 
 	@Override
-	protected void drawPanel(Canvas paramCanvas) {
+	protected void onDrawExtra(Canvas paramCanvas) {
 		// The chart is built before the content is drawn. drawOverlay is not called here.
 		this.drawChart();
 		this.drawContent(paramCanvas);
@@ -211,13 +211,13 @@ public class CBlockPic extends CBlockGoods {
 		String str = "8899";
 
 		Paint localPaint = new Paint(1);
-		setupPaint(localPaint, 13.0F);
+		applyTextSize(localPaint, 13.0F);
 
 		float f3 = localPaint.measureText(str);
 		float f1 = f3 / str.length();
 		float f4 = localPaint.measureText("资金博弈");
 		HisTextPainter hisTextPainter = new HisTextPainter(localPaint);
-		hisTextPainter.code = currentSnapshot.code;
+		hisTextPainter.code = stock.code;
 		hisTextPainter.precision = 2;
 		for (int j = 0; j < 5; j++) {
 			hisTextPainter.value = this.priceLevels[j];

@@ -22,10 +22,11 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.DataRequest;
+import cn.galvizo.SocketThread;
 import cn.galvizo.PageManager;
 import cn.galvizo.stock.model.StockChartConfig;
 import cn.galvizo.cache.CacheStore;
@@ -39,7 +40,7 @@ import cn.galvizo.ctrl.CSubTitleBar;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
 import cn.galvizo.model.SeriesBuffer;
-import cn.galvizo.model.StockNote;
+import cn.galvizo.model.Report;
 import cn.galvizo.model.StockSnapshot;
 
 import java.io.DataInputStream;
@@ -73,13 +74,13 @@ public class CBlockPicHis extends CBlockPic
     protected String extraTitle = null;
     protected int extraIndex = 0;
 
-    protected Vector bars = new Vector();
+    protected Vector<SeriesBuffer> bars = new Vector<SeriesBuffer>();
 
     protected int barWidth = 6;
     protected int prevBarWidth = 6;
     public byte period = 0;
     public int mode = 0;
-    protected MaIndicator maIndicator = new MaIndicator(this);
+    protected MaIndicator2 maIndicator = new MaIndicator2(this);
     protected byte klineType = 0;
     protected IndicatorBase subIndicator = null;
     protected IndicatorBase volumeIndicator = null;
@@ -90,6 +91,25 @@ public class CBlockPicHis extends CBlockPic
     protected int[] stateIndex = new int[7];
     protected int minTime = 0;
     protected int maxTime = 0;
+    protected short indicatorStyle = 0;
+    protected boolean showMidLine = false;
+    protected boolean dualPanel = false;
+    protected byte loadMode = 0;
+    protected byte resetFlag = 0;
+    protected boolean expired = false;
+    protected boolean fundExpired = false;
+    protected float textHeight = 0.0f;
+    protected float headerHeight = 0.0f;
+    protected float topMargin = 0.0f;
+    protected float topY = 0.0f;
+    protected float bottomY = 0.0f;
+    protected float volTop = 0.0f;
+    protected float volBottom = 0.0f;
+    protected View headerView = null;
+    protected boolean cursorVisible = false;
+    protected int drawState = 0;
+    protected RelativeLayout homeItem, quoteItem, newsItem, klineItem, infoItem, timeItem, gameItem, alertItem,
+            shareItem, moreItem;
     protected CSubTitleBar subTitleBar = null;
     protected int gridStep = AppConfig.getScreenWidth() < 540 ? 2 : 3;
     protected byte[] mainTypes = { 2, 3, 4, 5, 6, 7, 13, 14, 15, 16, 17, 18, 19, 20, 22, 23, 24, 26, 21, 25, 27 };
@@ -140,7 +160,7 @@ public class CBlockPicHis extends CBlockPic
     }
 
     @Override
-    protected final float indexToX(int itemIndex)
+    protected final float indexToValue(int itemIndex)
     {
         return this.chartLeft + barWidth * itemIndex + barWidth / 2;
     }
@@ -158,12 +178,12 @@ public class CBlockPicHis extends CBlockPic
     protected void setRect(int left, int right, int top, int bottom)
     {
 
-        plotRect.set(left, top, right, bottom);
+        chartRect.set(left, top, right, bottom);
 
     }
 
     @Override
-    public final int getHeaderHeight()
+    public final int getDataLength()
     {
         int ret = 27;
         if (this.viewMode == 0)
@@ -198,7 +218,7 @@ public class CBlockPicHis extends CBlockPic
     }
 
     @Override
-    public final short getTypeCode()
+    public final short getDataType()
     {
         return 21209;
     }
@@ -289,9 +309,9 @@ public class CBlockPicHis extends CBlockPic
         int axisRange = 0;
         long subMax = 100L;
         long subMin = 0L;
-        chartLeft = CStock.instance.getLayoutMode() == 1 ? getAxisLeft()
-                : this.showHeader ? defaultRowHeight : 0.0f + getAxisLeft();
-        chartRight = plotRect.right;
+        chartLeft = CStock.instance.getOrientation() == 1 ? measureLabelWidth()
+                : this.showHeader ? defaultRowHeight : 0.0f + measureLabelWidth();
+        chartRight = chartRect.right;
 
         int endIndex = bars.size();
         this.visibleCount = (int) (chartRight - chartLeft + 1.0f) / barWidth;
@@ -333,13 +353,13 @@ public class CBlockPicHis extends CBlockPic
             }
         }
 
-        setValueRange(barRange - axisRange < 30 && axisRange * 3 / 1000 > 30 ? axisRange + 30 : barRange, axisRange);
+        setPriceLevels(barRange - axisRange < 30 && axisRange * 3 / 1000 > 30 ? axisRange + 30 : barRange, axisRange);
         setValueRangeOnly(subMax, subMin);
         setValueRange(volumeMax, volumeMin);
 
-        chartLeft = ((CStock) this.getContext()).getLayoutMode() == 1 ? getAxisLeft()
-                : this.showHeader ? defaultRowHeight : 0.0f + getAxisLeft();
-        chartRight = plotRect.right;
+        chartLeft = ((CStock) this.getContext()).getOrientation() == 1 ? measureLabelWidth()
+                : this.showHeader ? defaultRowHeight : 0.0f + measureLabelWidth();
+        chartRight = chartRect.right;
     }
 
     private void resetState()
@@ -535,7 +555,7 @@ public class CBlockPicHis extends CBlockPic
 
                 }
             }
-            drawPanel(this.canvas);
+            onDrawExtra(this.canvas);
             invalidate();
         }
     }
@@ -556,7 +576,7 @@ public class CBlockPicHis extends CBlockPic
     public final void onEnter()
     {
         super.onEnter();
-        this.setOnLongClickListener(new PicHisLongClickListener(this));
+        this.setOnLongClickListener(new ChartLongClickListener3(this));
         initSubTitle();
         applyLayout();
         bindClickListeners();
@@ -660,7 +680,7 @@ public class CBlockPicHis extends CBlockPic
     }
 
     @Override
-    protected final void drawPanel(Canvas cv)
+    protected final void onDrawExtra(Canvas cv)
     {
         ViewGroup priceLayout = (ViewGroup) this.findView(R.id.testpricearea_his);
         if (priceLayout != null)
@@ -684,7 +704,7 @@ public class CBlockPicHis extends CBlockPic
 
         this.canvas = cv;
         updateVisibleRange();
-        super.drawPanel(cv);
+        super.onDrawExtra(cv);
         this.drawBars(cv);
     }
 
@@ -693,7 +713,7 @@ public class CBlockPicHis extends CBlockPic
         if (lines.length != 0)
         {
             this.paint.setColor(AppConfig.messageBgColor);
-            this.setPaintSize(this.paint, 13.0f);
+            this.applyTextSize(this.paint, 13.0f);
             this.paint.setAntiAlias(true);
             this.paint.setStyle(Paint.Style.FILL);
             float lineHeight = -this.paint.ascent() + 1.0f;
@@ -701,7 +721,7 @@ public class CBlockPicHis extends CBlockPic
             // use the first text whose wrapped lines fit in the box
             for (int i = 0; i < lines.length; i++)
             {
-                wrapText(lines[i], wrapped, this.chartRight - left);
+                splitLines(lines[i], wrapped, this.chartRight - left);
                 if (wrapped.size() <= (int) ((bottom - top) / lineHeight))
                 {
                     break;
@@ -735,7 +755,7 @@ public class CBlockPicHis extends CBlockPic
     }
 
     @Override
-    public final void save(DataOutputStream os)
+    public final void writeRequest(DataOutputStream os)
     {
         try
         {
@@ -744,8 +764,8 @@ public class CBlockPicHis extends CBlockPic
 
             os.writeByte(this.resetFlag);
             os.writeByte(this.loadMode);
-            os.writeInt(this.stock.volume.intValue());
-            os.writeInt(this.stock.amount.intValue());
+            os.writeInt(this.stock.volume.rawValue());
+            os.writeInt(this.stock.amount.rawValue());
             os.writeByte(this.viewMode);
             os.writeByte(this.period);
             os.writeShort((short) (((CStock) getContext()).getScreenWidth() / this.prevBarWidth));
@@ -795,7 +815,7 @@ public class CBlockPicHis extends CBlockPic
         }
         else
         {
-            setOnLongClickListener(new PicHisLongClickListener(this));
+            setOnLongClickListener(new ChartLongClickListener3(this));
             this.showHeader = false;
             this.initSubTitle();
             this.applyLayout();
@@ -805,7 +825,7 @@ public class CBlockPicHis extends CBlockPic
     }
 
     @Override
-    protected final boolean hitTest(float x, float y)
+    public final boolean onTapAction(float x, float y)
     {
         if (y > priceBottom - barTextHeight && y < priceBottom)
         {
@@ -844,7 +864,7 @@ public class CBlockPicHis extends CBlockPic
                         SeriesBuffer it = (SeriesBuffer) this.bars.elementAt(idx + i);
                         if (it.head != null)
                         {
-                            StockNote note = it.head;
+                            Report note = it.head;
                             break;
                         }
                     }
@@ -853,7 +873,7 @@ public class CBlockPicHis extends CBlockPic
                         SeriesBuffer it = (SeriesBuffer) this.bars.elementAt(idx - i);
                         if (it.head != null)
                         {
-                            StockNote note = it.head;
+                            Report note = it.head;
                             break;
                         }
                     }
@@ -888,9 +908,9 @@ public class CBlockPicHis extends CBlockPic
     }
 
     @Override
-    public final boolean selectTouch(float x, float y)
+    public final boolean onTouchPoint(float x, float y)
     {
-        return y > 0.0f && y < topY - barTextHeight - 20.0f ? true : super.selectTouch(x, y);
+        return y > 0.0f && y < topY - barTextHeight - 20.0f ? true : super.onTouchPoint(x, y);
     }
 
     protected boolean zoom(int keycode)
@@ -965,23 +985,23 @@ public class CBlockPicHis extends CBlockPic
             }
             if (this.homeItem == null)
             {
-                this.homeItem = addMenuItem(R.drawable.menubar_home, "首页");
+                this.homeItem = createImageMenuItem(R.drawable.menubar_home, "首页");
                 this.homeItem.setOnClickListener(new PicHisPrevClickListener(this));
             }
             if (this.timeItem == null)
             {
-                this.timeItem = addMenuItem(R.drawable.menubar_xfxby, "主力分时");
+                this.timeItem = createImageMenuItem(R.drawable.menubar_xfxby, "主力分时");
                 this.timeItem.setOnClickListener(new NoOpClickListener(this));
             }
             if (this.gameItem == null)
             {
-                this.gameItem = addMenuItem(R.drawable.menubar_xzjby, "博弈");
+                this.gameItem = createImageMenuItem(R.drawable.menubar_xzjby, "博弈");
                 this.gameItem.setOnClickListener(new PicHisPressResetListener(this));
                 if (this.gameItem != null && this.acceptsType((byte) 9)) this.gameItem.setSelected(true);
             }
             if (this.moreItem == null)
             {
-                this.moreItem = addMenuItem(R.drawable.menubar_more, "菜单");
+                this.moreItem = createImageMenuItem(R.drawable.menubar_more, "菜单");
                 this.moreItem.setOnClickListener(new DummyClickListener(this));
             }
         }
@@ -1008,7 +1028,7 @@ public class CBlockPicHis extends CBlockPic
     }
 
     @Override
-    public boolean readData(DataInputStream stream, DataRequest request)
+    public boolean readResponse(DataInputStream stream, SocketThread request)
     {
         int resultCode = 100000;
         try
@@ -1047,7 +1067,7 @@ public class CBlockPicHis extends CBlockPic
                             this.stock.prevClose = stream.readInt();
                             this.stock.name = AppConfig.readString(stream);
                             PageManager.instance.currentBlock.stock = this.stock;
-                            this.handler.post(new TitleUpdateRunnable(this));
+                            this.handler.post(new ReloadDataRunnable(this));
                             AppConfig.cacheStockName(this.stock.code, this.stock.name);
                         }
                         if ((flags & 0x80) != 0)
@@ -1081,20 +1101,20 @@ public class CBlockPicHis extends CBlockPic
                         {
                             int noteTime = stream.readInt();
                             long noteId = stream.readLong();
-                            noteList.addElement(new StockNote(this.stock.code, noteId, noteTime, "", ""));
+                            noteList.addElement(new Report(this.stock.code, noteId, noteTime, "", ""));
                         }
                         if (this.stock != null)
                         {
                             this.stock.notes = null;
-                            this.stock.notes = new StockNote[noteList.size()];
+                            this.stock.notes = new Report[noteList.size()];
                             noteList.copyInto(this.stock.notes);
                         }
                         boolean skipDetail = (flags & 0x20) != 0;
-                        BitReader reader = new BitReader(stream);
+                        BitStreamReader reader = new BitStreamReader(stream);
                         if ((byte) reader.readBits(1, true) == 1)
                         {
-                            this.stock.volume = reader.readValue(BitReader.VOLUME, this.stock.volume);
-                            this.stock.amount = reader.readValue(BitReader.AMOUNT, this.stock.amount);
+                            this.stock.volume = reader.readCounter(BitStreamReader.VOLUME, this.stock.volume);
+                            this.stock.amount = reader.readCounter(BitStreamReader.AMOUNT, this.stock.amount);
                         }
                         for (int k = 0; k < 5; k++)
                             this.upperIndex[k] = 0;
@@ -1112,7 +1132,7 @@ public class CBlockPicHis extends CBlockPic
                             {
                                 if ((byte) reader.readBits(1, true) != 0)
                                 {
-                                    this.upperIndex[k] = reader.readInt(BitReader.COUNT, null, false);
+                                    this.upperIndex[k] = reader.readValue(BitStreamReader.COUNT, null, false);
                                 }
                             }
                             AppConfig.ensureLoaded();
@@ -1120,7 +1140,7 @@ public class CBlockPicHis extends CBlockPic
                             {
                                 if ((byte) reader.readBits(1, true) != 0)
                                 {
-                                    this.lowerIndex[k] = reader.readInt(BitReader.COUNT, null, false);
+                                    this.lowerIndex[k] = reader.readValue(BitStreamReader.COUNT, null, false);
                                 }
                             }
                             subType = (byte) reader.readBits(5, true);
@@ -1131,12 +1151,12 @@ public class CBlockPicHis extends CBlockPic
                                 {
                                     if ((byte) reader.readBits(1, true) != 0)
                                     {
-                                        this.stateIndex[k] = reader.readInt(BitReader.COUNT, null, false);
+                                        this.stateIndex[k] = reader.readValue(BitStreamReader.COUNT, null, false);
                                     }
                                 }
                             }
                         }
-                        int barCount = reader.readInt(BitReader.COUNT, null, false);
+                        int barCount = reader.readValue(BitStreamReader.COUNT, null, false);
                         if (barCount > 0)
                         {
                             int scale;
@@ -1150,8 +1170,8 @@ public class CBlockPicHis extends CBlockPic
                             }
                             short minutes = 0;
                             int[] maPrev = new int[5];
-                            CompactNumber[] subPrev = new CompactNumber[5];
-                            CompactNumber[] volumePrev = new CompactNumber[5];
+                            Counter[] subPrev = new Counter[5];
+                            Counter[] volumePrev = new Counter[5];
                             int price = 0;
                             int dateValue = 0;
                             for (int b = 0; b < barCount; b++)
@@ -1159,12 +1179,12 @@ public class CBlockPicHis extends CBlockPic
                                 SeriesBuffer bar = new SeriesBuffer();
                                 if (this.period < 100)
                                 {
-                                    dateValue = reader.readInt(BitReader.DATE, new Integer(dateValue), false);
+                                    dateValue = reader.readValue(BitStreamReader.DATE_DELTA, new Integer(dateValue), false);
                                     bar.pos = AppConfig.decodeDate(dateValue);
                                 }
                                 else
                                 {
-                                    int raw = reader.readInt(BitReader.DATE_TIME, new Integer(dateValue), false);
+                                    int raw = reader.readValue(BitStreamReader.TIME_DELTA, new Integer(dateValue), false);
                                     int date = AppConfig.decodeDate(raw);
                                     if (raw != dateValue)
                                     {
@@ -1176,7 +1196,7 @@ public class CBlockPicHis extends CBlockPic
                                     }
                                     minutes = AppConfig.addMinutes(minutes,
                                             (byte) reader.readBits(1, true) != 0
-                                                    ? (short) reader.readInt(BitReader.MINUTE_STEP, null, false)
+                                                    ? (short) reader.readValue(BitStreamReader.MINUTE_DELTA, null, false)
                                                     : (short) minuteStep);
                                     bar.pos = (date - 20000000) * 10000 + minutes;
                                     dateValue = raw;
@@ -1186,11 +1206,11 @@ public class CBlockPicHis extends CBlockPic
                                 {
                                     if (b == 0)
                                     {
-                                        price = reader.readInt(BitReader.FIRST_PRICE, null, false);
+                                        price = reader.readValue(BitStreamReader.FIRST_PRICE, null, false);
                                     }
                                     else
                                     {
-                                        price = reader.readInt(BitReader.PRICE_DELTA, new Integer(price), false);
+                                        price = reader.readValue(BitStreamReader.PRICE_DELTA, new Integer(price), false);
                                     }
                                     bar.close = price * scale;
                                     if (this.viewMode != 0)
@@ -1216,10 +1236,10 @@ public class CBlockPicHis extends CBlockPic
                                     {
                                         if ((byte) reader.readBits(1, true) != 0)
                                         {
-                                            bar.high = reader.readInt(BitReader.PRICE_OFFSET, new Integer(price), false) * scale;
-                                            int low = reader.readInt(BitReader.PRICE_OFFSET, new Integer(price), true);
+                                            bar.high = reader.readValue(BitStreamReader.VOLUME_DELTA, new Integer(price), false) * scale;
+                                            int low = reader.readValue(BitStreamReader.VOLUME_DELTA, new Integer(price), true);
                                             bar.low = low * scale;
-                                            bar.open = reader.readInt(BitReader.PRICE_OFFSET, new Integer(low), false) * scale;
+                                            bar.open = reader.readValue(BitStreamReader.VOLUME_DELTA, new Integer(low), false) * scale;
                                         }
                                         else
                                         {
@@ -1233,31 +1253,31 @@ public class CBlockPicHis extends CBlockPic
                                             int value;
                                             if (b == 0)
                                             {
-                                                value = reader.readInt(BitReader.PRICE_OFFSET, new Integer(price), false);
+                                                value = reader.readValue(BitStreamReader.VOLUME_DELTA, new Integer(price), false);
                                             }
                                             else
                                             {
-                                                value = reader.readInt(BitReader.PRICE_DELTA, new Integer(maPrev[k]), false);
+                                                value = reader.readValue(BitStreamReader.PRICE_DELTA, new Integer(maPrev[k]), false);
                                             }
                                             maPrev[k] = value;
-                                            bar.maValues[k] = value * scale;
+                                            bar.counts[k] = value * scale;
                                         }
                                         AppConfig.ensureLoaded();
                                         for (int k = 0; k < volumeCount; k++)
                                         {
-                                            new CompactNumber();
-                                            CompactNumber value;
+                                            new Counter();
+                                            Counter value;
                                             if (b == 0)
                                             {
-                                                value = reader.readValue(BitReader.VOLUME_SERIES, null);
-                                                volumePrev[k] = new CompactNumber();
+                                                value = reader.readCounter(BitStreamReader.COUNTER_BASIC, null);
+                                                volumePrev[k] = new Counter();
                                             }
                                             else
                                             {
-                                                value = reader.readValue(BitReader.VOLUME_SERIES, volumePrev[k]);
+                                                value = reader.readCounter(BitStreamReader.COUNTER_BASIC, volumePrev[k]);
                                             }
                                             volumePrev[k] = value;
-                                            bar.volumeValues[k] = value.longValue();
+                                            bar.volumes[k] = value.value();
                                         }
                                     }
                                 }
@@ -1273,69 +1293,69 @@ public class CBlockPicHis extends CBlockPic
                                     }
                                     for (int k = 0; k < subCount; k++)
                                     {
-                                        new CompactNumber();
-                                        CompactNumber value;
+                                        new Counter();
+                                        Counter value;
                                         if (b == 0)
                                         {
                                             if (subType == 2)
                                             {
-                                                value = reader.readValue(BitReader.VOLUME_SERIES, null);
+                                                value = reader.readCounter(BitStreamReader.COUNTER_BASIC, null);
                                             }
                                             else if (subType == 3)
                                             {
-                                                value = reader.readValue(BitReader.MACD_SERIES, null);
+                                                value = reader.readCounter(BitStreamReader.COUNTER_PAIR, null);
                                             }
                                             else if (subType == 7)
                                             {
-                                                value = reader.readValue(BitReader.LINE7_FIRST, null);
+                                                value = reader.readCounter(BitStreamReader.COUNTER_ALT_FIRST, null);
                                             }
                                             else if (subType == 8)
                                             {
-                                                value = reader.readValue(BitReader.FUND_FIRST, null);
+                                                value = reader.readCounter(BitStreamReader.COUNTER_FLOW_FIRST, null);
                                             }
                                             else if (subType == 9)
                                             {
-                                                value = reader.readValue(BitReader.FUND_FIRST, null);
+                                                value = reader.readCounter(BitStreamReader.COUNTER_FLOW_FIRST, null);
                                             }
                                             else if (subType != 10 && subType != 11 && subType != 12)
                                             {
-                                                value = reader.readValue(BitReader.INDICATOR_FIRST, null);
+                                                value = reader.readCounter(BitStreamReader.COUNTER_FIRST, null);
                                             }
                                             else
                                             {
-                                                value = reader.readValue(BitReader.FUND_FIRST, null);
+                                                value = reader.readCounter(BitStreamReader.COUNTER_FLOW_FIRST, null);
                                             }
-                                            subPrev[k] = new CompactNumber();
+                                            subPrev[k] = new Counter();
                                         }
                                         else if (subType == 2)
                                         {
-                                            value = reader.readValue(BitReader.VOLUME_SERIES, subPrev[k]);
+                                            value = reader.readCounter(BitStreamReader.COUNTER_BASIC, subPrev[k]);
                                         }
                                         else if (subType == 3)
                                         {
-                                            value = reader.readValue(BitReader.MACD_SERIES, subPrev[k]);
+                                            value = reader.readCounter(BitStreamReader.COUNTER_PAIR, subPrev[k]);
                                         }
                                         else if (subType == 7)
                                         {
-                                            value = reader.readValue(BitReader.LINE7_DELTA, subPrev[k]);
+                                            value = reader.readCounter(BitStreamReader.COUNTER_ALT_DELTA, subPrev[k]);
                                         }
                                         else if (subType == 8)
                                         {
-                                            value = reader.readValue(BitReader.FUND_DELTA, subPrev[k]);
+                                            value = reader.readCounter(BitStreamReader.COUNTER_FLOW_DELTA, subPrev[k]);
                                         }
                                         else if (subType == 9)
                                         {
-                                            value = reader.readValue(BitReader.FUND_DELTA, subPrev[k]);
+                                            value = reader.readCounter(BitStreamReader.COUNTER_FLOW_DELTA, subPrev[k]);
                                         }
                                         else if (subType != 10 && subType != 11 && subType != 12)
                                         {
-                                            value = reader.readValue(BitReader.INDICATOR_DELTA, subPrev[k]);
+                                            value = reader.readCounter(BitStreamReader.COUNTER_DELTA, subPrev[k]);
                                         }
                                         else
                                         {
-                                            value = reader.readValue(BitReader.FUND_DELTA, subPrev[k]);
+                                            value = reader.readCounter(BitStreamReader.COUNTER_FLOW_DELTA, subPrev[k]);
                                         }
-                                        bar.amounts[k] = value.longValue();
+                                        bar.amounts[k] = value.value();
                                         subPrev[k] = value;
                                         if (subType == 3)
                                         {
@@ -1418,7 +1438,7 @@ public class CBlockPicHis extends CBlockPic
                     if ((flags & 0x10) != 0)
                     {
                         this.loadMode = 0;
-                        this.requestState.finished = true;
+                        request.stopped = true;
                         resultCode = 100000;
                     }
                     else
@@ -1430,7 +1450,7 @@ public class CBlockPicHis extends CBlockPic
                         }
                         if ((flags & 2) != 0)
                         {
-                            this.requestState.hasMore = true;
+                            request.retryNow = true;
                             resultCode = 190500;
                         }
                         else
@@ -1471,7 +1491,7 @@ public class CBlockPicHis extends CBlockPic
         {
             e.printStackTrace();
         }
-        this.handler.post(new DataReadyRunnable(this, resultCode));
+        this.handler.post(new HisRequestRunnable(this, resultCode));
         return true;
     }
 
@@ -1552,9 +1572,9 @@ public class CBlockPicHis extends CBlockPic
         }
         if (this.viewMode == 0)
         {
-            this.setPaintSize(this.paint, 12.0f);
+            this.applyTextSize(this.paint, 12.0f);
             float rowY = (this.priceTop + this.topY - this.paint.ascent()) / 2.0f + this.paint.ascent() / 8.0f;
-            this.maIndicator.drawLabelRow(cv, this.plotRect.left + 2, rowY, lastIdx, (short) 2);
+            this.maIndicator.drawLabelRow(cv, this.chartRect.left + 2, rowY, lastIdx, (short) 2);
             float subRowY;
             if (dualPanel)
             {
@@ -1563,7 +1583,7 @@ public class CBlockPicHis extends CBlockPic
 
                 float volumeRowY = (this.priceBottom + this.subTop - this.paint.ascent()) / 2.0f
                         + this.paint.ascent() / 8.0f;
-                this.volumeIndicator.drawLabelRow(cv, this.plotRect.left + 2, volumeRowY, lastIdx, (short) 5);
+                this.volumeIndicator.drawLabelRow(cv, this.chartRect.left + 2, volumeRowY, lastIdx, (short) 5);
                 subRowY = (this.subBottom + this.volTop - this.paint.ascent()) / 2.0f + this.paint.ascent() / 8.0f;
             }
             else
@@ -1572,21 +1592,21 @@ public class CBlockPicHis extends CBlockPic
             }
             if (this.subIndicator != null)
             {
-                this.subIndicator.drawLabelRow(cv, this.plotRect.left + 2, subRowY, lastIdx, this.indicatorStyle);
+                this.subIndicator.drawLabelRow(cv, this.chartRect.left + 2, subRowY, lastIdx, this.indicatorStyle);
             }
 
         }
 
         if (selectedIndex >= this.visibleOffset && selectedIndex < endIdx)
         {
-            this.indexToX(selectedIndex - this.visibleOffset);
+            this.indexToValue(selectedIndex - this.visibleOffset);
 
             this.paint.setColor(AppConfig.darkRedColor);
             this.paint.setAntiAlias(false);
             this.cursorVisible = true;
-            setPaintSize(this.paint, 13.0f);
+            applyTextSize(this.paint, 13.0f);
 
-            float boxWidth = this.chartLeft - this.plotRect.left + 24.0f;
+            float boxWidth = this.chartLeft - this.chartRect.left + 24.0f;
             float boxLeft = this.chartLeft;
             if (selectedIndex < (this.visibleOffset + endIdx) / 2)
             {
@@ -1714,7 +1734,7 @@ public class CBlockPicHis extends CBlockPic
 
         if (this.showHeader)
         {
-            float textLeft = this.plotRect.left;
+            float textLeft = this.chartRect.left;
             float textTop = this.topY - barTextHeight - 1.0f;
             float textRight = this.getRight() - this.getLeft();
             float textBottom = this.topY - 1.0f;
@@ -1723,7 +1743,7 @@ public class CBlockPicHis extends CBlockPic
             float intervalWidth = (textRight - textLeft) / length;
 
             this.paint.setTextAlign(Paint.Align.CENTER);
-            this.setPaintSize(this.paint, 13.0f);
+            this.applyTextSize(this.paint, 13.0f);
 
             float[] outerR = new float[] { 3.0f, 3.0f, 3.0f, 3.0f, 3.0f, 3.0f, 3.0f, 3.0f };
             int[] colors = new int[] { -296397483, -301989888 };
@@ -1766,7 +1786,7 @@ public class CBlockPicHis extends CBlockPic
         for (int i = this.visibleOffset; i < endIndex; i++)
         {
             SeriesBuffer item = (SeriesBuffer) this.bars.elementAt(i);
-            float x = this.indexToX(i - this.visibleOffset);
+            float x = this.indexToValue(i - this.visibleOffset);
             int group;
             if (this.period < 100)
             {
@@ -1800,9 +1820,9 @@ public class CBlockPicHis extends CBlockPic
                     prefix = lastPrefix;
                 }
                 int labelWidth = (int) this.paint.measureText(timeLabel) + 1;
-                if (labelWidth + textX >= this.plotRect.right)
+                if (labelWidth + textX >= this.chartRect.right)
                 {
-                    textX = this.plotRect.right - labelWidth;
+                    textX = this.chartRect.right - labelWidth;
                 }
 
                 if (labelY == 0.0f)
@@ -1820,32 +1840,32 @@ public class CBlockPicHis extends CBlockPic
             lastGroup = group;
         }
 
-        setPaintSize(this.paint, AppConfig.fontSize);
+        applyTextSize(this.paint, AppConfig.fontSize);
         if (this.viewMode == 0)
         {
             if (this.maIndicator != null)
             {
-                this.maIndicator.prepare();
+                this.maIndicator.initLabels();
                 this.maIndicator.drawSeries(cv, this.visibleOffset, endIndex);
             }
             if (this.subIndicator != null)
             {
-                this.subIndicator.prepare();
+                this.subIndicator.initLabels();
                 this.subIndicator.drawSeries(cv, this.visibleOffset, endIndex);
             }
             if (this.volumeIndicator != null && this.subTop < this.subBottom)
             {
-                this.volumeIndicator.prepare();
+                this.volumeIndicator.initLabels();
                 this.volumeIndicator.drawSeries(cv, this.visibleOffset, endIndex);
             }
         }
         this.paint.setColor(AppConfig.whiteBgColor);
-        setPaintSize(this.paint, 13.0f);
+        applyTextSize(this.paint, 13.0f);
         int expiredIndex = 0;
         for (int i = this.visibleOffset; i < endIndex && this.stock != null; i++)
         {
             SeriesBuffer item = (SeriesBuffer) this.bars.elementAt(i);
-            float x = this.indexToX(i - this.visibleOffset);
+            float x = this.indexToValue(i - this.visibleOffset);
 
             if (expiredIndex == 0 && ((SeriesBuffer) this.bars.elementAt(i)).pos > this.refTime && this.refTime > 0)
             {
@@ -1854,10 +1874,10 @@ public class CBlockPicHis extends CBlockPic
             float nextY;
             if (this.viewMode == 0)
             {
-                float yOpen = priceToY(item.open);
-                float yHigh = priceToY(item.high);
-                float yLow = priceToY(item.low);
-                float yClose = priceToY(item.close);
+                float yOpen = indexToPrice(item.open);
+                float yHigh = indexToPrice(item.high);
+                float yLow = indexToPrice(item.low);
+                float yClose = indexToPrice(item.close);
                 if (this.mode == 0 && expiredIndex == 0)
                 {
                     if (item.kind > 0)
@@ -1921,7 +1941,7 @@ public class CBlockPicHis extends CBlockPic
                     this.paint.setAntiAlias(true);
                     if (item.kind == 1)
                     {
-                        this.setPaintSize(this.paint, AppConfig.fontSize);
+                        this.applyTextSize(this.paint, AppConfig.fontSize);
                         this.paint.setColor(AppConfig.yellowColor);
                         AppConfig.drawMarker(cv, item.kind, x, 2.0f + yLow, this.paint);
                         this.paint.setTextAlign(Paint.Align.LEFT);
@@ -1930,7 +1950,7 @@ public class CBlockPicHis extends CBlockPic
                     }
                     else if (item.kind == -1)
                     {
-                        this.setPaintSize(this.paint, AppConfig.fontSize);
+                        this.applyTextSize(this.paint, AppConfig.fontSize);
                         this.paint.setColor(AppConfig.greenColor);
                         AppConfig.drawMarker(cv, item.kind, x, yHigh - 2.0f, this.paint);
                         this.paint.setTextAlign(Paint.Align.LEFT);
@@ -1978,13 +1998,13 @@ public class CBlockPicHis extends CBlockPic
             else
             {
                 this.paint.setAntiAlias(false);
-                nextY = priceToY(item.close);
+                nextY = indexToPrice(item.close);
                 if (prevX < 0.0f || prevY < 0.0f)
                 {
                     if (i > this.visibleOffset)
                     {
-                        prevX = this.indexToX(i - this.visibleOffset - 1);
-                        prevY = priceToY(prevClose);
+                        prevX = this.indexToValue(i - this.visibleOffset - 1);
+                        prevY = indexToPrice(prevClose);
                     }
                     else
                     {
@@ -2007,7 +2027,7 @@ public class CBlockPicHis extends CBlockPic
         }
         if (expiredIndex > 0 && this.expired)
         {
-            float x = this.indexToX(expiredIndex - this.visibleOffset - 1);
+            float x = this.indexToValue(expiredIndex - this.visibleOffset - 1);
             String[] lines = { "", "", "" };
 
             if (this.klineType == 2 && this.mode == 0)
@@ -2018,7 +2038,7 @@ public class CBlockPicHis extends CBlockPic
         }
 
         this.paint.setAntiAlias(true);
-        this.setPaintSize(this.paint, 13.0f);
+        this.applyTextSize(this.paint, 13.0f);
         this.paint.setColor(AppConfig.fallColor);
         this.paint.setStyle(Paint.Style.FILL);
         this.drawOverlay(cv);
@@ -2033,15 +2053,15 @@ public class CBlockPicHis extends CBlockPic
         rangeVal.stockCode = this.stock.code;
         rangeVal.prev = this.stock.prevClose;
         float labelRight = this.chartLeft - 1.0f;
-        int plotLeft = this.plotRect.left;
+        int plotLeft = this.chartRect.left;
         this.paint.setColor(AppConfig.fallColor);
         this.paint.setFlags(0);
 
         this.paint.setStyle(Paint.Style.STROKE);
-        cv.drawRect(this.plotRect, this.paint);
+        cv.drawRect(this.chartRect, this.paint);
 
         this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        setPaintSize(this.paint, 13.0f);
+        applyTextSize(this.paint, 13.0f);
         rangeVal.kind = 2;
         rangeVal.value = this.priceLevels[0];
         rangeVal.drawValue(cv, labelRight, this.priceTop - this.paint.ascent(), Paint.Align.RIGHT);
@@ -2112,13 +2132,13 @@ public class CBlockPicHis extends CBlockPic
 
             }
         }
-        if (this.headerRect.width() == 0 || this.headerRect.height() == 0)
+        if (this.infoRect.width() == 0 || this.infoRect.height() == 0)
             return;
-        if (CStock.instance.getLayoutMode() == 1)
+        if (CStock.instance.getOrientation() == 1)
         {
             this.drawState = 0;
             this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-            this.setPaintSize(this.paint, 13.0f);
+            this.applyTextSize(this.paint, 13.0f);
             int width = this.getPaddingLeft() + this.getWidth() / 3;
             float rowGap = (this.headerHeight - -this.paint.ascent() * 3.0f - AppConfig.chartType) / 3.0f;
             if (this.viewMode != 0)
@@ -2147,7 +2167,7 @@ public class CBlockPicHis extends CBlockPic
                         item = null;
                     }
                     tp.textSize = 13;
-                    this.setPaintSize(this.paint, tp.textSize);
+                    this.applyTextSize(this.paint, tp.textSize);
 
                     tp.stockCode = this.stock.code;
                     tp.kind = 0;
@@ -2166,7 +2186,7 @@ public class CBlockPicHis extends CBlockPic
                         tp.prev = item.open;
                     }
                     tp.prev = this.stock.prevClose;
-                    if (this.stock.volume.longValue() <= 0L)
+                    if (this.stock.volume.value() <= 0L)
                     {
                         tp.prev = 0;
                         item = new SeriesBuffer();
@@ -2174,7 +2194,7 @@ public class CBlockPicHis extends CBlockPic
                     tp.kind = 2;
                     tp.value = item.close;
                     tp.textSize = AppConfig.fontSize * 2 - 3;
-                    this.setPaintSize(this.paint, tp.textSize);
+                    this.applyTextSize(this.paint, tp.textSize);
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     float baseline = -this.paint.ascent();
                     tp.drawValue(cv, width / 2 + 10, rowY - this.paint.ascent(), Paint.Align.CENTER);
@@ -2209,7 +2229,7 @@ public class CBlockPicHis extends CBlockPic
                     float kd = rowY - this.paint.ascent();
                     tp.kind = 5;
                     tp.kind = 6;
-                    tp.value = this.stock.amount.longValue();
+                    tp.value = this.stock.amount.value();
                     AppConfig.drawTextAndMeasure(cv, "额: ", labelX, kd, Paint.Align.LEFT, AppConfig.darkRedColor,
                             tp.textSize, this.paint);
                     tp.drawValue(cv, width * 2 + 10, kd, Paint.Align.RIGHT);
@@ -2277,12 +2297,12 @@ public class CBlockPicHis extends CBlockPic
                     tp.kind = 2;
                     tp.value = item.close;
                     tp.textSize = AppConfig.fontSize * 2;
-                    this.setPaintSize(this.paint, tp.textSize);
+                    this.applyTextSize(this.paint, tp.textSize);
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     tp.drawValue(cv, width / 2, rowY - this.paint.ascent(), Paint.Align.CENTER);
                     HisTextPainter kdAppraiser = new HisTextPainter(this.paint);
                     kdAppraiser.textSize = 13;
-                    this.setPaintSize(this.paint, kdAppraiser.textSize);
+                    this.applyTextSize(this.paint, kdAppraiser.textSize);
                     kdAppraiser.stockCode = this.stock.code;
 
                     kdAppraiser.kind = 0;
@@ -2386,7 +2406,7 @@ public class CBlockPicHis extends CBlockPic
                     }
 
                     tp.textSize = 13;
-                    this.setPaintSize(this.paint, tp.textSize);
+                    this.applyTextSize(this.paint, tp.textSize);
 
                     tp.stockCode = this.stock.code;
                     tp.kind = 0;
@@ -2405,7 +2425,7 @@ public class CBlockPicHis extends CBlockPic
                         tp.prev = item.open;
                     }
                     tp.prev = this.stock.prevClose;
-                    if (this.stock.volume.longValue() <= 0L)
+                    if (this.stock.volume.value() <= 0L)
                     {
                         tp.prev = 0;
                         item = new SeriesBuffer();
@@ -2413,16 +2433,16 @@ public class CBlockPicHis extends CBlockPic
                     tp.kind = 2;
                     tp.value = item.close;
                     tp.textSize = 23;
-                    this.setPaintSize(this.paint, tp.textSize);
+                    this.applyTextSize(this.paint, tp.textSize);
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     float baseline = -this.paint.ascent();
-                    float top = this.headerRect.top + AppConfig.chartType;
-                    float vx = this.headerRect.left + this.headerRect.width() / 2;
+                    float top = this.infoRect.top + AppConfig.chartType;
+                    float vx = this.infoRect.left + this.infoRect.width() / 2;
                     float valueY = top - this.paint.ascent();
                     tp.drawValue(cv, vx, valueY, Paint.Align.CENTER);
 
-                    this.setPaintSize(this.paint, 13.0f);
-                    float rowHeight = (this.headerRect.height() - baseline - -this.paint.ascent() * 7.0f
+                    this.applyTextSize(this.paint, 13.0f);
+                    float rowHeight = (this.infoRect.height() - baseline - -this.paint.ascent() * 7.0f
                             - AppConfig.chartType) / 8.0f;
                     if (this.viewMode != 0)
                     {
@@ -2459,7 +2479,7 @@ public class CBlockPicHis extends CBlockPic
                     float labelX = vx - 5.0f;
                     kd = kd - this.paint.ascent() + rowHeight;
                     tp.kind = 6;
-                    tp.value = this.stock.amount.longValue();
+                    tp.value = this.stock.amount.value();
 
                     AppConfig.drawTextAndMeasure(cv, "金额: ", labelX, kd, Paint.Align.RIGHT, AppConfig.darkRedColor,
                             tp.textSize, this.paint);
@@ -2528,10 +2548,10 @@ public class CBlockPicHis extends CBlockPic
                     tp.kind = 2;
                     tp.value = item.close;
                     tp.textSize = AppConfig.fontSize * 2;
-                    this.setPaintSize(this.paint, tp.textSize);
+                    this.applyTextSize(this.paint, tp.textSize);
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    float top = this.headerRect.top + AppConfig.chartType;
-                    float vx = this.headerRect.left + this.headerRect.width() / 2;
+                    float top = this.infoRect.top + AppConfig.chartType;
+                    float vx = this.infoRect.left + this.infoRect.width() / 2;
                     tp.drawValue(cv, vx, top - this.paint.ascent(), Paint.Align.CENTER);
                     float rowHeight;
                     if (this.viewMode != 0)
@@ -2544,7 +2564,7 @@ public class CBlockPicHis extends CBlockPic
                     }
                     HisTextPainter kdAppraiser = new HisTextPainter(this.paint);
                     kdAppraiser.textSize = 13;
-                    this.setPaintSize(this.paint, kdAppraiser.textSize);
+                    this.applyTextSize(this.paint, kdAppraiser.textSize);
                     kdAppraiser.stockCode = this.stock.code;
 
                     kdAppraiser.kind = 0;
@@ -2589,7 +2609,7 @@ public class CBlockPicHis extends CBlockPic
                     float labelY = top - this.paint.ascent() + rowHeight;
                     kdAppraiser.stockCode = this.stock.code;
                     kdAppraiser.kind = 6;
-                    kdAppraiser.value = this.stock.amount.longValue();
+                    kdAppraiser.value = this.stock.amount.value();
 
                     if (dataReady && indicatorStyle == 5)
                     {
@@ -2797,7 +2817,7 @@ public class CBlockPicHis extends CBlockPic
 
     public final void resetMaIndicator()
     {
-        this.maIndicator = new MaIndicator(this);
+        this.maIndicator = new MaIndicator2(this);
         if (this.klineType == 2)
         {
             setIndicator((byte) 2);
@@ -2814,7 +2834,7 @@ public class CBlockPicHis extends CBlockPic
     private void setIndicator(byte klineType)
     {
         int r;
-        if (volumeIndicator == null) this.volumeIndicator = new VolumeScaleIndicator(this);
+        if (volumeIndicator == null) this.volumeIndicator = new VolumeScaleIndicator2(this);
         if (this.klineType != klineType)
         {
             switch (klineType)
@@ -2822,37 +2842,37 @@ public class CBlockPicHis extends CBlockPic
                 case 2:
                     this.showMidLine = true;
                     this.indicatorStyle = 5;
-                    this.subIndicator = new VolumeIndicator(this);
+                    this.subIndicator = new VolumeIndicator2(this);
                     r = 1;
                     break;
                 case 3:
                     this.showMidLine = false;
                     this.indicatorStyle = -100;
-                    this.subIndicator = new MacdIndicator(this);
+                    this.subIndicator = new MacdIndicator2(this);
                     r = 1;
                     break;
                 case 4:
                     this.showMidLine = true;
                     this.indicatorStyle = -100;
-                    this.subIndicator = new KdjIndicator(this);
+                    this.subIndicator = new KdjIndicator2(this);
                     r = 1;
                     break;
                 case 5:
                     this.showMidLine = true;
                     this.indicatorStyle = -100;
-                    this.subIndicator = new RsiIndicator(this);
+                    this.subIndicator = new RsiIndicator2(this);
                     r = 1;
                     break;
                 case 6:
                     this.showMidLine = true;
                     this.indicatorStyle = -100;
-                    this.subIndicator = new WrIndicator(this);
+                    this.subIndicator = new WrIndicator2(this);
                     r = 1;
                     break;
                 case 7:
                     this.showMidLine = false;
                     this.indicatorStyle = -100;
-                    this.subIndicator = new VrIndicator(this);
+                    this.subIndicator = new VrIndicator2(this);
                     r = 1;
                     break;
                 case 8:
@@ -2888,103 +2908,103 @@ public class CBlockPicHis extends CBlockPic
                 case 13:
                     this.showMidLine = true;
                     this.indicatorStyle = -103;
-                    this.subIndicator = new DmiIndicator(this);
+                    this.subIndicator = new DmiIndicator2(this);
                     r = 1;
                     break;
                 case 14:
                     this.showMidLine = true;
                     this.indicatorStyle = -103;
-                    this.subIndicator = new DmaIndicator(this);
+                    this.subIndicator = new DmaIndicator2(this);
                     r = 1;
                     break;
                 case 15:
                     this.showMidLine = true;
                     this.indicatorStyle = -103;
-                    this.subIndicator = new TrixIndicator(this);
+                    this.subIndicator = new TrixIndicator2(this);
                     r = 1;
                     break;
                 case 16:
                     this.showMidLine = true;
                     this.indicatorStyle = -103;
-                    this.subIndicator = new BrarIndicator(this);
+                    this.subIndicator = new BrarIndicator2(this);
                     r = 1;
                     break;
                 case 17:
                     this.showMidLine = true;
                     this.indicatorStyle = -103;
-                    this.subIndicator = new CrIndicator(this);
+                    this.subIndicator = new CrIndicator2(this);
                     r = 1;
                     break;
                 case 18:
                     this.showMidLine = false;
                     this.indicatorStyle = -103;
-                    this.subIndicator = new ObvIndicator(this);
+                    this.subIndicator = new ObvIndicator2(this);
                     r = 1;
                     break;
                 case 19:
                     this.showMidLine = false;
                     this.indicatorStyle = -103;
-                    this.subIndicator = new AsiIndicator(this);
+                    this.subIndicator = new AsiIndicator2(this);
                     r = 1;
                     break;
                 case 20:
                     this.showMidLine = false;
                     this.indicatorStyle = -103;
-                    this.subIndicator = new EmvIndicator(this);
+                    this.subIndicator = new EmvIndicator2(this);
                     r = 1;
                     break;
                 case 21:
                     this.showMidLine = false;
                     this.indicatorStyle = -103;
-                    this.subIndicator = new SarIndicator(this);
+                    this.subIndicator = new SarIndicator2(this);
                     r = 1;
                     break;
                 case 22:
                     this.showMidLine = false;
                     this.indicatorStyle = -103;
-                    this.subIndicator = new CciIndicator(this);
+                    this.subIndicator = new CciIndicator2(this);
                     r = 1;
                     break;
                 case 23:
                     this.showMidLine = false;
                     this.indicatorStyle = -103;
-                    this.subIndicator = new RocIndicator(this);
+                    this.subIndicator = new RocIndicator2(this);
                     r = 1;
                     break;
                 case 24:
                     this.showMidLine = false;
                     this.indicatorStyle = -103;
-                    this.subIndicator = new MtmIndicator(this);
+                    this.subIndicator = new MtmIndicator2(this);
                     r = 1;
                     break;
                 case 25:
                     this.showMidLine = false;
                     this.indicatorStyle = -103;
-                    this.subIndicator = new BollIndicator(this);
+                    this.subIndicator = new BollIndicator2(this);
                     r = 1;
                     break;
                 case 26:
                     this.showMidLine = false;
                     this.indicatorStyle = -103;
-                    this.subIndicator = new PsyIndicator(this);
+                    this.subIndicator = new PsyIndicator2(this);
                     r = 1;
                     break;
                 case 27:
                     this.showMidLine = false;
                     this.indicatorStyle = -103;
-                    this.subIndicator = new FslIndicator(this);
+                    this.subIndicator = new FslIndicator2(this);
                     r = 1;
                     break;
                 case 28:
                     this.showMidLine = false;
                     this.indicatorStyle = -103;
-                    this.subIndicator = new McstIndicator(this);
+                    this.subIndicator = new McstIndicator2(this);
                     r = 1;
                     break;
                 case 29:
                     this.showMidLine = false;
                     this.indicatorStyle = -100;
-                    this.subIndicator = new AbjbIndicator(this);
+                    this.subIndicator = new AbjbIndicator2(this);
                     r = 1;
                     break;
                 case 30:
@@ -3204,13 +3224,13 @@ public class CBlockPicHis extends CBlockPic
     @Override
     protected void drawChart()
     {
-        this.setPaintSize(this.paint, 13.0f);
+        this.applyTextSize(this.paint, 13.0f);
         this.textHeight = this.paint.getFontMetrics().bottom - this.paint.getFontMetrics().top;
         barTextHeight = -this.paint.ascent() * 3.0f;
         if (this.viewMode == 0)
-            this.setPaintSize(this.paint, AppConfig.fontSize * 2);
+            this.applyTextSize(this.paint, AppConfig.fontSize * 2);
         else
-            this.setPaintSize(this.paint, AppConfig.fontSize * 3 / 2);
+            this.applyTextSize(this.paint, AppConfig.fontSize * 3 / 2);
         int lineHeight = (int) (this.paint.getFontMetrics().bottom - this.paint.getFontMetrics().top + this.textHeight);
         this.headerHeight = this.getPaddingTop() + this.textHeight * 3.0f + AppConfig.chartType;
         if (this.headerHeight < this.topMargin)
@@ -3222,7 +3242,7 @@ public class CBlockPicHis extends CBlockPic
             this.headerHeight = lineHeight;
         }
         int i = 0, j = 0, l = 0, k = 0;
-        if (((CStock) getContext()).getLayoutMode() == 1)
+        if (((CStock) getContext()).getOrientation() == 1)
         {
             if (this.showHeader)
             {
@@ -3231,7 +3251,7 @@ public class CBlockPicHis extends CBlockPic
                 k = this.getPaddingTop() + 1;
                 l = (int) this.headerHeight + k + (int) barTextHeight + 1;
             }
-            this.headerRect.set(i, k, j, l);
+            this.infoRect.set(i, k, j, l);
             i = this.getPaddingLeft();
             int n;
             if (this.subTitleBar != null)
@@ -3254,7 +3274,7 @@ public class CBlockPicHis extends CBlockPic
             {
                 n = 0;
             }
-            k = this.headerRect.bottom + n + 1;
+            k = this.infoRect.bottom + n + 1;
             this.setRect(i, this.getRight() - this.getLeft() - 1, k, this.getBottom() - this.getPaddingBottom()
                     - this.getTop() + 0 - (int) this.textHeight);
 
@@ -3269,9 +3289,9 @@ public class CBlockPicHis extends CBlockPic
                 k = this.getPaddingTop() + 1;
                 l = this.getBottom() - this.getPaddingBottom() - (int) this.textHeight - 1;
             }
-            this.headerRect.set(i, k, j, l);
+            this.infoRect.set(i, k, j, l);
 
-            int m = this.headerRect.right;
+            int m = this.infoRect.right;
             k = this.getPaddingTop() + (int) barTextHeight + 1;
             l = this.getBottom() - this.getPaddingBottom() - (int) this.textHeight + 0;
             this.setRect(m, this.getRight() - this.getLeft() - 1, k, l);
@@ -3279,11 +3299,11 @@ public class CBlockPicHis extends CBlockPic
 
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            this.plotRect.top = this.plotRect.top - 16;
+            this.chartRect.top = this.chartRect.top - 16;
         }
         else
         {
-            this.plotRect.top = this.plotRect.top + 2;
+            this.chartRect.top = this.chartRect.top + 2;
         }
         if (this.headerView != null)
         {
@@ -3292,9 +3312,9 @@ public class CBlockPicHis extends CBlockPic
         }
         else
         {
-            this.topY = this.plotRect.top;
+            this.topY = this.chartRect.top;
         }
-        this.bottomY = this.plotRect.bottom - 1;
+        this.bottomY = this.chartRect.bottom - 1;
         if (this.viewMode == 0)
         {
             if (this.dualPanel)

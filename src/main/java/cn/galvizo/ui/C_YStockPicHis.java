@@ -297,7 +297,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 	 * changed.
 	 */
 	private void refreshForMarket(int oldCode) {
-		int code = quote.code;
+		int code = stock.code;
 		if (StockSnapshot.isSpecialType(code)) {
 			if (subTitles != dailyWeeklyTitles) {
 				selectedTitle = dailyWeeklyTitles[0];
@@ -317,7 +317,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 				if (oldCode != code) {
 					infoGroup.reload();
 				}
-				infoGroup.onQuoteSet(quote);
+				infoGroup.onQuoteSet(stock);
 				infoVisible = true;
 			}
 			this.setSubTitles(tabTitles);
@@ -356,7 +356,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 				ViewGroup.LayoutParams lParams = chartFlipper.getLayoutParams();
 				// ascent() is negative, so this adds half the text height. For example, width 1000
 				// and ascent -20 give 540 + 10 + 1 = 551.
-				lParams.height = (int) ((double) (chartFlipper.getRight() - chartFlipper.getLeft()) * 0.54 - textPaint.ascent() / 2 + 1);
+				lParams.height = (int) ((double) (chartFlipper.getRight() - chartFlipper.getLeft()) * 0.54 - paint.ascent() / 2 + 1);
 				chartFlipper.setLayoutParams(lParams);
 			}
 		} else {
@@ -378,7 +378,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 	 * Nothing is read from the stream; success is always reported.
 	 */
 	@Override
-	public final boolean load(DataInputStream in, SocketThread service) {
+	public final boolean readResponse(DataInputStream in, SocketThread service) {
 		return true;
 	}
 
@@ -516,8 +516,8 @@ public class C_YStockPicHis extends CBlockPicHis {
 
 	@Override
 	protected final void initSubTitle() {
-		if (quote != null) {
-			if (StockSnapshot.isSpecialType(quote.code)) {
+		if (stock != null) {
+			if (StockSnapshot.isSpecialType(stock.code)) {
 				this.setSubTitles(dailyWeeklyTitles);
 
 			} else {
@@ -585,11 +585,11 @@ public class C_YStockPicHis extends CBlockPicHis {
 		if (subTitleBar != null) {
 			subTitleBar.selectIndex(indexOfTitle(selectedTitle, subTitles));
 		}
-		int code = quote.code;
+		int code = stock.code;
 		if (StockSnapshot.isSpecialType(code)) {
 			// In two-tab mode, a title that matches neither entry loads no chart.
 			if (selectedTitle.equals(dailyWeeklyTitles[0]) && dayChart != null) {
-				dayChart.onQuoteSet(quote);
+				dayChart.onQuoteSet(stock);
 				if (StockSnapshot.isMarket11(code)) {
 					dayChart.setDrawMode(1);
 				} else {
@@ -600,7 +600,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 				selectTabByTitle(selectedTitle);
 
 				if (AppConfig.netAvailable) {
-					weekChart.onQuoteSet(quote);
+					weekChart.onQuoteSet(stock);
 					if (StockSnapshot.isMarket11(code)) {
 						weekChart.setDrawMode(1);
 					} else {
@@ -609,7 +609,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 					weekChart.setPeriod((byte) 1);
 				}
 			} else if (selectedTitle.equals(dailyWeeklyTitles[1]) && weekChart != null) {
-				weekChart.onQuoteSet(quote);
+				weekChart.onQuoteSet(stock);
 				if (StockSnapshot.isMarket11(code)) {
 					weekChart.setDrawMode(1);
 				} else {
@@ -620,7 +620,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 				selectTabByTitle(selectedTitle);
 
 				if (AppConfig.netAvailable) {
-					dayChart.onQuoteSet(quote);
+					dayChart.onQuoteSet(stock);
 					if (StockSnapshot.isMarket11(code)) {
 						dayChart.setDrawMode(1);
 					} else {
@@ -634,50 +634,50 @@ public class C_YStockPicHis extends CBlockPicHis {
 				// The intraday chart is not a CBlockHisChart, so no current history chart is set
 				// on this tab.
 				currentChart = null;
-				trendChart.onQuoteSet(quote);
+				trendChart.onQuoteSet(stock);
 				trendChart.loadData();
 				selectTabByTitle(selectedTitle);
 
 				if (dayChart != null && AppConfig.netAvailable) {
-					dayChart.onQuoteSet(quote);
+					dayChart.onQuoteSet(stock);
 					dayChart.setDrawMode(0);
 					dayChart.setPeriod((byte) 0);
 				}
 			}
 		} else {
 			if (selectedTitle.equals(tabTitles[1]) && hour60Chart != null) {
-				hour60Chart.onQuoteSet(quote);
+				hour60Chart.onQuoteSet(stock);
 				hour60Chart.setDrawMode(0);
 				hour60Chart.setPeriod((byte) 103);
 				currentChart = hour60Chart;
 				selectTabByTitle(selectedTitle);
 
 				if (AppConfig.netAvailable) {
-					dayChart.onQuoteSet(quote);
+					dayChart.onQuoteSet(stock);
 					dayChart.setDrawMode(0);
 					dayChart.setPeriod((byte) 0);
 				}
 			} else if (selectedTitle.equals(tabTitles[2]) && dayChart != null) {
-				dayChart.onQuoteSet(quote);
+				dayChart.onQuoteSet(stock);
 				dayChart.setDrawMode(0);
 				dayChart.setPeriod((byte) 0);
 				currentChart = dayChart;
 				selectTabByTitle(selectedTitle);
 
 				if (AppConfig.netAvailable) {
-					hour60Chart.onQuoteSet(quote);
+					hour60Chart.onQuoteSet(stock);
 					hour60Chart.setDrawMode(0);
 					hour60Chart.setPeriod((byte) 103);
 				}
 			} else if (selectedTitle.equals(tabTitles[3]) && weekChart != null) {
-				weekChart.onQuoteSet(quote);
+				weekChart.onQuoteSet(stock);
 				weekChart.setDrawMode(0);
 				weekChart.setPeriod((byte) 1);
 				currentChart = weekChart;
 				selectTabByTitle(selectedTitle);
 
 				if (AppConfig.netAvailable) {
-					dayChart.onQuoteSet(quote);
+					dayChart.onQuoteSet(stock);
 					dayChart.setDrawMode(0);
 					dayChart.setPeriod((byte) 0);
 				}
@@ -686,7 +686,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 			// On the history tabs, the intraday chart is refreshed too when the network is
 			// available.
 			if (trendChart != null && AppConfig.netAvailable) {
-				trendChart.onQuoteSet(quote);
+				trendChart.onQuoteSet(stock);
 				trendChart.loadData();
 			}
 		}
@@ -695,7 +695,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 			try {
 				// The group receives the result of duplicate() rather than quote itself. If
 				// duplication fails the quote update is skipped, but loadData still runs.
-				infoGroup.onQuoteSet(quote.duplicate());
+				infoGroup.onQuoteSet(stock.duplicate());
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace();
 			}
@@ -736,7 +736,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 		}
 		
 		if (noticeArea != null) {
-			HisTextPainter painter = new HisTextPainter(textPaint);
+			HisTextPainter painter = new HisTextPainter(paint);
 			painter.code = m.code;
 	 		
 			String where = "";
@@ -993,14 +993,14 @@ public class C_YStockPicHis extends CBlockPicHis {
 	public final void onIndexChanged(int times) {
 		// The old code must be read before super replaces quote. refreshForMarket compares it with
 		// the new code.
-		int oldCode = quote.code;
+		int oldCode = stock.code;
 		super.onIndexChanged(times);
 		refreshForMarket(oldCode);
 	}
 
 	@Override
 	public final void onQuoteSet(StockSnapshot m) {
-		int oldCode = quote.code;
+		int oldCode = stock.code;
 		super.onQuoteSet(m);
 		refreshForMarket(oldCode);
 	}

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.model.HisDataItem;
+import cn.galvizo.model.SeriesBuffer;
 import cn.galvizo.model.TypedIntList;
 
 import java.io.DataOutputStream;
@@ -72,7 +72,7 @@ class ChartIndicator {
     }
 
     float scale(long value) {
-        return this.chart.valueToY(value);
+        return this.chart.priceToY(value);
     }
 
     public int lineCount() {
@@ -90,7 +90,7 @@ class ChartIndicator {
      * index must be a valid dataList position, and seriesIndex must be within that item's amounts.
      */
     long getValue(int index, int seriesIndex) {
-        return ((HisDataItem) this.chart.dataList.elementAt(index)).amounts[seriesIndex];
+        return ((SeriesBuffer) this.chart.dataList.elementAt(index)).amounts[seriesIndex];
     }
 
     /**
@@ -134,8 +134,8 @@ class ChartIndicator {
 
         HisTextPainter format = new HisTextPainter(this.chart.paint);
         format.textSize = 10;
-        format.decimalDigits = this.chart.stockInfo.decimalDigits;
-        format.valueScale = this.chart.stockInfo.valueScale;
+        format.decimalDigits = this.chart.stock.decimalDigits;
+        format.valueScale = this.chart.stock.valueScale;
         format.style = style;
 
         int dataSize = this.chart.dataList.size();
@@ -158,7 +158,7 @@ class ChartIndicator {
                     }
                     AppConfig.drawTextAndMeasure(canvas, lbl, x, y, Paint.Align.LEFT, color, 10.0F, this.chart.paint);
                     // Series are separated by a fifth of spacingUnit.
-                    x += this.chart.paint.measureText(lbl) + this.chart.spacingUnit / 5.0F;
+                    x += this.chart.paint.measureText(lbl) + this.chart.spacing / 5.0F;
                 }
             }
         }
@@ -188,12 +188,12 @@ class ChartIndicator {
 
         for (int i = startIndex; i < endIndex; i++) {
             if (i >= limit) {
-                float x = this.chart.indexToX(i - startIndex);
+                float x = this.chart.indexToValue(i - startIndex);
                 long val = getValue(i, seriesIndex);
 
                 // When markerTime is positive, zero values after it are skipped. A skipped point
                 // keeps the previous one, so the next segment bridges over it.
-                if (val != 0L || ((HisDataItem) this.chart.dataList.elementAt(i)).pos <= this.chart.markerTime || this.chart.markerTime <= 0) {
+                if (val != 0L || ((SeriesBuffer) this.chart.dataList.elementAt(i)).pos <= this.chart.markerTime || this.chart.markerTime <= 0) {
                     float y = scale(val);
 
                     // On the first drawn point, the line starts from the previous index when that
@@ -201,7 +201,7 @@ class ChartIndicator {
                     // length. A negative y also counts as no previous point.
                     if (prevX < 0.0F || prevY < 0.0F) {
                         if (i - startIndex > 0 && i > limit) {
-                            prevX = this.chart.indexToX(i - startIndex - 1);
+                            prevX = this.chart.indexToValue(i - startIndex - 1);
                             prevY = scale(getValue(i - 1, seriesIndex));
                         } else {
                             prevX = x;
@@ -262,12 +262,12 @@ class ChartIndicator {
             // Finds the first index whose item pos is after a positive markerTime; 0 means not
             // found, so index 0 is never reported.
             expiredIndex = (expiredIndex == 0
-                && ((HisDataItem) this.chart.dataList.elementAt(i)).pos > this.chart.markerTime
+                && ((SeriesBuffer) this.chart.dataList.elementAt(i)).pos > this.chart.markerTime
                 && this.chart.markerTime > 0) ? i : expiredIndex;
         }
         if (expiredIndex > 0 && !this.expired) {
             this.expired = true;
-            float x = this.chart.indexToX(expiredIndex - startIndex - 1);
+            float x = this.chart.indexToValue(expiredIndex - startIndex - 1);
             // The tip is placed one slot left of that index and is drawn only for chartType above
             // 7.
             if (this.chart.chartType > 7) {
@@ -276,7 +276,7 @@ class ChartIndicator {
                         "特色功能已过期，咨询400-555-0100",
                         "过期"
                     },
-                    x, this.chart.chartTop, this.chart.chartBottom, 1.0F + this.chart.tipOffset);
+                    x, this.chart.subTop, this.chart.chartRight, this.chart.subBottom);
             }
         }
     }
@@ -298,12 +298,12 @@ class ChartIndicator {
         float zeroY = scale(0L) + 1.0F;
 
         for (int i = startIndex; i < endIndex; i++) {
-            HisDataItem item = (HisDataItem) this.chart.dataList.elementAt(i);
-            float x = this.chart.indexToX(i - startIndex);
+            SeriesBuffer item = (SeriesBuffer) this.chart.dataList.elementAt(i);
+            float x = this.chart.indexToValue(i - startIndex);
             long val = getValue(i, 0);
             float y = scale(val);
 
-            if (item.capacity >= item.len) {
+            if (item.close >= item.open) {
                 if (Math.abs(y - zeroY) < 1.0F) {
                     AppConfig.drawColoredLine(canvas, x - barHalfWidth, zeroY, x + barHalfWidth, zeroY, AppConfig.redColor, this.chart.paint);
                 } else {
@@ -332,7 +332,7 @@ class ChartIndicator {
 
         for (int i = startIndex; i < endIndex; i++) {
             long val = getValue(i, 2);
-            float x = this.chart.indexToX(i - startIndex);
+            float x = this.chart.indexToValue(i - startIndex);
             float y = scale(val);
 
             if (val >= 0L) {

@@ -30,7 +30,7 @@ final class ChartLoadRunnable implements Runnable {
         // Without a cache store, the chart is still redrawn but nothing is saved.
         if (store != null) {
             StockChartConfig config = new StockChartConfig(
-                chart.stockInfo, chart.dataList, chart.adjustMode,
+                chart.stock, chart.dataList, chart.adjustMode,
                 chart.periodType, chart.chartType, chart.markerTime
             );
             config.setCloses(chart.slotLimits);

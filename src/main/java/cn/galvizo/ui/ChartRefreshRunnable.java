@@ -17,8 +17,8 @@ final class ChartRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Runs after chart data arrives: close the loading dialog, redraw, then cache.
-        if(this.chart.loadingDialog != null)
-            this.chart.loadingDialog.dismiss();
+        if(this.chart.progressDialog != null)
+            this.chart.progressDialog.dismiss();
         this.chart.refreshTitle();
         this.chart.bindPriceViews();
         CBlockCurChart.clearStatics();
@@ -27,7 +27,7 @@ final class ChartRefreshRunnable implements Runnable {
         if(cachestore != null) {
             // Saves code, items, time range and period type under buildKey, with the period as
             // rank. Skipped when there is no cache store.
-            CacheRecord sg = new StockGroup(this.chart.stockCode, this.chart.items, this.chart.startTime, this.chart.endTime, this.chart.periodType);
+            CacheRecord sg = new StockGroup(this.chart.stock, this.chart.items, this.chart.startTime, this.chart.endTime, this.chart.periodType);
             sg.rank = period;
             cachestore.save(this.chart.buildKey(), sg, JavaSerializer.getInstance());
         }

@@ -34,13 +34,13 @@ final class FlowIndicator extends IndicatorBase {
 
    @Override
    final void drawLabelRow(Canvas canvas, float x, float y, int index, short style) {
-      AppConfig.drawTextAndMeasure(canvas, this.label, x, y, Paint.Align.LEFT, AppConfig.goldColor, 13.0F, this.chart.textPaint);
+      AppConfig.drawTextAndMeasure(canvas, this.label, x, y, Paint.Align.LEFT, AppConfig.goldColor, 13.0F, this.chart.paint);
       // Half a spacing separates the title from the first value. FourSeriesIndicator puts no gap
       // there.
-      float textX = x + (this.chart.textPaint.measureText(this.label) + this.chart.spacing / 2.0F);
-      HisTextPainter painter = new HisTextPainter(this.chart.textPaint);
+      float textX = x + (this.chart.paint.measureText(this.label) + this.chart.spacing / 2.0F);
+      HisTextPainter painter = new HisTextPainter(this.chart.paint);
       painter.mode = 1;
-      painter.goodsCode = this.chart.goods.code;
+      painter.goodsCode = this.chart.stock.code;
       painter.style = style;
       int barCount = this.chart.bars.size();
 
@@ -56,8 +56,8 @@ final class FlowIndicator extends IndicatorBase {
             text = new StringBuilder(String.valueOf(text)).append(painter.text()).toString();
          }
 
-         AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteF[series], 13.0F, this.chart.textPaint);
-         textX += this.chart.textPaint.measureText(text) + this.chart.spacing / 2.0F;
+         AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteF[series], 13.0F, this.chart.paint);
+         textX += this.chart.paint.measureText(text) + this.chart.spacing / 2.0F;
       }
 
    }
@@ -78,16 +78,16 @@ final class FlowIndicator extends IndicatorBase {
                float sampleY = this.toPixelY(sample);
                if(sample > 0L) {
                   // The right and bottom edges are extended by one pixel past the bar's span.
-                  AppConfig.fillRect(canvas, x - halfWidth, sampleY, 1.0F + (x + halfWidth), baseY + 1.0F, AppConfig.redColor, this.chart.textPaint);
+                  AppConfig.fillRect(canvas, x - halfWidth, sampleY, 1.0F + (x + halfWidth), baseY + 1.0F, AppConfig.redColor, this.chart.paint);
                } else if(sample < 0L) {
-                  AppConfig.fillRect(canvas, x - halfWidth, baseY, 1.0F + (x + halfWidth), sampleY + 1.0F, AppConfig.greenColor, this.chart.textPaint);
+                  AppConfig.fillRect(canvas, x - halfWidth, baseY, 1.0F + (x + halfWidth), sampleY + 1.0F, AppConfig.greenColor, this.chart.paint);
                } else {
-                  this.chart.textPaint.setColor(AppConfig.neutralColor);
+                  this.chart.paint.setColor(AppConfig.neutralColor);
                   // Anti-aliasing is switched off for the thin zero line and switched back on
                   // afterwards, because textPaint is shared with text drawing.
-                  this.chart.textPaint.setAntiAlias(false);
-                  canvas.drawLine(x - halfWidth, baseY, x + halfWidth, baseY, this.chart.textPaint);
-                  this.chart.textPaint.setAntiAlias(true);
+                  this.chart.paint.setAntiAlias(false);
+                  canvas.drawLine(x - halfWidth, baseY, x + halfWidth, baseY, this.chart.paint);
+                  this.chart.paint.setAntiAlias(true);
                }
             }
          }

@@ -29,11 +29,11 @@ final class FourSeriesIndicator extends IndicatorBase {
 
    @Override
    final void drawLabelRow(Canvas canvas, float x, float y, int index, short style) {
-      AppConfig.drawTextAndMeasure(canvas, this.label, x, y, Paint.Align.LEFT, AppConfig.goldColor, 12.0F, this.chart.textPaint);
-      float textX = x + this.chart.textPaint.measureText(this.label);
-      HisTextPainter painter = new HisTextPainter(this.chart.textPaint);
+      AppConfig.drawTextAndMeasure(canvas, this.label, x, y, Paint.Align.LEFT, AppConfig.goldColor, 12.0F, this.chart.paint);
+      float textX = x + this.chart.paint.measureText(this.label);
+      HisTextPainter painter = new HisTextPainter(this.chart.paint);
       painter.mode = 12;
-      painter.goodsCode = this.chart.goods.code;
+      painter.goodsCode = this.chart.stock.code;
       painter.style = style;
       int barCount = this.chart.bars.size();
 
@@ -50,8 +50,8 @@ final class FourSeriesIndicator extends IndicatorBase {
             text = new StringBuilder(String.valueOf(text)).append(painter.text()).toString();
          }
 
-         AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteB[series], 12.0F, this.chart.textPaint);
-         textX += this.chart.textPaint.measureText(text) + this.chart.spacing / 2.0F;
+         AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteB[series], 12.0F, this.chart.paint);
+         textX += this.chart.paint.measureText(text) + this.chart.spacing / 2.0F;
       }
 
    }

@@ -29,12 +29,12 @@ class FundAverageIndicator extends BigRatioIndicator {
    @Override
    final void drawLabelRow(Canvas canvas, float x, float y, int index, short style) {
       // Anti-aliasing is set on before text, because textPaint is shared with the bar drawing.
-      this.owner.textPaint.setAntiAlias(true);
-      AppConfig.drawTextAndMeasure(canvas, this.label, x, y, Paint.Align.LEFT, AppConfig.goldColor, 12.0F, this.owner.textPaint);
-      float textX = x + this.owner.textPaint.measureText(this.label);
-      HisTextPainter painter = new HisTextPainter(this.owner.textPaint);
+      this.owner.paint.setAntiAlias(true);
+      AppConfig.drawTextAndMeasure(canvas, this.label, x, y, Paint.Align.LEFT, AppConfig.goldColor, 12.0F, this.owner.paint);
+      float textX = x + this.owner.paint.measureText(this.label);
+      HisTextPainter painter = new HisTextPainter(this.owner.paint);
       painter.mode = 1;
-      painter.goodsCode = this.owner.goods.code;
+      painter.goodsCode = this.owner.stock.code;
       painter.style = style;
       int barCount = this.owner.bars.size();
 
@@ -55,12 +55,12 @@ class FundAverageIndicator extends BigRatioIndicator {
          // DispersionIndicator inherits this method and takes colorPaletteE. This class takes
          // colorPaletteD.
          if(this instanceof DispersionIndicator) {
-            AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteE[series], 12.0F, this.owner.textPaint);
+            AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteE[series], 12.0F, this.owner.paint);
          } else {
-            AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteD[series], 12.0F, this.owner.textPaint);
+            AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteD[series], 12.0F, this.owner.paint);
          }
 
-         textX += this.owner.textPaint.measureText(text) + this.owner.spacing / 2.0F;
+         textX += this.owner.paint.measureText(text) + this.owner.spacing / 2.0F;
       }
 
    }

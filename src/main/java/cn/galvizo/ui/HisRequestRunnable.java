@@ -16,8 +16,8 @@ final class HisRequestRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Dismisses the dialog first, then redraws, then caches the view state.
-		if (this.his.loadingDialog != null) {
-			this.his.loadingDialog.dismiss();
+		if (this.his.progressDialog != null) {
+			this.his.progressDialog.dismiss();
 		}
 
 		this.his.refreshTitle();

@@ -18,6 +18,7 @@ class IndicatorBase {
 	String[] labels;
 	boolean noticeShown;
 	boolean initialized;
+	boolean customRange;
 	final CBlockPicHis owner;
 	int count;
 
@@ -80,7 +81,7 @@ class IndicatorBase {
 	}
 
 	float toPixelY(long value) {
-		return this.owner.valueToY(value);
+		return this.owner.priceToY(value);
 	}
 
 	public int getCount() {
@@ -136,9 +137,9 @@ class IndicatorBase {
 	final void drawLabelRowColored(Canvas canvas, float x, float y,
 			int index, short kind, int[] colors) {
 		AppConfig.drawText(canvas, this.label, x, y, Paint.Align.LEFT,
-				AppConfig.yellowColor, 12.0F, this.owner.textPaint);
-		float left = x + this.owner.textPaint.measureText(this.label);
-		HisTextPainter painter = new HisTextPainter(this.owner.textPaint);
+				AppConfig.yellowColor, 12.0F, this.owner.paint);
+		float left = x + this.owner.paint.measureText(this.label);
+		HisTextPainter painter = new HisTextPainter(this.owner.paint);
 		painter.textSize = 12;
 		painter.baseValue = this.owner.stock.baseValue;
 		painter.refValue = this.owner.stock.refValue;
@@ -172,10 +173,10 @@ class IndicatorBase {
 					}
 
 					AppConfig.drawText(canvas, text, left, y,
-							Paint.Align.LEFT, color, 12.0F, this.owner.textPaint);
+							Paint.Align.LEFT, color, 12.0F, this.owner.paint);
 					// Each entry is followed by a fifth of labelSpacing, e.g. 20 adds 4.
-					left += this.owner.textPaint.measureText(text)
-							+ this.owner.labelSpacing / 5.0F;
+					left += this.owner.paint.measureText(text)
+							+ this.owner.spacing / 5.0F;
 				}
 			}
 		}
@@ -200,27 +201,27 @@ class IndicatorBase {
 	void drawLines(Canvas canvas, int line, int from, int to, int color) {
 		int start = this.valueAt(line);
 		if (start >= 0) {
-			this.owner.textPaint.setAntiAlias(false);
-			this.owner.textPaint.setColor(color);
+			this.owner.paint.setAntiAlias(false);
+			this.owner.paint.setColor(color);
 			float lastY = -1.0F;
 			float lastX = -1.0F;
 
 			for (int bar = from; bar < to; ++bar) {
 				if (bar >= start) {
-					float x = this.owner.barX(bar - from);
+					float x = this.owner.indexToValue(bar - from);
 					long value = this.getSample(bar, line);
 					// Zero values after the marker time are left out
 					if (value != 0L
 							|| ((SeriesBuffer) this.owner.bars
-									.elementAt(bar)).pos <= this.owner.markerTime
-							|| this.owner.markerTime <= 0) {
+									.elementAt(bar)).pos <= this.owner.refTime
+							|| this.owner.refTime <= 0) {
 						float y = this.toPixelY(value);
 						// At the first point drawn, the line starts from the previous bar's sample
 						// when that bar is on screen and past the start, so it enters from the
 						// left. Otherwise a zero-length segment is drawn.
 						if (lastX < 0.0F || lastY < 0.0F) {
 							if (bar - from > 0 && bar > start) {
-								lastX = this.owner.barX(bar - from - 1);
+								lastX = this.owner.indexToValue(bar - from - 1);
 								lastY = this.toPixelY(this.getSample(bar - 1,
 										line));
 							} else {
@@ -230,7 +231,7 @@ class IndicatorBase {
 						}
 
 						canvas.drawLine(lastX, lastY, x, y,
-								this.owner.textPaint);
+								this.owner.paint);
 						lastY = y;
 						lastX = x;
 					}
@@ -287,19 +288,19 @@ class IndicatorBase {
 
 		for (int bar = from; bar < to; ++bar) {
 			expiredBar = expiredBar == 0
-					&& ((SeriesBuffer) this.owner.bars.elementAt(bar)).pos > this.owner.markerTime
-					&& this.owner.markerTime > 0 ? bar : expiredBar;
+					&& ((SeriesBuffer) this.owner.bars.elementAt(bar)).pos > this.owner.refTime
+					&& this.owner.refTime > 0 ? bar : expiredBar;
 		}
 
 		if (expiredBar > 0 && !this.noticeShown) {
 			this.noticeShown = true;
 			// The notice is placed one bar left of the first expired bar, and only for klineType
 			// above 7.
-			float x = this.owner.barX(expiredBar - from - 1);
+			float x = this.owner.indexToValue(expiredBar - from - 1);
 			if (this.owner.klineType > 7) {
 				this.owner.drawMessage(canvas, new String[] { "特色功能已过期，咨询400-555-0100",
-						"过期" }, x, this.owner.messageY,
-						this.owner.messageWidth, 1.0F + this.owner.messageScale);
+						"过期" }, x, this.owner.subTop,
+						this.owner.chartRight, this.owner.subBottom);
 			}
 		}
 	}
@@ -316,26 +317,26 @@ class IndicatorBase {
 			for (int bar = from; bar < to; ++bar) {
 				SeriesBuffer buffer = (SeriesBuffer) this.owner.bars
 						.elementAt(bar);
-				float x = this.owner.barX(bar - from);
+				float x = this.owner.indexToValue(bar - from);
 				float y = this.toPixelY(this.getSample(bar, 0));
-				if (buffer.capacity >= buffer.len) {
+				if (buffer.close >= buffer.open) {
 					if (Math.abs(y - zeroY) < 1.0F) {
 						AppConfig.drawColoredLine(canvas, x - (float) halfWidth,
 								zeroY, x + (float) halfWidth, zeroY,
-								AppConfig.redColor, this.owner.textPaint);
+								AppConfig.redColor, this.owner.paint);
 					} else {
 						AppConfig.drawRectOutline(canvas, x - (float) halfWidth
 								- 0.5F, y, x + (float) halfWidth, zeroY,
-								AppConfig.redColor, this.owner.textPaint);
+								AppConfig.redColor, this.owner.paint);
 					}
 				} else if (Math.abs(y - zeroY) < 1.0F) {
 					AppConfig.drawColoredLine(canvas, x - (float) halfWidth, zeroY,
 							x + (float) halfWidth + 1.0F, zeroY,
-							AppConfig.tealColor, this.owner.textPaint);
+							AppConfig.tealColor, this.owner.paint);
 				} else {
 					AppConfig.fillRect(canvas, x - (float) halfWidth - 1.0F, y,
 							x + (float) halfWidth, zeroY, AppConfig.tealColor,
-							this.owner.textPaint);
+							this.owner.paint);
 				}
 			}
 
@@ -348,15 +349,15 @@ class IndicatorBase {
 
 			for (int bar = from; bar < to; ++bar) {
 				long value = this.getSample(bar, 2);
-				float x = this.owner.barX(bar - from);
+				float x = this.owner.indexToValue(bar - from);
 				float y = this.toPixelY(value);
 				if (value >= 0L) {
-					this.owner.textPaint.setColor(AppConfig.redColor);
+					this.owner.paint.setColor(AppConfig.redColor);
 				} else {
-					this.owner.textPaint.setColor(AppConfig.greenColor);
+					this.owner.paint.setColor(AppConfig.greenColor);
 				}
 
-				canvas.drawLine(x, zeroY, x, y, this.owner.textPaint);
+				canvas.drawLine(x, zeroY, x, y, this.owner.paint);
 			}
 
 		}

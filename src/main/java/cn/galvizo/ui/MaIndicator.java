@@ -29,7 +29,7 @@ final class MaIndicator extends ChartIndicator {
     final float scale(long v) {
         // MA lines share the chart's price axis. The long is narrowed to int, so values beyond int
         // range wrap.
-        return chart.valueToY((int) v);
+        return chart.indexToPrice((int) v);
     }
 
     @Override

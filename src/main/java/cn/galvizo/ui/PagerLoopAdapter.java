@@ -3,7 +3,7 @@ package cn.galvizo.ui;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-final class PagerLoopAdapter extends android.support.v4.view.aa {
+final class PagerLoopAdapter extends android.support.v4.view.PagerAdapter {
 	final CBlockPager pager;
 
 	PagerLoopAdapter(CBlockPager pager) {
@@ -15,12 +15,12 @@ final class PagerLoopAdapter extends android.support.v4.view.aa {
 	 * pages by modulo.
 	 */
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return Integer.MAX_VALUE;
 	}
 
 	@Override
-	public final Object a(View container, int position) {
+	public final Object instantiateItem(View container, int position) {
 		// Any exception from addView is swallowed, and the page is still returned.
 		try {
 			((ViewPager) container).addView(
@@ -33,7 +33,7 @@ final class PagerLoopAdapter extends android.support.v4.view.aa {
 	}
 
 	@Override
-	public final boolean a(View view, Object object) {
+	public final boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
@@ -41,6 +41,6 @@ final class PagerLoopAdapter extends android.support.v4.view.aa {
 	 * Pages are never removed from the container here.
 	 */
 	@Override
-	public final void b(View container, int position) {
+	public final void destroyItem(View container, int position, Object object) {
 	}
 }

@@ -1,6 +1,6 @@
 package cn.galvizo.ui;
 
-final class PagerPageChangeListener implements android.support.v4.view.bo {
+final class PagerPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	int position;
 	final CBlockPager pager;
 
@@ -10,17 +10,17 @@ final class PagerPageChangeListener implements android.support.v4.view.bo {
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		this.position = position;
 	}
 
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		this.position = position;
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		// Acts only when the state is 0 and the recorded position differs from the pager's current
 		// page.
 		if (state != 0 || this.position == this.pager.currentPage) {

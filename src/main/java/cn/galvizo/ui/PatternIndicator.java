@@ -49,23 +49,23 @@ final class PatternIndicator extends ObvIndicator2
 	}
 
 	/**
-	 * Maps upperRange[0] to ypixel1 and upperRange[2] to ypixel2, each inset from its edge by
-	 * 8000/upperRange[0] of the height. E.g. height 200 with upperRange[0] 100000 gives a 16 px
+	 * Maps valueRange[0] to ypixel1 and valueRange[2] to ypixel2, each inset from its edge by
+	 * 8000/valueRange[0] of the height. E.g. height 200 with valueRange[0] 100000 gives a 16 px
 	 * inset.
 	 */
 	@Override
 	final float toPixelY(long x)
 	{
-		float y1 = (float) (patternChart.chartBottom - patternChart.chartTop);
-		float ypixel1 = patternChart.chartTop + (patternChart.upperRange[0] > 0 ? 8000 * y1 : 0) / patternChart.upperRange[0];
-		float ypixel2 = patternChart.chartBottom - (patternChart.upperRange[0] > 0 ? 8000 * y1 : 0) / patternChart.upperRange[0];
+		float y1 = (float) (patternChart.subBottom - patternChart.subTop);
+		float ypixel1 = patternChart.subTop + (patternChart.valueRange[0] > 0 ? 8000 * y1 : 0) / patternChart.valueRange[0];
+		float ypixel2 = patternChart.subBottom - (patternChart.valueRange[0] > 0 ? 8000 * y1 : 0) / patternChart.valueRange[0];
 
-		float y = ((patternChart.upperRange[0] - x) * ypixel2 + (x - patternChart.upperRange[2]) * ypixel1);
+		float y = ((patternChart.valueRange[0] - x) * ypixel2 + (x - patternChart.valueRange[2]) * ypixel1);
 		// A flat range puts every value on ypixel1.
-		if ((patternChart.upperRange[0] - patternChart.upperRange[2]) == 0) 
+		if ((patternChart.valueRange[0] - patternChart.valueRange[2]) == 0) 
 			y = ypixel1;
 		else 
-			y = y / (patternChart.upperRange[0] - patternChart.upperRange[2]);
+			y = y / (patternChart.valueRange[0] - patternChart.valueRange[2]);
 		
 		// Values may overshoot the inset lines by at most 10 px.
 		if (y < ypixel1 - 10) y = ypixel1 - 10;
@@ -218,7 +218,7 @@ final class PatternIndicator extends ObvIndicator2
 					{
 						// The green band reaches one bar past each end of the run and spans from
 						// just below the zero line down to areaBottom.
-						AppConfig.fillRect(canvas, patternChart.indexToValue(st_ladder - lo - 1) , toPixelY(0) + 1, patternChart.indexToValue(ed_ladder - lo + 1) , patternChart.areaBottom, AppConfig.greenColor, mPaint);
+						AppConfig.fillRect(canvas, patternChart.indexToValue(st_ladder - lo - 1) , toPixelY(0) + 1, patternChart.indexToValue(ed_ladder - lo + 1) , patternChart.subBottom, AppConfig.greenColor, mPaint);
 						
 						st_ladder = -1;
 						ed_ladder = -1;
@@ -315,7 +315,7 @@ final class PatternIndicator extends ObvIndicator2
 					if (st_sell1 >= 0 && ((i - ed_sell1 >= 2) || (i == patternChart.bars.size() - 1)))
 					{
 						float x1 = patternChart.indexToValue(st_sell1 - lo - 1);
-						float y1 = patternChart.chartTop;
+						float y1 = patternChart.subTop;
 						float x2 = patternChart.indexToValue(ed_sell1 - lo + 1);
 						// The outline runs from chartTop down to one pixel above the 100000 level
 						// and reaches one bar past each end of the run.
@@ -338,7 +338,7 @@ final class PatternIndicator extends ObvIndicator2
 					if (st_sell1 <= ed_buy || ed_sell1 > st_buy)
 					{
 						w = patternChart.barWidth / 2;
-						AppConfig.fillRect(canvas, patternChart.indexToValue(st_buy - lo) - w, patternChart.chartTop, patternChart.indexToValue(ed_buy - lo) + w, toPixelY(100000), Color.BLUE, mPaint);
+						AppConfig.fillRect(canvas, patternChart.indexToValue(st_buy - lo) - w, patternChart.subTop, patternChart.indexToValue(ed_buy - lo) + w, toPixelY(100000), Color.BLUE, mPaint);
 					}
 
 					st_buy = -1;

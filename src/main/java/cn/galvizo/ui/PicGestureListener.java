@@ -21,9 +21,9 @@ final class PicGestureListener extends GoodsGestureListener {
 	@Override
 	public final void onLongPress(MotionEvent event) {
 		if (this.pic instanceof CBlockPicHis) {
-			this.pic.moveCursor(event.getX(), event.getY());
+			this.pic.selectByTouch(event.getX(), event.getY());
 		} else {
-			this.pic.moveCursor(event.getX(), event.getY());
+			this.pic.selectByTouch(event.getX(), event.getY());
 		}
 	}
 
@@ -31,7 +31,7 @@ final class PicGestureListener extends GoodsGestureListener {
 	public final boolean onScroll(MotionEvent down, MotionEvent move,
 			float distanceX, float distanceY) {
 		// Dragging moves the cursor only while a selection exists, meaning an index of 0 or more.
-		return this.pic.selectedIndex >= 0 ? this.pic.moveCursor(move.getX(), move.getY()) : false;
+		return this.pic.selectedIndex >= 0 ? this.pic.selectByTouch(move.getX(), move.getY()) : false;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ final class PicGestureListener extends GoodsGestureListener {
 		// tap. History charts only clear the selection.
 		if (!(this.pic instanceof CBlockPicHis)
 				&& !(this.pic instanceof CBlockHisChart)) {
-			if (this.pic.handleTap(event.getX(), event.getY())) {
+			if (this.pic.onTapAction(event.getX(), event.getY())) {
 				this.pic.invalidate();
 			} else if (this.pic.selectedIndex > 0) {
 				this.pic.selectedIndex = -1;

@@ -17,14 +17,14 @@ final class PicLongPressRunnable implements Runnable {
 		// instead of a tap being reported.
 		if (this.gesture.suppressTap) {
 			if (this.gesture.pic instanceof CBlockPicHis) {
-				this.gesture.pic.moveCursor(this.event.getX(), this.event.getY());
+				this.gesture.pic.selectByTouch(this.event.getX(), this.event.getY());
 			} else {
-				this.gesture.pic.moveCursor(this.event.getX(), this.event.getY());
+				this.gesture.pic.selectByTouch(this.event.getX(), this.event.getY());
 			}
 
 			this.gesture.suppressTap = false;
 		} else {
-			this.gesture.pic.onTapAt(this.event.getX(), this.event.getY());
+			this.gesture.pic.onTapAction(this.event.getX(), this.event.getY());
 		}
 	}
 }

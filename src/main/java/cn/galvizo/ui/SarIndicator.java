@@ -58,10 +58,10 @@ final class SarIndicator extends ChartIndicator {
 			r = r > 0 ? r : 1;
 			
 			// Dots that would cross curveTop or areaBottom are moved to curveBottom, offset by r.
-			if(y2 - r < chart21.curveTop) {
-				y2 = chart21.curveBottom + r;
-			} else if(y2 + r > chart21.areaBottom) {
-				y2 = chart21.curveBottom - r;
+			if(y2 - r < chart21.subTop) {
+				y2 = chart21.subBottom + r;
+			} else if(y2 + r > chart21.subBottom) {
+				y2 = chart21.subBottom - r;
 			}
 			chart21.paint.setColor(color);
 			// The centre is r above y2, so the dot rests on the value.

@@ -17,7 +17,7 @@ final class SarIndicator2 extends IndicatorBase
 		chart = chart2;
 		count = 1;
 		selector = 19;
-		label = "SAR(" + formatCodes(getSelectedCodes()) + ")";
+		label = "SAR(" + joinShorts(getSelectedCodes()) + ")";
 		labels[0] = "BB=";
 	}
 
@@ -27,7 +27,7 @@ final class SarIndicator2 extends IndicatorBase
 	@Override
 	final void initLabels()
 	{
-		label = "SAR(" + formatCodes(getSelectedCodes()) + ")";
+		label = "SAR(" + joinShorts(getSelectedCodes()) + ")";
 	}
 
 	/**
@@ -75,10 +75,10 @@ final class SarIndicator2 extends IndicatorBase
 					// gives 1.
 					int r = (chart.barWidth/2) - 1;
 					if (r <= 0) r = 1;
-					if (y-r < chart.chartTop)
-						y = chart.chartBottom + r;
-					else if (y+r > chart.areaBottom)
-						y = chart.chartBottom - r;
+					if (y-r < chart.subTop)
+						y = chart.subBottom + r;
+					else if (y+r > chart.subBottom)
+						y = chart.subBottom - r;
 					
 					chart.paint.setColor(color);
 					// The centre sits r above y, so the circle rests on the value point.

@@ -53,22 +53,22 @@ final class TrendBandIndicator extends ObvIndicator {
 	@Override
 	final float scale(long value) {
 		
-		float height = chart18.curveBottom - chart18.curveTop;
-		// When indicatorRange[0] is positive, both ends are inset by
-		// 8000*height/indicatorRange[0]. For example, height 100 and range 100000 give 8 pixels.
-		float top = chart18.curveTop
-				+ (chart18.indicatorRange[0] <= 0 ? 0f : 8000f * height) / chart18.indicatorRange[0];
-		float bottom = chart18.curveBottom
-				- (chart18.indicatorRange[0] > 0 ? 8000f * height : 0f) / chart18.indicatorRange[0];
-		// Linear map: indicatorRange[0] lands on top and indicatorRange[2] on bottom.
-		float sum = (value - chart18.indicatorRange[2]) * top + (chart18.indicatorRange[0] - value) * bottom;
+		float height = chart18.subBottom - chart18.subTop;
+		// When valueRange[0] is positive, both ends are inset by
+		// 8000*height/valueRange[0]. For example, height 100 and range 100000 give 8 pixels.
+		float top = chart18.subTop
+				+ (chart18.valueRange[0] <= 0 ? 0f : 8000f * height) / chart18.valueRange[0];
+		float bottom = chart18.subBottom
+				- (chart18.valueRange[0] > 0 ? 8000f * height : 0f) / chart18.valueRange[0];
+		// Linear map: valueRange[0] lands on top and valueRange[2] on bottom.
+		float sum = (value - chart18.valueRange[2]) * top + (chart18.valueRange[0] - value) * bottom;
 		float scale;
 		
 		// A zero-width range maps every value to top and avoids dividing by zero.
-		if(chart18.indicatorRange[0] - chart18.indicatorRange[2] == 0) {
+		if(chart18.valueRange[0] - chart18.valueRange[2] == 0) {
 			scale = top;
 		} else {
-			scale = sum / (chart18.indicatorRange[0] - chart18.indicatorRange[2]);
+			scale = sum / (chart18.valueRange[0] - chart18.valueRange[2]);
 		}
 		// Clamp to 10 pixels beyond the inset band.
 		if(scale < top - 10) {
@@ -147,7 +147,7 @@ final class TrendBandIndicator extends ObvIndicator {
 						((i - x1 >= 2 || i == chart18.dataList.size() - 1))) {
 					
 					AppConfig.fillRect(canvas, chart18.indexToValue(x0 - lower - 1),
-							scale(0) + 1, chart18.indexToValue(x1 - lower + 1), chart18.areaBottom, AppConfig.greenColor, p);
+							scale(0) + 1, chart18.indexToValue(x1 - lower + 1), chart18.subBottom, AppConfig.greenColor, p);
 					
 					x1 = -1;
 					x0 = -1;
@@ -212,7 +212,7 @@ final class TrendBandIndicator extends ObvIndicator {
 				// The outline runs from curveTop to scale(100000)-1 and is widened one bar on each
 				// side.
 				float x = chart18.indexToValue(x2 - lower - 1); 
-				float y = chart18.curveTop;
+				float y = chart18.subTop;
 				float w = chart18.indexToValue(x3 - lower + 1); 
 				float h = scale(100000) - 1;
 				
@@ -229,7 +229,7 @@ final class TrendBandIndicator extends ObvIndicator {
 				if(x2 <= j3 || x3 > j2) {
 					int xx = chart18.barWidth / 2;
 					AppConfig.fillRect(canvas, chart18.indexToValue(j2 - lower) - xx,
-							chart18.curveTop, chart18.indexToValue(j3 - lower) + xx, scale(100000), 
+							chart18.subTop, chart18.indexToValue(j3 - lower) + xx, scale(100000), 
 							0xFF0000FF, p);
 				}
 				j3 = -1;

@@ -33,8 +33,8 @@ class VolumeIndicator extends ChartIndicator {
 		
 		HisTextPainter painter = new HisTextPainter(chart23.paint);
 		painter.textSize = 10;
-		painter.goodsCode = chart23.goods.code;
-		painter.goodsType = chart23.goods.type;
+		painter.goodsCode = chart23.stock.code;
+		painter.goodsType = chart23.stock.type;
 		painter.precision = precision;
 		
 		String text = null;

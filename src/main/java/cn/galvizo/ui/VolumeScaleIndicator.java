@@ -11,25 +11,25 @@ final class VolumeScaleIndicator extends VolumeIndicator {
 	}
 	@Override
 	final float scale(long volume) {
-		// Linear map: volumeRange[0] lands on volumeTop and volumeRange[2] on volumeBottom.
-		float x2 = (volume - chart24.volumeRange[2]) * chart24.volumeTop;
-		float x1 = (chart24.volumeRange[0] - volume) * chart24.volumeBottom;
+		// Linear map: valueRangeBackup[0] lands on volTop and valueRangeBackup[2] on volBottom.
+		float x2 = (volume - chart24.valueRangeBackup[2]) * chart24.volTop;
+		float x1 = (chart24.valueRangeBackup[0] - volume) * chart24.volBottom;
 		float x = x2 + x1;
 		float center = 0;
 		// With a zero-width range, nonzero volumes go to the top and zero to the bottom.
-		if(chart24.volumeRange[0] - chart24.volumeRange[2] == 0) {
-			center = (float)(volume != 0 ? chart24.volumeTop : chart24.volumeBottom);
+		if(chart24.valueRangeBackup[0] - chart24.valueRangeBackup[2] == 0) {
+			center = (float)(volume != 0 ? chart24.volTop : chart24.volBottom);
 		} else {
 			center = (float) x
-					/ (chart24.volumeRange[0] - chart24.volumeRange[2]);
+					/ (chart24.valueRangeBackup[0] - chart24.valueRangeBackup[2]);
 		}
 		// Clamped to the volume area.
-		return (center < chart24.volumeTop ? chart24.volumeTop : 
-			(center > chart24.volumeBottom ? chart24.volumeBottom : center));
+		return (center < chart24.volTop ? chart24.volTop : 
+			(center > chart24.volBottom ? chart24.volBottom : center));
 	}
 	@Override
 	final int getLimit(int lineIndex) {
-		return chart24.volumeStarts[lineIndex];
+		return chart24.slotExtras[lineIndex];
 	}
 	@Override
 	final long getValue(int index, int lineIndex) {

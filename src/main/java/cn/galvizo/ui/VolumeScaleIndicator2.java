@@ -11,24 +11,24 @@ final class VolumeScaleIndicator2 extends VolumeIndicator2
 	}
 
 	/**
-	 * Maps lowerRange[0] to lowerTop and lowerRange[2] to lowerBottom, clamped inside that band. A
+	 * Maps valueRangeBackup[0] to volTop and valueRangeBackup[2] to volBottom, clamped inside that band. A
 	 * flat range puts nonzero values at the top and zero at the bottom.
 	 */
 	@Override
 	final float toPixelY(long x)
 	{
-		float y = (scaleChart.lowerRange[0] - x) * scaleChart.lowerBottom + (x - scaleChart.lowerRange[2]) * scaleChart.lowerTop;
-		if ((scaleChart.lowerRange[0] - scaleChart.lowerRange[2]) == 0) 
+		float y = (scaleChart.valueRangeBackup[0] - x) * scaleChart.volBottom + (x - scaleChart.valueRangeBackup[2]) * scaleChart.volTop;
+		if ((scaleChart.valueRangeBackup[0] - scaleChart.valueRangeBackup[2]) == 0) 
 		{
 			if (x != 0) 
-				y = scaleChart.lowerTop;
-			else y = scaleChart.lowerBottom;
+				y = scaleChart.volTop;
+			else y = scaleChart.volBottom;
 		}
 		else 
-			y = y / (scaleChart.lowerRange[0] - scaleChart.lowerRange[2]);
+			y = y / (scaleChart.valueRangeBackup[0] - scaleChart.valueRangeBackup[2]);
 		
-		if (y < scaleChart.lowerTop) y = scaleChart.lowerTop;
-		else if (y > scaleChart.lowerBottom) y = scaleChart.lowerBottom;
+		if (y < scaleChart.volTop) y = scaleChart.volTop;
+		else if (y > scaleChart.volBottom) y = scaleChart.volBottom;
 		
 		return y;
 	}

@@ -1,7 +1,7 @@
 package cn.galvizo.ui;
 
 final class WelcomePageChangeListener
-    implements android.support.v4.view.bo
+    implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
 
     WelcomePageChangeListener(CBlockWelcome cblockwelcome)
@@ -13,17 +13,17 @@ final class WelcomePageChangeListener
         lastIndex = cblockwelcome.guideViews.size() - 1;
     }
 
-    public final void a(int i)
+    public final void onPageSelected(int i)
     {
     }
 
-    public final void a(int i, float f)
+    public final void onPageScrolled(int i, float f, int j)
     {
         // Records the page passed in, for use by the last-page test.
         position = i;
     }
 
-    public final void b(int i)
+    public final void onPageScrollStateChanged(int i)
     {
         // Leave the guide when the last page is dragged on without settling
         boolean flag = false;

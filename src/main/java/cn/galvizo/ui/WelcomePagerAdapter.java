@@ -3,7 +3,7 @@ package cn.galvizo.ui;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-final class WelcomePagerAdapter extends android.support.v4.view.aa
+final class WelcomePagerAdapter extends android.support.v4.view.PagerAdapter
 {
 
     WelcomePagerAdapter(CBlockWelcome cblockwelcome)
@@ -11,7 +11,7 @@ final class WelcomePagerAdapter extends android.support.v4.view.aa
         welcome = cblockwelcome;
     }
 
-    public final int a()
+    public final int getCount()
     {
         // Reports zero pages while guideViews is null.
         if(welcome.guideViews != null)
@@ -20,25 +20,25 @@ final class WelcomePagerAdapter extends android.support.v4.view.aa
             return 0;
     }
 
-    public final int a(Object obj)
+    public final int getItemPosition(Object obj)
     {
-        return super.a(obj);
+        return super.getItemPosition(obj);
     }
 
-    public final Object a(View view, int i)
+    public final Object instantiateItem(View view, int i)
     {
         ((ViewPager)view).addView((View)welcome.guideViews.get(i));
         // The view itself is the page key, which the identity check below relies on.
         return welcome.guideViews.get(i);
     }
 
-    public final boolean a(View view, Object obj)
+    public final boolean isViewFromObject(View view, Object obj)
     {
         // Identity match only, so keys must be the very views added above.
         return view == obj;
     }
 
-    public final void b(View view, int i)
+    public final void destroyItem(View view, int i, Object obj)
     {
         ((ViewPager)view).removeView((View)welcome.guideViews.get(i));
     }

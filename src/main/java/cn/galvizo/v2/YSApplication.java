@@ -1,10 +1,10 @@
 package cn.galvizo.v2;
 
-import a.b.a.a.a.b.c;
-import a.b.a.b.a.l;
-import a.b.a.b.f_2;
-import a.b.a.b.g;
-import a.b.a.b.h;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import android.app.Application;
 import android.content.Context;
@@ -82,12 +82,12 @@ public class YSApplication extends Application {
     public final void refreshGroupSelection()
     {
       for (int k = 0; k < this.stockGroups.size(); k++)
-    	  ((ModuleInfo)this.stockGroups.get(k)).setSelected(false);
+    	  ((ModuleInfo)this.stockGroups.get(k)).setSubscribed(false);
       if ((this.stockCodes != null) && (this.stockCodes.length > 0))
         for (int i = 0; i < this.stockCodes.length; i++)
           for (int j = 0; j < this.stockGroups.size(); j++)
             if (this.stockCodes[i].equals(((ModuleInfo)this.stockGroups.get(j)).getId()))
-            	((ModuleInfo)this.stockGroups.get(j)).setSelected(true);
+            	((ModuleInfo)this.stockGroups.get(j)).setSubscribed(true);
     }
     
     public final boolean containsStockCode(String paramString)
@@ -139,20 +139,19 @@ public class YSApplication extends Application {
 		FileUtils.createAppDirectories();
 		String imageCachePath = FileUtils.getAppDirectory() + "/ystock/image";
 		Context cxt = getApplicationContext();
-		g config = new h(cxt)
-				.a()
-				.b()
-				.a(new a.b.a.a.a.a.a_2(new File(imageCachePath)))
-				.a(new c())
-				.a(l.b).c()
-				.d();
-		f_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(cxt)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCache(new UnlimitedDiskCache(new File(imageCachePath)))
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
+				.build();
+		ImageLoader.getInstance().init(config);
 
 		// Drop child records saved more than 30 days ago
 		ChildDatabase mChildDatabase = ChildDatabase.getInstance(this);
 		System.out.println("DBChildImpl--------------------deleteByDate");
 		long cutoff = System.currentTimeMillis() - 2592000000L;
-		mChildDatabase.db.execSQL("delete from child where saveDate < ?", new String[] { String.valueOf(cutoff) });
+		mChildDatabase.database.execSQL("delete from child where saveDate < ?", new String[] { String.valueOf(cutoff) });
 
 		if (!PrefsUtil.hasKey(this, "dotMyStock"))
 		{

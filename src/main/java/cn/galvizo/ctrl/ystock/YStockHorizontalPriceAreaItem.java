@@ -78,17 +78,17 @@ public class YStockHorizontalPriceAreaItem extends LinearLayout {
         {
 	       	return;
         }
-       	painter.goodsId = quote.code;
+       	painter.code = quote.code;
        	painter.prevClose = quote.prevClose;
         if(goodsName != null){
-        	painter.fieldId = -1;
+        	painter.fieldType = -1;
         	goodsName.getPaint().setFakeBoldText(true);
         	goodsName.setText(quote.name);
         }
         if(priceArea != null) {
-        	// fieldId is set before isMarket11 and format, because both read it.
-        	painter.fieldId = 41;
-        	painter.value = quote.isMarket11(painter.fieldId);
+        	// fieldType is set before getValue and format, because both read it.
+        	painter.fieldType = 41;
+        	painter.value = quote.getValue(painter.fieldType);
         	String change = painter.format();
         	priceArea.setChangeText(change);
         	
@@ -106,11 +106,11 @@ public class YStockHorizontalPriceAreaItem extends LinearLayout {
         		}
     		}
         	
-        	painter.fieldId = 2;
+        	painter.fieldType = 2;
         	painter.value = quote.currentPrice;
         	priceArea.setPriceText(painter.format());
-        	painter.fieldId = 42;
-        	painter.value = quote.isMarket11(painter.fieldId);
+        	painter.fieldType = 42;
+        	painter.value = quote.getValue(painter.fieldType);
         	priceArea.setPercentText(painter.format());
         }
 	}

@@ -49,7 +49,7 @@ public final class HomeWarningRequest extends WarningRequest
   {
     if (paramTextRequest == null)
       return;
-    String str = (String)paramTextRequest.cacheKey();
+    String str = (String)paramTextRequest.getResult();
     if ((str == null) || (str.length() == 0))
       return;
     try

@@ -61,7 +61,7 @@ public final class LabelStockRequest extends WarningRequest {
 
     @Override
     public final boolean shouldNotify() {
-        String s = (String)cacheKey();
+        String s = (String)getResult();
         System.out.println((new StringBuilder("yc=push-stklabel --- [\u6807\u7B7E\u80A1\u796818]\u8FD4\u56DE: ")).append(s).toString());
         // Returns true only for a non-empty reply without a "code" key. The parsed list is stored
         // as a side effect.

@@ -74,23 +74,23 @@ public final class ModuleListRequest extends WarningRequest {
 				boolean flag1 = false;
 				while(iterator.hasNext()) {
 					ModuleInfo moduleinfo = (ModuleInfo)iterator.next();
-					ModuleInfo moduleinfo1 = ModuleDatabase.getInstance(context2).getById(moduleinfo.getCode());
+					ModuleInfo moduleinfo1 = ModuleDatabase.getInstance(context2).getById(moduleinfo.getId());
 					if(moduleinfo1 != null) {
 						// A stored module with an equal or lower version is skipped completely,
 						// including the save below.
 						if(moduleinfo.getVersion() <= moduleinfo1.getVersion())
 							continue;
-						if(flag && moduleinfo.isMyStock()) {
+						if(flag && moduleinfo.isSubscribed()) {
 							PrefsUtil.setBoolean(context2, "dotMyStock", true);
 							flag = false;
 							System.out.println("yc=push-found --- [\u53D1\u73B016] \u6211\u7684\u597D\u80A1 \u6709\u65B0\u6570\u636E\u4E86");
 						}
 						// A newer version replaces the stored row: it is cleared by code and then
 						// saved. Codes not yet in the database go straight to save.
-						ModuleDatabase.getInstance(context2).clearById(moduleinfo.getCode());
+						ModuleDatabase.getInstance(context2).clearById(moduleinfo.getId());
 					}
 
-					String newFlag = moduleinfo.getNewFlag();
+					String newFlag = moduleinfo.getLooked();
 					
 					// Only the exact string "N" counts. A null newFlag is simply not a match.
 					if("N".equals(newFlag))
@@ -131,14 +131,14 @@ public final class ModuleListRequest extends WarningRequest {
 			for(int j=0; j<moduleArray.length(); j++) {
 				JSONObject module = moduleArray.getJSONObject(j);
 				ModuleInfo moduleinfo = new ModuleInfo();
-				moduleinfo.setCode(module.getString("ModuleCode"));
-				moduleinfo.setName(module.getString("Module"));
-				moduleinfo.setPeriod(module.getString("ModulePeriod"));
-				moduleinfo.setIcon(module.getString("ModuleIcon"));
-				moduleinfo.setAd(module.getString("ModuleAd"));
-				moduleinfo.setPopularity(module.getInt("ModulePopu"));
-				moduleinfo.setGoto(module.getString("ModuleGoto"));
-				moduleinfo.setNotes(module.getString("ModuleNotes"));
+				moduleinfo.setModuleCode(module.getString("ModuleCode"));
+				moduleinfo.setModuleName(module.getString("Module"));
+				moduleinfo.setModulePeriod(module.getString("ModulePeriod"));
+				moduleinfo.setModuleIcon(module.getString("ModuleIcon"));
+				moduleinfo.setModuleAd(module.getString("ModuleAd"));
+				moduleinfo.setModulePopu(module.getInt("ModulePopu"));
+				moduleinfo.setModuleGoto(module.getString("ModuleGoto"));
+				moduleinfo.setModuleNotes(module.getString("ModuleNotes"));
 				moduleinfo.setOldPrice(module.getDouble("OldPrice"));
 				moduleinfo.setPromotPrice(module.getDouble("PromotPrice"));
 				moduleinfo.setPointExchange(module.getInt("PointExchange"));
@@ -154,7 +154,7 @@ public final class ModuleListRequest extends WarningRequest {
 				// Parsed modules always start unsubscribed. The looked state is copied from the
 				// database by code, so it survives a refresh.
 				moduleinfo.setSubscribed(false);
-				moduleinfo.setLooked(ModuleDatabase.getInstance(context2).getLooked(moduleinfo.getCode()));
+				moduleinfo.setLooked(ModuleDatabase.getInstance(context2).getLooked(moduleinfo.getId()));
 				moduleinfo.setModTime(modTimeLong);
 				modules.add(moduleinfo);
 			}
@@ -167,7 +167,7 @@ public final class ModuleListRequest extends WarningRequest {
 	@Override
 	public final boolean shouldNotify() {
 		boolean flag = false;
-		String s = (String)cacheKey();
+		String s = (String)getResult();
 		System.out.println((new StringBuilder("yc=push-found --- [\u53D1\u73B016]\u8FD4\u56DE: ")).append(s).toString());
 		if(s != null) {
 			if(s.length() != 0)

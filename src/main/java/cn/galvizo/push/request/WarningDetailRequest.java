@@ -41,7 +41,7 @@ public final class WarningDetailRequest extends WarningRequest
   public final void onStringRequestSuccess(TextRequest paramTextRequest)
   {
     System.out.println("------>预警详情回调");
-    String str = (String)paramTextRequest.cacheKey();
+    String str = (String)paramTextRequest.getResult();
     // An empty body goes to failureCallback and is not retried.
     if ((str == null) || (str.length() == 0))
     {

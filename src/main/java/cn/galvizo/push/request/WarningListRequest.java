@@ -64,7 +64,7 @@ public final class WarningListRequest extends WarningRequest
   @Override
   public final void onStringRequestSuccess(TextRequest paramTextRequest)
   {
-    String str = (String)paramTextRequest.cacheKey();
+    String str = (String)paramTextRequest.getResult();
     // An empty body is reported to errorCallback and is not retried.
     if ((str == null) || (str.length() == 0))
     {

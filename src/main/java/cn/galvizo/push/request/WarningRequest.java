@@ -80,7 +80,7 @@ public abstract class WarningRequest extends TextRequest
     dispatch(100, this);
   }
 
-  protected final void resetFailureCount()
+  public final void resetFailureCount()
   {
     this.failureCount = 0;
   }

@@ -41,7 +41,7 @@ public final class WarningSettingRequest extends WarningRequest
   @Override
   public final void onStringRequestSuccess(TextRequest paramTextRequest)
   {
-    String str = (String)paramTextRequest.cacheKey();
+    String str = (String)paramTextRequest.getResult();
     // An empty body ends here silently, with no callback and no retry.
     if ((str == null) || (str.length() == 0))
       return;

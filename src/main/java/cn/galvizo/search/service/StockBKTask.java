@@ -23,7 +23,7 @@ final class StockBKTask implements Runnable {
 
 		@Override
 		public final void run() {
-			if (request == null || request.cacheKey() == null) {
+			if (request == null || request.getResult() == null) {
 				// 接口访问失败处理
 				Message msg = new Message();
 				msg.what = 1;
@@ -31,7 +31,7 @@ final class StockBKTask implements Runnable {
 				return;
 			}
 
-			String sCacheKey = (String) request.cacheKey();
+			String sCacheKey = (String) request.getResult();
 			Vector vAddBk = new Vector();
 			Vector vDelBk = new Vector();
 			try {

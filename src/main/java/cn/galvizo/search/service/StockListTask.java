@@ -24,7 +24,7 @@ final class StockListTask implements Runnable {
 
 		@Override
 		public final void run() {
-			if (request == null || request.cacheKey() == null) {
+			if (request == null || request.getResult() == null) {
 				// 接口访问失败处理
 				Message msg = new Message();
 				msg.what = 0;
@@ -32,7 +32,7 @@ final class StockListTask implements Runnable {
 				return;
 			}
 
-			String sCacheKey = (String) request.cacheKey();
+			String sCacheKey = (String) request.getResult();
 
 			// 数据结构分类
 			Vector vDel = new Vector();

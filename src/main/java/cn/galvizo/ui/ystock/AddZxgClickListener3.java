@@ -2,7 +2,7 @@ package cn.galvizo.ui.ystock;
 
 import android.view.View;
 
-import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
 
 final class AddZxgClickListener3 implements View.OnClickListener {
 	
@@ -16,7 +16,7 @@ final class AddZxgClickListener3 implements View.OnClickListener {
 	public final void onClick(View view) {
 		// When addSelected returns false, the page goes back immediately.
 		if(!page.addSelected(new DeferredInitTask(this))) {
-            BlockManager.instance.back();
+            PageManager.instance.goBack();
         }
 	}
 }

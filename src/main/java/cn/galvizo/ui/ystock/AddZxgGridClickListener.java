@@ -3,7 +3,7 @@ package cn.galvizo.ui.ystock;
 import android.view.View;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
 import cn.galvizo.stock.R;
 
 final class AddZxgGridClickListener implements android.view.View.OnClickListener {
@@ -18,14 +18,14 @@ final class AddZxgGridClickListener implements android.view.View.OnClickListener
 		// The grid is prepared before the search block replaces it.
 		grid.prepareLeave();
 		AppConfig.zxgSearchFlag = false;
-		BlockManager blockmanager = BlockManager.instance;
-		YCBlockSearchZXG ycblocksearchzxg = (YCBlockSearchZXG) BlockManager
+		PageManager blockmanager = PageManager.instance;
+		YCBlockSearchZXG ycblocksearchzxg = (YCBlockSearchZXG) PageManager
 				.showBlock(R.layout.cstock_frame, R.layout.ycstock_add_search_zxg);
 		// currentBlock still refers to the grid's block here, because attachToLayout runs
 		// afterwards. This lets the search block return to the grid.
-		ycblocksearchzxg.returnBlock = BlockManager.instance.currentBlock;
+		ycblocksearchzxg.returnBlock = PageManager.instance.currentBlock;
 		ycblocksearchzxg.fromGrid = true;
-		BlockManager.instance.attachToLayout(ycblocksearchzxg);
+		PageManager.instance.attachToLayout(ycblocksearchzxg);
 	}
 
 	final C_YStockGrid grid;

@@ -82,7 +82,7 @@ public class C_YStockAddZXG extends CBlockAddZXG {
     @Override
     protected final void setupTitleBar() {
         if (this.titleBar != null) {
-            this.titleBar.setLayout(R.layout.ystock_title_btnboth);
+            this.titleBar.inflateTitle(R.layout.ystock_title_btnboth);
             this.titleText2 = (TextView) this.titleBar.findViewById(R.id.title_text);
             if (this.titleText2 != null) this.titleText2.setText("编辑");
             this.editButton = (TextView) this.titleBar.findViewById(R.id.btn_right);
@@ -111,7 +111,7 @@ public class C_YStockAddZXG extends CBlockAddZXG {
         // The list view is created and attached to its container only once. Later layouts reuse
         // it.
         if (this.listView == null) {
-            this.listView = createListView();
+            this.listView = createDragList();
             this.listView.setDropListener(this.dragDropCallback);
             this.listView.setOnScrollListener(new AddZXGScrollListener(this));
             this.listView.setMoveListener(new ZxgMoveListener(this));

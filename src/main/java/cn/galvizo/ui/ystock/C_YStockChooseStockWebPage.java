@@ -42,19 +42,19 @@ public class C_YStockChooseStockWebPage extends CBlockBaseWebPage {
 
     // Switches the title bar layout for the given mode and shows the text or the stock code
     static void setTitleMode(C_YStockChooseStockWebPage page, int mode, String text) {
-        // The mode is stored even without a title bar, so a later setupTitleBar still picks the
+        // The mode is stored even without a title bar, so a later initTitle still picks the
         // matching layout. Modes other than 0, 1 and 2 only record the mode.
         page.pageMode = mode;
         switch (mode) {
             case 0:
                 if (page.titleBar != null) {
                     page.title = text;
-                    page.setupTitleBar();
+                    page.initTitle();
                 }
                 break;
             case 1:
                 if (page.titleBar != null) {
-                    page.titleBar.setLayout(R.layout.ystock_title_btninleft);
+                    page.titleBar.inflateTitle(R.layout.ystock_title_btninleft);
                     page.title = text;
                     TextView titleText = (TextView) page.titleBar.findViewById(R.id.title_text);
                     if (titleText != null) {
@@ -65,7 +65,7 @@ public class C_YStockChooseStockWebPage extends CBlockBaseWebPage {
                 break;
             case 2:
                 if (page.titleBar != null) {
-                    page.titleBar.setLayout(R.layout.ystock_title_btninleft);
+                    page.titleBar.inflateTitle(R.layout.ystock_title_btninleft);
                     // Mode 2 reads page.quote, so a quote must already be set.
                     int code = page.quote.code;
                     StockCodeText codeText = new StockCodeText(new Paint());
@@ -120,15 +120,15 @@ public class C_YStockChooseStockWebPage extends CBlockBaseWebPage {
     }
 
     @Override
-    protected final void setupTitleBar() {
+    protected final void initTitle() {
         if (this.titleBar != null) {
             switch (this.pageMode) {
                 case 0:
-                    this.titleBar.setLayout(R.layout.ystock_title_imgboth);
+                    this.titleBar.inflateTitle(R.layout.ystock_title_imgboth);
                     break;
                 case 1:
                 case 2:
-                    this.titleBar.setLayout(R.layout.ystock_title_btninleft);
+                    this.titleBar.inflateTitle(R.layout.ystock_title_btninleft);
                     break;
                 default:
                     break;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
 import cn.galvizo.ctrl.OnIndexListener;
 import cn.galvizo.ctrl.RowData;
 import cn.galvizo.ctrl.VHorizontalScrollView;
@@ -129,6 +129,9 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
     protected RowData selectedRow = null;
     protected boolean subGridActive = false;
     protected boolean skipSubGrid = false;
+    /** Cleared by grids opened from a warning, which are not edited and need no exit prompt. */
+    public boolean editable = true;
+    protected boolean confirmExit = true;
 
     /**
      * Called from both onEnter and updateView. The head view is inflated and added as a list
@@ -960,12 +963,12 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 				case 0:
 				case 20:
 					updateSubScrollTitle();
-					titleBar.setContentLayout(R.layout.ystock_title_imgboth);
+					titleBar.inflateTitle(R.layout.ystock_title_imgboth);
 					headerTitle = "市场行情";
 					titleBar.setTitle(headerTitle);
 					break;
 				case 12:
-					titleBar.setContentLayout(R.layout.ystock_title_homepage);
+					titleBar.inflateTitle(R.layout.ystock_title_homepage);
 					headerTitle = "自选股";
 					titleBar.setTitle(headerTitle);
 					optionalButton = (TextView) findChildView(R.id.btn_optional);
@@ -975,7 +978,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 					break;
 				default:
 					if (blockType < 0 && bkCode != 0) {
-						titleBar.setContentLayout(R.layout.ystock_title_btninleft);
+						titleBar.inflateTitle(R.layout.ystock_title_btninleft);
 						if (title == null) {
 							headerTitle = "相关个股";
 						} else {
@@ -1003,7 +1006,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 						break;
 					}
 					updateSubScrollTitle();
-					titleBar.setContentLayout(R.layout.ystock_title_imgboth);
+					titleBar.inflateTitle(R.layout.ystock_title_imgboth);
 					headerTitle = "市场行情";
 					titleBar.setTitle(headerTitle);
 					break;
@@ -1079,8 +1082,8 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
     public final void onStopUpdate() {
         // Registers this grid as the current block only when it is updating, the boot count is 0
         // and no block is current.
-        if (isUpdating() && AppConfig.bootCount == 0 && BlockManager.instance.currentBlock == null) {
-        	BlockManager.instance.currentBlock = this;
+        if (isUpdating() && AppConfig.bootCount == 0 && PageManager.instance.currentBlock == null) {
+        	PageManager.instance.currentBlock = this;
         }
     }
 
@@ -1235,7 +1238,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
             block = CBlock.createGoods((CBlock) this, (StockSnapshot) null);
         }
 
-        BlockManager.instance.showBlock(block);
+        PageManager.instance.showContainer(block);
 
         // Both this grid and the sub grid drop their data once the goods block is shown.
         this.clearData();

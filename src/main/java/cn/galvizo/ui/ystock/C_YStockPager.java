@@ -265,11 +265,11 @@ public class C_YStockPager extends CBlockPager {
     }
 
     @Override
-    protected final void setupTitleBar() {
+    protected final void initTitle() {
         TextView title2;
 
         if (this.titleBar != null) {
-            this.titleBar.setLayout(R.layout.ystock_title_goodspage);
+            this.titleBar.inflateTitle(R.layout.ystock_title_goodspage);
         }
 
         title2 = (TextView) this.titleBar.findViewById(R.id.btn_optional);

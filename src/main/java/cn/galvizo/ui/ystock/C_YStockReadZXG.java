@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import cn.galvizo.AppConfig;
 import cn.galvizo.SocketThread;
-import cn.galvizo.Workspace;
+import cn.galvizo.PageManager;
 import cn.galvizo.component.web.PopupBlock;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.model.Notice;
@@ -32,8 +32,8 @@ public class C_YStockReadZXG extends CBlockReadZXG {
 
     // Closes the current popup block if it is shown
     static boolean closeActivePopup() {
-        if (Workspace.instance.currentBlock instanceof PopupBlock) {
-            PopupBlock popup = (PopupBlock) Workspace.instance.currentBlock;
+        if (PageManager.instance.currentBlock instanceof PopupBlock) {
+            PopupBlock popup = (PopupBlock) PageManager.instance.currentBlock;
             if (popup.isPopupShown()) {
                 popup.closePopup();
                 return true;

@@ -81,9 +81,9 @@ public class C_YStockSettingBase extends CBlock {
     }
 
     @Override
-    protected void setupTitleBar() {
+    protected void initTitle() {
         if (this.titleBar != null) {
-            this.titleBar.setLayout(R.layout.ystock_title_btninleft);
+            this.titleBar.inflateTitle(R.layout.ystock_title_btninleft);
         }
 
         TextView title2 = (TextView) this.titleBar.findViewById(R.id.btn_left);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.ctrl.OnScrollChangeListener;
 import cn.galvizo.ctrl.VDragdropListView;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
@@ -25,7 +24,7 @@ public class C_YStockSettingMarket extends C_YStockSettingBase {
 	protected ArrayList dataList;
 	protected VDragdropListView listView;
 	protected MarketSwitchAdapter marketAdapter;
-	protected OnScrollChangeListener dragListener;
+	protected cn.galvizo.ctrl.OnScrollChangeListener dragListener;
 	protected int selectedIndex;
 
 	public C_YStockSettingMarket(Context context) {
@@ -51,7 +50,7 @@ public class C_YStockSettingMarket extends C_YStockSettingBase {
 	}
 
 	@Override
-	public final boolean canAcceptBlock(CBlock block) {
+	public final boolean copyFrom(CBlock block) {
 		return false;
 	}
 
@@ -65,11 +64,10 @@ public class C_YStockSettingMarket extends C_YStockSettingBase {
 	}
 
 	@Override
-	public final void onDetach() {
-		super.onDetach();
+	public final void releaseViews() {
+		super.releaseViews();
 	}
 
-	@Override
 	public final void loadItems() {
 		// items2 is rebuilt from AppConfig.marketItems on every load, so any unsaved reordering is
 		// discarded.
@@ -96,8 +94,8 @@ public class C_YStockSettingMarket extends C_YStockSettingBase {
 		// The list view is created and wired to its listeners once, then reused. populateItems
 		// clears the container first, so the view is never added twice.
 		if (listView == null) {
-			listView = createListView();
-			listView.setDragListener(dragListener);
+			listView = createDragList();
+			listView.setDropListener(dragListener);
 			listView.setOnScrollListener(new MarketScrollListener(this));
 		}
 		container.addView(listView);
@@ -109,7 +107,7 @@ public class C_YStockSettingMarket extends C_YStockSettingBase {
 	}
 
 	@Override
-	public final void saveSelection() {
+	public final void onLeave() {
 		if (items2 != null || items2.size() > 0) {
 			if (items2.size() > 0) {
 				// Stored as comma-separated entries of code|text|active|valid
@@ -131,7 +129,7 @@ public class C_YStockSettingMarket extends C_YStockSettingBase {
 				if(CStock.blockHost.pages != null && CStock.blockHost.pages.marketGrid != null)
 					CStock.blockHost.pages.marketGrid.firstLayout = true;
 			}
-			super.saveSelection();
+			super.onLeave();
 		}
 	}
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.ctrl.OnScrollChangeListener;
 import cn.galvizo.ctrl.VDragdropListView;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
@@ -23,7 +22,7 @@ public class C_YStockSettingMarketParam extends C_YStockSettingBase {
 	protected ArrayList dataList;
 	protected VDragdropListView listView;
 	protected ParamSwitchAdapter paramAdapter;
-	protected OnScrollChangeListener dragListener;
+	protected cn.galvizo.ctrl.OnScrollChangeListener dragListener;
 	protected int selectedIndex;
 	
 	public C_YStockSettingMarketParam(Context context) {
@@ -49,7 +48,7 @@ public class C_YStockSettingMarketParam extends C_YStockSettingBase {
 	}
 
 	@Override
-	public final boolean isMultiSelect() {
+	public final boolean isPaintable() {
 		return false;
 	}
 
@@ -63,11 +62,10 @@ public class C_YStockSettingMarketParam extends C_YStockSettingBase {
 	}
 
 	@Override
-	public final void onDetach() {
-		super.onDetach();
+	public final void releaseViews() {
+		super.releaseViews();
 	}
 
-	@Override
 	public final void loadItems() {
 		// items3 is rebuilt from AppConfig.sortOptions on every load, which drops any unsaved
 		// reordering.
@@ -94,8 +92,8 @@ public class C_YStockSettingMarketParam extends C_YStockSettingBase {
 		// The list view is created and wired once, then reused. populateItems clears the container
 		// before each load.
 		if (listView == null) {
-			listView = createListView();
-			listView.setDragListener(dragListener);
+			listView = createDragList();
+			listView.setDropListener(dragListener);
 			listView.setOnScrollListener(new ParamScrollListener(this));
 		}
 		container.addView(listView);
@@ -104,7 +102,7 @@ public class C_YStockSettingMarketParam extends C_YStockSettingBase {
 	}
 
 	@Override
-	public final void saveSelection() {
+	public final void onLeave() {
 		// Both grid titles reload before sortOptions is rewritten below, so they run against the
 		// order held before this save.
 		if(CStock.blockHost.pages.paramGrid != null){
@@ -132,7 +130,7 @@ public class C_YStockSettingMarketParam extends C_YStockSettingBase {
 				if(!saveString.equals(""))
 					CStock.instance.saveLunarData(saveString);
 			}
-			super.saveSelection();
+			super.onLeave();
 		}
 	}
 

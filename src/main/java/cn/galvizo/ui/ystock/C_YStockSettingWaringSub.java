@@ -73,9 +73,9 @@ public class C_YStockSettingWaringSub extends C_YStockSettingBase {
 	}
 
 	@Override
-	protected final void setupTitleBar() {
+	protected final void initTitle() {
 		if (titleBar != null)
-			titleBar.setLayoutRes(R.layout.ystock_title_subsetting);
+			titleBar.inflateTitle(R.layout.ystock_title_subsetting);
 
 		TextView textview = (TextView) titleBar.findViewById(R.id.btn_left);
 		if (textview != null) {

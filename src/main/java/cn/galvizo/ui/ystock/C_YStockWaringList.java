@@ -20,6 +20,7 @@ import cn.galvizo.ctrl.PullToRefreshListView2;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
 import cn.galvizo.model.StockSnapshot;
+import cn.galvizo.model2.Node;
 import cn.galvizo.model2.WarningRecord;
 import cn.galvizo.model2.WarningSummary;
 import cn.galvizo.request.TextRequest;
@@ -139,7 +140,7 @@ public class C_YStockWaringList extends CBlock {
 					// Children are always kept in the group; the row itself is listed only while
 					// the group is expanded.
 					group.children.add(record);
-					if (group.expanded)
+					if (group.groupExpanded)
 						displayItems.add(record);
 					
 				} catch (ParseException e) {
@@ -163,10 +164,10 @@ public class C_YStockWaringList extends CBlock {
 			}
 			
 			// 23 is the same value as the 0x17 passed to bindRequest below.
-			stockGrid.requestType = 23;
-			stockGrid.setStocks(associatedStocks);
-			stockGrid.bindRequest(this, (short)0x17, "", (short)0);
-			stockGrid.requestData();
+			stockGrid.blockType = 23;
+			stockGrid.setExtraItems(associatedStocks);
+			stockGrid.setup(this, (short)0x17, "", (short)0);
+			stockGrid.refreshItems();
 			
 		} else {
 			// On an empty result the quote grid is not re-requested.
@@ -176,8 +177,8 @@ public class C_YStockWaringList extends CBlock {
 			}
 		}
 
-		if (loadingDialog != null) {
-			loadingDialog.dismiss();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 		
 		if (lastSelectedIndex != -1) {
@@ -186,7 +187,7 @@ public class C_YStockWaringList extends CBlock {
 	}
 	@Override
 	public final void onHide() {
-		stockGrid.stopUpdates();
+		stockGrid.onPause();
 		super.onHide();
 	}
 	
@@ -208,10 +209,10 @@ public class C_YStockWaringList extends CBlock {
 		// Clearing the anchor makes reloadRecords load the full list instead of records related to
 		// the last one.
 		lastRecord = null;
-		requestData();
+		loadData();
 		if (pullRefreshListView != null) {
 			// The pull indicator is stopped once the request is sent, not when its reply arrives.
-			pullRefreshListView.finishRefresh();
+			pullRefreshListView.onRefreshComplete();
 		}
 	}
 	
@@ -220,21 +221,21 @@ public class C_YStockWaringList extends CBlock {
 		lastSelectedIndex = -1;
 		scrollToTop = true;
 		if (records.size() == 0) {
-			requestData();
+			loadData();
 		} else {
 			// The last shown record is the anchor. Local records are shown first, and the server
 			// is asked only while the filter has not loaded everything. Otherwise the pull
 			// indicator is stopped here.
 			lastRecord = (WarningRecord) records.get(records.size() - 1);
 			loadRecordsAfter(lastRecord);
-			if (!currentFilter.hasLoadedAll()) {
+			if (!currentFilter.isViewed()) {
 				WarningListRequest request = new WarningListRequest(getContext());
-				request.putQueryParams(lastRecord.typeCode, lastRecord.relatedKey, "" + lastRecord.timestamp);
-				request.setListener(new WaringMoreLoadListener(this));
-				request.setErrorCallback(new WaringMoreErrorListener(this));
+				request.putQueryParams(lastRecord.type, lastRecord.newsId, "" + lastRecord.time);
+				request.setListener(new WaringListDataCallback(this));
+				request.setErrorCallback(new WaringListRetryCallback(this));
 				request.sendRequest();
 			} else if (pullRefreshListView != null) {
-				pullRefreshListView.finishRefresh();
+				pullRefreshListView.onRefreshComplete();
 			}
 		}
 	}
@@ -250,12 +251,21 @@ public class C_YStockWaringList extends CBlock {
 		return "yw".equals(type) || "sm".equals(type);
 	}
 	
+	/**
+	 * A record's stock line and body show in collapsed rows only while its category is switched on
+	 * in the warning settings; a block id with no category counts as visible.
+	 */
+	static boolean isBkidVisible(C_YStockWaringList list, String bkid) {
+		Node category = AppConfig.stockGroups == null ? null : (Node) AppConfig.stockGroups.get(bkid);
+		return category == null || category.checked;
+	}
+	
 	
 	//构造函数
 	public C_YStockWaringList(Context con) {
 		super(con);
-		blockTitle = "发  现";
-		// currentFilter is an element of the shared static array, so buildSubTitleBar can match
+		title = "发  现";
+		// currentFilter is an element of the shared static array, so setupMenuBar can match
 		// tabs to it by identity.
 		filterTypes = C_YStockWaringMain.filterTypes;
 		currentFilter = filterTypes[0];
@@ -266,7 +276,7 @@ public class C_YStockWaringList extends CBlock {
 	
 	public C_YStockWaringList(Context con, AttributeSet attrs) {
 		super(con, attrs);
-		blockTitle = "发  现";
+		title = "发  现";
 		filterTypes = C_YStockWaringMain.filterTypes;
 		currentFilter = filterTypes[0];
 		stockGrid = new WaringListGrid(this, getContext());
@@ -276,7 +286,7 @@ public class C_YStockWaringList extends CBlock {
 	
 	public C_YStockWaringList(Context con, CBlock frmblock) {
 		super(con, frmblock);
-		blockTitle = "发  现";
+		title = "发  现";
 		filterTypes = C_YStockWaringMain.filterTypes;
 		currentFilter = filterTypes[0];
 		stockGrid = new WaringListGrid(this, getContext());
@@ -286,13 +296,13 @@ public class C_YStockWaringList extends CBlock {
 	
 	
 	@Override
-	public final void onObjectChanged(int nObjID)
+	public final void selectIndex(int nObjID)
 	{
 	}
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void onDataLoaded(Map data) {
+	public final void applyParams(Map data) {
 		if (data != null) {
 			Object value = data.get("response");
 			if (value != null) {
@@ -302,7 +312,7 @@ public class C_YStockWaringList extends CBlock {
 					switch (resp.code) {
 					case 1:
 					case 3:
-						requestData();
+						loadData();
 						break;
 
 					default:
@@ -372,7 +382,7 @@ public class C_YStockWaringList extends CBlock {
 		String filterType = currentFilter.getTypeCode();
 		if (filterType.equals("all")) 
 			filterType = null;
-		records = warningRepository.loadRelatedWarnings(filterType, v.relatedKey);
+		records = warningRepository.loadRelatedWarnings(filterType, v.newsId);
 		updateList(records);
 	}
 	
@@ -381,7 +391,7 @@ public class C_YStockWaringList extends CBlock {
 	 */
 	public final void setFilter(WarningSummary filter) {
 		currentFilter = filter;
-		blockTitle = currentFilter.label;
+		title = currentFilter.label;
 		lastSelectedIndex = -1;
 	}
 
@@ -442,13 +452,13 @@ public class C_YStockWaringList extends CBlock {
 	}
 	
 	@Override
-	public final void requestData() {
+	public final void loadData() {
 		reloadRecords();
 
 		WarningListRequest request = new WarningListRequest(getContext());
 		request.putQueryParams(currentFilter.getTypeCode(), "", "top");
-		request.setListener(new WaringTopLoadListener(this));
-		request.setErrorCallback(new WaringTopErrorListener(this));
+		request.setListener(new WaringListLoadCallback(this));
+		request.setErrorCallback(new WaringListRefreshCallback(this));
 		request.sendRequest();
 	}
 	
@@ -464,9 +474,9 @@ public class C_YStockWaringList extends CBlock {
 	}
 	
 	@Override
-	public final void onRelease() {
-		stockGrid.stopUpdates();
-		super.onRelease();
+	public final void release() {
+		stockGrid.onPause();
+		super.release();
 	}
 	
 	/**
@@ -496,7 +506,7 @@ public class C_YStockWaringList extends CBlock {
 	 */
 	protected final String buildTitleText(WarningRecord v) {
 		String time = v.time;
-		String text = v.text;
+		String text = v.title;
 		Pattern p = Pattern.compile("\\b\\d*:\\d*\\b");
 		// Text with no space, or with a space at index 0, counts as having no leading time.
 		boolean hasTime = text.indexOf(" ") > 0 ? p.matcher(text.substring(0, text.indexOf(" "))).matches() : false;
@@ -554,9 +564,9 @@ public class C_YStockWaringList extends CBlock {
 	
 	
 	@Override
-	public final void setupViews() {
-		super.setupViews();
-		buildSubTitleBar();
+	public final void initViews() {
+		super.initViews();
+		setupMenuBar();
 		
 		// The pull-to-refresh list is built once and replaces everything in the parent layout.
 		if (listView == null) {
@@ -615,9 +625,9 @@ public class C_YStockWaringList extends CBlock {
 	}
 	
 	@Override
-	protected final void setupTitleBar() {
+	protected final void initTitle() {
 		if (titleBar != null) {
-			titleBar.setContentLayout(R.layout.ystock_title_btninleft);
+			titleBar.inflateTitle(R.layout.ystock_title_btninleft);
 			TextView leftBtn = (TextView)titleBar.findViewById(R.id.btn_left);
 			if (leftBtn != null) {
 
@@ -626,12 +636,12 @@ public class C_YStockWaringList extends CBlock {
 			}
 			
 			TextView titleView = (TextView) titleBar.findViewById(R.id.title_text);
-			if (titleView!=null)titleView.setText(blockTitle);
+			if (titleView!=null)titleView.setText(title);
 		}
 	}
 	
 	@Override
-	protected final boolean buildSubTitleBar() {
+	protected final boolean setupMenuBar() {
 		// Every path returns false.
 		if(subTitleBar==null||filterTypes==null||filterTypes.length==0)
 			return false;
@@ -645,9 +655,9 @@ public class C_YStockWaringList extends CBlock {
 		subTitleBar.setVisibility(View.VISIBLE);
 		// Opaque dark grey, 0xFF333333.
 		subTitleBar.setBackgroundColor(-13421773);
-		subTitleBar.removeTabs();
+		subTitleBar.clear();
 		// The count covers all types even when "sm" is skipped for logged-out users.
-		subTitleBar.setTabCount(filterTypes.length);
+		subTitleBar.setPageSize(filterTypes.length);
 		
 		Context context = getContext();
 		TextView toSelect = null;
@@ -675,14 +685,14 @@ public class C_YStockWaringList extends CBlock {
 			// Identity match works because currentFilter comes from the same shared array. A
 			// filter with no tab, such as "sm" when logged out, falls back to the first tab.
 			if (currentFilter != null && currentFilter == fType) toSelect = tab;
-			subTitleBar.addTab(tab);
+			subTitleBar.addItem(tab);
 		}
-		subTitleBar.finishTabs();
+		subTitleBar.updateLayout();
 		
 		if (currentFilter != null && toSelect != null) {
-			subTitleBar.selectTab(toSelect);
+			subTitleBar.selectView(toSelect);
 		} else {
-			subTitleBar.selectTab((TextView)subTitleBar.getChildAt(0));
+			subTitleBar.selectView((TextView)subTitleBar.getChildAt(0));
 			return false;
 		}
 
@@ -695,10 +705,10 @@ public class C_YStockWaringList extends CBlock {
 			return;
 		}
 		
-		// blockTitle changes only when the title view exists.
+		// title changes only when the title view exists.
 		TextView titleView = (TextView) titleBar.findViewById(R.id.title_text);
 		if (titleView==null)return;
-		blockTitle = title;
+		title = title;
 		titleView.setText(title);	
 	}
 

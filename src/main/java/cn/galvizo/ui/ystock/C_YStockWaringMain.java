@@ -53,23 +53,23 @@ public class C_YStockWaringMain extends CBlock
 	public C_YStockWaringMain(Context con)
 	{
 		super(con);
-		blockTitle = "预  警";
-		// Sent with HomeWarningRequest in requestData.
-		setPushKey("warning");
+		title = "预  警";
+		// The "warning" cache store goes with HomeWarningRequest in loadData.
+		initCache("warning");
 	}
 
 	public C_YStockWaringMain(Context con, AttributeSet attrs)
 	{
 		super(con, attrs);
-		blockTitle = "预  警";
-		setPushKey("warning");
+		title = "预  警";
+		initCache("warning");
 	}
 
 	public C_YStockWaringMain(Context con, CBlock frmblock)
 	{
 		super(con, frmblock);
-		blockTitle = "预  警";
-		setPushKey("warning");
+		title = "预  警";
+		initCache("warning");
 	}
 	
 	@Override
@@ -195,42 +195,42 @@ public class C_YStockWaringMain extends CBlock
 	}
 
 	@Override
-	public final void setupViews() 
+	public final void initViews() 
 	{
-		super.setupViews();
+		super.initViews();
 		bindViews();
 	}
 
 	@Override
-	protected final void setupTitleBar()
+	protected final void initTitle()
 	{
 		if (titleBar != null)
 		{
-			titleBar.setContentLayout(R.layout.ystock_title_imgboth);
+			titleBar.inflateTitle(R.layout.ystock_title_imgboth);
 
 			TextView titleView = (TextView) titleBar.findViewById(R.id.title_text);
 			if (titleView != null)
 			{
-				titleView.setText(blockTitle);
+				titleView.setText(title);
 			}	
 		}
 	}
 
 	@Override
-	public final void requestData()
+	public final void loadData()
 	{
 		HomeWarningRequest request = new HomeWarningRequest((CStock)getContext());
-		request.resetState();
-		request.setPushKey(getPushKey());
+		request.resetFailureCount();
+		request.setCache(getCacheStore());
 		request.setCallback(new WarningDataCallback(this));
 		request.sendRequest();
 	}
 
 	@Override
-	public final void onDataLoaded(Map data) 
+	public final void applyParams(Map data) 
 	{
 		// Any pushed data triggers a fresh request; its content is not read.
-		requestData();
+		loadData();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ final class CacheFlagListener
    * Writes AppConfig.soundOn only. The page reference is not used.
    */
   @Override
-  public final void onStateChange(boolean enabled)
+  public final void onSwitchChanged(boolean enabled)
   {
     AppConfig.soundOn = enabled;
   }

@@ -23,7 +23,7 @@ final class CacheToggleListener
    * value that call leaves behind.
    */
   @Override
-  public final void onStateChange(boolean enabled)
+  public final void onSwitchChanged(boolean enabled)
   {
     AppConfig.networkCheckEnabled = enabled;
     AppConfig.updateNetworkFlag();

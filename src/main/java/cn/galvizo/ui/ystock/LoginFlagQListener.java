@@ -14,7 +14,7 @@ final class LoginFlagQListener implements BooleanCallback {
 	 * Stores the callback's value in the global showNewsFlag.
 	 */
 	@Override
-	public final void onResult(boolean b) {
+	public final void onSwitchChanged(boolean b) {
 		AppConfig.showNewsFlag = b;
 	}
 }

@@ -14,7 +14,7 @@ final class LoginFlagRListener implements BooleanCallback {
 	 * Stores the callback's value in the global showNoticeFlag.
 	 */
 	@Override
-	public final void onResult(boolean b) {
+	public final void onSwitchChanged(boolean b) {
 		AppConfig.showNoticeFlag = b;
 	}
 }

@@ -66,8 +66,8 @@ public final class MarketSwitchAdapter extends SimpleAdapter {
             	// invalid one has its switch hidden instead.
             	if(param.valid)
             	{
-            		ckb.setSwitchState(param.active);
-                    ckb.setOnSwitchListener(new MarketSwitchListener(this, param));
+            		ckb.setChecked(param.active);
+                    ckb.setOnCheckedChangeListener(new MarketSwitchListener(this, param));
             	}
             	else
             	{

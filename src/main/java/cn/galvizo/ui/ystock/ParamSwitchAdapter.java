@@ -66,8 +66,8 @@ public final class ParamSwitchAdapter extends SimpleAdapter {
             	// invalid one has its switch hidden instead.
             	if(param.valid)
             	{
-            		ckb.setSwitchState(param.active);
-                    ckb.setOnSwitchListener(new ParamSwitchListener(this, param));
+            		ckb.setChecked(param.active);
+                    ckb.setOnCheckedChangeListener(new ParamSwitchListener(this, param));
             	}
             	else
             	{

@@ -30,6 +30,6 @@ final class ResultItemClickListener implements View.OnClickListener {
 		}
 
 		AppConfig.addRecentSearch(stockCode, stockName);
-		YCBlockSearchZXG.showPager((ViewGroup) YCBlockSearchZXG.createPager(adapter.searchBlock, stock));
+		YCBlockSearchZXG.showInContainer((ViewGroup) YCBlockSearchZXG.createPager(adapter.searchBlock, stock));
 	}
 }

@@ -40,7 +40,7 @@ final class SearchSubmitClickListener implements View.OnClickListener {
 			}
 
 			AppConfig.addRecentSearch(stockCode, stockName);
-			YCBlockSearchZXG.showPager((ViewGroup) YCBlockSearchZXG.createPager(this.searchBlock, stock));
+			YCBlockSearchZXG.showInContainer((ViewGroup) YCBlockSearchZXG.createPager(this.searchBlock, stock));
 		}
 
 	}

@@ -21,12 +21,12 @@ final class WaringItemClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// All labels are reset before the clicked one is selected, so only one filter tab stays
 		// highlighted.
-		C_YStockWaringList.resetFilterLabels(list);
-		list.filterTabs.select(label);
+		list.subTitleBar.selectIndex(-1);
+		list.subTitleBar.selectView(label);
 		list.setFilter(item);
 		list.setTitle2(list.title);
 		// The "sm" filter shows the empty message before the refresh runs.
-		if (list.currentFilter.getCode().equals("sm")) {
+		if (list.currentFilter.getTypeCode().equals("sm")) {
 			list.showEmptyMessage();
 		}
 	    list.refresh();

@@ -18,7 +18,7 @@ final class WaringListDataCallback implements WarningListCallback {
 		// records are rebuilt.
 		if (result.infoList != null && result.infoList.length != 0) {
 			NewsItem[] news = result.infoList;
-			list.warningRepository.append(result.infoList);
+			list.warningRepository.upsertWarings(result.infoList);
 		
 		}
 		if (list.pullRefreshListView != null) {
@@ -27,6 +27,6 @@ final class WaringListDataCallback implements WarningListCallback {
 		// records is cleared before loadRecords, so the shown set is rebuilt from lastRecord
 		// rather than added to.
 		list.records.clear();     
-		list.loadRecords(list.lastRecord);
+		list.loadRecordsAfter(list.lastRecord);
 	}
 }

@@ -18,16 +18,15 @@ final class WaringListGrid extends C_YStockGrid {
         this.confirmExit = false;
     }
 
-    @Override
     public final boolean isSortable()
     {
     	return false;
     }
 
     @Override
-    public final void onStocksLoaded(StockSnapshot[] stockList)
+    public final void onItemsChanged(StockSnapshot[] stockList)
     {
-    	list.updateStocks(stockList);
+    	list.refreshStockQuotes(stockList);
         // Snapshots are stored even before the list view exists. A redraw happens only once both
         // the adapter and listView are set.
         if (list.adapter != null && list.listView != null) {

@@ -18,7 +18,7 @@ final class WaringListLoadCallback implements WarningListCallback {
 		// updated empty state even when nothing arrived.
 		if (result.infoList != null && result.infoList.length != 0) {
 			NewsItem[] news = result.infoList;
-			list.warningRepository.append(result.infoList);
+			list.warningRepository.upsertWarings(result.infoList);
 		}
 		
 		if (list.pullRefreshListView != null) {

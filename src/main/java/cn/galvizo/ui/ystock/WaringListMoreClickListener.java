@@ -17,7 +17,7 @@ final class WaringListMoreClickListener implements View.OnClickListener {
 		if(list.records.size() < 20) {
 			Toast.makeText(list.getContext(), "已是最后一条记录", Toast.LENGTH_SHORT).show();
 		} else {
-			C_YStockWaringList.loadMoreWarnings(list);
+			list.loadMoreHistory();
 		}
 	}
 }

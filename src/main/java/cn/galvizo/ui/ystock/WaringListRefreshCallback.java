@@ -17,6 +17,6 @@ final class WaringListRefreshCallback implements DoneListener {
 		if (list.pullRefreshListView != null) {
 			list.pullRefreshListView.onRefreshComplete();
 		}
-		list.currentFilter.stopLoading();
+		list.currentFilter.markViewed();
 	}
 }

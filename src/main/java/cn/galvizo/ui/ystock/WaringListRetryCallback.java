@@ -14,7 +14,7 @@ final class WaringListRetryCallback implements DoneListener {
 	public final void onDone() {
 		// Ends the filter's loading state first, then completes the pull-to-refresh view if it
 		// exists.
-		list.currentFilter.stopLoading();
+		list.currentFilter.markViewed();
 		if (list.pullRefreshListView != null) {
             list.pullRefreshListView.onRefreshComplete();
         }

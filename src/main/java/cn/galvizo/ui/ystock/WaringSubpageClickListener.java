@@ -20,12 +20,12 @@ final class WaringSubpageClickListener implements View.OnClickListener  {
     public final void onClick(View view) {
         // Opens a sub-page listing this node's children, with the fixed heading as title and the
         // node's name as subtitle.
-        C_YStockSettingWaringSub  sub = (C_YStockSettingWaringSub ) C_YStockSettingWaring.createBlock(R.layout.ystock_setting_waring_subpage);
+        C_YStockSettingWaringSub  sub = (C_YStockSettingWaringSub ) C_YStockSettingWaring.inflateFrame(R.layout.ystock_setting_waring_subpage);
         sub.parentBlock = page;
         sub.pageTitle = "预警设置";
         sub.pageSubTitle = item.name;   
         sub.entries = item.children.toArray();  
         sub.selectedItem = item;
-        C_YStockSettingWaring.showBlock((ViewGroup) sub);
+        C_YStockSettingWaring.showInContainer((ViewGroup) sub);
     }
 }

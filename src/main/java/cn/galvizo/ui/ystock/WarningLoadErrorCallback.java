@@ -18,6 +18,6 @@ final class WarningLoadErrorCallback
   @Override
   public final void onFailure()
   {
-    this.detail.hideLoading();
+    this.detail.dismissProgress();
   }
 }

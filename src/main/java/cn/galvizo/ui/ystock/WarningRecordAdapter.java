@@ -36,7 +36,7 @@ final class WarningRecordAdapter extends BaseAdapter {
 
 		if (record.read == false) {
 			record.read = true;
-			owner.warningRepository.markRead(record.id);
+			owner.warningRepository.markRead(record.newsId);
 		} else {
 			result = false;
 		}
@@ -77,11 +77,11 @@ final class WarningRecordAdapter extends BaseAdapter {
 		WarningRecord record = (WarningRecord) records.get(position);
 		// A group header shows its title with an arrow for its expanded state. Tapping the title
 		// splices the group's items in or out of the list.
-		if (record.group) {
+		if (record.header) {
 			view = C_YStockWaringList.inflate(owner.getContext(), R.layout.ystock_waring_record_typegroup, null);
 
 			TextView title = (TextView) view.findViewById(R.id.ystock_record_text_grouptitle);
-			title.setText(record.groupTitle);
+			title.setText(record.dateKey);
 
 			title.setCompoundDrawablesWithIntrinsicBounds(
 					(record.groupExpanded ? R.drawable.y_arrow_down : R.drawable.y_arrow_right), 0, 0, 0);
@@ -144,7 +144,7 @@ final class WarningRecordAdapter extends BaseAdapter {
 			}
 
 			if (record.expanded) {
-				if (record.relatedStocks == null || record.relatedStocks.size() == 0) {
+				if (record.stocks == null || record.stocks.size() == 0) {
 					subinfo.setVisibility(View.GONE);
 				} else {
 					subinfo.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ final class WarningRecordAdapter extends BaseAdapter {
 
 				// Types with a detail page show the detail button, and the body opens that page.
 				// Other types only toggle expansion when the body is tapped.
-				if (C_YStockWaringList.hasDetailPage(record.type)) {
+				if (C_YStockWaringList.isFinanceOrPartner(record.type)) {
 					listener = new WarningDetailOpener(this, position);
 					button.setOnClickListener(listener);
 					info.setOnClickListener(listener);
@@ -172,13 +172,13 @@ final class WarningRecordAdapter extends BaseAdapter {
 				btnarea.setVisibility(View.GONE);
 				// Collapsed rows also hide both the stock line and the body when the record's
 				// block id is not visible.
-				if (record.relatedStocks == null || record.relatedStocks.size() == 0
-						|| C_YStockWaringList.isBkidVisible(owner, record.bkid) == false) {
+				if (record.stocks == null || record.stocks.size() == 0
+						|| C_YStockWaringList.isBkidVisible(owner, record.type) == false) {
 					subinfo.setVisibility(View.GONE);
 				} else {
 					subinfo.setVisibility(View.VISIBLE);
 				}
-				if (record.info.trim().equals("") || C_YStockWaringList.isBkidVisible(owner, record.bkid) == false) {
+				if (record.info.trim().equals("") || C_YStockWaringList.isBkidVisible(owner, record.type) == false) {
 					info.setVisibility(View.GONE);
 				} else {
 					info.setVisibility(View.VISIBLE);
@@ -186,11 +186,11 @@ final class WarningRecordAdapter extends BaseAdapter {
 				}
 			}
 
-			List rsList = record.relatedStocks;
+			List rsList = record.stocks;
 			if ((rsList != null) && (rsList.size() != 0)) {
 				int color = owner.getResources().getColor(R.color.ystock_textcolor_blue);
 				StringBuffer buffer = new StringBuffer("");
-				HisTextPainter pml = new HisTextPainter(owner.context);
+				HisTextPainter pml = new HisTextPainter(owner.paint);
 
 				int count = rsList.size();
 				// At most two stock entries are written. A skipped stock does not use up the
@@ -212,7 +212,7 @@ final class WarningRecordAdapter extends BaseAdapter {
 							pml.fieldType = 42;
 							pml.value = snapshot.getValue((short) 42);
 
-							buffer.append(pml.getText()).append("  ");
+							buffer.append(pml.format()).append("  ");
 						} else {
 							// with more than two stocks, only those in the watch list are shown
 							if (count > 2 && AppConfig.indexOfEntry(AppConfig.watchList, snapshot.code) <= 0) {
@@ -222,11 +222,11 @@ final class WarningRecordAdapter extends BaseAdapter {
 
 							pml.fieldType = 2;
 							pml.value = snapshot.getValue((short) 2);
-							buffer.append(pml.getText()).append("  ");
+							buffer.append(pml.format()).append("  ");
 
 							pml.fieldType = 42;
 							pml.value = snapshot.getValue((short) 42);
-							buffer.append(pml.getText()).append("     ");
+							buffer.append(pml.format()).append("     ");
 						}
 						// The text is reset after each appended entry, so it always holds every
 						// entry appended so far.
@@ -242,7 +242,7 @@ final class WarningRecordAdapter extends BaseAdapter {
 							pml.fieldType = 42;
 							pml.value = snapshot.getValue((short) 42);
 							buffer.append("<font color='" + pml.getColor() + "'>")
-									.append(pml.getText()).append("</font>");
+									.append(pml.format()).append("</font>");
 							buffer.append("&nbsp&nbsp&nbsp&nbsp&nbsp");
 						} else {
 							// Same rule as the plain-text branch: with more than two stocks, a
@@ -258,13 +258,13 @@ final class WarningRecordAdapter extends BaseAdapter {
 							pml.fieldType = 2;
 							pml.value = snapshot.getValue((short) 2);
 							buffer.append("<font color='" + pml.getColor() + "'>")
-									.append(pml.getText()).append("</font>");
+									.append(pml.format()).append("</font>");
 							buffer.append("&nbsp&nbsp");
 
 							pml.fieldType = 42;
 							pml.value = snapshot.getValue((short) 42);
 							buffer.append("<font color='" + pml.getColor() + "'>")
-									.append(pml.getText()).append("</font>");
+									.append(pml.format()).append("</font>");
 							buffer.append("&nbsp&nbsp&nbsp&nbsp&nbsp");
 						}
 						subinfo.setText(Html.fromHtml(buffer.toString()));
@@ -287,7 +287,7 @@ final class WarningRecordAdapter extends BaseAdapter {
 		WarningRecord record = (WarningRecord) getItem(position);
 		// Group headers are disabled as list items; only their title responds, through its own
 		// listener.
-		return (record.group) ? false : super.isEnabled(position);
+		return (record.header) ? false : super.isEnabled(position);
 	}
 
 	List records = null;

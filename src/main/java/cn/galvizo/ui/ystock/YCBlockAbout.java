@@ -10,10 +10,10 @@ import android.util.AttributeSet;
 public class YCBlockAbout extends YCBlockLogin
 {
 	@Override
-	protected final void setupTitleBar()
+	protected final void initTitle()
 	{
 		// The parent builds the title bar and assigns titleText, so the title is set afterwards.
-		super.setupTitleBar();
+		super.initTitle();
 		this.titleText.setText("关于");
 	}
 

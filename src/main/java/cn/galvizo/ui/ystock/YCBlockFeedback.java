@@ -20,21 +20,21 @@ public class YCBlockFeedback extends YCBlockLogin
 	private final String feedbackUrl = "https://portal.vendor.example/mobile/feedback/insertfeedback.aspx";
 	
 	@Override
-	protected final void setupTitleBar()
+	protected final void initTitle()
 	{
-		super.setupTitleBar();
+		super.initTitle();
 		this.titleText.setText("意见反馈");
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void release() {
 		
 	}
 
 	@Override
-	public final void onLoad()
+	public final void initViews()
 	{
-		super.onLoad();
+		super.initViews();
 		this.feedbackEdit = (EditText)findView(R.id.et_feedback);
 		if (this.feedbackEdit != null)
 		{
@@ -56,7 +56,7 @@ public class YCBlockFeedback extends YCBlockLogin
 
 	public final boolean validateInput()
 	{
-		// Only an empty box is rejected; whitespace-only text passes. Needs onLoad to have bound
+		// Only an empty box is rejected; whitespace-only text passes. Needs initViews to have bound
 		// feedbackEdit.
 		if (this.feedbackEdit.getText().length() == 0)
 		{

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
 import cn.galvizo.ctrl.VSwitchButton;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
@@ -27,10 +27,10 @@ public class YCBlockLogin extends CBlock
 	implements View.OnClickListener, TextView.OnEditorActionListener
 {
 	@Override
-	protected void setupTitleBar()
+	protected void initTitle()
 	{
 		if (this.titleBar != null)
-			this.titleBar.setTitleLayout(R.layout.ystock_title_btninleft);
+			this.titleBar.inflateTitle(R.layout.ystock_title_btninleft);
 		this.leftButton = (TextView)this.titleBar.findViewById(R.id.btn_left);
 		this.leftButton.setText("返回");
 		this.leftButton.setOnClickListener(this);
@@ -54,7 +54,7 @@ public class YCBlockLogin extends CBlock
 			// Limits the username to 11 characters.
 			this.usernameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
 			this.usernameEdit.setOnFocusChangeListener(new LoginPasswordFocusListener(this));
-			// A username carried over by copyStateFrom takes precedence over the stored mobile
+			// A username carried over by copyFrom takes precedence over the stored mobile
 			// number.
 			if (this.savedUsername != null) {
 				fillText(this.usernameEdit, this.username, this.savedUsername);
@@ -90,13 +90,13 @@ public class YCBlockLogin extends CBlock
 			// Both switches start from the stored AppConfig flags, so the page reflects saved
 			// settings on every load.
 			this.rememberSwitch.setChecked(AppConfig.showNewsFlag);
-			this.rememberSwitch.setOnSwitchChangeListener(new LoginFlagQListener(this));
+			this.rememberSwitch.setOnCheckedChangeListener(new LoginFlagQListener(this));
 		}
 		this.autoLoginSwitch = (VSwitchButton)findView(R.id.ystock_login_autologintab);
 		if (this.autoLoginSwitch != null)
 		{
 			this.autoLoginSwitch.setChecked(AppConfig.showNoticeFlag);
-			this.autoLoginSwitch.setOnSwitchChangeListener(new LoginFlagRListener(this));
+			this.autoLoginSwitch.setOnCheckedChangeListener(new LoginFlagRListener(this));
 		}
 
 		LinearLayout registerLayout = (LinearLayout)findView(R.id.layout_register);
@@ -109,13 +109,13 @@ public class YCBlockLogin extends CBlock
 	}
 
 	@Override
-	public void onDestroy()
+	public void release()
 	{
 	}
 
 	@Override
-	public void onLoad() {
-		super.onLoad();
+	public void initViews() {
+		super.initViews();
 		bindViews();
 		
 	}
@@ -139,7 +139,7 @@ public class YCBlockLogin extends CBlock
 			CBlockMemo memoBlock = new CBlockMemo(this.getContext());
 			memoBlock.requestLayout();
 			memoBlock.setMemoData(this, 207, 0, "");
-			memoBlock.onDestroy();
+			memoBlock.release();
 			break;
 		case R.id.btn_left:
 			// In restore mode the back button rebuilds a fresh login page in place of this one's
@@ -147,13 +147,13 @@ public class YCBlockLogin extends CBlock
 			// the system page.
 			if (this.restoreMode) {
 				this.removeAllViews();
-				YCBlockLogin login = (YCBlockLogin)inflateBlock(R.layout.ystock_login_page);
-				BlockManager.instance.attachToLayout(login);
+				YCBlockLogin login = (YCBlockLogin)inflateFrame(R.layout.ystock_login_page);
+				PageManager.instance.attachToLayout(login);
 				this.restoreMode = false;
 			} else {
-				BlockManager.instance.currentBlock.onHide();
-				YCBlockSystemPage blockSystemPage = (YCBlockSystemPage)inflateBlock(R.layout.ystock_system_page);
-				BlockManager.instance.attachToLayout(blockSystemPage);
+				PageManager.instance.currentBlock.onHide();
+				YCBlockSystemPage blockSystemPage = (YCBlockSystemPage)inflateFrame(R.layout.ystock_system_page);
+				PageManager.instance.attachToLayout(blockSystemPage);
 			}
 			break;
 		default:
@@ -187,12 +187,12 @@ public class YCBlockLogin extends CBlock
 	EditText usernameEdit;
 	
 	/**
-	 * Set only through copyStateFrom; null means nothing was carried over.
+	 * Set only through copyFrom; null means nothing was carried over.
 	 */
 	String savedUsername = null;
 	String savedPassword = null;
 	/**
-	 * Empty by default so fillText skips them until copyStateFrom fills them in.
+	 * Empty by default so fillText skips them until copyFrom fills them in.
 	 */
 	protected String username = "";
 	protected String password = "";
@@ -224,11 +224,11 @@ public class YCBlockLogin extends CBlock
 	}
 
 	@Override
-	public final boolean copyStateFrom(CBlock fromBlock)
+	public final boolean copyFrom(CBlock fromBlock)
 	{
 		// Copies only from another YCBlockLogin and only if the base class copy succeeds;
 		// otherwise returns false and nothing is taken.
-		if ((fromBlock instanceof YCBlockLogin) && (super.copyStateFrom(fromBlock)))
+		if ((fromBlock instanceof YCBlockLogin) && (super.copyFrom(fromBlock)))
 		{
 			this.title = ((YCBlockLogin)fromBlock).title;
 			if (((YCBlockLogin)fromBlock).usernameEdit != null)

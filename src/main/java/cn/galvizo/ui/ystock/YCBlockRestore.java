@@ -13,16 +13,16 @@ import cn.galvizo.stock.R;
 public class YCBlockRestore extends YCBlockLogin
 {
 	@Override
-	protected final void setupTitleBar()
+	protected final void initTitle()
 	{
-		super.setupTitleBar();
+		super.initTitle();
 		this.titleText.setText("还原所有设置");
 	}
 
 	@Override
-	public final void onLoad()
+	public final void initViews()
 	{
-		super.onLoad();
+		super.initViews();
 		// The view is looked up in the activity, not in this block, so the context must be a
 		// CStock and txt_restore must be present in its current layout.
 		TextView restoreText = (TextView)((CStock)this.getContext()).findViewById(R.id.txt_restore);

@@ -36,10 +36,10 @@ public class YCBlockRiskHint extends CBlockBaseWebPage
 	}
 	
 	@Override
-	protected final void setupTitleBar()
+	protected final void initTitle()
 	{
 		if (this.titleBar != null)
-			this.titleBar.setTitleLayout(R.layout.ystock_title_btninleft);
+			this.titleBar.inflateTitle(R.layout.ystock_title_btninleft);
 		TextView leftView = (TextView)this.titleBar.findViewById(R.id.btn_left);
 		if (leftView != null)
 			leftView.setText("设置");

@@ -68,7 +68,7 @@ public class YCBlockSearchZXG extends CBlock
 
     /**
      * Shows search results when there are any; otherwise shows a "not found" tag when a keyword
-     * was searched and appends the history rows. Needs tagLayout and listView from onLoad.
+     * was searched and appends the history rows. Needs tagLayout and listView from initViews.
      */
     public final void refreshList()
     {
@@ -256,8 +256,8 @@ public class YCBlockSearchZXG extends CBlock
 	}
     
     @Override
-    public final boolean copyStateFrom(CBlock b) {
-    	if ((b instanceof YCBlockSearchZXG) && (super.copyStateFrom(b)))
+    public final boolean copyFrom(CBlock b) {
+    	if ((b instanceof YCBlockSearchZXG) && (super.copyFrom(b)))
     	{
     		// Reruns the search on this block's own box text, so searchEdit must already be bound
     		// here; an empty box skips the search.
@@ -281,9 +281,9 @@ public class YCBlockSearchZXG extends CBlock
     
     /** 构造与搜索有关的事件处理功能 */
     @Override
-    public final void onLoad()
+    public final void initViews()
     {
-    	super.onLoad();
+    	super.initViews();
     	    	
     	if(tagLayout == null )
     	{
@@ -329,9 +329,9 @@ public class YCBlockSearchZXG extends CBlock
 
 
     @Override
-    public final void onDestroy()
+    public final void release()
     {
-    	super.onDestroy();
+    	super.release();
         
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
@@ -353,14 +353,14 @@ public class YCBlockSearchZXG extends CBlock
 	}
     
     @Override
-    protected final void setupTitleBar()
+    protected final void initTitle()
 	{
 		// The base bar is built first, then replaced with the left-button layout so the button and
 		// title here can be found.
-		super.setupTitleBar();
+		super.initTitle();
 		if (this.titleBar != null)
 		{
-			this.titleBar.setTitleLayout(R.layout.ystock_title_btninleft);
+			this.titleBar.inflateTitle(R.layout.ystock_title_btninleft);
 			TextView titleText = (TextView)this.titleBar.findViewById(R.id.title_text);
 			if (titleText != null)
 				titleText.setText("股票查询");

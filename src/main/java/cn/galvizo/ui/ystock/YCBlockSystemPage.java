@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
 import cn.galvizo.ctrl.VSwitchButton;
 import cn.galvizo.model2.KeyValue;
 import cn.galvizo.stock.CStock;
@@ -61,13 +61,13 @@ public class YCBlockSystemPage extends CBlock implements
     }
 
     @Override
-    public final boolean isBlockHandled(CBlock block) {
+    public final boolean copyFrom(CBlock block) {
         return false;
     }
 
     @Override
-    public final void onLoad() {
-        super.onLoad();
+    public final void initViews() {
+        super.initViews();
 
         //判断是否登录
         if (YSApplication.getInstance().isLoggedIn()) {
@@ -97,14 +97,14 @@ public class YCBlockSystemPage extends CBlock implements
             }
             CacheToggleListener cacheToggleListener = new CacheToggleListener(
                     this, txtsubJs);
-            vbtnJs.setOnStateChangeListener(cacheToggleListener);
+            vbtnJs.setOnCheckedChangeListener(cacheToggleListener);
         }
 
         VSwitchButton vbtn = (VSwitchButton) findViewById(R.id.self_tab_cache);
         if (vbtn != null) {
             vbtn.setChecked(AppConfig.soundOn);
             CacheFlagListener cacheFlagListener = new CacheFlagListener(this);
-            vbtn.setOnStateChangeListener(cacheFlagListener);
+            vbtn.setOnCheckedChangeListener(cacheFlagListener);
         }
 
         dataflowText = (TextView) findViewById(R.id.txt_dataflow);
@@ -164,11 +164,11 @@ public class YCBlockSystemPage extends CBlock implements
     }
 
     @Override
-    protected final void setupTitleBar() {
+    protected final void initTitle() {
         // The title bar uses the two-image layout with the left part and the content part hidden,
         // so this page shows only its title.
         if (titleBar != null) {
-            titleBar.setLayout(R.layout.ystock_title_imgboth);
+            titleBar.inflateTitle(R.layout.ystock_title_imgboth);
 
             TextView titleView = (TextView) titleBar
                     .findViewById(R.id.title_text);
@@ -195,38 +195,38 @@ public class YCBlockSystemPage extends CBlock implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_goto_param:
-                YCBlockSetParam block = (YCBlockSetParam) createBlock(R.layout.ystock_param_page);
+                YCBlockSetParam block = (YCBlockSetParam) inflateFrame(R.layout.ystock_param_page);
                 block.parentBlock = this;
-                BlockManager.instance.showBlock(block);
+                PageManager.instance.showContainer(block);
                 break;
             case R.id.layout_goto_login:
-                YCBlockLogin loginBlock = (YCBlockLogin) createBlock(R.layout.ystock_login_page);
+                YCBlockLogin loginBlock = (YCBlockLogin) inflateFrame(R.layout.ystock_login_page);
                 loginBlock.parentBlock = this;
-                BlockManager.instance.showBlock(loginBlock);
+                PageManager.instance.showContainer(loginBlock);
                 break;
             case R.id.layout_goto_warning:
-                C_YStockSettingWaring warningBlock = (C_YStockSettingWaring) createBlock(R.layout.ystock_setting_waring_page);
+                C_YStockSettingWaring warningBlock = (C_YStockSettingWaring) inflateFrame(R.layout.ystock_setting_waring_page);
                 warningBlock.parentBlock = this;
-                BlockManager.instance.showBlock(warningBlock);
+                PageManager.instance.showContainer(warningBlock);
                 break;
             case R.id.layout_goto_restore:
-                YCBlockRestore restoreBlock = (YCBlockRestore) createBlock(R.layout.ystock_restore_page);
+                YCBlockRestore restoreBlock = (YCBlockRestore) inflateFrame(R.layout.ystock_restore_page);
                 restoreBlock.parentBlock = this;
-                BlockManager.instance.showBlock(restoreBlock);
+                PageManager.instance.showContainer(restoreBlock);
                 break;
             case R.id.layout_goto_feedback:
-                YCBlockFeedback feed = (YCBlockFeedback) createBlock(R.layout.ystock_feed_page);
+                YCBlockFeedback feed = (YCBlockFeedback) inflateFrame(R.layout.ystock_feed_page);
                 feed.parentBlock = this;
-                BlockManager.instance.showBlock(feed);
+                PageManager.instance.showContainer(feed);
                 break;
             case R.id.layout_goto_partner:
-                YCBlockCommonWeb web = (YCBlockCommonWeb) createBlock(R.layout.ystock_setting_commonweb);
+                YCBlockCommonWeb web = (YCBlockCommonWeb) inflateFrame(R.layout.ystock_setting_commonweb);
                 web.parentBlock = this;
                 web.title = this.getResources().getString(R.string.txt_partnter);
                 // The partner page url carries AppConfig.maxRetry as its p parameter.
                 web.setUrl("http://wap2.stockapp.example/spread/android.aspx?t=1&p="
                         + AppConfig.maxRetry);
-                BlockManager.instance.showBlock(web);
+                PageManager.instance.showContainer(web);
                 // onResume is called only after the title and url are set and the block is shown.
                 web.onResume();
                 break;
@@ -246,10 +246,10 @@ public class YCBlockSystemPage extends CBlock implements
                 alertDialog.show();
                 break;
             case R.id.layout_speedup:
-                C_YStockSettingSpeedUpSub speedupBlock = (C_YStockSettingSpeedUpSub) createBlock(R.layout.ystock_setting_speedup_subpage);
+                C_YStockSettingSpeedUpSub speedupBlock = (C_YStockSettingSpeedUpSub) inflateFrame(R.layout.ystock_setting_speedup_subpage);
                 speedupBlock.parentBlock = this;
                 speedupBlock.backText = "设置";
-                BlockManager.instance.showBlock(speedupBlock);
+                PageManager.instance.showContainer(speedupBlock);
                 break;
             case R.id.layout_clearcache:
                 // 显示确认清除Dialog.
@@ -273,26 +273,26 @@ public class YCBlockSystemPage extends CBlock implements
                 break;
             case R.id.layout_riskhint:
                 // goto 风险提示
-                YCBlockCommonWeb riskWeb = (YCBlockCommonWeb) createBlock(R.layout.ystock_setting_commonweb);
+                YCBlockCommonWeb riskWeb = (YCBlockCommonWeb) inflateFrame(R.layout.ystock_setting_commonweb);
                 riskWeb.parentBlock = this;
                 riskWeb.title = this.getResources().getString(R.string.txt_riskhint);
                 riskWeb.setUrl("http://m.stockapp.example/yhxy/fxts.html");
-                BlockManager.instance.showBlock(riskWeb);
+                PageManager.instance.showContainer(riskWeb);
                 riskWeb.onResume();
                 break;
             case R.id.layout_useragreement:
                 // goto 用户协议
-                YCBlockCommonWeb userAgreementWeb = (YCBlockCommonWeb) createBlock(R.layout.ystock_setting_commonweb);
+                YCBlockCommonWeb userAgreementWeb = (YCBlockCommonWeb) inflateFrame(R.layout.ystock_setting_commonweb);
                 userAgreementWeb.parentBlock = this;
                 userAgreementWeb.title = this.getResources().getString(R.string.txt_useragreement);
                 userAgreementWeb.setUrl("http://m.stockapp.example/yhxy/yhxy_hg.html");
-                BlockManager.instance.showBlock(userAgreementWeb);
+                PageManager.instance.showContainer(userAgreementWeb);
                 userAgreementWeb.onResume();
                 break;
             case R.id.layout_about:
-                YCBlockAbout aboutBlock = (YCBlockAbout) createBlock(R.layout.ystock_about_page);
+                YCBlockAbout aboutBlock = (YCBlockAbout) inflateFrame(R.layout.ystock_about_page);
                 aboutBlock.parentBlock = this;
-                BlockManager.instance.showBlock(aboutBlock);
+                PageManager.instance.showContainer(aboutBlock);
                 break;
             case R.id.txt_version:
                 CStock.instance.startUpgrade();

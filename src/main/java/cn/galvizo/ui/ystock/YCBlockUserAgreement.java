@@ -82,8 +82,8 @@ public class YCBlockUserAgreement extends YCBlockLogin {
     }
 
     @Override
-    protected final void setupTitleBar() {
-        super.setupTitleBar();
+    protected final void initTitle() {
+        super.initTitle();
 
         titleText.setText("用户协议");
     }

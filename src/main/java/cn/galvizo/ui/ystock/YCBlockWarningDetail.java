@@ -2,10 +2,11 @@ package cn.galvizo.ui.ystock;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.stock.db.warning.WarningInfoStore;
+import app.stock.db.warning.WaringInfoStore;
 import cn.galvizo.AppConfig;
 import cn.galvizo.ctrl.CMenuBar;
 import cn.galvizo.ctrl.VToolBar;
@@ -99,7 +100,6 @@ public class YCBlockWarningDetail extends CBlock {
 
 	}
 
-	@Override
 	public final void showCurrentWarning() {
 		// Title and time are set at once. The body is requested by newsId, and the loading
 		// indicator is shown after the send.
@@ -128,13 +128,13 @@ public class YCBlockWarningDetail extends CBlock {
 			WarningDetailRequest warningdetailrequest = new WarningDetailRequest(
 					getContext());
 			warningdetailrequest
-					.setListener(new WarningContentCallback(this, warningrecord));
+					.setArticleCallback(new WarningContentCallback(this, warningrecord));
 			warningdetailrequest
-					.setListener(new WarningLoadErrorCallback(this));
+					.setFailureCallback(new WarningLoadErrorCallback(this));
 			String s2 = warningrecord.newsId;
-			warningdetailrequest.getParams().put("newsid", s2);
-			warningdetailrequest.send();
-			showLoading();
+			warningdetailrequest.getExtras().put("newsid", s2);
+			warningdetailrequest.sendRequest();
+			showLoadingOnce();
 		}
 	}
 
@@ -184,10 +184,10 @@ public class YCBlockWarningDetail extends CBlock {
 	}
 
 	@Override
-	public final boolean hideMenuBar() {
+	public final boolean setupMenuBar() {
 		// The menu bar is looked up once and then cached. 8 is View.GONE.
 		if (menuBar == null)
-			menuBar = (CMenuBar) findBlockView(R.id.c_menubar);
+			menuBar = (CMenuBar) findView(R.id.c_menubar);
 		if (menuBar != null)
 			menuBar.setVisibility(8);
 		return false;
@@ -228,14 +228,14 @@ public class YCBlockWarningDetail extends CBlock {
 	}
 
 	@Override
-	public final void onClose() {
-		super.onClose();
+	public final void onLeave() {
+		super.onLeave();
 	}
 
 	@Override
-	protected final void setTitleBar() {
+	protected final void initTitle() {
 		if (titleBar != null) {
-			titleBar.setLayout(R.layout.ystock_title_btninleft);
+			titleBar.inflateTitle(R.layout.ystock_title_btninleft);
 			titleBar.setTitle("\u8D44\u8BAF\u8BE6\u60C5");
 		}
 	}
@@ -259,16 +259,16 @@ public class YCBlockWarningDetail extends CBlock {
 	protected TextView timeView;
 	protected VToolBar toolBar;
 	protected ScrollView scrollView;
-	protected TextView prevButton;
-	protected TextView nextButton;
-	protected TextView bigFontButton;
-	protected TextView smallFontButton;
+	protected ImageButton prevButton;
+	protected ImageButton nextButton;
+	protected ImageButton bigFontButton;
+	protected ImageButton smallFontButton;
 	protected int maxFontSize;
 	protected int minFontSize;
 	protected int fontStep;
 	protected int currentIndex;
 	protected List warnings;
 	List sourceWarnings;
-	WarningInfoStore warningStore;
+	WaringInfoStore warningStore;
 
 }

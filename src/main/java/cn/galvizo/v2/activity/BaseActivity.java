@@ -1,10 +1,10 @@
 package cn.galvizo.v2.activity;
 
-import a.b.a.b.a.e;
-import a.b.a.b.a.g;
-import a.b.a.b.d_2;
-import a.b.a.b.e_2;
-import a.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -18,20 +18,20 @@ import android.widget.ImageView;
  */
 public class BaseActivity extends Activity {
 
-	public f_2 imageLoader = f_2.a();
-	public d_2 displayOptions = new e_2().a()
-			.b().c().d().e()
-			.f().a(g.a)
-			.a(Bitmap.Config.RGB_565).a(new a.b.a.b.c.b())
-			.g();
-	public e loadListener = new SilentImageLoadListener(this);
+	public ImageLoader imageLoader = ImageLoader.getInstance();
+	public DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
+			.cacheInMemory(true).cacheOnDisk(true)
+			.imageScaleType(ImageScaleType.NONE)
+			.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer())
+			.build();
+	public ImageLoadingListener loadListener = new SilentImageLoadListener(this);
 
 	/**
 	 * Each call creates a new ToastImageLoadListener, so failed loads show a toast; loadListener
 	 * is not passed here.
 	 */
 	public final void loadImage(ImageView imageView, String url) {
-		imageLoader.a(url,imageView,displayOptions,new ToastImageLoadListener(BaseActivity.this));
+		imageLoader.displayImage(url,imageView,displayOptions,new ToastImageLoadListener(BaseActivity.this));
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {

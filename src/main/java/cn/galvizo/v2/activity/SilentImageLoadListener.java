@@ -1,13 +1,16 @@
 package cn.galvizo.v2.activity;
 
-import a.b.a.b.a.c;
-import a.b.a.b.a.m;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason.FailType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import android.view.View;
 
 /**
  * 图片加载监听
  *
  */
-final class SilentImageLoadListener extends m {
+final class SilentImageLoadListener extends SimpleImageLoadingListener {
 	
 	final BaseActivity activity;
 
@@ -15,20 +18,20 @@ final class SilentImageLoadListener extends m {
 		this.activity = activity;
 	}
 
-	public final void a() {
+	public final void onLoadingStarted(String imageUri, View view) {
 		
 	}
 
-	public final void b() {
+	public final void onLoadingCancelled(String imageUri, View view) {
 		
 	}
 
 	/**
 	 * 加载失败，不做提示
 	 */
-	public final void a(a.b.a.b.a.b reason) {
+	public final void onLoadingFailed(String imageUri, View view, FailReason reason) {
 		getErrorCodeMap();
-		reason.a();
+		reason.getType();
 	}
 	
 	/**
@@ -39,27 +42,27 @@ final class SilentImageLoadListener extends m {
 	private static int[] getErrorCodeMap() {
 		int[] temp = errorCodeMap;
 		if (temp == null) {
-			temp = new int[c.a().length];
+			temp = new int[FailType.values().length];
 			try {
 				// Each entry has its own try so a missing constant skips just that slot, which
-				// stays 0; constants are used as 1-based indexes.
-				temp[c.b-1] = 2;
+				// stays 0.
+				temp[FailType.DECODING_ERROR.ordinal()] = 2;
 			} catch (NoSuchFieldError localNoSuchFieldError1) {
 			}
 			try {
-				temp[c.a-1] = 1;
+				temp[FailType.IO_ERROR.ordinal()] = 1;
 			} catch (NoSuchFieldError localNoSuchFieldError2) {
 			}
 			try {
-				temp[c.c-1] = 3;
+				temp[FailType.NETWORK_DENIED.ordinal()] = 3;
 			} catch (NoSuchFieldError localNoSuchFieldError3) {
 			}
 			try {
-				temp[c.d-1] = 4;
+				temp[FailType.OUT_OF_MEMORY.ordinal()] = 4;
 			} catch (NoSuchFieldError localNoSuchFieldError4) {
 			}
 			try {
-				temp[c.e-1] = 5;
+				temp[FailType.UNKNOWN.ordinal()] = 5;
 			} catch (NoSuchFieldError localNoSuchFieldError5) {
 			}
 			errorCodeMap = temp;

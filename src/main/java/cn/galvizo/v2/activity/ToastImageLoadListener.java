@@ -1,15 +1,17 @@
 package cn.galvizo.v2.activity;
 
-import a.b.a.b.a.c;
-import a.b.a.b.a.m;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason.FailType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import android.view.View;
 import android.widget.Toast;
 
 /**
  * 图片加载监听
  *
  */
-final class ToastImageLoadListener extends m {
+final class ToastImageLoadListener extends SimpleImageLoadingListener {
 	
 	final BaseActivity activity;
 
@@ -17,22 +19,22 @@ final class ToastImageLoadListener extends m {
 		this.activity = activity;
 	}
 
-	public final void a() {
+	public final void onLoadingStarted(String imageUri, View view) {
 		
 	}
 
-	public final void b() {
+	public final void onLoadingCancelled(String imageUri, View view) {
 		
 	}
 
 	/**
 	 * 提示错误信息
 	 */
-	public final void a(a.b.a.b.a.b reason) {
+	public final void onLoadingFailed(String imageUri, View view, FailReason reason) {
 		String message = null;
-		// reason.a() is a 1-based index into the table; a slot left 0 matches no case and message
-		// stays null.
-		switch (getErrorCodeMap()[reason.a()-1]) {
+		// The table is indexed by the fail type's ordinal; a slot left 0 matches no case and
+		// message stays null.
+		switch (getErrorCodeMap()[reason.getType().ordinal()]) {
 		case 2:
 			message = "Image can't be decoded";
 			break;
@@ -61,25 +63,25 @@ final class ToastImageLoadListener extends m {
 	private static int[] getErrorCodeMap() {
 		int[] temp = errorCodeMap;
 		if (temp == null) {
-			temp = new int[c.a().length];
+			temp = new int[FailType.values().length];
 			try {
-				temp[c.b-1] = 2;
+				temp[FailType.DECODING_ERROR.ordinal()] = 2;
 			} catch (NoSuchFieldError localNoSuchFieldError1) {
 			}
 			try {
-				temp[c.a-1] = 1;
+				temp[FailType.IO_ERROR.ordinal()] = 1;
 			} catch (NoSuchFieldError localNoSuchFieldError2) {
 			}
 			try {
-				temp[c.c-1] = 3;
+				temp[FailType.NETWORK_DENIED.ordinal()] = 3;
 			} catch (NoSuchFieldError localNoSuchFieldError3) {
 			}
 			try {
-				temp[c.d-1] = 4;
+				temp[FailType.OUT_OF_MEMORY.ordinal()] = 4;
 			} catch (NoSuchFieldError localNoSuchFieldError4) {
 			}
 			try {
-				temp[c.e-1] = 5;
+				temp[FailType.UNKNOWN.ordinal()] = 5;
 			} catch (NoSuchFieldError localNoSuchFieldError5) {
 			}
 			errorCodeMap = temp;

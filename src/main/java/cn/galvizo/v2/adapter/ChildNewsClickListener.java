@@ -23,7 +23,7 @@ final class ChildNewsClickListener implements View.OnClickListener {
 		FatherView fatherView = (FatherView) adapter.block.inflateBlock(R.layout.v2_ui_father);
 		fatherView.title = childInfo.getModule().getName();
 		fatherView.parentBlock = adapter.block;
-		fatherView.setModuleType(childInfo.getModule().getType());
+		fatherView.setType(childInfo.getModule().getTypeName());
 		CBlock.showBlock(fatherView);
 		fatherView.showContent(fatherView.contentLayout);
 	}

@@ -33,14 +33,14 @@ final class ImageClickListener implements View.OnClickListener {
 					FatherView fatherView = (FatherView) adapter.block.inflateBlock(R.layout.v2_ui_father);
 					fatherView.title = moduleInfo.getTitle();
 					fatherView.parentBlock = adapter.block;
-					fatherView.setModuleType(moduleInfo.getType());
+					fatherView.setType(moduleInfo.getTypeName());
 					CBlock.showBlock(fatherView);
 					fatherView.showContent(fatherView.contentLayout);
 				}else{
 					GoodStockDescView goodStockDescView = (GoodStockDescView)adapter.block.inflateBlock(R.layout.v2_ui_goodstockdesc);
 					goodStockDescView.title = moduleInfo.getTitle();
 					goodStockDescView.parentBlock = adapter.block;
-					goodStockDescView.setModuleInfo(moduleInfo);
+					goodStockDescView.setStock(moduleInfo);
 					CBlock.showBlock(goodStockDescView);
 					goodStockDescView.showContent(goodStockDescView.contentLayout);
 				}

@@ -86,7 +86,7 @@ public final class StockListAdapter extends BaseAdapter {
 		ModuleInfo module = (ModuleInfo) items.get(position);
 		if (module != null) {
 			holder.title.setText(module.getTitle());
-			holder.msg.setText(module.getDescription());
+			holder.msg.setText(module.getNotes());
 			// Both branches set color, label and background because a recycled button may still
 			// carry the other state.
 			if (module.isSubscribed()) {
@@ -112,7 +112,7 @@ public final class StockListAdapter extends BaseAdapter {
 			holder.costButton.setOnClickListener(clickListener);
 			// 显示图片
 			holder.type
-					.setImageResource((Integer) IconResources.iconByType.get(module.getType()));
+					.setImageResource((Integer) IconResources.iconByType.get(module.getIconType()));
 			CStock.instance.loadImage(holder.icon, module.getIconUrl());
 		}
 		return convertView;

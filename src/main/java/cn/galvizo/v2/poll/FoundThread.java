@@ -55,7 +55,7 @@ final class FoundThread extends Thread {
 				while(inm.hasNext()) {
 					ModuleInfo localMI = null;
 					ModuleInfo remoteMI = inm.next();
-					localMI = ModuleDatabase.getInstance(service.getApplicationContext()).getById(remoteMI.getModuleCode());
+					localMI = ModuleDatabase.getInstance(service.getApplicationContext()).getById(remoteMI.getId());
 					// 比较版本号
 					if(localMI != null) {
 						// Modules not newer than the local copy are skipped. Newer ones clear the
@@ -63,17 +63,17 @@ final class FoundThread extends Thread {
 						// directly.
 						if(remoteMI.getVersion() > localMI.getVersion()) {
 							// notify limits the dotMyStock update to once per poll.
-							if(notify && remoteMI.isMyStockModule()) {
+							if(notify && remoteMI.isSubscribed()) {
 								PrefsUtil.setBoolean(service.getApplicationContext(), "dotMyStock", true);
 								notify = false;
 								System.out.println("yc=poll FoundThread --- [发现16] 我的好股 有新数据了");
 							}
-							ModuleDatabase.getInstance(service.getApplicationContext()).clearById(remoteMI.getModuleCode());
+							ModuleDatabase.getInstance(service.getApplicationContext()).clearById(remoteMI.getId());
 						} else {
 							continue;
 						}
 					}
-					if(remoteMI.getStatus() == "N")
+					if(remoteMI.getLooked() == "N")
 						flag = true;// 有新栏目的标志
 					ModuleDatabase.getInstance(service.getApplicationContext()).save(remoteMI);
 				}

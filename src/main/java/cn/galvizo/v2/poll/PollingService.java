@@ -87,7 +87,7 @@ public class PollingService extends Service
 				ModuleInfo mi = new ModuleInfo();
 
 				mi.setModuleCode(jsonLabel.getString("ModuleCode"));// 栏目ID
-				mi.setModule(jsonLabel.getString("Module"));
+				mi.setModuleName(jsonLabel.getString("Module"));
 				mi.setModulePeriod(jsonLabel.getString("ModulePeriod"));
 				mi.setModuleIcon(jsonLabel.getString("ModuleIcon"));
 				mi.setModuleAd(jsonLabel.getString("ModuleAd"));
@@ -106,9 +106,9 @@ public class PollingService extends Service
 					mi.setPromotEndDate(jsonLabel.getLong("PromotEndDate"));// 促销结束时间
 				mi.setBuyLiveTime(jsonLabel.getString("BuyLiveTime"));
 				mi.setTypeCodeHis(jsonLabel.getString("TypeCode_His"));
-				mi.setChecked(false);// 默认状态
+				mi.setSubscribed(false);// 默认状态
 				// One database lookup per module, on the calling thread.
-				mi.setLooked(ModuleDatabase.getInstance(getApplicationContext()).getLooked(mi.getModuleCode()));
+				mi.setLooked(ModuleDatabase.getInstance(getApplicationContext()).getLooked(mi.getId()));
 				// Every module is stamped with the same modtime from the mod object.
 				mi.setModTime(latestModtime);// 最新版本号模带过来
 				mis.add(mi);

@@ -51,7 +51,7 @@ public final class ChildInfoTask2 extends AsyncTask {
 	private static ChildInfo attachStockItems(ChildInfo childInfo) {
 		List childStocks = new ArrayList();
 
-		List innerValues = extractBracketItems(childInfo.getPublContent());
+		List innerValues = extractBracketItems(childInfo.getContent());
 		for (int j = 0; j < innerValues.size(); j++) {
 			// "[|]" is a character class because a bare | means regex alternation. For example,
 			// the item "A1|Foo" gives code "A1" and name "Foo". Fields after the second are
@@ -139,7 +139,7 @@ public final class ChildInfoTask2 extends AsyncTask {
 			
 			JSONObject mod = content.getJSONArray("mod").getJSONObject(0);
 			if(!"".equals(mod.getString("modtime"))){
-				childInfo.setUpdateTime(mod.getLong("modtime"));
+				childInfo.setModuleModTime(mod.getLong("modtime"));
 			}
 
 		} catch (JSONException e) {

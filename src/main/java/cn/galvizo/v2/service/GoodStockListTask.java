@@ -109,12 +109,12 @@ public final class GoodStockListTask extends AsyncTask {
 				module.setTypeCodeHis(value.getString("TypeCode_His"));
 
 				module.setSubscribed(false);
-				module.setStatus("N");
+				module.setLooked("N");
 				
 				// Every module gets the same update time, taken from the first "mod" entry.
 				JSONObject mod = content.getJSONArray("mod").getJSONObject(0);
 				if(!"".equals(mod.getString("modtime"))){
-					module.setUpdateTime(mod.getLong("modtime"));
+					module.setModTime(mod.getLong("modtime"));
 				}
 				
 				modules.add(module);

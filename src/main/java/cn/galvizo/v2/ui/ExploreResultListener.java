@@ -15,7 +15,7 @@ final class ExploreResultListener implements HomeWarningCallback {
 	@Override
 	public final void onRequestSuccess(HomePageResponse homepageresponse) {
 		exploreView.buildItems(homepageresponse);
-		ExploreView.access$000(exploreView);
+		exploreView.updateList();
 	}
 
 	final ExploreView exploreView;

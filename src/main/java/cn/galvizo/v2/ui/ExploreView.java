@@ -60,14 +60,14 @@ public class ExploreView extends CBlock implements AdapterView.OnItemClickListen
 	 */
 	final void updateList() {
 		// The dot shows only while the flag is set and the user is logged in. Needs items with
-		// slot 0 filled, so initViews or buildItems must have run.
+		// slot 0 filled, so initV2Views or buildItems must have run.
 		if(PrefsUtil.getBoolean2(context, "dotMyStock") && YSApplication.getInstance().isLoggedIn())
 			items[0].markNotified();
 		adapter.setItems(items);
 		adapter.notifyDataSetChanged();
 	}
 
-	private void initViews(){
+	private void initV2Views(){
 		setBlockName("warning");
 		listView = (ListView) this.findViewById(R.id.v2_ui_explore_listView);
 		listView.setOnItemClickListener(this);
@@ -91,16 +91,16 @@ public class ExploreView extends CBlock implements AdapterView.OnItemClickListen
 	public final void onBlockShow(boolean accum)
 	{
 		super.onBlockShow(accum);
-		// initViews runs on both create and show, so every show rebuilds the adapter and resets
+		// initV2Views runs on both create and show, so every show rebuilds the adapter and resets
 		// items to the five defaults.
-		initViews();
+		initV2Views();
 	}
 	
 	@Override
 	public final void onBlockCreate()
 	{
 		super.onBlockCreate();
-		initViews();
+		initV2Views();
 	}
 	
 	@Override

@@ -23,8 +23,8 @@ final class FatherMessageHandler extends BaseHandler {
 					"fatherinfo_list");
 
 			if (fatherView.items != null && fatherView.items.size() != 0) {
-				FatherView.access$500(fatherView);
-				FatherView.access$600(fatherView);
+				fatherView.updatePageCount();
+				fatherView.loadPage();
 			}
 			break;
 		// One reply per missing item; a null payload still raises the counter, so the refresh runs

@@ -12,7 +12,7 @@ final class FatherPageClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Incremented before the follow-up call, so that call sees the next page number.
 		fatherView.pageIndex++;
-		FatherView.access$600(fatherView);
+		fatherView.loadPage();
 	}
 
 	final FatherView fatherView;

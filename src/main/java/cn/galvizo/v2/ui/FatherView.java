@@ -15,7 +15,7 @@ import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
 import cn.galvizo.ui.CBlock;
 import cn.galvizo.v2.adapter.NoIconNewsAdapter;
-import cn.galvizo.v2.database.ChildInfoDatabase;
+import cn.galvizo.v2.database.ChildDatabase;
 import cn.galvizo.v2.model.AdItem;
 import cn.galvizo.v2.model.ChildInfo;
 import cn.galvizo.v2.service.ChildInfoTask;
@@ -78,7 +78,7 @@ public class FatherView extends CBlock implements AdapterView.OnItemClickListene
 		this.context = context;
 	}
 
-	private void initViews(){
+	private void initV2Views(){
 		scrollView = (MyScrollView) findViewById(R.id.v2_ui_father_sv_scrollView);
 		// 广告栏
 		adImage = (ImageView) this.findViewById(R.id.v2_ui_father_iv_advertisement);
@@ -176,7 +176,7 @@ public class FatherView extends CBlock implements AdapterView.OnItemClickListene
 		missingItems.clear();
 		for(int i = 0; i < pageItems.size(); i++)
 		{
-			ChildInfo info = ChildInfoDatabase.getInstance(context).getByType(((AdItem)pageItems.get(i)).getType());
+			ChildInfo info = ChildDatabase.getInstance(context).getChildById(((AdItem)pageItems.get(i)).getType());
 			// Entries found in the database go straight to fetchedItems; the rest are requested
 			// from the server.
 			if(info != null)
@@ -208,7 +208,7 @@ public class FatherView extends CBlock implements AdapterView.OnItemClickListene
 	public final void onBlockCreate()
 	{
 		super.onBlockCreate();
-		initViews();
+		initV2Views();
 	}
 	
 	@Override
@@ -226,7 +226,7 @@ public class FatherView extends CBlock implements AdapterView.OnItemClickListene
 	@Override
 	public final void onBlockShow(boolean accum)	{
 		super.onBlockShow(accum);
-		initViews();
+		initV2Views();
 	}
 
 	@Override

@@ -29,14 +29,14 @@ final class FoundMessageHandler extends BaseHandler {
 			FoundView.loading = false;
 			foundView.items = (ArrayList) message.getData().getSerializable(
 					"found_list");
-			FoundView.access$400(foundView);
+			foundView.showItems();
 
 			break;
 		case 2:
 			foundView.selectedItem = (ChildInfo) message.getData()
 					.getSerializable("childinfo");
 			if (foundView.selectedItem != null)
-				FoundView.access$500(foundView,
+				foundView.requestModuleAd(
 						foundView.selectedItem);
 			break;
 		// Relies on selectedItem set by an earlier case 2 reply; the brief stocks are attached to
@@ -46,7 +46,7 @@ final class FoundMessageHandler extends BaseHandler {
 					"briefstock_list");
 			if (foundView.list != null) {
 				foundView.selectedItem
-						.setBriefStocks(foundView.list);
+						.setIncomeStocks(foundView.list);
 				MyStockDescView descView = (MyStockDescView) FoundView
 						.inflateBlock(R.layout.v2_ui_mystockdesc);
 

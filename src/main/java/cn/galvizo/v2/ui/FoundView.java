@@ -14,7 +14,7 @@ import cn.galvizo.v2.model.ChildInfo;
 import cn.galvizo.v2.model.FoundItem;
 import cn.galvizo.v2.service.ChildInfoTask2;
 import cn.galvizo.v2.service.FoundTask;
-import cn.galvizo.v2.service.ModuleAdTask;
+import cn.galvizo.v2.service.BriefStockTask;
 import cn.galvizo.v2.util.BaseHandler;
 import cn.galvizo.v2.widget.MyListView;
 
@@ -58,7 +58,7 @@ public class FoundView extends CBlock implements AdapterView.OnItemClickListener
 		this.context = context;
 	}
 
-	private void initViews(){
+	private void initV2Views(){
 
 		listView = (MyListView) this.findViewById(R.id.v2_ui_found_listView);
 		listView.setOnItemClickListener(this);
@@ -80,10 +80,10 @@ public class FoundView extends CBlock implements AdapterView.OnItemClickListener
 	 * 请求栏目广告
 	 */
 	final void requestModuleAd(ChildInfo info) {
-		ModuleAdTask task = new ModuleAdTask(context, callback, 3);
+		BriefStockTask task = new BriefStockTask(context, callback, 3);
 		HashMap params[] = new HashMap[1];
 		// The ad type is "module_ad_sd" followed by the parent's code, so info must have a parent.
-		String code = info.getParent().getCode();
+		String code = info.getModule().getCode();
 		HashMap params1 = new HashMap();
 		params1.put("type", "module_ad_sd"+code);
 		params[0] = params1;
@@ -99,7 +99,7 @@ public class FoundView extends CBlock implements AdapterView.OnItemClickListener
 	public final void onBlockCreate()
 	{
 		super.onBlockCreate();
-		initViews();
+		initV2Views();
 	}
 	
 	
@@ -134,7 +134,7 @@ public class FoundView extends CBlock implements AdapterView.OnItemClickListener
 	@Override
 	public final void onBlockShow(boolean accum){
 		super.onBlockShow(accum);
-		initViews();
+		initV2Views();
 	}
 	
 	@Override

@@ -98,7 +98,7 @@ public class GoodStockDescView extends CBlock implements View.OnClickListener, A
 	/**
 	 * 初始化视图
 	 */
-	private void initViews() {
+	private void initV2Views() {
 		// Runs on every onShow and onResume, so the views are looked up again and a new adapter is
 		// created each time. bindData and populateList need these fields set first.
 		scrollView = (MyScrollView) findViewById(R.id.v2_ui_goodstockdesc_sv_scrollView);
@@ -129,7 +129,7 @@ public class GoodStockDescView extends CBlock implements View.OnClickListener, A
 			// 更新数据库，更新此栏目为已读
 			ModuleDatabase.getInstance(getContext()).setLooked(stock.getId());
 
-			nameText.setText(stock.getName());
+			nameText.setText(stock.getTitle());
 			// The icon type must be a key of IconResources.iconByType. A missing key gives null,
 			// which cannot be unboxed to a resource id.
 			typeImage.setImageResource((Integer) IconResources.iconByType.get(stock.getIconType()));
@@ -213,7 +213,7 @@ public class GoodStockDescView extends CBlock implements View.OnClickListener, A
 	@Override
 	public final void onShow(boolean reopen) {
 		super.onShow(reopen);
-		initViews();
+		initV2Views();
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class GoodStockDescView extends CBlock implements View.OnClickListener, A
 	@Override
 	public final void onResume() {
 		super.onResume();
-		initViews();
+		initV2Views();
 	}
 
     @Override

@@ -3,7 +3,6 @@ package cn.galvizo.v2.ui;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bo;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,8 +17,8 @@ import cn.galvizo.ui.CBlock;
 import cn.galvizo.v2.YSApplication;
 import cn.galvizo.v2.adapter.ImagePagerAdapter;
 import cn.galvizo.v2.adapter.StockListAdapter;
-import cn.galvizo.v2.bean.Advertisement;
-import cn.galvizo.v2.bean.ModuleInfo;
+import cn.galvizo.v2.model.Advertisement;
+import cn.galvizo.v2.model.ModuleInfo;
 import cn.galvizo.v2.database.ModuleDatabase;
 import cn.galvizo.v2.service.AdvertisementTask;
 import cn.galvizo.v2.service.GoodStockListTask;
@@ -35,7 +34,7 @@ import java.util.Iterator;
  * 优选股首页
  * <p/>类名:GoodStockView
  */
-public class GoodStockView extends CBlock implements bo, AdapterView.OnItemClickListener {
+public class GoodStockView extends CBlock implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener {
 
     /**
      * 整个大的部分是一个scrollView
@@ -103,10 +102,10 @@ public class GoodStockView extends CBlock implements bo, AdapterView.OnItemClick
     /**
      * 初始化控件
      */
-    private void initViews() {
+    private void initV2Views() {
         scrollView = (MyScrollView) findViewById(R.id.v2_ui_goodstock_sv_scrollView);
         viewPager = (ViewPager) findViewById(R.id.v2_ui_goodstock_vp_viewPager);
-        viewPager.a(this);
+        viewPager.setOnPageChangeListener(this);
         dotLayout = (LinearLayout) findViewById(R.id.v2_ui_goodstock_layout_dot);
         listView = (MyListView) findViewById(R.id.v2_ui_goodstock_lv_listView);
         listView.setOnItemClickListener(this);
@@ -183,18 +182,18 @@ public class GoodStockView extends CBlock implements bo, AdapterView.OnItemClick
      * Keeps the dot row in step with the position passed in.
      */
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         highlightDot(position);
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
     public final void onShow(boolean reopen) {
         super.onShow(reopen);
-        initViews();
+        initV2Views();
     }
 
     @Override
@@ -222,20 +221,20 @@ public class GoodStockView extends CBlock implements bo, AdapterView.OnItemClick
 
             filteredAds = data;
             setupDots();
-            viewPager.a(new ImagePagerAdapter(filteredAds, (CStock) this.getContext(), CStock.instance.imageLoader, CStock.instance.displayOptions, this));
-            viewPager.a(0);
+            viewPager.setAdapter(new ImagePagerAdapter(filteredAds, (CStock) this.getContext(), CStock.instance.imageLoader, CStock.instance.displayOptions, this));
+            viewPager.setCurrentItem(0);
         }
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        initViews();
+        initV2Views();
     }
 
     @Override

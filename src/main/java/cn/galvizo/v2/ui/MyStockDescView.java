@@ -26,7 +26,7 @@ import cn.galvizo.v2.adapter.FiveDaysAdapter;
 import cn.galvizo.v2.model.BriefStock;
 import cn.galvizo.v2.model.ChildInfo;
 import cn.galvizo.v2.model.ModuleInfo;
-import cn.galvizo.v2.image.AsyncImageLoader;
+import cn.galvizo.stock.CStock;
 import cn.galvizo.v2.service.GoodStockListTask;
 import cn.galvizo.v2.util.BaseHandler;
 import cn.galvizo.v2.util.CodeUtil;
@@ -43,7 +43,7 @@ public class MyStockDescView extends CBlock implements View.OnClickListener, Ada
     }
 
     /**
-     * Must be set through setStockDesc before the view is shown. initViews reads it on every show
+     * Must be set through setStockDesc before the view is shown. initV2Views reads it on every show
      * and resume.
      */
     ChildInfo stockDesc = null;
@@ -131,7 +131,7 @@ public class MyStockDescView extends CBlock implements View.OnClickListener, Ada
     /**
      * 初始化控件
      */
-    private void initViews() {
+    private void initV2Views() {
         fatherIcon = (ImageView) findViewById(R.id.v2_ui_mystockdesc_fatherIcon);
         fatherIcon.setOnClickListener(this);
         fatherName = (TextView) findViewById(R.id.v2_ui_mystockdesc_fatherName);
@@ -144,15 +144,15 @@ public class MyStockDescView extends CBlock implements View.OnClickListener, Ada
         listView.setOnItemClickListener(this);
         adapter = new FiveDaysAdapter(context);
         if (stockDesc != null) {
-            fatherName.setText(stockDesc.getFather().getDisplayName());
+            fatherName.setText(stockDesc.getModule().getName());
             // The timestamp is in seconds. Multiplying by the long 1000L avoids int overflow:
             // 1,700,000,000 s becomes 1,700,000,000,000 ms. Session type 1 reads "早盘", and any
             // other value reads "尾盘".
-            timeTitle.setText(DateUtil.getDayLabel(stockDesc.getTimestamp()*1000L)+(stockDesc.getSessionType() == 1 ? "早盘" : "尾盘")+"推荐");
+            timeTitle.setText(DateUtil.getDayLabel(stockDesc.getTime()*1000L)+(stockDesc.getPeriod() == 1 ? "早盘" : "尾盘")+"推荐");
 
             renderContent(contentText, stockDesc);
 
-            // The footer is removed first and built only once, because initViews runs again on
+            // The footer is removed first and built only once, because initV2Views runs again on
             // every resume.
             listView.removeFooterView(footerView);
             if (footerView == null) {
@@ -165,7 +165,7 @@ public class MyStockDescView extends CBlock implements View.OnClickListener, Ada
             adapter.setItems(stockDesc.getItems());
             listView.setAdapter(adapter);
 
-            new AsyncImageLoader(context).displayImage(stockDesc.getFather().getImageUrl(), fatherIcon);
+            CStock.instance.loadImage(fatherIcon, stockDesc.getModule().getImageUrl());
             fatherIcon.setTag(stockDesc);
         } else {
             // With no item set, only a toast is shown and nothing on the page is filled.
@@ -180,21 +180,21 @@ public class MyStockDescView extends CBlock implements View.OnClickListener, Ada
         // With the group cache empty, this call only starts loading the module list and opens
         // nothing.
         if (YSApplication.getInstance().getStockGroups() != null && YSApplication.getInstance().getStockGroups().size() > 0) {
-            ModuleInfo father = YSApplication.getInstance().findGroupByName(stockDesc.getFather().getName());
+            ModuleInfo father = YSApplication.getInstance().findGroupByName(stockDesc.getModule().getCode());
             // A father name with no matching group does nothing.
             if (father != null) {
                 // A subscribed father opens its content view. Otherwise its description page opens
                 // with the group attached.
-                if (YSApplication.getInstance().containsStockCode(stockDesc.getFather().getName())) {
+                if (YSApplication.getInstance().containsStockCode(stockDesc.getModule().getCode())) {
                     FatherView view = (FatherView)inflate(R.layout.v2_ui_father);
-                    view.title = father.getName();
+                    view.title = father.getTitle();
                     view.parent = this;
                     view.setType(father.getTypeName());
                     BlockManager.instance.attachToLayout(view);
                     view.setContent((View) view.contentView);
                 } else {
                     GoodStockDescView view = (GoodStockDescView) this.inflate(R.layout.v2_ui_goodstockdesc);
-                    view.title = father.getName();
+                    view.title = father.getTitle();
                     view.parent = this;
                     view.setStock(father);
                     BlockManager.instance.attachToLayout(view);
@@ -219,7 +219,7 @@ public class MyStockDescView extends CBlock implements View.OnClickListener, Ada
     @Override
     public final void onShow(boolean reopen) {
         super.onShow(reopen);
-        initViews();
+        initV2Views();
     }
 
     @Override
@@ -230,7 +230,7 @@ public class MyStockDescView extends CBlock implements View.OnClickListener, Ada
     @Override
     public final void onResume() {
         super.onResume();
-        initViews();
+        initV2Views();
     }
 
     @Override

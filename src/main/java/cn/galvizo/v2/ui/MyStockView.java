@@ -154,7 +154,7 @@ public class MyStockView extends CBlock implements AdapterView.OnItemClickListen
 		stockView.title = info.getModule().getName();
 		stockView.parent = this;
 
-		stockView.setType(info.getModule().getType());
+		stockView.setType(info.getModule().getTypeName());
 		PageManager.instance.attachToLayout(stockView);
 		stockView.attachView(stockView.contentView);
 	}

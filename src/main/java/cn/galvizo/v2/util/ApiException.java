@@ -1,7 +1,7 @@
 package cn.galvizo.v2.util;
 
 /**
- * Extends Throwable directly, so it is checked; HttpUtil throws it undeclared.
+ * Extends Throwable directly, so it is checked; HttpUtil.httpGet declares it.
  */
 public final class ApiException extends Throwable {
 	private int errorCode = -1;

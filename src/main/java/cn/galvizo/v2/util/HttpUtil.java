@@ -47,9 +47,9 @@ public final class HttpUtil {
 	/*
 	 * 以HttpCore方式提交请求
 	 */
-	public static String httpGet(String url, HashMap<String, String> params) {
+	public static String httpGet(String url, HashMap<String, String> params) throws ApiException {
 		// Returns the body, or null when there is no entity or a protocol or IO error occurs.
-		// Unknown host and socket errors escape as an undeclared ApiException.
+		// Unknown host and socket errors are thrown as ApiException.
 		try {
 			// Pairs are appended as given, without URL encoding, in HashMap iteration order.
 			if (params != null && params.size() > 0) {
@@ -106,7 +106,7 @@ public final class HttpUtil {
 
 			return null;
 		} catch (Throwable t) {
-			// ApiException is checked but not declared; rethrow it unchanged
+			// rethrow unchanged (an ApiException or an unchecked error)
 			throw HttpUtil.<RuntimeException>sneakyThrow(t);
 		}
 	}

@@ -1,0 +1,6 @@
+package cn.galvizo.ctrl;
+
+/** 开关状态回调 */
+public interface BooleanCallback {
+	public abstract void onSwitchChanged(boolean isChecked);
+}
