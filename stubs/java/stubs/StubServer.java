@@ -25,6 +25,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -44,6 +46,7 @@ import javax.imageio.ImageIO;
 public final class StubServer {
 
 	private final HttpServer server;
+	private final ExecutorService threads = Executors.newFixedThreadPool(4);
 	final Data data;
 	final QuoteService quotes;
 	/** Unix seconds at start; the news times count back from it. */
@@ -61,6 +64,7 @@ public final class StubServer {
 		this.quotes = new QuoteService(data);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
+		server.setExecutor(threads);
 		server.start();
 	}
 
@@ -75,6 +79,7 @@ public final class StubServer {
 
 	public void stop() {
 		server.stop(0);
+		threads.shutdown();
 	}
 
 	/** Marks a module (its code, e.g. "M1") paid for every user; the dingou lists follow. */
@@ -368,7 +373,7 @@ public final class StubServer {
 	private Map<String, String> user(String id) {
 		synchronized (userSettings) {
 			Map<String, String> user = userSettings.get(id);
-			if (user == null) userSettings.put(id, user = new HashMap<String, String>());
+			if (user == null) userSettings.put(id, user = Collections.synchronizedMap(new HashMap<String, String>()));
 			return user;
 		}
 	}
@@ -505,7 +510,9 @@ public final class StubServer {
 			for (String[] l : data.rows("list", 3)) {
 				if (Long.parseLong(l[0]) <= time) continue;
 				Data.Stock s = data.stock(Integer.parseInt(l[2]));
-				list.add(Json.obj("n", s == null ? "" : s.name, "c", l[2], "t", s == null ? "1" : String.valueOf(s.type), "f", l[1]));
+				// c is the six-digit code that the search list keeps (CodeUtil.parseCode reads it back).
+				int code = Integer.parseInt(l[2]);
+				list.add(Json.obj("n", s == null ? "" : s.name, "c", Data.displayCode(code), "t", s == null ? "1" : String.valueOf(s.type), "f", l[1]));
 			}
 		}
 		return list;

@@ -16,6 +16,7 @@ import cn.galvizo.cache.GoodsCache;
 import cn.galvizo.serial.JavaSerializer;
 import cn.galvizo.crypto.StringCipher;
 import cn.galvizo.stock.CStock;
+import cn.galvizo.model.ConfigParser;
 import cn.galvizo.model.DataReader;
 import cn.galvizo.model.Notice;
 import cn.galvizo.model.RecordStore;
@@ -52,7 +53,7 @@ public final class AppConfig {
 	public static int protocolVersion = 1;
 	public static int versionCode = 633;
 	public static String osName = "Android";
-	public static String systemVersion = "";
+	public static String lastSearch = "";
 	public static UserSession userSession = null;
 	public static HashMap cache = new HashMap<>();
 	public static int requestCount = 0;
@@ -62,7 +63,7 @@ public final class AppConfig {
 	public static int errorCount = 0;
 	public static int retryCount = 0;
 	public static boolean isFirstRun = false;
-	protected static boolean registered = false;
+	public static boolean forceSendCredentials = false;
 	public static boolean zxgLoaded = false;
 	public static boolean stockLoaded = false;
 	public static boolean searchLoaded = false;
@@ -114,7 +115,7 @@ public final class AppConfig {
 	public static int[] indicatorParams;
 	public static Vector indicatorItems;
 	public static int indicatorIndex;
-	public static int accountLevel;
+	public static byte accountLevel;
 	public static int subIndicator;
 	public static Vector watchList;
 	public static Vector recentEntries;
@@ -180,7 +181,7 @@ public final class AppConfig {
 	public static int maxLines;
 	public static int defaultPosition;
 	public static String yHost;
-	public static boolean showQuotes;
+	public static boolean showGrid;
 	static final Uri PREFERRED_APN_URI;
 	public static int apnIndex;
 	public static byte networkType;
@@ -198,7 +199,7 @@ public final class AppConfig {
 	public static boolean showNoticeFlag;
 	public static boolean keepScreenOn;
 	public static int sortOrder;
-	public static final Vector savedKeywords;
+	public static final Vector<String> savedKeywords;
 	public static final Vector defaultServers;
 	public static Vector searchHistory;
 	public static int zoomScale;
@@ -227,6 +228,54 @@ public final class AppConfig {
 	public static int itemHeight;
 	public static boolean showColumnHeader;
 	public static short sortField;
+	public static int timeoutSeconds = 10;
+	public static int chartType;
+	public static int barStyle;
+	public static int colorScheme;
+	public static int sortIndex;
+	public static int itemCount;
+	public static int baseFontSize;
+	public static int selectedStock;
+	public static int loadCount;
+	public static int pageIndex;
+	public static int zoomInKey;
+	public static int zoomOutKey;
+	public static byte maxTypeA;
+	public static byte maxTypeB;
+	public static int currentProduct;
+	public static int proProduct;
+	public static int pagerMode;
+	public static short bootCount;
+	public static short zxgGridType;
+	public static byte bootFlag;
+	public static long sessionStartTime;
+	public static String pendingHostB;
+	public static String currentStockName;
+	public static String lastGoodsName;
+	public static Vector secondaryList;
+	public static Vector pendingList;
+	public static Notice[] entryArray;
+	public static ConfigParser sessionInfo;
+	public static Object primarySession;
+	public static Object backupSession;
+	public static boolean isUpdated;
+	public static boolean unlocked;
+	public static boolean dynamicPasswordLogin;
+	public static boolean rebuildMenuBar;
+	public static boolean featureEnabled;
+	public static boolean isWifi;
+	public static boolean isInitDone;
+	public static boolean resumeBlocked;
+	public static boolean initialized;
+	public static boolean accountChanged;
+	public static boolean clearPending;
+	public static boolean appInfoReady;
+	public static boolean extraOptionOn;
+	public static boolean networkChanged;
+	public static boolean pagingBlocked;
+	public static boolean syncPending;
+	public static boolean zxgSearchFlag;
+	public static boolean forceFlag;
 
 	static {
 		// Each command field is assigned twice, and only the second value is in effect.
@@ -379,8 +428,8 @@ public final class AppConfig {
 		maxLines = 2;
 		defaultPosition = -1;
 		yHost = "http://service.example:80";
-		showQuotes = true;
-		showQuotes = true;
+		showGrid = true;
+		showGrid = true;
 		PREFERRED_APN_URI = Uri.parse("content://telephony/carriers/preferapn");
 		apnIndex = 0;
 		networkType = 1;
@@ -722,7 +771,7 @@ public final class AppConfig {
 		recentEntries.add(0, entry);
 		renameEntry(watchList, code, name);
 		if (CStock.instance != null) {
-			CStock.instance.saveStocks("ZJNAME", recentEntries);
+			CStock.instance.saveZxgList("ZJNAME", recentEntries);
 		}
 	}
 
@@ -737,7 +786,7 @@ public final class AppConfig {
 				value = i != children.size() - 1 ? value + child.toKey() + ","
 						: value + child.toKey();
 			}
-			CStock.savePreference(context, category.id, value);
+			CStock.savePushSetting(context, category.id, value);
 		}
 	}
 
@@ -787,9 +836,9 @@ public final class AppConfig {
 
 	public static void loadStoredList(Context context, String key, Vector vector) {
 		int order = 0;
-		RecordStore store = new RecordStore(context, "ystock.db", "ystock");
+		RecordStore store = RecordStore.open(context, "ystock.db", "ystock");
 		try {
-			byte[] data = store.read(key);
+			byte[] data = store.load(key);
 			if (data != null) {
 				vector.removeAllElements();
 				DataReader reader = new DataReader(key, data);
@@ -972,7 +1021,7 @@ public final class AppConfig {
 	/**
 	 * A null context or any failure gives false.
 	 */
-	public static boolean isWifi(Context context) {
+	public static boolean isWifiConnected(Context context) {
 		if (context == null) {
 			return false;
 		}
@@ -1099,7 +1148,7 @@ public final class AppConfig {
 		searchHistory.add(0, entry);
 		renameEntry(watchList, code, name);
 		if (CStock.instance != null) {
-			CStock.instance.saveStocks("SEARCH", searchHistory);
+			CStock.instance.saveZxgList("SEARCH", searchHistory);
 		}
 	}
 
@@ -1145,9 +1194,9 @@ public final class AppConfig {
 
 	public static void loadStoredIds(Context context, String key, Vector vector) {
 		int order = 0;
-		RecordStore store = new RecordStore(context, "ystock.db", "ystock");
+		RecordStore store = RecordStore.open(context, "ystock.db", "ystock");
 		try {
-			byte[] data = store.read(key);
+			byte[] data = store.load(key);
 			if (data != null) {
 				vector.removeAllElements();
 				DataReader reader = new DataReader(key, data);
@@ -1373,8 +1422,8 @@ public final class AppConfig {
 	}
 
 	public static boolean loadSettings(Context context) {
-		RecordStore store = new RecordStore(context, "ystock.db", "ystock");
-		byte[] data = store.open().read("Setting");
+		RecordStore store = RecordStore.open(context, "ystock.db", "ystock");
+		byte[] data = store.load("Setting");
 		try {
 			if (data == null || data.length <= 0) {
 				return false;
@@ -1440,7 +1489,7 @@ public final class AppConfig {
 					sortOrder = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					showTips = reader.readInt() == 1;
+					soundOn = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
 					speedMode = reader.readInt();
@@ -1458,7 +1507,7 @@ public final class AppConfig {
 					userGroup = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					sortField = reader.readShort();
+					protocolVersion = reader.readShort();
 				}
 				String backup;
 				if (reader.available() > 0) {
@@ -1480,8 +1529,8 @@ public final class AppConfig {
 					pushToken = reader.readString();
 					// A stored token fills the push client token only when that token is still
 					// empty, so a token the service already holds is kept.
-					if (PushService2.clientToken == null || PushService2.clientToken.length() == 0) {
-						PushService2.clientToken = pushToken;
+					if (PushService2.pendingMessage == null || PushService2.pendingMessage.length() == 0) {
+						PushService2.pendingMessage = pushToken;
 					}
 				}
 				if (reader.available() > 0) {
@@ -1494,7 +1543,7 @@ public final class AppConfig {
 				int minor = reader.available() > 0 ? reader.readInt() : 0;
 				int patch = reader.available() > 0 ? reader.readInt() : 0;
 				if (reader.available() > 0) {
-					pageSize = reader.readInt();
+					refreshInterval = reader.readInt();
 				}
 				// Versions pack as major*1000 + minor*100 + patch, so 2.0.1 gives 2001 and turns
 				// the welcome and guide back on, while 2.0.2 gives 2002 and does not. Missing
@@ -1505,7 +1554,7 @@ public final class AppConfig {
 				}
 			} else {
 				if (reader.available() > 0) {
-					pageSize = reader.readInt();
+					refreshInterval = reader.readInt();
 				}
 				int patch = reader.available() > 0 ? reader.readInt() : 0;
 				int minor = reader.available() > 0 ? reader.readInt() : 0;
@@ -1518,8 +1567,8 @@ public final class AppConfig {
 				}
 				if (reader.available() > 0) {
 					pushToken = reader.readString();
-					if (PushService2.clientToken == null || PushService2.clientToken.length() == 0) {
-						PushService2.clientToken = pushToken;
+					if (PushService2.pendingMessage == null || PushService2.pendingMessage.length() == 0) {
+						PushService2.pendingMessage = pushToken;
 					}
 				}
 				String secondary;
@@ -1536,7 +1585,7 @@ public final class AppConfig {
 					setHost(backup, secondary);
 				}
 				if (reader.available() > 0) {
-					sortField = reader.readShort();
+					protocolVersion = reader.readShort();
 				}
 				if (reader.available() > 0) {
 					userGroup = reader.readInt();
@@ -1554,7 +1603,7 @@ public final class AppConfig {
 					speedMode = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					showTips = reader.readInt() == 1;
+					soundOn = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
 					sortOrder = reader.readInt();
@@ -1622,7 +1671,7 @@ public final class AppConfig {
 			// A key stored outside this record wins over the one read above. The login state is
 			// derived only when a user name exists: with a key, 0 becomes 1 and any other value
 			// becomes 2, and without a key it stays as read.
-			String storedKey = CStock.readAccountKey(CStock.instance);
+			String storedKey = CStock.getDeviceId(CStock.instance);
 			if (storedKey != null && storedKey.length() > 0) {
 				deviceUid = storedKey;
 			}
@@ -1806,8 +1855,8 @@ public final class AppConfig {
 
 	public static void ensureLoaded() {}
 
-	public static boolean isWifiConnected() {
-		return isWifi(CStock.instance);
+	public static boolean isWifi() {
+		return isWifiConnected(CStock.instance);
 	}
 
 	/**
@@ -1819,7 +1868,7 @@ public final class AppConfig {
 		} else if (speedMode == 2) {
 			netAvailable = true;
 		} else if (speedMode == 1) {
-			netAvailable = isWifi(CStock.instance);
+			netAvailable = isWifiConnected(CStock.instance);
 		}
 	}
 

@@ -13,6 +13,7 @@ import cn.galvizo.model.ConfigParser;
 import cn.galvizo.request.TextRequest;
 import cn.galvizo.ui.CBlock;
 import cn.galvizo.ui.CBlockBaseWebPage;
+import cn.galvizo.ui.CBlockGrid;
 import cn.galvizo.ui.ystock.C_YStockGrid;
 import cn.galvizo.ui.ystock.YCBlockSearchZXG;
 
@@ -22,7 +23,7 @@ import cn.galvizo.ui.ystock.YCBlockSearchZXG;
 public final class PageManager {
 
 
-	public static int pendingCount = 0, maxCount = 0;
+	public static int pendingCount = 0, noticeVersion = 0;
 	public static int currentLayoutId = -1;             //保存当前要加载的需要添加到Frame布局文件的ID
 	/**
 	 * Static handle set by each constructor, so the last PageManager created wins.
@@ -32,6 +33,15 @@ public final class PageManager {
 	private SocketThread secondaryLoader = null;
 	public CBlock currentBlock = null;
 	public ViewGroup container = null;
+	/**
+	 * The grids whose titles the market-tab and quote-column settings pages reload.
+	 */
+	public final Pages pages = new Pages();
+
+	public static final class Pages {
+		public CBlockGrid marketGrid = null;
+		public CBlockGrid paramGrid = null;
+	}
 
 	public PageManager() {
 		instance = this;
@@ -91,7 +101,7 @@ public final class PageManager {
 	 * @param view 要显示的view
 	 * @return 显示的view，无法显示时为null
 	 */
-	private static View attachToLayout(View view) {
+	public static View attachToLayout(View view) {
 		// The frame comes from the block's frameLayoutId, which must already be set, as showBlock
 		// does.
 		CBlock block = null;
@@ -129,7 +139,7 @@ public final class PageManager {
 			CBlock lblock = (CBlock) CStock.instance.findViewById(R.id.c_block);
 			if (lblock != null) {
 				lblock.requestLayout();
-				lblock.initData();   //创建数据
+				lblock.initViews();   //创建数据
 				lblock.refresh();
 			}
 
@@ -212,11 +222,11 @@ public final class PageManager {
 			if (!(current instanceof YCBlockSearchZXG) && !(current instanceof CBlockBaseWebPage))
 				current.loadData();
 
-			// The outgoing block gets onLeave only when both blocks share the same previousBlock.
+			// The outgoing block gets onLeave only when both blocks share the same parentBlock.
 			if (currentBlock != null && current != null
 							&& !currentBlock.equals(current)
-							&& current.previousBlock != null
-							&& current.previousBlock.equals(currentBlock.previousBlock)) {
+							&& current.parentBlock != null
+							&& current.parentBlock.equals(currentBlock.parentBlock)) {
 				currentBlock.onLeave();
 			}
 
@@ -235,8 +245,8 @@ public final class PageManager {
 
 					if (currentBlock != null && block != null
 									&& !currentBlock.equals(block)
-									&& block.previousBlock != null
-									&& block.previousBlock.equals(currentBlock.previousBlock)) {
+									&& block.parentBlock != null
+									&& block.parentBlock.equals(currentBlock.parentBlock)) {
 						currentBlock.onLeave();
 					}
 
@@ -256,12 +266,12 @@ public final class PageManager {
 
 		if (currentBlock != null) {
 			//获取上一个Block
-			CBlock prevBlock = (CBlock) ((CBlock) currentBlock).previousBlock;
+			CBlock prevBlock = (CBlock) ((CBlock) currentBlock).parentBlock;
 			//获取上一个Block的layout文件
 			int lastLayoutId = prevBlock == null ? -1 : prevBlock.layoutId;
 
 			// Cleared before onLeave, so the leaving block no longer links back to prevBlock.
-			currentBlock.previousBlock = null;
+			currentBlock.parentBlock = null;
 			currentBlock.onLeave();
 
 			//当前block的Frame不为空 获取的block也不为空
@@ -442,10 +452,10 @@ public final class PageManager {
 			primaryLoader = null;
 		}
 		// The ZXG fetcher is cancelled too, and the selection is reset to the first entry.
-		if (CBlock.zxgFetcher != null && CBlock.zxgFetcher.isAlive()) {
-			CBlock.zxgFetcher.cancelled = true;
-			CBlock.zxgFetcher = null;
-			CBlock.selectedIndex = 0;
+		if (CBlock.progressThread != null && CBlock.progressThread.isAlive()) {
+			CBlock.progressThread.stopped = true;
+			CBlock.progressThread = null;
+			CBlock.ticks = 0;
 		}
 	}
 

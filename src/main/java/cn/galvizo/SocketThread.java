@@ -309,7 +309,7 @@ public final class SocketThread extends Thread {
 						dos.writeInt(2);
 						dos.writeInt(0);
 						dos.writeInt(2);
-						AppConfig.writeString(dos, AppConfig.lastMessage);
+						AppConfig.writeString(dos, AppConfig.channelCode);
 						dos.writeInt(AppConfig.maxRetry);
 
 						cb.loginFlag = true;
@@ -532,9 +532,9 @@ public final class SocketThread extends Thread {
 				if (this.block != null) {
 					this.block.loginFlag = false;
 					if (sDataType == 115) {
-						this.block.onRequestFailed();
+						this.block.markLoaded();
 					} else if (!this.keepAlive && sDataType == 3301) {
-						this.block.onRequestFailed();
+						this.block.markLoaded();
 					}
 				}
 				this.stopped = true;

@@ -24,7 +24,7 @@ public class VDragdropListView extends ListView {
 	int dragPosition = INVALID_POSITION;
 	RemoveListener removeListener;
 
-	private OnScrollChangeListener dropListener;
+	private cn.galvizo.ctrl.OnScrollChangeListener dropListener;
 	private OnPositionListener moveListener;
 	private final GestureDetector gestureDetector;
 	private final Paint dragPaint = new Paint();
@@ -49,7 +49,7 @@ public class VDragdropListView extends ListView {
 		dragPaint.setAlpha(0xB0);
 	}
 
-	public void setDropListener(OnScrollChangeListener listener) {
+	public void setDropListener(cn.galvizo.ctrl.OnScrollChangeListener listener) {
 		this.dropListener = listener;
 	}
 

@@ -16,6 +16,7 @@ public final class Report implements Serializable {
     public String source = "";// 源（文字）
 
     public String summary = "";// 文摘（文字）
+    public String detail;
 
     public short kind;
 

@@ -1,7 +1,4 @@
 package cn.galvizo.model;
 
-/**
- * The type of AppConfig.currentRequest and pendingRequest, which are only cleared.
- */
-public final class RequestTask {
+public class RequestTask {
 }

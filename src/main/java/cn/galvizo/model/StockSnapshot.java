@@ -17,7 +17,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
   
   /**
    * Shared by all snapshots. It sets the session length used by tradingMinutes() and the market
-   * 3/5 windows in getValue, and updateSessionType() changes it.
+   * 3/5 windows in getFieldValue, and updateSessionType() changes it.
    */
   public static int sessionType = 0x2;
   
@@ -26,14 +26,14 @@ public final class StockSnapshot implements Serializable, Cloneable {
   public boolean valid;
   public int decimals;
   public int code;
-  public int updateTime;
+  public int time;
   public int prevClose;
   public int refPrice;
   public int latestPrice;
   public long turnover;
   public long highPrice;
   public long lowPrice;
-  public long settlement;
+  public long settlePrice;
   public long openInterest;
   public long totalAmount;
   public long lastPrice;
@@ -41,8 +41,8 @@ public final class StockSnapshot implements Serializable, Cloneable {
   public long prevVolume;
   public long limitUp;
   public long limitDown;
-  public Counter buyTotal;
-  public Counter sellTotal;
+  public Counter bidTotal;
+  public Counter askTotal;
   public Counter dayVolume;
   public Counter marketCapHint;
   public Counter outflow;
@@ -57,9 +57,9 @@ public final class StockSnapshot implements Serializable, Cloneable {
   public int askPrice;
   public int avgPrice;
   public int vwap;
-  public int cachedRatio;
-  public int cachedRatio2;
-  public int cachedRatio3;
+  public int turnoverRate;
+  public int volumeRatio;
+  public int amplitude;
   public Counter volumeDetail;
   public Counter sumAmount;
   public int dealPrice;
@@ -72,8 +72,8 @@ public final class StockSnapshot implements Serializable, Cloneable {
   public byte flagX;
   public byte flagY;
   public byte flagZ;
-  public int[] indexValues;
-  public Counter[] depthLevels;
+  public int[] depthPrices;
+  public Counter[] depthVolumes;
   public int orderCount;
   public int orderTotal;
   public int bid1;
@@ -85,7 +85,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
   public int lastVolume;
   public int entrustBuy;
   public int entrustSell;
-  public int sharesOutstanding;
+  public int totalShares;
   public Counter pendingBuy;
   public Counter pendingSell;
   public Counter pendingAmount;
@@ -101,10 +101,62 @@ public final class StockSnapshot implements Serializable, Cloneable {
   public String remark;
   public int counterB;
   public int counterC;
+  public int priceUnit = 1;
+  public boolean suspended;
+  public Counter amount;
+  public Counter volume;
+  public Counter totalVolume;
+  public String symbol;
+  public String label;
+  public String rank;
+  public String warnString;
+  public boolean canWarn;
+  public boolean noteFlag;
+  public byte tradeDirection;
+  public int depthUpdated;
+  public int tickCount;
+  public int currentVolume;
+  public long infoId;
+  public Counter flowAmount;
+  public long positionVolume;
+  public int strikePrice;
+  public int preSettlePrice;
+  public long baseValue;
+  public boolean isStock;
+  public int rankId;
+  public short boardFlag;
+  public int riseCount;
+  public int fallCount;
+  public int flatCount;
+  public int limitUpCount;
+  public int limitDownCount;
+  public int sellLevelCount;
+  public Counter sellLevelVolume;
+  public int buyLevelCount;
+  public Counter buyLevelVolume;
+  public Counter levelTotal;
+  public Counter capitalStock;
+  public Counter marketValue;
+  public boolean tradeFlag;
+  public int askAmount;
+  public int bidAmount;
+  public int capital;
+  public int avgCost;
+  public long dayBuy;
+  public long fiveDayBuy;
+  public int bigOrderRatio;
+  public int serialBuy;
+  public int increase10Days;
+  public int increase20Days;
+  public int yearHigh;
+  public int yearLow;
+  public boolean countsUsage;
+  public boolean isSpecial;
+  public int type;
   
   /**
-   * depthLevels starts as 20 null entries until reset() fills them. slots has 50 elements and
-   * indexValues 20.
+   * depthVolumes starts as 20 null entries until reset() fills them. slots has 50 elements and
+   * depthPrices 20.
    */
   public StockSnapshot()
   {
@@ -120,10 +172,10 @@ public final class StockSnapshot implements Serializable, Cloneable {
     sumAmount = new Counter();
     dealCounter = new Counter();
     extraFlow = new Counter();
-    indexValues = new int[20];
-    depthLevels = new Counter[20];
-    buyTotal = new Counter();
-    sellTotal = new Counter();
+    depthPrices = new int[20];
+    depthVolumes = new Counter[20];
+    bidTotal = new Counter();
+    askTotal = new Counter();
     marketCapHint = new Counter();
     pendingBuy = new Counter();
     pendingSell = new Counter();
@@ -134,6 +186,9 @@ public final class StockSnapshot implements Serializable, Cloneable {
     hasDetail = false;
     openAuction = new Counter();
     closeAuction = new Counter();
+    amount = new Counter();
+    volume = new Counter();
+    totalVolume = new Counter();
     flagAz = false;
     stateNote = "";
     counterB = 0;
@@ -428,18 +483,18 @@ public final class StockSnapshot implements Serializable, Cloneable {
   
   
   /**
-   * Returns sellTotal when it is set and non-zero. Otherwise it sums depthLevels 5..9, or gives 0
+   * Returns askTotal when it is set and non-zero. Otherwise it sums depthVolumes 5..9, or gives 0
    * if any of those five entries is null.
    */
   private long getOuterVolume() {
-    if (sellTotal == null || sellTotal.value() == 0)//委卖
+    if (askTotal == null || askTotal.value() == 0)//委卖
     {
-        if(depthLevels[9]!= null && depthLevels[8]!= null && depthLevels[7]!= null && depthLevels[6]!= null && depthLevels[5]!= null)
-            return depthLevels[9].value()+depthLevels[8].value()+depthLevels[7].value()+depthLevels[6].value()+depthLevels[5].value();
+        if(depthVolumes[9]!= null && depthVolumes[8]!= null && depthVolumes[7]!= null && depthVolumes[6]!= null && depthVolumes[5]!= null)
+            return depthVolumes[9].value()+depthVolumes[8].value()+depthVolumes[7].value()+depthVolumes[6].value()+depthVolumes[5].value();
         else
             return 0;
     }else { 
-        return sellTotal.value();
+        return askTotal.value();
     }
   }
   
@@ -453,18 +508,18 @@ public final class StockSnapshot implements Serializable, Cloneable {
   }
   
   /**
-   * Returns buyTotal when it is set and non-zero. Otherwise it sums depthLevels 10..14, or gives 0
+   * Returns bidTotal when it is set and non-zero. Otherwise it sums depthVolumes 10..14, or gives 0
    * if any of those five entries is null.
    */
   private long getInnerVolume() {
-      if (buyTotal == null || buyTotal.value() == 0)//委买
+      if (bidTotal == null || bidTotal.value() == 0)//委买
       {
-          if(depthLevels[10]!= null && depthLevels[11]!= null && depthLevels[12]!= null && depthLevels[13]!= null && depthLevels[14]!= null)
-              return depthLevels[10].value()+depthLevels[11].value()+depthLevels[12].value()+depthLevels[13].value()+depthLevels[14].value();
+          if(depthVolumes[10]!= null && depthVolumes[11]!= null && depthVolumes[12]!= null && depthVolumes[13]!= null && depthVolumes[14]!= null)
+              return depthVolumes[10].value()+depthVolumes[11].value()+depthVolumes[12].value()+depthVolumes[13].value()+depthVolumes[14].value();
           else
               return 0;
       }else { 
-          return buyTotal.value();
+          return bidTotal.value();
       }
   }
   
@@ -473,7 +528,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
    * return 0. Derived percentages come back in hundredths of a percent and ratios in units of
    * 1/10000.
    */
-  public final long getValue(short index)
+  public final long getFieldValue(short index)
   {
     long result = 0L;
     switch (index)
@@ -483,8 +538,8 @@ public final class StockSnapshot implements Serializable, Cloneable {
     case 41:
       if(this.isHkStock())
       {
-          if(this.currentPrice > 0 && this.settlement > 0)
-              result = this.currentPrice - this.settlement;
+          if(this.currentPrice > 0 && this.settlePrice > 0)
+              result = this.currentPrice - this.settlePrice;
       } else 
           if(this.currentPrice > 0 && this.prevClose > 0)
               result = this.currentPrice - this.prevClose;
@@ -492,7 +547,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
     case 39:
   	  // With no entrust prices and no totals at all, falls back to volumeDetail divided by
   	  // mainInflow, or 0 when mainInflow is not positive.
-  	  if(entrustSell == 0 && (sellTotal == null || sellTotal.value() == 0) && entrustBuy == 0 && (buyTotal == null || buyTotal.value() == 0)){
+  	  if(entrustSell == 0 && (askTotal == null || askTotal.value() == 0) && entrustBuy == 0 && (bidTotal == null || bidTotal.value() == 0)){
     	    long totalBuy = 0;
     	    if(mainInflow != null) totalBuy = mainInflow.value();
           if(totalBuy > 0){
@@ -509,9 +564,9 @@ public final class StockSnapshot implements Serializable, Cloneable {
               }
           }
     	} else {
-  			// Average of entrustBuy and entrustSell weighted by buyTotal and sellTotal, truncated.
+  			// Average of entrustBuy and entrustSell weighted by bidTotal and askTotal, truncated.
   			// For example, (1000*300 + 1010*100) / 400 = 1002.
-  			result =( entrustBuy*buyTotal.value() + entrustSell*sellTotal.value() ) / ( sellTotal.value() + buyTotal.value() ) ;
+  			result =( entrustBuy*bidTotal.value() + entrustSell*askTotal.value() ) / ( askTotal.value() + bidTotal.value() ) ;
     	}
       break;
     case 40:
@@ -526,8 +581,8 @@ public final class StockSnapshot implements Serializable, Cloneable {
           {
               short cType = (short) (this.code / 1000000);
               short min = 0;
-              // updateTime is read as HHMMSS: hours are /10000 and minutes are /100 % 100.
-              int currentTime = updateTime;
+              // time is read as HHMMSS: hours are /10000 and minutes are /100 % 100.
+              int currentTime = time;
               if ((cType == 3 || cType == 5) ){
                   if(sessionType == 2){
                       if (currentTime > 120000 && currentTime < 130000)
@@ -711,7 +766,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
               }
               // Scales mainInflow to a full session as 100 * mainInflow * sessionMinutes /
               // elapsedMinutes / dealCounter. For example, mainInflow 3100, 240 session minutes,
-              // updateTime 100015 (31 minutes elapsed) and dealCounter 2400 give 1000.
+              // time 100015 (31 minutes elapsed) and dealCounter 2400 give 1000.
               result = (long) (100L * mainInflow.value() * firstPrice / (firstIndex + 1) / totalBuy + 0.5);
           }
       }
@@ -726,7 +781,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
       if (index == 93) {
           base = refPrice;
       }else if(this.isHkStock()){
-          base = (int) settlement;
+          base = (int) settlePrice;
       } else {
           base = prevClose;
       }
@@ -743,10 +798,10 @@ public final class StockSnapshot implements Serializable, Cloneable {
       break;
     }
     case 46:
-      // A non-zero cachedRatio3 wins. Otherwise this is the bid/ask gap relative to prevClose, on
+      // A non-zero amplitude wins. Otherwise this is the bid/ask gap relative to prevClose, on
       // the same scale and rounding as id 42.
-      if(cachedRatio3!=0)
-          result = cachedRatio3;
+      if(amplitude!=0)
+          result = amplitude;
       else if (prevClose > 0 && bidPrice > 0 && askPrice > 0)
       {
         if (bidPrice > askPrice)
@@ -768,8 +823,8 @@ public final class StockSnapshot implements Serializable, Cloneable {
         // A non-zero cached value wins. Otherwise this is (mainInflow + extraFlow) / sumAmount in
         // units of 1/10000, so 250 + 0 over 1000 gives 2500. It is 0 when sumAmount is null or
         // zero.
-        if(cachedRatio2!=0)
-          result = cachedRatio2;
+        if(volumeRatio!=0)
+          result = volumeRatio;
         else {    
             long base;
             if(sumAmount!=null)
@@ -781,8 +836,8 @@ public final class StockSnapshot implements Serializable, Cloneable {
         }
         break;
     case 91:
-        if(cachedRatio!=0)
-            result = cachedRatio;
+        if(turnoverRate!=0)
+            result = turnoverRate;
         else {    
             long base;
             if(sumAmount!=null)
@@ -817,7 +872,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
       result = this.lowPrice;
       break;
     case 17:
-      result = this.settlement;
+      result = this.settlePrice;
       break;
     case 18:
       result = this.openInterest;
@@ -971,8 +1026,8 @@ public final class StockSnapshot implements Serializable, Cloneable {
       result = this.latestPrice;
       break;
     case 94:
-      if (this.sharesOutstanding != 0)
-      result = this.sharesOutstanding;
+      if (this.totalShares != 0)
+      result = this.totalShares;
       break;
     case 99:
       result = this.tradeCount;
@@ -981,27 +1036,27 @@ public final class StockSnapshot implements Serializable, Cloneable {
       result = this.entrustBuy;
       break;
     case 202:
-      if (this.buyTotal != null)
-      result = this.buyTotal.value();
+      if (this.bidTotal != null)
+      result = this.bidTotal.value();
       break;
     case 203:
       result = this.entrustSell;
       break;
     case 204:
-      if (this.sellTotal != null)
-      result = this.sellTotal.value();
+      if (this.askTotal != null)
+      result = this.askTotal.value();
       break;
     case -2:
       result = this.code;
       break;
     default:
-      // Ids 51..70 map in reverse onto indexValues (70 is element 0, 51 is element 19), and 71..90
-      // map onto depthLevels (90 is element 0). A null depth entry reads as 0.
+      // Ids 51..70 map in reverse onto depthPrices (70 is element 0, 51 is element 19), and 71..90
+      // map onto depthVolumes (90 is element 0). A null depth entry reads as 0.
       if (index >= 51 && index <= 70) {
-        result = this.indexValues[70 - index];
+        result = this.depthPrices[70 - index];
       } else if (index >= 71 && index <= 90) {
-        if (this.depthLevels[90 - index] != null)
-          result = this.depthLevels[90 - index].value();
+        if (this.depthVolumes[90 - index] != null)
+          result = this.depthVolumes[90 - index].value();
       }
       break;
     }
@@ -1009,14 +1064,14 @@ public final class StockSnapshot implements Serializable, Cloneable {
   }
   
   /**
-   * Clears the live quote for reuse. code, name, tag, refPrice, basePrice, cachedRatio2, sumAmount
+   * Clears the live quote for reuse. code, name, tag, refPrice, basePrice, volumeRatio, sumAmount
    * and the other fields not listed stay as they are. It needs slots to have at least 50 elements
-   * and indexValues and depthLevels at least 20; copyFrom can give these arrays the source's
+   * and depthPrices and depthVolumes at least 20; copyFrom can give these arrays the source's
    * length.
    */
   public final void reset()
   {
-	this.updateTime = 0;
+	this.time = 0;
     for (int i = 0; i < 50; i++) {
         slots[i] = 0;
     }
@@ -1026,10 +1081,10 @@ public final class StockSnapshot implements Serializable, Cloneable {
     this.askPrice = 0;
     this.currentPrice = 0;
     this.dealPrice = 0;
-    cachedRatio = 0;
-    cachedRatio3 = 0;
+    turnoverRate = 0;
+    amplitude = 0;
     // These counters are reset through setValue(0) on the existing objects, so any other holder of
-    // the same Counter sees it. depthLevels below get new Counter objects instead.
+    // the same Counter sees it. depthVolumes below get new Counter objects instead.
     mainInflow.setValue(0);
     volumeDetail.setValue(0);
     outflow.setValue(0);
@@ -1042,22 +1097,22 @@ public final class StockSnapshot implements Serializable, Cloneable {
     flagY = 0;
     flagZ = 0;
     for (int i = 0; i < 20; i++) {
-      this.indexValues[i] = 0;
-      this.depthLevels[i] = new Counter();
+      this.depthPrices[i] = 0;
+      this.depthVolumes[i] = new Counter();
     }
     orderCount = 0;
     orderTotal = 0;
     this.prevVolume = 0L;
     entrustSell = 0;
-    sellTotal.setValue(0);
+    askTotal.setValue(0);
     entrustBuy = 0;
-    buyTotal.setValue(0);
+    bidTotal.setValue(0);
   }
 
   /**
    * Merges another snapshot into this one. A field is taken from the source only when it is
    * non-zero or non-empty, so a zero in the source means "no update" and can never clear a value
-   * here. code, updateTime, orderCount, orderTotal, timestamp, hasDetail, orderBook, valid,
+   * here. code, time, orderCount, orderTotal, timestamp, hasDetail, orderBook, valid,
    * decimals, marketFlag, openAuction, closeAuction, counterB and counterC are never touched.
    */
   public final void copyFrom(StockSnapshot paramSnapshot)
@@ -1125,17 +1180,17 @@ public final class StockSnapshot implements Serializable, Cloneable {
       {
         this.dealPrice = paramSnapshot.dealPrice;
       }
-      if (paramSnapshot.cachedRatio != 0)
+      if (paramSnapshot.turnoverRate != 0)
       {
-        this.cachedRatio = paramSnapshot.cachedRatio;
+        this.turnoverRate = paramSnapshot.turnoverRate;
       }
-      if (paramSnapshot.cachedRatio2 != 0)
+      if (paramSnapshot.volumeRatio != 0)
       {
-        this.cachedRatio2 = paramSnapshot.cachedRatio2;
+        this.volumeRatio = paramSnapshot.volumeRatio;
       }
-      if (paramSnapshot.cachedRatio3 != 0)
+      if (paramSnapshot.amplitude != 0)
       {
-        this.cachedRatio3 = paramSnapshot.cachedRatio3;
+        this.amplitude = paramSnapshot.amplitude;
       }
       if ((paramSnapshot.mainInflow != null) && (paramSnapshot.mainInflow.rawValue() != 0))
       {
@@ -1165,9 +1220,9 @@ public final class StockSnapshot implements Serializable, Cloneable {
       {
         this.lowPrice = paramSnapshot.lowPrice;
       }
-      if (paramSnapshot.settlement != 0L)
+      if (paramSnapshot.settlePrice != 0L)
       {
-        this.settlement = paramSnapshot.settlement;
+        this.settlePrice = paramSnapshot.settlePrice;
       }
       if (paramSnapshot.openInterest != 0L)
       {
@@ -1205,9 +1260,9 @@ public final class StockSnapshot implements Serializable, Cloneable {
       {
         this.lowestPrice = paramSnapshot.lowestPrice;
       }
-      if (paramSnapshot.sharesOutstanding != 0)
+      if (paramSnapshot.totalShares != 0)
       {
-        this.sharesOutstanding = paramSnapshot.sharesOutstanding;
+        this.totalShares = paramSnapshot.totalShares;
       }
 
       if (paramSnapshot.outflow.rawValue() != 0)
@@ -1239,31 +1294,31 @@ public final class StockSnapshot implements Serializable, Cloneable {
       if (paramSnapshot.flagZ != 0)
         this.flagZ = paramSnapshot.flagZ;
 
-      // Same rule for indexValues: an all-zero source array leaves this one untouched.
+      // Same rule for depthPrices: an all-zero source array leaves this one untouched.
       i = 1;
-      j = paramSnapshot.indexValues.length;
+      j = paramSnapshot.depthPrices.length;
       for (int k = 0; k < j; k++)
-        if (paramSnapshot.indexValues[k] == 0)
+        if (paramSnapshot.depthPrices[k] == 0)
           continue;
         else
           i = 0;
       if (i == 0)
       {
-        this.indexValues = new int[paramSnapshot.indexValues.length];
-        for (int k = 0; k < this.indexValues.length; k++) {
-          this.indexValues[k] = paramSnapshot.indexValues[k];
+        this.depthPrices = new int[paramSnapshot.depthPrices.length];
+        for (int k = 0; k < this.depthPrices.length; k++) {
+          this.depthPrices[k] = paramSnapshot.depthPrices[k];
         }
       }
-      for (Counter level : paramSnapshot.depthLevels)
+      for (Counter level : paramSnapshot.depthVolumes)
         if (level != null && level.rawValue() != 0)
           break;
 
-      // Unlike the fields above, depthLevels is always replaced. Null source entries stay null and
+      // Unlike the fields above, depthVolumes is always replaced. Null source entries stay null and
       // the others are copied, so an all-empty source still overwrites this book.
-      this.depthLevels = new Counter[paramSnapshot.depthLevels.length];
-      for (int k = 0; k < this.depthLevels.length; k++) {
-        if (paramSnapshot.depthLevels[k] != null) {
-          this.depthLevels[k] = paramSnapshot.depthLevels[k].copy();
+      this.depthVolumes = new Counter[paramSnapshot.depthVolumes.length];
+      for (int k = 0; k < this.depthVolumes.length; k++) {
+        if (paramSnapshot.depthVolumes[k] != null) {
+          this.depthVolumes[k] = paramSnapshot.depthVolumes[k].copy();
         }
       }
       if (paramSnapshot.bid1 != 0)
@@ -1283,12 +1338,12 @@ public final class StockSnapshot implements Serializable, Cloneable {
 
       if (paramSnapshot.entrustBuy != 0)
         this.entrustBuy = paramSnapshot.entrustBuy;
-      if ((paramSnapshot.buyTotal.rawValue() != 0))
-        this.buyTotal = paramSnapshot.buyTotal.copy();
+      if ((paramSnapshot.bidTotal.rawValue() != 0))
+        this.bidTotal = paramSnapshot.bidTotal.copy();
       if (paramSnapshot.entrustSell != 0)
         this.entrustSell = paramSnapshot.entrustSell;
-      if ((paramSnapshot.sellTotal.rawValue() != 0))
-        this.sellTotal = paramSnapshot.sellTotal.copy();
+      if ((paramSnapshot.askTotal.rawValue() != 0))
+        this.askTotal = paramSnapshot.askTotal.copy();
       if ((paramSnapshot.marketCapHint.rawValue() != 0))
         this.marketCapHint = paramSnapshot.marketCapHint.copy();
       if ((paramSnapshot.pendingBuy.rawValue() != 0))
@@ -1331,6 +1386,17 @@ public final class StockSnapshot implements Serializable, Cloneable {
     return (result >= 2001 && result < 3000);
   }
   
+  /**
+   * Block (sector) codes: BKxxxx maps to 200xxxx.
+   */
+  public static boolean isBlock(int code) {
+      return code / 10000 == 200;
+  }
+
+  public final boolean hasMarketPrefix() {
+      return code >= 1000000;
+  }
+
   public final boolean isOptionMarket() {
       return code/1000000==3 ||code/1000000==5;
   }
@@ -1416,7 +1482,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
   
   /**
    * Builds a copy with new arrays, with counters and order-book entries taken through copy().
-   * Every depthLevels and orderBook entry must be non-null; the constructor leaves depthLevels
+   * Every depthVolumes and orderBook entry must be non-null; the constructor leaves depthVolumes
    * entries null until reset() fills them. openAuction, closeAuction, counterB and counterC are
    * not carried over and keep constructor defaults.
    */
@@ -1433,7 +1499,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
     localSnapshot.marketFlag = this.marketFlag;
     localSnapshot.decimals = this.decimals;
 
-    localSnapshot.updateTime = updateTime;
+    localSnapshot.time = time;
     localSnapshot.prevClose = this.prevClose;
     localSnapshot.refPrice = this.refPrice;
     localSnapshot.latestPrice = this.latestPrice;
@@ -1444,9 +1510,9 @@ public final class StockSnapshot implements Serializable, Cloneable {
     localSnapshot.avgPrice = this.avgPrice;
     localSnapshot.vwap = this.vwap;
     localSnapshot.dealPrice = this.dealPrice;
-    localSnapshot.cachedRatio = this.cachedRatio;
-    localSnapshot.cachedRatio2 = this.cachedRatio2;
-    localSnapshot.cachedRatio3 = this.cachedRatio3;
+    localSnapshot.turnoverRate = this.turnoverRate;
+    localSnapshot.volumeRatio = this.volumeRatio;
+    localSnapshot.amplitude = this.amplitude;
     localSnapshot.mainInflow = this.mainInflow.copy();
     localSnapshot.volumeDetail = this.volumeDetail.copy();
     localSnapshot.lastPrice = lastPrice;
@@ -1454,7 +1520,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
     localSnapshot.turnover = turnover;
     localSnapshot.highPrice = highPrice;
     localSnapshot.lowPrice = lowPrice;
-    localSnapshot.settlement= settlement;
+    localSnapshot.settlePrice= settlePrice;
 
     localSnapshot.openInterest = openInterest;
     localSnapshot.totalAmount = totalAmount;
@@ -1465,7 +1531,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
     localSnapshot.openPrice = openPrice;
     localSnapshot.closePrice = closePrice;
     localSnapshot.lowestPrice = lowestPrice;
-    localSnapshot.sharesOutstanding = sharesOutstanding;
+    localSnapshot.totalShares = totalShares;
 
     localSnapshot.outflow = outflow.copy();
     localSnapshot.dayVolume = dayVolume.copy();
@@ -1480,13 +1546,13 @@ public final class StockSnapshot implements Serializable, Cloneable {
     localSnapshot.flagY = flagY;
     localSnapshot.flagZ = flagZ;
 
-    localSnapshot.indexValues = new int[indexValues.length];
-    for (int i = 0; i < indexValues.length; i++) {
-      localSnapshot.indexValues[i] = indexValues[i];
+    localSnapshot.depthPrices = new int[depthPrices.length];
+    for (int i = 0; i < depthPrices.length; i++) {
+      localSnapshot.depthPrices[i] = depthPrices[i];
     }
-    localSnapshot.depthLevels = new Counter[depthLevels.length];
-    for (int i = 0; i < depthLevels.length; i++) {
-      localSnapshot.depthLevels[i] = depthLevels[i].copy();
+    localSnapshot.depthVolumes = new Counter[depthVolumes.length];
+    for (int i = 0; i < depthVolumes.length; i++) {
+      localSnapshot.depthVolumes[i] = depthVolumes[i].copy();
     }
     localSnapshot.bid1 = bid1;
     localSnapshot.bid2 = bid2;
@@ -1498,9 +1564,9 @@ public final class StockSnapshot implements Serializable, Cloneable {
     localSnapshot.orderTotal = orderTotal;
     localSnapshot.lastVolume = lastVolume;
     localSnapshot.entrustBuy = entrustBuy;
-    localSnapshot.buyTotal = buyTotal.copy();
+    localSnapshot.bidTotal = bidTotal.copy();
     localSnapshot.entrustSell = entrustSell;
-    localSnapshot.sellTotal = sellTotal.copy();
+    localSnapshot.askTotal = askTotal.copy();
     localSnapshot.marketCapHint = marketCapHint.copy();
     
     localSnapshot.pendingBuy  = pendingBuy.copy();

@@ -1,7 +1,4 @@
 package cn.galvizo.model;
 
-/**
- * The type of AppConfig.userSession, which nothing sets yet.
- */
-public final class UserSession {
+public class UserSession {
 }

@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
 import cn.galvizo.Settings;
 import cn.galvizo.SocketThread;
 import cn.galvizo.ctrl.MessageDialog;
@@ -44,12 +44,13 @@ import cn.galvizo.model.RecordStore;
 import cn.galvizo.model.RecordStoreHolder;
 import cn.galvizo.model.TypedIntList;
 import cn.galvizo.model2.Node;
+import cn.galvizo.model2.WarningSummary;
 import cn.galvizo.cache.MemoryCache;
 import cn.galvizo.request.TextRequest;
 import cn.galvizo.request.http.TaskExecutor;
 import cn.galvizo.push.request.GroupSubRequest;
 import cn.galvizo.push.PushService2;
-import cn.galvizo.search.data.RequestLogStore;
+import cn.galvizo.search.log.RequestLogStore;
 import cn.galvizo.search.service.StockBKUpdateService;
 import cn.galvizo.ui.CBlock;
 import cn.galvizo.ui.CBlockAddZXG;
@@ -92,7 +93,7 @@ public class CStock extends BaseActivity
 	public static final String[] cacheKeys = { "sortid", "sortidL2" };
 	public static Uri uri = null;
 	public static CStock instance;
-	public static BlockManager blockHost = null;
+	public static PageManager blockHost = null;
 	public static boolean initialized = false;
 	private boolean rotated = false;
 	public static boolean configChanged = false;
@@ -143,9 +144,16 @@ public class CStock extends BaseActivity
 		return sdcState.equals(Environment.MEDIA_MOUNTED);
 	}
 
-	public static void loadSync()
+	public static void clearState()
 	{
 
+	}
+
+	// 网络恢复后重新加载：还没有显示任何画面时显示首页
+	public static void retryLoad(CStock stock)
+	{
+		if (blockHost == null || blockHost.currentBlock == null)
+			stock.showHome();
 	}
 
 	/**
@@ -212,8 +220,8 @@ public class CStock extends BaseActivity
 
 		if (newBlock instanceof C_YStockPager)
 		{
-			CBlock oldSelectedBlock = newBlock.parent;
-			CBlockPager oldOwnerBlock = (CBlockPager) BlockManager.showBlock(R.layout.cstock_frame, R.layout.ystock_goods_group);
+			CBlock oldSelectedBlock = newBlock.parentBlock;
+			CBlockPager oldOwnerBlock = (CBlockPager) PageManager.showBlock(R.layout.cstock_frame, R.layout.ystock_goods_group);
 
 			if (oldOwnerBlock.selectedBlock != null)
 			{
@@ -246,11 +254,11 @@ public class CStock extends BaseActivity
 				}
 			}
 
-			BlockManager.instance.attachToLayout(oldOwnerBlock);
+			PageManager.instance.attachToLayout(oldOwnerBlock);
 		}
 		else
 		{
-			BlockManager.instance.attachToLayout(newBlock);
+			PageManager.instance.attachToLayout(newBlock);
 		}
 	}
 
@@ -283,7 +291,7 @@ public class CStock extends BaseActivity
 					CStock.blockId = bd.getInt("blockid");
 					Log.v("[CStock]", " m_nblockid : " + CStock.blockId + "");
 
-					BlockManager.currentLayoutId = CStock.blockId;
+					PageManager.currentLayoutId = CStock.blockId;
 					this.goodsId = bd.getInt("goodsid");
 					this.goodsName = bd.getString("goodsname");
 					this.infoMsg = bd.getString("infomsg");
@@ -640,10 +648,10 @@ public class CStock extends BaseActivity
 
 			instance.onDestroy();
 
-			if (BlockManager.instance.currentBlock != null)
+			if (PageManager.instance.currentBlock != null)
 			{
-				BlockManager.instance.currentBlock.onLeave();
-				BlockManager.instance.currentBlock = null;
+				PageManager.instance.currentBlock.onLeave();
+				PageManager.instance.currentBlock = null;
 			}
 			instance.finish();
 		}
@@ -684,14 +692,14 @@ public class CStock extends BaseActivity
 					if (j == 0)
 					{
 						String strid = strNodeInfo[j];
-						AppConfig.marketItems[i].id = (short) Integer.decode(strid).intValue();
+						AppConfig.marketItems[i].code = (short) Integer.decode(strid).intValue();
 					}
 					if (j == 1)
-						AppConfig.marketItems[i].name = strNodeInfo[j];
+						AppConfig.marketItems[i].text = strNodeInfo[j];
 					if (j == 2)
-						AppConfig.marketItems[i].checked = strNodeInfo[j].equals("true") ? true : false;
+						AppConfig.marketItems[i].active = strNodeInfo[j].equals("true") ? true : false;
 					if (j == 3)
-						AppConfig.marketItems[i].expanded = strNodeInfo[j].equals("true") ? true : false;
+						AppConfig.marketItems[i].valid = strNodeInfo[j].equals("true") ? true : false;
 				}
 			}
 		}
@@ -714,14 +722,14 @@ public class CStock extends BaseActivity
 					if (j == 0)
 					{
 						String strid = strNodeInfo[j];
-						AppConfig.sortOptions[i].id = (short) Integer.decode(strid).intValue();
+						AppConfig.sortOptions[i].code = (short) Integer.decode(strid).intValue();
 					}
 					if (j == 1)
-						AppConfig.sortOptions[i].name = strNodeInfo[j];
+						AppConfig.sortOptions[i].text = strNodeInfo[j];
 					if (j == 2)
-						AppConfig.sortOptions[i].checked = strNodeInfo[j].equals("true") ? true : false;
+						AppConfig.sortOptions[i].active = strNodeInfo[j].equals("true") ? true : false;
 					if (j == 3)
-						AppConfig.sortOptions[i].expanded = strNodeInfo[j].equals("true") ? true : false;
+						AppConfig.sortOptions[i].valid = strNodeInfo[j].equals("true") ? true : false;
 				}
 			}
 		}
@@ -882,7 +890,7 @@ public class CStock extends BaseActivity
 				if (AppConfig.timeoutSeconds < 5 || AppConfig.timeoutSeconds > 999)
 					AppConfig.timeoutSeconds = 10;
 				writer.writeInt(AppConfig.timeoutSeconds);
-				writer.writeInt(BlockManager.pendingCount);
+				writer.writeInt(PageManager.pendingCount);
 				writer.writeInt(AppConfig.colorScheme);
 				writer.writeInt(AppConfig.sortIndex);
 				writer.writeInt(AppConfig.itemCount);
@@ -922,18 +930,18 @@ public class CStock extends BaseActivity
 		CBlock currentBlock = null;
 		boolean exit = false;
 
-		int nextBlockId = BlockManager.currentLayoutId;
+		int nextBlockId = PageManager.currentLayoutId;
 		int lastBlockId = 0;
 		int lastViewId = 0;
 		// 之前已经有了块
-		if (BlockManager.instance != null && BlockManager.instance.currentBlock != null && !widgetIntent)
+		if (PageManager.instance != null && PageManager.instance.currentBlock != null && !widgetIntent)
 		{
-			BlockManager.instance.currentBlock.onHide();
+			PageManager.instance.currentBlock.onHide();
 
-			lastBlockId = BlockManager.instance.currentBlock.getDataId();
+			lastBlockId = PageManager.instance.currentBlock.getDataId();
 			if (lastBlockId > 0)
 			{
-				lastViewId = BlockManager.instance.currentBlock.layoutId;
+				lastViewId = PageManager.instance.currentBlock.layoutId;
 			}
 			else
 			{
@@ -942,9 +950,9 @@ public class CStock extends BaseActivity
 		}
 		else
 		{
-			if (BlockManager.instance != null && BlockManager.instance.currentBlock != null && widgetIntent)
+			if (PageManager.instance != null && PageManager.instance.currentBlock != null && widgetIntent)
 			{
-				BlockManager.instance.currentBlock.onHide();
+				PageManager.instance.currentBlock.onHide();
 			}
 			lastBlockId = nextBlockId;
 		}
@@ -953,21 +961,21 @@ public class CStock extends BaseActivity
 		{
 			if (lastViewId != 0)
 			{
-				currentBlock = (CBlock) BlockManager.showBlock(lastViewId, lastBlockId);
+				currentBlock = (CBlock) PageManager.showBlock(lastViewId, lastBlockId);
 			}
 			else
 			{
-				currentBlock = (CBlock) BlockManager.showBlock(R.layout.cstock_frame, lastBlockId);
+				currentBlock = (CBlock) PageManager.showBlock(R.layout.cstock_frame, lastBlockId);
 			}
 
 			if (CStock.blockId == R.layout.ystock_waring_list && widgetIntent)
 			{
 				C_YStockWaringList stockWaring = (C_YStockWaringList) currentBlock;
 				stockWaring.filterTypes = C_YStockWaringMain.filterTypes;
-				int itemIndex = C_YStockWaringMain.typeByCode(CStock.bkId);
+				WarningSummary itemIndex = C_YStockWaringMain.typeByCode(CStock.bkId);
 				stockWaring.setFilter(itemIndex);
-				stockWaring.parent = BlockManager.instance.currentBlock;
-				BlockManager.instance.currentBlock = stockWaring;
+				stockWaring.parentBlock = PageManager.instance.currentBlock;
+				PageManager.instance.currentBlock = stockWaring;
 				widgetIntent = false;
 			}
 			if (AppConfig.primarySession == null)
@@ -985,19 +993,19 @@ public class CStock extends BaseActivity
 
 			if (AppConfig.isInitDone)
 			{
-				BlockManager.instance.currentBlock = currentBlock;
+				PageManager.instance.currentBlock = currentBlock;
 			}
-			exit = currentBlock.canShowAfter(BlockManager.instance.currentBlock);
+			exit = currentBlock.canShowAfter(PageManager.instance.currentBlock);
 			// 不能接着显示时释放上次的块
-			if (BlockManager.instance.currentBlock != null && !exit)
+			if (PageManager.instance.currentBlock != null && !exit)
 			{
-				BlockManager.instance.currentBlock.releaseViews();
-				BlockManager.instance.currentBlock = null;
+				PageManager.instance.currentBlock.releaseViews();
+				PageManager.instance.currentBlock = null;
 			}
 		}
 		else
 		{
-			currentBlock = BlockManager.instance.currentBlock;
+			currentBlock = PageManager.instance.currentBlock;
 			exit = false;
 		}
 
@@ -1064,7 +1072,7 @@ public class CStock extends BaseActivity
 			}
 		}
 
-		BlockManager.instance = blockHost;
+		PageManager.instance = blockHost;
 
 		initialized = true;
 		if (blockHost != null)
@@ -1076,9 +1084,9 @@ public class CStock extends BaseActivity
 	// 是否存在当前块
 	private boolean hasActiveBlock()
 	{
-		if (BlockManager.instance != null && BlockManager.instance.currentBlock != null)
+		if (PageManager.instance != null && PageManager.instance.currentBlock != null)
 		{
-			BlockManager.instance.currentBlock.refresh();
+			PageManager.instance.currentBlock.refresh();
 			return true;
 		}
 		else
@@ -1144,7 +1152,7 @@ public class CStock extends BaseActivity
 			AppConfig.loadStoredList(this, "ZJNAME", AppConfig.recentEntries);
 			AppConfig.loadStoredList(this, "SEARCH", AppConfig.searchHistory);
 
-			AppConfig.resetOptions();
+			AppConfig.updateNetworkFlag();
 			AppConfig.detectProxy(this);
 			initialized = true;
 
@@ -1230,7 +1238,7 @@ public class CStock extends BaseActivity
 						if (AppConfig.timeoutSeconds < 5 || AppConfig.timeoutSeconds > 999)
 							AppConfig.timeoutSeconds = 10;
 						if (reader.available() > 0)
-							BlockManager.pendingCount = reader.readInt();
+							PageManager.pendingCount = reader.readInt();
 						if (reader.available() > 0)
 							AppConfig.colorScheme = reader.readInt();
 						if (reader.available() > 0)
@@ -1300,7 +1308,7 @@ public class CStock extends BaseActivity
 						}
 
 						if (reader.available() > 0)
-							BlockManager.pendingCount = reader.readInt();
+							PageManager.pendingCount = reader.readInt();
 
 						// 超时时间
 						if (reader.available() > 0)
@@ -1604,7 +1612,7 @@ public class CStock extends BaseActivity
 				}
 				writer.writeInt(AppConfig.accountType);
 				writer.writeInt(AppConfig.accessFlags);
-				writer.writeInt(AppConfig.loginLevel);
+				writer.writeShort(AppConfig.loginLevel);
 
 				writer.writeString(AppConfig.deviceUid);
 
@@ -1629,7 +1637,7 @@ public class CStock extends BaseActivity
 				writer.writeInt(AppConfig.netAvailable ? 1 : 0);
 				writer.writeInt(AppConfig.needsMigration ? 1 : 0);
 				writer.writeInt(AppConfig.userGroup);
-				writer.writeInt(AppConfig.protocolVersion);
+				writer.writeShort((short) AppConfig.protocolVersion);
 				writer.writeString(AppConfig.backupHost);
 				writer.writeString(AppConfig.hostPort);
 				// 推送标识
@@ -1712,7 +1720,7 @@ public class CStock extends BaseActivity
 	// 显示首页
 	public final void showHome()
 	{
-		AppConfig.prepare(this);
+		AppConfig.ensureLoaded();
 		initApp();
 		if (widgetIntent)
 		{
@@ -1720,7 +1728,7 @@ public class CStock extends BaseActivity
 		}
 		else
 		{
-			BlockManager.instance.currentBlock = (CBlock) BlockManager.showBlock(R.layout.cstock_frame_nomenuscroll, R.layout.cstock_welcom);
+			PageManager.instance.currentBlock = (CBlock) PageManager.showBlock(R.layout.cstock_frame_nomenuscroll, R.layout.cstock_welcom);
 			((CBlock) findViewById(R.id.c_block)).onEnter();
 		}
 	}
@@ -1783,6 +1791,11 @@ public class CStock extends BaseActivity
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
+	public final void dismissStatusBar()
+	{
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
+
 	@Override
 	public void finish()
 	{
@@ -1791,7 +1804,7 @@ public class CStock extends BaseActivity
 	}
 
 	// 启动后台下载更新
-	public final void startUpgradeService()
+	public final void startUpgrade()
 	{
 		Intent intent = new Intent(this, UpgradeService.class);
 		intent.putExtra("extra_download_url", AppConfig.deviceId);
@@ -1865,7 +1878,7 @@ public class CStock extends BaseActivity
 		super.onCreate(savedInstanceState);
 		if (blockHost == null)
 		{
-			blockHost = new BlockManager();
+			blockHost = new PageManager();
 		}
 
 		PushService2.sendInit(getApplicationContext());
@@ -1961,8 +1974,8 @@ public class CStock extends BaseActivity
 	public void onStop()
 	{
 
-		if (BlockManager.instance.currentBlock != null)
-			BlockManager.instance.currentBlock.onLeave();
+		if (PageManager.instance.currentBlock != null)
+			PageManager.instance.currentBlock.onLeave();
 		super.onStop();
 
 	}
@@ -2003,7 +2016,7 @@ public class CStock extends BaseActivity
 
 		if (request != null)
 		{
-			String urlString = (String) request.cacheKey();
+			String urlString = (String) request.getResult();
 			if (urlString == null || urlString.equals(""))
 				return;
 		}
@@ -2012,7 +2025,7 @@ public class CStock extends BaseActivity
 
 		try
 		{
-			JSONObject json = new JSONObject((String) request.cacheKey());
+			JSONObject json = new JSONObject((String) request.getResult());
 			int maxversion = 0;
 			int midversion = 0;
 			int minversion = 0;
@@ -2161,7 +2174,7 @@ public class CStock extends BaseActivity
 			{
 				try
 				{
-					BlockManager.instance.currentBlock = pendingBlock;
+					PageManager.instance.currentBlock = pendingBlock;
 				} catch (NullPointerException ex)
 				{
 				}
@@ -2179,21 +2192,21 @@ public class CStock extends BaseActivity
 				return;
 
 			if (blockHost == null)
-				blockHost = new BlockManager();
+				blockHost = new PageManager();
 
 			// 由桌面组件进入
 			if (widgetIntent)
 			{
-				if (BlockManager.instance.currentBlock == null)
+				if (PageManager.instance.currentBlock == null)
 				{
 					loadSettings();
 				}
 				if (hasActiveBlock())
 				{
 					widgetIntent = false;
-					C_YStockWaringList stockWaring = (C_YStockWaringList) BlockManager.showBlock(R.layout.cstock_frame, R.layout.ystock_waring_list);
+					C_YStockWaringList stockWaring = (C_YStockWaringList) PageManager.showBlock(R.layout.cstock_frame, R.layout.ystock_waring_list);
 					stockWaring.filterTypes = C_YStockWaringMain.filterTypes;
-					int itemIndex = C_YStockWaringMain.typeByCode(CStock.bkId);
+					WarningSummary itemIndex = C_YStockWaringMain.typeByCode(CStock.bkId);
 					stockWaring.setFilter(itemIndex);
 					showBlock(stockWaring);
 
@@ -2209,7 +2222,7 @@ public class CStock extends BaseActivity
 				if (hasActiveBlock())
 				{
 					requestCode = 0;
-					showBlock(BlockManager.instance.currentBlock);
+					showBlock(PageManager.instance.currentBlock);
 				}
 				else
 				{
@@ -2246,10 +2259,10 @@ public class CStock extends BaseActivity
 	{
 		WebView.disablePlatformNotifications();
 		AppConfig.isPaused = true;
-		if (BlockManager.instance != null)
+		if (PageManager.instance != null)
 		{
-			if (BlockManager.instance.currentBlock != null)
-				BlockManager.instance.currentBlock.onPause();
+			if (PageManager.instance.currentBlock != null)
+				PageManager.instance.currentBlock.onPause();
 		}
 		MemoryCache.getInstance().clear();
 		super.onPause();
@@ -2306,7 +2319,7 @@ public class CStock extends BaseActivity
 						blockHost.currentBlock.menuButton.performClick();
 					}
 
-					YCBlockSearchZXG block = (YCBlockSearchZXG) BlockManager.showBlock(R.layout.cstock_frame, R.layout.ycstock_add_search_zxg);
+					YCBlockSearchZXG block = (YCBlockSearchZXG) PageManager.showBlock(R.layout.cstock_frame, R.layout.ycstock_add_search_zxg);
 					blockHost.attachToLayout(block);
 					break;
 				}
@@ -2323,8 +2336,8 @@ public class CStock extends BaseActivity
 			{// 数字键 0-9 与字母键 A-Z
 				if ((keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) || (keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z))
 				{
-					if (BlockManager.instance.currentBlock != null)
-						BlockManager.instance.currentBlock.dispatchKey(keyCode, event);
+					if (PageManager.instance.currentBlock != null)
+						PageManager.instance.currentBlock.onKey(keyCode, event);
 					handled = true;
 
 				}

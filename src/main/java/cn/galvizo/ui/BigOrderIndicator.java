@@ -34,8 +34,8 @@ final class BigOrderIndicator extends ChartIndicator {
 
         HisTextPainter format = new HisTextPainter(this.chart5.paint);
         format.textSize = 10;
-        format.decimalDigits = this.chart5.stock.decimalDigits;
-        format.style = style;
+        format.precision = this.chart5.stock.decimals;
+        format.fieldType = style;
 
         int dataSize = this.chart5.dataList.size();
         for (int i = 0; i < this.count; i++) {
@@ -49,7 +49,7 @@ final class BigOrderIndicator extends ChartIndicator {
                 lbl = new StringBuilder(String.valueOf(lbl)).append(format.format()).toString();
             }
             AppConfig.drawTextAndMeasure(canvas, lbl, x, y, Paint.Align.LEFT, AppConfig.colorPaletteB[i], 10.0F, this.chart5.paint);
-            x += this.chart5.paint.measureText(lbl) + this.chart5.spacingUnit / 2.0F;
+            x += this.chart5.paint.measureText(lbl) + this.chart5.spacing / 2.0F;
         }
     }
 
@@ -59,7 +59,7 @@ final class BigOrderIndicator extends ChartIndicator {
             drawLine(canvas, i, startIndex, endIndex, AppConfig.colorPaletteB[i]);
         }
         // The expiry notice is drawn over the lines only when checkExpiry is set on the chart.
-        if (this.chart5.checkExpiry) {
+        if (this.chart5.showMarksFlag) {
             drawExpiredNotice(canvas, startIndex, endIndex);
         }
     }

@@ -56,9 +56,9 @@ class BigOrderRatioIndicator extends ChartIndicator {
 
         // 显示实时数据
         painter = new HisTextPainter(chart.paint);
-        painter.mode = 1;
-        painter.decimals = chart.stock.decimals;
-        painter.valueType = valueType;
+        painter.textSize = 1;
+        painter.precision = chart.stock.decimals;
+        painter.fieldType = valueType;
 
         bufferLength = chart.dataList.size();
 
@@ -100,7 +100,7 @@ class BigOrderRatioIndicator extends ChartIndicator {
         drawLine(canvas, 2, startIndex, endIndex,
                 AppConfig.colorPaletteF[2]);
 
-        if (chart.expired) {
+        if (chart.showSpecial) {
             drawExpiredNotice(canvas, startIndex, endIndex);
         }
     }

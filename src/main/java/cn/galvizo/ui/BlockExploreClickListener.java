@@ -17,12 +17,12 @@ final class BlockExploreClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// When the explore button is already selected, nothing happens, so repeated clicks do not
 		// create another explore view.
-		if (!this.block.exploreButton.isSelected()) {
+		if (!this.block.exploreMenuItem.isSelected()) {
 			ExploreView explore = (ExploreView) CBlock
-					.createBlock(R.layout.v2_ui_explore);
+					.inflateFrame(R.layout.v2_ui_explore);
 			explore.title = "好   股";
-			CBlock.showContainer((ViewGroup) explore);
-			explore.selectTab((View) explore.exploreButton);
+			CBlock.showInContainer((ViewGroup) explore);
+			explore.selectMenuItem((View) explore.exploreMenuItem);
 			view.setPressed(false);
 		}
 	}

@@ -14,16 +14,16 @@ final class BlockMonitorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CBlockGrid.access$400(grid);
+        grid.onStopUpdate();
         grid.scheduleRefresh();
         grid.pendingList = PendingListFactory.create();
 
         // Block type 18; otherwise the same steps as CustomModeClickListener.
-        grid.loadBlock(null, "板块监测", (short) 18, "", (short) 0, 0);
+        grid.setup(null, "板块监测", (short) 18, "", (short) 0, 0);
         grid.setOrientation(1);
         grid.onResumeRefresh();
         grid.onDataLoaded();
-        grid.subTitleBar.selectItem(view);
+        grid.subTitleBar.selectView(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();
 

@@ -67,9 +67,9 @@ import cn.galvizo.ui.ystock.C_YStockReadZXG;
 import cn.galvizo.ui.ystock.YCBlockLogin;
 import cn.galvizo.v2.YSApplication;
 import cn.galvizo.v2.database.ModuleDatabase;
-import cn.galvizo.v2.listener.RequestListener;
+import cn.galvizo.v2.util.BaseHandler;
 import cn.galvizo.v2.model.ModuleInfo;
-import cn.galvizo.v2.task.ModuleRequestTask;
+import cn.galvizo.v2.service.BuyYjTask;
 import cn.galvizo.v2.ui.FatherView;
 
 import java.io.ByteArrayOutputStream;
@@ -108,7 +108,7 @@ public class CBlock extends LinearLayout {
 	protected CacheStore cacheStore;
 	public Handler handler = new Handler();
 
-	public TextView titleTextView = null;
+	public TextView blockTitle = null;
 	public TextView subTitleView = null;
 	public TextView rightTextView = null;
 	ImageButton shareButton;
@@ -117,9 +117,9 @@ public class CBlock extends LinearLayout {
 	public static Vector noticeList = new Vector();
 
 	public CBlock parentBlock = null;
-	public ViewGroup frame = null;
-	public String titleString = "";
-	protected AlertDialog dialog = null;
+	public ViewGroup frameView = null;
+	public String title = "";
+	public AlertDialog dialog = null;
 	protected AlertDialog inputDialog = null;
 	protected PendingCallback pendingCallback = null;
 	protected String confirmText = "确认";
@@ -145,10 +145,10 @@ public class CBlock extends LinearLayout {
 	protected int requestCount = 0;
 	protected static int bgColor = AppConfig.lightColor;
 
-	protected static int ticks = 0;
+	public static int ticks = 0;
 	public static int noticeIndex = 0;
-	protected static int lastTime = 0;
-	protected static float scrollLeft = titleTextSize;
+	public static int retryCount = 0;
+	public static float textSize = titleTextSize;
 	public static CBlockProgressThread progressThread = null;
 
 	public RelativeLayout zxgMenuItem = null;
@@ -171,7 +171,7 @@ public class CBlock extends LinearLayout {
 	public ProgressDialog progressDialog = null;
 	public String loadingText = "正在请求数据...";
 
-	protected CScrollTextView scrollView = null;
+	public CScrollTextView scrollView = null;
 
 	protected static int stateLoading = 1;
 	protected static int stateFailed = 2;
@@ -191,21 +191,21 @@ public class CBlock extends LinearLayout {
 
 	public CBlock(Context context) {
 		super(context);
-		frame = (ViewGroup) findView(R.id.frame);
+		frameView = (ViewGroup) findView(R.id.frame);
 		setId(R.id.c_block);
 		registerLoginReceiver();
 	}
 
 	public CBlock(Context context, AttributeSet set) {
 		super(context, set);
-		frame = (ViewGroup) findView(R.id.frame);
+		frameView = (ViewGroup) findView(R.id.frame);
 		registerLoginReceiver();
 	}
 
 	public CBlock(Context context, CBlock block) {
 		this(context);
 		parentBlock = block;
-		frame = (ViewGroup) findView(R.id.frame);
+		frameView = (ViewGroup) findView(R.id.frame);
 		setId(R.id.c_block);
 		registerLoginReceiver();
 	}
@@ -213,13 +213,13 @@ public class CBlock extends LinearLayout {
 	public static void releaseLocal() {
 	}
 
-	public static void onStaticInit() {
+	public static void beginRequest() {
 	}
 
-	public static void onStaticReset() {
+	public static void endRequest() {
 	}
 
-	public static boolean readAdImage(DataInputStream dataInputStream) {
+	public static boolean readPending(DataInputStream dataInputStream) {
 		try {
 
 			// The header is a version int, two shorts that are skipped, and a payload size. The
@@ -243,7 +243,7 @@ public class CBlock extends LinearLayout {
 				dataWriter1.writeInt(dataSize);
 				// Records the offset where the image bytes start. If the key string and the two
 				// ints take N bytes, the value is N + 4, counting this int too.
-				dataWriter1.writeInt(dataWriter1.toBytes().length + 4);
+				dataWriter1.writeInt(dataWriter1.getBytes().length + 4);
 				dataWriter1.writeBytes(baImageData);
 				dataWriter1.buffer.close();
 				recordStore.save("adimgdata", dataWriter1.buffer.toByteArray());
@@ -285,7 +285,7 @@ public class CBlock extends LinearLayout {
 	 * Field order is short 0, int adVersion, short width, short height, then the encrypted mobile
 	 * number or the plain device uid. An exception is swallowed and can leave a partial record.
 	 */
-	public static void writeLoginInfo(DataOutputStream dataOutputStream) {
+	public static void writePending(DataOutputStream dataOutputStream) {
 		try {
 			dataOutputStream.writeShort(0);
 			dataOutputStream.writeInt(adVersion);
@@ -304,14 +304,14 @@ public class CBlock extends LinearLayout {
 		}
 	}
 
-	public static void writeMessageVersion(DataOutputStream dataOutputStream) {
+	public static void writeTradeMsg(DataOutputStream dataOutputStream) {
 		try {
 			dataOutputStream.writeInt(PageManager.pendingCount);
 		} catch (Exception ex) {
 		}
 	}
 
-	public static void writeNoticeRequest(DataOutputStream dataOutputStream) {
+	public static void writeScrollInfo(DataOutputStream dataOutputStream) {
 		try {
 			dataOutputStream.writeInt(PageManager.noticeVersion);
 			// The font size flag is sent as a single byte.
@@ -353,18 +353,18 @@ public class CBlock extends LinearLayout {
 
 	public static void showMessageDialog(CBlock block, String message) {
 		if (block.progressDialog == null)
-			block.createProgress();
+			block.createProgressDialog();
 
 		block.progressDialog.setMessage(message);
 		block.progressDialog.show();
 
 	}
 
-	public static short getLoginPort() {
+	public static short getSharedIoType() {
 		return 1;
 	}
 
-	public static short getDefaultPort() {
+	public static short getSharedDataType() {
 		return (short) (1 + 114);
 	}
 
@@ -377,7 +377,7 @@ public class CBlock extends LinearLayout {
 	 * 10 is the fixed prefix written by writeLoginInfo: short + int + short + short = 2 + 4 + 2 +
 	 * 2 bytes. The identifier's size follows it.
 	 */
-	public static int getTextOffset() {
+	public static int getPendingLength() {
 		if (AppConfig.mobileNumber != null
 				&& AppConfig.mobileNumber.length() != 0)
 			return 10 + AppConfig.getMobileNumberLength();
@@ -386,12 +386,12 @@ public class CBlock extends LinearLayout {
 	}
 
 	// Size of the login record; also decides the login level from the stored mobile number.
-	public static int getLoginInfoSize() {
+	public static int getSharedDataLength() {
 		String mobile = AppConfig.mobileNumber;
 		String account = AppConfig.accountId;
 		// With neither login mode enabled, both identifiers count as empty, so the login level
 		// falls to 0 and they add only their empty size.
-		if (!AppConfig.useMobileLogin && !AppConfig.useAccountLogin) {
+		if (!AppConfig.forceSendCredentials && !AppConfig.showNoticeFlag) {
 			mobile = "";
 			account = "";
 		}
@@ -407,7 +407,7 @@ public class CBlock extends LinearLayout {
 			AppConfig.loginLevel = 0;
 		}
 		int uidSize = AppConfig.getByteSize(AppConfig.deviceUid);
-		int mobileSize = AppConfig.getEncryptedByteSize(mobile);
+		int mobileSize = AppConfig.getEncodedLength(mobile);
 		// Fixed parts are 26 + 4 bytes. The rest is the account, the encrypted mobile, the uid,
 		// the OS name and the channel code.
 		return AppConfig.getByteSize(account) + (mobileSize + (uidSize + 26)) + AppConfig.getByteSize(AppConfig.osName)
@@ -424,9 +424,9 @@ public class CBlock extends LinearLayout {
 			return;
 
 		FatherView ui = (FatherView) inflateFrame(R.layout.v2_ui_father);
-		ui.titleString = moduleInfo.getTitle();
+		ui.title = moduleInfo.getTitle();
 		ui.parentBlock = parentBlock;
-		ui.loadModule(moduleInfo.getData());
+		ui.setType(moduleInfo.getTypeName());
 		PageManager.instance.attachToLayout(ui);
 		ui.selectMenuItem(ui.exploreMenuItem);
 
@@ -437,11 +437,11 @@ public class CBlock extends LinearLayout {
 		// syncs from the server only if not yet synced and the boot count is 0.
 		if (block instanceof YCBlockLogin) {
 			if (!openModulePending && pendingModule == null) {
-				block.openZxgGrid();
+				block.refreshZxg();
 				if (!CBlockReadZXG.isSynced && AppConfig.bootCount == 0) {
 					C_YStockReadZXG readZxg = new C_YStockReadZXG(block.getContext(), block);
 					readZxg.forceRefresh = forceRefresh;
-					readZxg.load();
+					readZxg.loadData();
 				}
 			}
 		} else if (!(block instanceof AccountBlock)) {
@@ -456,15 +456,15 @@ public class CBlock extends LinearLayout {
 		if (block instanceof YCBlockLogin && openModulePending && pendingModule != null) {
 			// A module already held by the application opens directly. Otherwise it is requested,
 			// with flag "0" for flagged modules and "1" for others.
-			if (YSApplication.getInstance().hasModule(pendingModule.getColumnId())) {
-				block.openModule(YSApplication.getInstance().getModule(pendingModule.getColumnId()));
+			if (YSApplication.getInstance().findGroupByName(pendingModule.getId()) != null) {
+				block.openModule(YSApplication.getInstance().findGroupByName(pendingModule.getId()));
 			} else {
-				ModuleRequestTask task = new ModuleRequestTask(block.getContext(), block.moduleCallback, 1);
+				BuyYjTask task = new BuyYjTask(block.getContext(), block.moduleCallback, 1);
 				HashMap[] params = new HashMap[1];
 				HashMap map = new HashMap<>();
-				map.put("token", AppConfig.token);
-				map.put("lanmu", pendingModule.getColumnId());
-				if (pendingModule.isFlagged()) {
+				map.put("token", AppConfig.pushToken);
+				map.put("lanmu", pendingModule.getId());
+				if (pendingModule.isSubscribed()) {
 					map.put("flag", "0");
 				} else {
 					map.put("flag", "1");
@@ -481,14 +481,14 @@ public class CBlock extends LinearLayout {
 		getContext().registerReceiver(receiver, filter);
 	}
 
-	public int getDataMode() {
+	public int getDataLength() {
 		return 0;
 	}
 
 	public void onRefresh() {
 	}
 
-	protected void releaseViews() {
+	public void releaseViews() {
 		closeAll();
 		if (scrollView != null) {
 			scrollView.stop();
@@ -496,7 +496,7 @@ public class CBlock extends LinearLayout {
 		cachedBitmap = null;
 	}
 
-	public void destroy() {
+	public void release() {
 		try {
 			// The platform throws IllegalArgumentException for a receiver that is not registered,
 			// so destroy can be called more than once.
@@ -543,8 +543,8 @@ public class CBlock extends LinearLayout {
 	 * Without any login session the login socket runs first. Otherwise the data socket is
 	 * restarted only when a restart was requested or the subclass returns a non-zero data flag.
 	 */
-	public void load() {
-		if (AppConfig.loginSessions.size() == 0) {
+	public void loadData() {
+		if (AppConfig.savedKeywords.size() == 0) {
 			startLoginSocket();
 		} else {
 			if (isNetworkDown()) {
@@ -562,7 +562,7 @@ public class CBlock extends LinearLayout {
 			stopFlag = false;
 			// The base getDataFlag returns 0, so a plain CBlock opens a data socket only on an
 			// explicit restart request.
-			if (restartRequested || getDataFlag() != 0) {
+			if (restartRequested || getDataType() != 0) {
 				restartRequested = false;
 				socketThread = new SocketThread(AppConfig.accessFlags, true, CStock.initialized);
 				socketThread.block = this;
@@ -608,7 +608,7 @@ public class CBlock extends LinearLayout {
 			this.handler.post(new CBlockNetworkBadTask(this));
 	}
 
-	public void showProxyDialog() {
+	public void onHttpError() {
 		this.handler.post(new CBlockProxyDialogTask(this));
 	}
 
@@ -625,22 +625,22 @@ public class CBlock extends LinearLayout {
 
 	public final void removeEditBox() {
 		if (editBoxView != null) {
-			frame.removeView(editBoxView);
+			frameView.removeView(editBoxView);
 			editBoxView = null;
 		}
 	}
 
-	public StockSnapshot snapshot = new StockSnapshot();
+	public StockSnapshot stock = new StockSnapshot();
 
-	public static int getMargin() {
+	public static int getTradeMsgLength() {
 		return 4;
 	}
 
-	public short getDataFlag() {
+	public short getDataType() {
 		return 0;
 	}
 
-	public static int getPadding() {
+	public static int getScrollInfoLength() {
 		return 9;
 	}
 
@@ -680,19 +680,19 @@ public class CBlock extends LinearLayout {
 
 	protected static int noticeCursor = -1;
 
-	protected boolean dirty = false;
+	public boolean dirty = false;
 
 	protected boolean stopping = false;
 	public static String imageTable = "eadimg";
 
 	public static CBlockPager createPager(CBlock parent,
-			StockSnapshot snapshot) {
+			StockSnapshot stock) {
 		CBlockPager pager = (CBlockPager)inflateFrame(R.layout.ystock_goods_group);
-		if (snapshot != null)
-			pager.setSnapshot(snapshot);
+		if (stock != null)
+			pager.setStock(stock);
 
 		// Views are set up and the parent bound only when the layout has a frame.
-		if (pager.frame != null) {
+		if (pager.frameView != null) {
 			pager.initViews();
 			pager.bindParent(parent);
 		}
@@ -744,15 +744,15 @@ public class CBlock extends LinearLayout {
 	}
 
 	
-	public CBlockGrid zxgGrid = null;
+	public CBlockGrid yStockGrid = null;
 	public CBlockGrid secondGrid = null;
-	protected int blockTag = -1;
+	public int layoutId = -1;
 
 	public final CacheStore getCacheStore() {
 		return this.cacheStore;
 	}
 
-	public final void setCacheStore(CacheStore cacheStore) {
+	public final void setCache(CacheStore cacheStore) {
 		this.cacheStore = cacheStore;
 	}
 
@@ -787,7 +787,7 @@ public class CBlock extends LinearLayout {
 		this.socketThread.start();
 	}
 
-	public short getPageType() {
+	public short getIoType() {
 		return 0;
 	}
 
@@ -812,7 +812,7 @@ public class CBlock extends LinearLayout {
 		compositeCache.addCache(MemoryCache.getInstance());
 		// The memory cache is added first and the file cache after it.
 		if (CStock.instance != null)
-			compositeCache.addCache(new FileCache(CStock.instance, level, CStock.getCacheConfig()));
+			compositeCache.addCache(new FileCache(CStock.instance, level, CStock.isSdCardMounted()));
 		else
 			compositeCache.addCache(new FileCache(CStock.instance, level));
 
@@ -829,14 +829,14 @@ public class CBlock extends LinearLayout {
 	 * A null snapshot is accepted; only a non-null one is reset, and the block refreshes either
 	 * way.
 	 */
-	public void setSnapshot(StockSnapshot snapshot) {
-		this.snapshot = snapshot;
-		if (this.snapshot != null)
-			this.snapshot.reset();
+	public void setStock(StockSnapshot stock) {
+		this.stock = stock;
+		if (this.stock != null)
+			this.stock.reset();
 		onRefresh();
 	}
 
-	public void readUserStatus(DataInputStream dataInputStream, SocketThread socket) {
+	public void readLoginResponse(DataInputStream dataInputStream, SocketThread socket) {
 		try {
 			String serverMessage = null;
 			short exitFlag = 0;
@@ -894,10 +894,10 @@ public class CBlock extends LinearLayout {
 				String firstAddress = AppConfig.readString(dataInputStream);
 				System.out.println("------>ds_1:"+firstAddress);	
 				// The session list is replaced with exactly the two addresses from this reply.
-				AppConfig.loginSessions.clear();
-				AppConfig.loginSessions.add(firstAddress);
+				AppConfig.savedKeywords.clear();
+				AppConfig.savedKeywords.add(firstAddress);
 				String secondAddress = AppConfig.readString(dataInputStream);				
-				AppConfig.loginSessions.add(secondAddress);
+				AppConfig.savedKeywords.add(secondAddress);
 				System.out.println("------>ds_2:"+secondAddress);	
 				
 				sessionTag = dataInputStream.readInt();				
@@ -973,7 +973,7 @@ public class CBlock extends LinearLayout {
 
 	}
 
-	public final boolean readLoginStatus(DataInputStream ris, SocketThread dis) {
+	public final boolean readSharedResponse(DataInputStream ris, SocketThread dis) {
 		int retryCode = 207;
 		String body = null;
 		short errorState = 0;
@@ -1037,7 +1037,7 @@ public class CBlock extends LinearLayout {
 		return true;
 	}
 
-	protected boolean submitTask(Runnable task) {
+	protected boolean deferAction(Runnable task) {
 		return false;
 	}
 
@@ -1052,7 +1052,7 @@ public class CBlock extends LinearLayout {
 
 		selectIndex(other.selectedTab);
 		this.parentBlock = other.parentBlock;
-		setSnapshot(other.snapshot);
+		setStock(other.stock);
 		// The keyboard mode passes through static pendingInt, because the dialog is rebuilt on
 		// this block.
 		if (other.inputDialog  != null) {
@@ -1116,31 +1116,31 @@ public class CBlock extends LinearLayout {
 		C_YStockReadZXG readZxg = new C_YStockReadZXG(getContext(), this);
 		readZxg.requestRefresh();
 		readZxg.forceRefresh = port;
-		readZxg.load();
+		readZxg.loadData();
 	}
 
 	public void reinitFrame() {
-		frame = ((ViewGroup) findView(R.id.frame));
+		frameView = ((ViewGroup) findView(R.id.frame));
 		setId(R.id.c_block);
 	}
 
 	public void updateMetrics() {
 		height = getHeight();
 		width = getWidth();
-		setTextSizeDp(paint, AppConfig.pageSize);
+		applyTextSize(paint, AppConfig.pageSize);
 		
 		// titleTextSize is static, so the last block laid out sets it for all.
 		CBlock.titleTextSize = (paint.getFontMetrics().bottom - paint.getFontMetrics().top);
 	}
 
-	public final void setBlockTag(int tag) {
-		this.blockTag = tag;
+	public final void setLayoutId(int tag) {
+		this.layoutId = tag;
 	}
 
-	public void onLayoutChanged() {
+	public void onLayoutChanged(boolean changed) {
 	}
 
-	public boolean onSocketData(DataInputStream r, SocketThread thread) {
+	public boolean readResponse(DataInputStream r, SocketThread thread) {
 		return true;
 	}
 
@@ -1169,11 +1169,11 @@ public class CBlock extends LinearLayout {
 		if (this.subTitleBar == null)
 			this.subTitleBar = ((CSubTitleBar) findView(R.id.cstock_subtitle));
 
-		createProgress();
+		createProgressDialog();
 
-		if (this.frame == null)
-			this.frame = ((ViewGroup) findView(R.id.frame));
-		this.titleTextView = ((TextView) findView(R.id.title_text));
+		if (this.frameView == null)
+			this.frameView = ((ViewGroup) findView(R.id.frame));
+		this.blockTitle = ((TextView) findView(R.id.title_text));
 
 		this.cxgpButton = ((ImageButton) findView(R.id.title_cxgp));
 		if (this.cxgpButton != null) {
@@ -1193,7 +1193,7 @@ public class CBlock extends LinearLayout {
 		
 		// Leaves the shared paint at 13 sp after updateMetrics set it to the page size.
 		// AppConfig.fontSize is the line height at this size.
-		setTextSizeDp(paint, 13.0F);
+		applyTextSize(paint, 13.0F);
 
 		AppConfig.fontSize = paint.getFontMetrics().bottom - paint.getFontMetrics().top;
 
@@ -1244,7 +1244,7 @@ public class CBlock extends LinearLayout {
 		}
 	}
 
-	public static void readNoticeList(DataInputStream ris) {
+	public static void readTradeMsg(DataInputStream ris) {
 		try {
 
 			// Bit 0 of the flag byte tells whether a broadcast record follows. The count and
@@ -1299,7 +1299,7 @@ public class CBlock extends LinearLayout {
 		}
 	}
 
-	public static void readNotices(DataInputStream ris) {
+	public static void readScrollInfo(DataInputStream ris) {
 		try {
 			short type = ris.readShort();
 			// The notice list is cleared and rebuilt only when bit 0 is set. A read failure leaves
@@ -1327,7 +1327,7 @@ public class CBlock extends LinearLayout {
 				}
 				// Scrolling restarts from the first notice whenever the list is rebuilt.
 				noticeIndex = 0;
-				scrollLeft = 0.0F;
+				textSize = 0.0F;
 				ticks = 0;
 			}
 		} catch (Exception ex) {
@@ -1336,10 +1336,10 @@ public class CBlock extends LinearLayout {
 
 	public static String formatNumber(int flag) {
 		HisTextPainter h_r = new HisTextPainter(new Paint());
-		h_r.mode = -2;
+		h_r.fieldType = -2;
 		h_r.value = flag;
 		
-		return h_r.getText();
+		return h_r.format();
 	}
 	
 	public void handleCommand(String command) {
@@ -1357,7 +1357,7 @@ public class CBlock extends LinearLayout {
 		if(command.equals("345678")) {
 			// Builds a diagnostic text from the current session address, the build data and the
 			// telephony data, then shows it in a dialog.
-			command = AppConfig.loginSessions.get(AppConfig.zoomScale) + "\nVersion=" + AppConfig.versionCode;
+			command = AppConfig.savedKeywords.get(AppConfig.zoomScale) + "\nVersion=" + AppConfig.versionCode;
 			command += "\n" + AppConfig.osName;
 			command += "\nIMEI="+ AppConfig.deviceUid + "\nMobileOS=10";
 
@@ -1407,7 +1407,7 @@ public class CBlock extends LinearLayout {
 			command += "VERSION_CODES DONUT  "+  Build.VERSION_CODES.DONUT+ "\n";
 			command += "VERSION_CODES CUPCAKE  "+  Build.VERSION_CODES.CUPCAKE+ "\n";
 
-			showConfirm( command, "确定");  
+			showConfirmDialog( command, "确定");  
 			return;
 		}
 
@@ -1416,7 +1416,7 @@ public class CBlock extends LinearLayout {
 		        // Numeric commands starting with 0 are matched only against these four exact
 		        // strings.
 		        if (command.equals("0")) {
-					openZxgGrid();
+					refreshZxg();
 					return;
 				} else if (command.equals("03")) {
 					CBlockGoods backGround = CBlock.createPager(this, null);
@@ -1663,7 +1663,7 @@ public class CBlock extends LinearLayout {
 
 	protected static boolean needsRefresh = false;
 
-	RequestListener moduleCallback = new CBlockModuleListener(this);
+	BaseHandler moduleCallback = new CBlockMessageHandler(this);
 	private BroadcastReceiver receiver = new CBlockLoginReceiver(this);
 
 	@Override
@@ -1726,7 +1726,7 @@ public class CBlock extends LinearLayout {
 	/**
 	 * Created once and cancelable; later calls keep the existing dialog.
 	 */
-	public void createProgress() {
+	public void createProgressDialog() {
 		if (this.progressDialog == null) {
 			this.progressDialog = new ProgressDialog(getContext());
 			this.progressDialog.setProgressStyle(0);
@@ -1741,7 +1741,7 @@ public class CBlock extends LinearLayout {
 		return this.menuBar;
 	}
 
-	public final void setTextSizeDp(Paint paint, float sizeDp) {
+	public final void applyTextSize(Paint paint, float sizeDp) {
 	    Resources r;
 	    Context c = getContext();
 	    if (c == null) {
@@ -1795,7 +1795,7 @@ public class CBlock extends LinearLayout {
 		if (this.editBoxView != null)
 			this.editBoxView.setEditText(editText);
 
-		this.frame.addView(this.editBoxView);
+		this.frameView.addView(this.editBoxView);
 
 		AnimationSet animationSet = new AnimationSet(true);
 		// Offsets are relative to the box's own size: it slides up from one height below to its
@@ -1929,29 +1929,29 @@ public class CBlock extends LinearLayout {
 	protected final void checkAddZxg() {
 		if (this instanceof CBlockAddZXG) {
 			Runnable localRunnable = new CBlockDelayedClickRunnable(this);
-			if (submitTask(localRunnable)) {
+			if (deferAction(localRunnable)) {
 				return;
 			}
 		}
 	}
 
-	public final void openZxgGrid() {
+	public final void refreshZxg() {
 		AppConfig.showNews = false;
 		CStock.instance.dismissStatusBar();
 		stopSocket();
 
 		short type = AppConfig.zxgGridType;
 		// The grid is created once and reused, keeping its own file cache.
-		if (this.zxgGrid == null) {
-			this.zxgGrid = (C_YStockGrid) inflateFrame(R.layout.ystock_grid);
-			this.zxgGrid.cacheStore = new FileCache(getContext(), "zxglist");
+		if (this.yStockGrid == null) {
+			this.yStockGrid = (C_YStockGrid) inflateFrame(R.layout.ystock_grid);
+			this.yStockGrid.cacheStore = new FileCache(getContext(), "zxglist");
 		}
 		
-		zxgGrid.setParams( null, (short)12, "", type, 0);
+		yStockGrid.setParams( null, (short)12, "", type, 0);
 		
-		PageManager.instance.attachToLayout(zxgGrid);
-		if (zxgGrid != null) {
-			zxgGrid.setupMenuBar();
+		PageManager.instance.attachToLayout(yStockGrid);
+		if (yStockGrid != null) {
+			yStockGrid.setupMenuBar();
 		}
 	}
 
@@ -1976,26 +1976,26 @@ public class CBlock extends LinearLayout {
 		
 	}
 
-	public final int getSelectedTag() {
-		return this.blockTag;
+	public final int getDataId() {
+		return this.layoutId;
 	}
 
-	public String getBlockName() {
+	public String buildKey() {
 		return ((Object) this).getClass().getSimpleName();
 	}
 	
 	public void setMarketCode(int code) {
 		// The snapshot must not be null here.
-		this.snapshot.code = code;
-		this.snapshot.reset();
+		this.stock.code = code;
+		this.stock.reset();
 		onRefresh();
 	}
 
 	public void setTitleText(String titleText) {
 		// titleString changes only when a title view exists.
-		if (this.titleTextView != null) {
-			titleString = titleText;
-			this.titleTextView.setText(titleText);
+		if (this.blockTitle != null) {
+			title = titleText;
+			this.blockTitle.setText(titleText);
 		}
 	}
 
@@ -2005,17 +2005,17 @@ public class CBlock extends LinearLayout {
 		requestLayout();
 	}
 
-	public void writeState(DataOutputStream dos) {
+	public void writeRequest(DataOutputStream dos) {
 	}
 
 	protected boolean onTouchPoint(float x, float y) {
 		return false;
 	}
 
-	public void onSnapshot(StockSnapshot snapshot) {
+	public void onQuoteSet(StockSnapshot stock) {
 	}
 
-	protected boolean onTouchPointB(float x, float y) {
+	protected boolean selectByTouch(float x, float y) {
 		return false;
 	}
 
@@ -2036,7 +2036,7 @@ public class CBlock extends LinearLayout {
 			return;
 
 		if (this.progressDialog == null)
-			createProgress();
+			createProgressDialog();
 
 		if (this.loadingText != null && this.progressDialog != null) {
 			this.progressDialog.setMessage(this.loadingText);
@@ -2053,13 +2053,13 @@ public class CBlock extends LinearLayout {
 		if (SocketThread.enabled == false)
 			return;
 
-		load();
+		loadData();
 
 		if (loaded)
 			return;
 
 		if (this.progressDialog == null)
-			createProgress();
+			createProgressDialog();
 
 		if (this.loadingText != null && this.progressDialog != null) {
 			this.progressDialog.setMessage(this.loadingText);
@@ -2068,7 +2068,7 @@ public class CBlock extends LinearLayout {
 		}
 	}
 
-	protected final boolean handleLoginResult(int exitCode, String msg) {
+	protected final boolean handleError(int exitCode, String msg) {
 		if (CStock.initialized == false)
 			return true;
 
@@ -2162,7 +2162,7 @@ public class CBlock extends LinearLayout {
 		return false;
 	}
 	
-	public AlertDialog showConfirm(String text, String nativeButtonText) {
+	public AlertDialog showConfirmDialog(String text, String nativeButtonText) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				getContext());
 		builder.setMessage(text)
@@ -2194,10 +2194,10 @@ public class CBlock extends LinearLayout {
 		// HK stocks and block type 19 use the first set of bounds. Option markets and block type
 		// 20 use bounds picked by session type, and any session type other than 1 or 2 yields
 		// false there. Everything else uses the last set.
-		return this.snapshot != null && (this.snapshot.isHkStock()
+		return this.stock != null && (this.stock.isHkStock()
 				|| this instanceof CBlockGrid && ((CBlockGrid) this).blockType == 19)
 				? curTime <= 91200 || curTime >= 151800 || curTime >= 113200 && curTime <= 125800
-				: this.snapshot != null && (this.snapshot.isOptionMarket()
+				: this.stock != null && (this.stock.isOptionMarket()
 						|| this instanceof CBlockGrid && ((CBlockGrid) this).blockType == 20)
 				? StockSnapshot.sessionType == 1 && (curTime < 93000
 						|| curTime > 160000 || curTime > 120000 && curTime < 133000)
@@ -2231,7 +2231,7 @@ public class CBlock extends LinearLayout {
 	public final void showLoadingOnce() {
 		CharSequence localCharSequence = this.loadingText;
 		if (this.progressDialog == null)
-			createProgress();
+			createProgressDialog();
 		if ((localCharSequence == null) || (this.progressDialog == null))
 			return;
 		this.progressDialog.setMessage(localCharSequence);
@@ -2239,7 +2239,7 @@ public class CBlock extends LinearLayout {
 		scheduleTimeout();
 	}
 
-	public final void dismissLoading() {
+	public final void dismissProgress() {
 		if (this.progressDialog != null) {
 			this.progressDialog.dismiss();
 		}
@@ -2251,7 +2251,7 @@ public class CBlock extends LinearLayout {
 	}
 
 	public final StockSnapshot getSnapshot() {
-		return snapshot;
+		return stock;
 	}
 
 	@Override
@@ -2269,7 +2269,7 @@ public class CBlock extends LinearLayout {
 					CBlockAddZXG.currentCode = "";
 				}
 				if (!(this instanceof CBlockAddZXG
-						&& submitTask(new CBlockKeyDownTask(this, keyCode, e)))) {
+						&& deferAction(new CBlockKeyDownTask(this, keyCode, e)))) {
 					PageManager.instance.goBack();
 				}
 			}
@@ -2303,4 +2303,112 @@ public class CBlock extends LinearLayout {
 		return super.onTouchEvent(event);
 	}
 
+
+	public boolean singleShot = false;
+	public int frameLayoutId = -1;
+	public boolean recreated = false;
+
+	public void onSingleShotDone() {
+	}
+
+	public void onEnter() {
+	}
+
+	public void onLeave() {
+	}
+
+	public void activate() {
+	}
+
+	public void deactivate() {
+	}
+
+	public void markLoading() {
+	}
+
+	public void onRestore() {
+	}
+
+	public void onReturn(int lastLayoutId) {
+	}
+
+	public void reset() {
+	}
+
+	public void onBack() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onResume() {
+	}
+
+	public static int inputPosition = 0;
+	public static boolean loginEnabled = false;
+	public boolean forceShow = false;
+	public boolean showBars = true;
+	public ImageButton menuButton = null;
+	public View headerView = null;
+	public int headerMode = 0;
+	public View contentView = null;
+
+	public View getHeaderView() {
+		return headerView;
+	}
+
+	public View getContentView() {
+		return contentView;
+	}
+
+	public int getBlockType() {
+		return 0;
+	}
+
+	public boolean canShowAfter(CBlock block) {
+		return false;
+	}
+
+	public void onShow() {
+	}
+
+	public void onShow(boolean back) {
+	}
+
+	public void onHide() {
+	}
+
+	public void onAttached() {
+	}
+
+	public void onIndexChanged(int index) {
+	}
+
+	public void setRefreshing(boolean refreshing) {
+	}
+
+	public void clearState() {
+	}
+
+	public boolean handleBack() {
+		return false;
+	}
+
+	public boolean showMenu() {
+		return setupMenuBar();
+	}
+
+	public void refreshLayout() {
+	}
+
+	public void showMessage(String message) {
+		showMessageDialog(this, message);
+	}
+
+	public static String inputText = "";
+	public static boolean isAdLogin = false;
+	public static ModuleInfo adColumn = null;
+
+	public void onPushData(Map data) {
+	}
 }

@@ -49,7 +49,7 @@ public class CBlockAddZXG extends CBlock {
 	
 	private static String content = "";
 
-	ResultCallback m_Listener = null;
+	ResultCallback listener = null;
 	
 	protected static String selectedCode;
 
@@ -57,7 +57,15 @@ public class CBlockAddZXG extends CBlock {
 	private TextView rightButton;
 	private TextView leftButton;
 	
+	/** Runs once the edited list is saved (see deferAction). */
 	Runnable onSubmit;
+	/** The list was reordered or edited and still has to be saved. */
+	boolean modified = false;
+	/** Nothing (more) to send: getDataType gives 0. */
+	boolean requestDone = false;
+	String progressMessage = "";
+	boolean cancelable = false;
+	protected LinearLayout bottomBar = null;
 
 	public CBlockAddZXG(Context con) {
 		super(con);
@@ -68,7 +76,7 @@ public class CBlockAddZXG extends CBlock {
 	}
 
 	@Override
-	public final short getType() {
+	public final short getDataType() {
 		return requestDone ? (short) 0 : (short) 3005;
 	}
 
@@ -98,10 +106,10 @@ public class CBlockAddZXG extends CBlock {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
 		dialogBuilder.setMessage(msg)
 				.setCancelable(false)
-				.setPositiveButton(buttonText, new CBlockAddZXGConfirmClickListener(this));
+				.setPositiveButton(buttonText, new CBlockAddZXGDialogClickListener(this));
 
 		dg = dialogBuilder.create();
-		dg.setOnDismissListener(new CBlockAddZXGConfirmDismissListener(this));
+		dg.setOnDismissListener(new CBlockAddZXGDismissListener(this));
 		dg.show();
 		return dg;
 	}
@@ -113,7 +121,7 @@ public class CBlockAddZXG extends CBlock {
 			return dg;
 		
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
-		dialogBuilder.setMessage(msg).setTitle(title).setCancelable(false).setPositiveButton(cancel, new CBlockAddZXGTitledClickListener(this));
+		dialogBuilder.setMessage(msg).setTitle(title).setCancelable(false).setPositiveButton(cancel, new CBlockAddZXGNoopClickListener(this));
 		
 		dg = dialogBuilder.create();
 		dg.show();
@@ -146,7 +154,7 @@ public class CBlockAddZXG extends CBlock {
 		}
 	}
 	public final void setListener(ResultCallback l) {
-		m_Listener = l;
+		listener = l;
 	}
 
 	@Override
@@ -159,7 +167,7 @@ public class CBlockAddZXG extends CBlock {
 	}
 
 	@Override
-	public final void writeData(DataOutputStream out) {
+	public final void writeRequest(DataOutputStream out) {
 		try {
 			out.writeShort(AppConfig.loginLevel);
 			if(AppConfig.loginLevel == 0)
@@ -193,10 +201,10 @@ public class CBlockAddZXG extends CBlock {
 					modified = true;
 				else
 					modified = false;
-				handler.post(new CBlockAddZXGResultRunnable(this, msg));
+				handler.post(new AddZxgResultRunnable(this, msg));
 				
 				if(parentBlock != null) {
-					parentBlock.handler.post(new CBlockAddZXGGlobalResultRunnable(this, msg));
+					parentBlock.handler.post(new ShowZxgDialogRunnable(this, msg));
 				}
 				
 			} else {
@@ -232,12 +240,12 @@ public class CBlockAddZXG extends CBlock {
 					}
 					
 					if(parentBlock != null) {
-						parentBlock.handler.post(new CBlockAddZXGDismissRunnable(this, strMsgs));
+						parentBlock.handler.post(new ShowZxgDialogRunnable(this, strMsgs));
 					} else if(PageManager.instance.currentBlock != null) {
-						PageManager.instance.currentBlock.handler.post(new CBlockAddZXGFallbackRunnableHolder(this, strMsgs));						
+						PageManager.instance.currentBlock.handler.post(new ShowZxgDialogFallbackRunnable(this, strMsgs));						
 					}
 				}
-				handler.post(new CBlockAddZXGGlobalResultRunnableHolder(this));
+				handler.post(new ClearZxgRunnable(this));
 				
 				if(errors == 0) { 
 					AppConfig.sortIndex = count;
@@ -249,9 +257,9 @@ public class CBlockAddZXG extends CBlock {
 					AppConfig.searchLoaded = true;
 					
 					if(parentBlock != null) {
-						parentBlock.handler.post(new CBlockAddZXGResultRunnableHolder(this));
+						parentBlock.handler.post(new CBlockAddZXGResultRunnable(this));
 					} else if(PageManager.instance.currentBlock != null) {
-						PageManager.instance.currentBlock.handler.post(new CBlockAddZXGGlobalResultRunnableHolder2(this));						
+						PageManager.instance.currentBlock.handler.post(new CBlockAddZXGGlobalResultRunnable(this));						
 					}
 					
 					notifyDataUpdated();
@@ -265,7 +273,7 @@ public class CBlockAddZXG extends CBlock {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		handler.post(new CBlockAddZXGDismissRunnableHolder(this));
+		handler.post(new CBlockAddZXGDismissRunnable(this));
 		return true;
 	}
 
@@ -298,14 +306,14 @@ public class CBlockAddZXG extends CBlock {
 					stockItems.addElement(AppConfig.watchList.elementAt(i));
 				}
 			}
-			CStock.storage.save("ZXGNAME", AppConfig.watchList);
+			CStock.instance.saveZxgList("ZXGNAME", AppConfig.watchList);
 		}
 	}
 
 	@Override
-	public boolean submit(Runnable onFinish) {
+	public boolean deferAction(Runnable onFinish) {
 		boolean ret = false;
-		if (modified && !isBusy()) {
+		if (modified && !busy) {
 			onSubmit = onFinish;
 			ret = true;
 			if (modified) {
@@ -387,7 +395,7 @@ public class CBlockAddZXG extends CBlock {
 	public Button deleteButton;
 	
 	public final void deleteChecked() {
-		submit(onSubmit);
+		deferAction(onSubmit);
 		boolean hasChecked = false;
 		int n=-1;
 		for(int i=0;i<stockItems.size();i++) {
@@ -452,6 +460,37 @@ public class CBlockAddZXG extends CBlock {
 		return new ZxgListAdapter(this);
 	}
 
+	/** Nothing is sent for an add or delete without codes. */
+	protected final void prepareRequest() {
+		if (operationType != 0 && vIds.size() == 0)
+			requestDone = true;
+	}
+
+	protected final void sendRequest() {
+		resetLoaded();
+		loadData();
+	}
+
+	/** Clears the check of every row. */
+	static void clearChecked(CBlockAddZXG zxg) {
+		for (int i = 0; i < zxg.items.size(); i++)
+			((Notice) zxg.items.get(i)).ok = false;
+	}
+
+	private void notifyDataUpdated() {
+		if (adapter != null)
+			handler.post(new ZxgNotifyRunnable(adapter));
+	}
+
+	/** Saves the confirmed change locally, then runs the action that waited for the save. */
+	private void finishOperation() {
+		updateWatchList();
+		if (onSubmit != null) {
+			handler.post(onSubmit);
+			onSubmit = null;
+		}
+	}
+
 	public final void showSaveProgress() {
 		// 发送请求，并显示进度提示框
 		prepareRequest();
@@ -497,7 +536,7 @@ public class CBlockAddZXG extends CBlock {
 		
 		if (titleBar != null) {
 			
-			titleBar.setLayout(R.layout.ystock_title_btnboth);
+			titleBar.inflateTitle(R.layout.ystock_title_btnboth);
 			
 			titleText = (TextView) titleBar.findViewById(R.id.title_text);
 			if (titleText != null)
@@ -582,7 +621,7 @@ public class CBlockAddZXG extends CBlock {
 		return true;
 	}
 	
-	public OnScrollChangeListener dragDropCallback = new CBlockAddZXGMoveListener(this);
+	public cn.galvizo.ctrl.OnScrollChangeListener dragDropCallback = new CBlockAddZXGMoveListener(this);
 	protected EditText inputEdit = null;
 	protected TextView hintView = null;
 	protected TextView countView = null;

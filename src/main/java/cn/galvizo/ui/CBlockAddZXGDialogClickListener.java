@@ -24,8 +24,8 @@ final class CBlockAddZXGDialogClickListener implements DialogInterface.OnClickLi
 			PageManager.instance.goBack();
 		}
 		// The pending action is queued before reset(), the same order as the dismiss listener.
-		if (zxg.pendingAction != null) {
-			zxg.handler.post(zxg.pendingAction);
+		if (zxg.onSubmit != null) {
+			zxg.handler.post(zxg.onSubmit);
 		}
 		this.zxg.reset();
 	}

@@ -13,8 +13,8 @@ final class CBlockAddZXGDismissListener implements DialogInterface.OnDismissList
 	public final void onDismiss(DialogInterface dialog) {
 		CBlock.inputText = "";
 		// The pending action is posted to the handler, not run inline; reset() runs right away.
-		if (zxg.pendingAction != null) {
-			zxg.handler.post(zxg.pendingAction);
+		if (zxg.onSubmit != null) {
+			zxg.handler.post(zxg.onSubmit);
 		}
 		this.zxg.reset();
 	}

@@ -35,7 +35,7 @@ final class CBlockAddZXGGlobalResultRunnable implements Runnable {
 		}
 		if (zxg.flagUnused) {
 			// currentBlock must be non-null here whenever flagUnused is set.
-			PageManager.instance.currentBlock.showMessage(msg,"确定");
+			PageManager.instance.currentBlock.showConfirmDialog(msg,"确定");
 		}
 
 		if (zxg.listener != null) {

@@ -32,7 +32,7 @@ final class CBlockAddZXGResultRunnable implements Runnable {
 		}
 		// The message shows only when flagUnused is set; the listener is always told of success.
 		if (zxg.flagUnused) {
-			zxg.parentBlock.showMessage(msg,"确定");
+			zxg.parentBlock.showConfirmDialog(msg,"确定");
 		}
 		if (zxg.listener != null) {
 			zxg.listener.onResult(true);

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import cn.galvizo.AppConfig;
 import cn.galvizo.stock.R;
 
 /**
@@ -114,6 +115,18 @@ public class CBlockBaseWebPage extends CBlock
 		webView.getSettings().setAllowFileAccess(true);
 	}
 	
+	/** Pages come from the cache first while the cache setting is on. */
+	protected boolean preferCache()
+	{
+		return AppConfig.soundOn;
+	}
+
+	/** The page finished loading. */
+	final void onPageLoaded()
+	{
+		loaded = true;
+	}
+
 	public final void disableLoading()
 	{
 		stopped = true;
@@ -133,9 +146,9 @@ public class CBlockBaseWebPage extends CBlock
 	@Override
     protected void initTitle()
 	{
-		if(titleView!=null)	titleView.setContentLayout(R.layout.ystock_title_imgboth);
+		if(titleBar!=null)	titleBar.inflateTitle(R.layout.ystock_title_imgboth);
 		
-		TextView txt_caption = (TextView)titleView.findViewById(R.id.title_text);
+		TextView txt_caption = (TextView)titleBar.findViewById(R.id.title_text);
 		if(txt_caption !=null)
 		{
 			txt_caption.setText(title);

@@ -10,9 +10,10 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.View;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.BlockRegistry;
+import cn.galvizo.PageManager;
 import cn.galvizo.SocketThread;
 import cn.galvizo.stock.model.StockGroup;
 import cn.galvizo.cache.CacheStore;
@@ -52,6 +53,24 @@ public class CBlockCurChart extends CBlockPic {
 
 	protected Rect volumeRect = new Rect();
 	protected int drawStyle = 1;
+	protected boolean showFundFlow = false;
+	protected boolean hideVerticalGrid = false;
+	protected float titleHeight = 0.0f;
+	protected float textLineHeight = 0.0f;
+	protected float titleMinHeight = 0.0f;
+	protected float chartTop = 0.0f;
+	protected float chartBottom = 0.0f;
+	protected int flowTop = 0;
+	protected int flowBottom = 0;
+	protected float textLeft = 0.0f;
+	protected long[] orderRange = new long[3];
+	protected long[] flowRange = new long[3];
+	protected byte sortOrder = 0;
+	protected byte dataKind = 0;
+	protected boolean noFlowData = false;
+	protected int currentTime = 0;
+	protected View switchButton = null;
+	protected boolean keyHandled = false;
 
 	public CBlockCurChart(Context context) {
 		super(context);
@@ -83,7 +102,7 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	public final void bindBlock(CBlock owner, boolean showFundFlow) {
-		this.ownerBlock = owner;
+		this.linkedBlock = owner;
 		this.showFundFlow = showFundFlow;
 		hideVerticalGrid = false;
 		visibleCount = 240;
@@ -149,8 +168,8 @@ public class CBlockCurChart extends CBlockPic {
 				float d = textLeft + 20;
 				x = paint.measureText(stock.name) + d;
 
-				textPainter.stockCode = stock.code;
-				textPainter.fieldId = -2;
+				textPainter.code = stock.code;
+				textPainter.fieldType = -2;
 				textPainter.value = stock.code;
 				paint.setColor(AppConfig.cyanColor);
 				baseListY = basePriceY - paint.ascent() + (titleHeight + 2.0f * paint.ascent()) / 3.0f;
@@ -199,18 +218,18 @@ public class CBlockCurChart extends CBlockPic {
 				textPainter.textSize = 13;
 				applyTextSize(paint, textPainter.textSize);
 
-				textPainter.stockCode = stock.code;
-				textPainter.fieldId = 0;
-				textPainter.basePrice = stock.prevDay;
+				textPainter.code = stock.code;
+				textPainter.fieldType = 0;
+				textPainter.prevClose = stock.prevDay;
 
 				// A record with no positive average is replaced by a fresh one. The zeroed base
 				// price makes the percent branch print 0.
 				if (record.count <= 0) {
 					record = new StockRecord();
-					textPainter.basePrice = 0;
+					textPainter.prevClose = 0;
 				}
 
-				textPainter.fieldId = 2;
+				textPainter.fieldType = 2;
 				textPainter.value = record.index;
 				textPainter.textSize = 23;
 				applyTextSize(paint, textPainter.textSize);
@@ -225,8 +244,8 @@ public class CBlockCurChart extends CBlockPic {
 
 				paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-				textPainter.fieldId = 41;
-				textPainter.value = record.index - textPainter.basePrice;
+				textPainter.fieldType = 41;
+				textPainter.value = record.index - textPainter.prevClose;
 				textPainter.textSize = 13;
 
 				float d2 = 0;
@@ -237,21 +256,21 @@ public class CBlockCurChart extends CBlockPic {
 					textPainter.draw(canvas, gap - 20, indexSize + y + textLineHeight + 5, Paint.Align.RIGHT);
 				}
 
-				textPainter.fieldId = 42;
+				textPainter.fieldType = 42;
 				// A zero base price would divide by zero, so the percent is forced to 0 instead.
-				if (textPainter.basePrice > 0) {
-					if ((record.index - textPainter.basePrice) > 0) {
+				if (textPainter.prevClose > 0) {
+					if ((record.index - textPainter.prevClose) > 0) {
 						// Percent change in hundredths of a percent, rounded half away from zero:
 						// 100000·diff/base gives thousandths, ±5 rounds, /10 drops the extra
 						// digit. E.g. base 1000, index 1012: 12000000/1000 = 12000... rather
 						// 100000·12/1000 = 1200, +5 = 1205, /10 = 120, shown as 1.20%.
-						textPainter.value = (int) (100000L * (record.index - textPainter.basePrice) / textPainter.basePrice + 5L) / 10;
-					} else if ((record.index - textPainter.basePrice) < 0) {
+						textPainter.value = (int) (100000L * (record.index - textPainter.prevClose) / textPainter.prevClose + 5L) / 10;
+					} else if ((record.index - textPainter.prevClose) < 0) {
 						// The negative side subtracts 5 before dividing, so rounding stays
 						// symmetric. E.g. base 1000, index 988: -1200 - 5 = -1205, /10 = -120.
-						textPainter.value = (int) (100000L * (record.index - textPainter.basePrice) / textPainter.basePrice - 5L) / 10;
+						textPainter.value = (int) (100000L * (record.index - textPainter.prevClose) / textPainter.prevClose - 5L) / 10;
 					} else {
-						textPainter.value = (int) (10000L * (record.index - textPainter.basePrice) / textPainter.basePrice);
+						textPainter.value = (int) (10000L * (record.index - textPainter.prevClose) / textPainter.prevClose);
 					}
 				} else {
 					textPainter.value = 0L;
@@ -274,7 +293,7 @@ public class CBlockCurChart extends CBlockPic {
 					topSize = y - paint.ascent() + lineHeight;
 				}
 
-				textPainter.fieldId = 5;
+				textPainter.fieldType = 5;
 				textPainter.value = record.stamp;
 				AppConfig.drawTextAndMeasure(canvas, "成交: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
 				if (chartMode != 1) {
@@ -285,7 +304,7 @@ public class CBlockCurChart extends CBlockPic {
 
 				topSize = topSize - paint.ascent() + lineHeight;
 
-				textPainter.fieldId = 5;
+				textPainter.fieldType = 5;
 				AppConfig.drawTextAndMeasure(canvas, "总手: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
 				textPainter.value = stock.totalVolume.value();
 				if (chartMode != 1) {
@@ -295,9 +314,9 @@ public class CBlockCurChart extends CBlockPic {
 				}
 				topSize = topSize - paint.ascent() + lineHeight;
 
-				textPainter.fieldId = 91;
+				textPainter.fieldType = 91;
 				AppConfig.drawTextAndMeasure(canvas, "换手: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-				textPainter.value = stock.getFieldValue(textPainter.fieldId);
+				textPainter.value = stock.getFieldValue(textPainter.fieldType);
 				if (chartMode != 1) {
 					textPainter.draw(canvas, 3 * gap, topSize, Paint.Align.LEFT);
 				} else {
@@ -308,7 +327,7 @@ public class CBlockCurChart extends CBlockPic {
 					topSize = topSize - paint.ascent() + lineHeight;
 					AppConfig.drawTextAndMeasure(canvas, "资金净流:", d, topSize, Paint.Align.LEFT, AppConfig.aquaColor, -1f, paint);
 
-					textPainter.fieldId = -105;
+					textPainter.fieldType = -105;
 					textPainter.value = record.total;
 					textPainter.draw(canvas, 3 * gap + gap / 2, topSize, Paint.Align.LEFT);
 
@@ -323,7 +342,7 @@ public class CBlockCurChart extends CBlockPic {
 					d = 4 * gap;
 					topSize = y - paint.ascent();
 
-					textPainter.fieldId = 39;
+					textPainter.fieldType = 39;
 					AppConfig.drawTextAndMeasure(canvas, "均价: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
 					textPainter.value = record.count;
 					textPainter.draw(canvas, 5 * gap + 10, topSize, Paint.Align.RIGHT);
@@ -331,8 +350,8 @@ public class CBlockCurChart extends CBlockPic {
 					topSize = topSize - paint.ascent() + lineHeight;
 
 					AppConfig.drawTextAndMeasure(canvas, "金额: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-					textPainter.fieldId = 6;
-					textPainter.value = stock.getFieldValue(textPainter.fieldId);
+					textPainter.fieldType = 6;
+					textPainter.value = stock.getFieldValue(textPainter.fieldType);
 
 					textPainter.draw(canvas, 5 * gap + 10, topSize, Paint.Align.RIGHT);
 
@@ -340,8 +359,8 @@ public class CBlockCurChart extends CBlockPic {
 
 					AppConfig.drawTextAndMeasure(canvas, "昨收: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
 
-					textPainter.fieldId = 0;
-					textPainter.value = stock.getFieldValue(textPainter.fieldId);
+					textPainter.fieldType = 0;
+					textPainter.value = stock.getFieldValue(textPainter.fieldType);
 					textPainter.draw(canvas, 5 * gap + 10, topSize, Paint.Align.RIGHT);
 				}
 
@@ -349,24 +368,24 @@ public class CBlockCurChart extends CBlockPic {
 					d = 5 * gap + gap / 2 - 10;
 					topSize = y - paint.ascent();
 
-					textPainter.fieldId = 1;
+					textPainter.fieldType = 1;
 					AppConfig.drawTextAndMeasure(canvas, "开盘: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-					textPainter.value = stock.getFieldValue(textPainter.fieldId);
+					textPainter.value = stock.getFieldValue(textPainter.fieldType);
 
 					textPainter.draw(canvas, 6 * gap + gap / 2, topSize, Paint.Align.RIGHT);
 
 					topSize = topSize - paint.ascent() + lineHeight;
 
-					textPainter.fieldId = 3;
+					textPainter.fieldType = 3;
 					AppConfig.drawTextAndMeasure(canvas, "最高: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-					textPainter.value = stock.getFieldValue(textPainter.fieldId);
+					textPainter.value = stock.getFieldValue(textPainter.fieldType);
 					textPainter.draw(canvas, 6 * gap + gap / 2, topSize, Paint.Align.RIGHT);
 
 					topSize = topSize - paint.ascent() + lineHeight;
 
-					textPainter.fieldId = 4;
+					textPainter.fieldType = 4;
 					AppConfig.drawTextAndMeasure(canvas, "最低: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-					textPainter.value = stock.getFieldValue(textPainter.fieldId);
+					textPainter.value = stock.getFieldValue(textPainter.fieldType);
 
 					textPainter.draw(canvas, 6 * gap + gap / 2, topSize, Paint.Align.RIGHT);
 
@@ -417,13 +436,13 @@ public class CBlockCurChart extends CBlockPic {
 				final HisTextPainter textPainter = new HisTextPainter(paint);
 
 				applyTextSize(paint, textPainter.textSize);
-				textPainter.stockCode = stock.code;
-				textPainter.fieldId = 0;
-				textPainter.basePrice = stock.prevDay;
+				textPainter.code = stock.code;
+				textPainter.fieldType = 0;
+				textPainter.prevClose = stock.prevDay;
 
 				if (record.count <= 0) {
 					record = new StockRecord();
-					textPainter.basePrice = 0;
+					textPainter.prevClose = 0;
 				}
 
 				// 绘制顶行信息
@@ -432,8 +451,8 @@ public class CBlockCurChart extends CBlockPic {
 					paint.setTextAlign(Paint.Align.RIGHT);
 					canvas.drawText(stock.name, textLeft + paint.measureText(stock.name), nameY, paint);
 
-					textPainter.stockCode = stock.code;
-					textPainter.fieldId = -2;
+					textPainter.code = stock.code;
+					textPainter.fieldType = -2;
 					textPainter.value = stock.code;
 					textPainter.draw(canvas, textLeft, 0.0f, Paint.Align.LEFT);
 					paint.setTextAlign(Paint.Align.LEFT);
@@ -444,7 +463,7 @@ public class CBlockCurChart extends CBlockPic {
 				}
 
 				textPainter.textSize = 13;
-				textPainter.fieldId = 2;
+				textPainter.fieldType = 2;
 				textPainter.value = record.index;
 				textPainter.textSize = 23;
 
@@ -458,9 +477,9 @@ public class CBlockCurChart extends CBlockPic {
 				// 绘制价格, 涨跌
 				textPainter.textSize = 13;
 				applyTextSize(paint, textPainter.textSize);
-				textPainter.stockCode = stock.code;
-				textPainter.fieldId = 0;
-				textPainter.basePrice = stock.prevDay;
+				textPainter.code = stock.code;
+				textPainter.fieldType = 0;
+				textPainter.prevClose = stock.prevDay;
 
 				// The gap count follows the row count: five text rows below the large price give
 				// six gaps, or seven with the flow row.
@@ -473,20 +492,20 @@ public class CBlockCurChart extends CBlockPic {
 				topSize = indexSize + topSize + lineHeight - paint.ascent();
 				paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-				textPainter.fieldId = 41;
+				textPainter.fieldType = 41;
 
-				textPainter.value = record.index - textPainter.basePrice;
+				textPainter.value = record.index - textPainter.prevClose;
 				textPainter.textSize = 13;
 				textPainter.draw(canvas, target.left + target.width() / 2 - 10, topSize, Paint.Align.RIGHT);
 
-				textPainter.fieldId = 42;
-				if (textPainter.basePrice > 0) {
-					if ((record.index - textPainter.basePrice) > 0) {
-						textPainter.value = (int) (100000L * (record.index - textPainter.basePrice) / textPainter.basePrice + 5L) / 10;
-					} else if ((record.index - textPainter.basePrice) < 0) {
-						textPainter.value = (int) (100000L * (record.index - textPainter.basePrice) / textPainter.basePrice - 5L) / 10;
+				textPainter.fieldType = 42;
+				if (textPainter.prevClose > 0) {
+					if ((record.index - textPainter.prevClose) > 0) {
+						textPainter.value = (int) (100000L * (record.index - textPainter.prevClose) / textPainter.prevClose + 5L) / 10;
+					} else if ((record.index - textPainter.prevClose) < 0) {
+						textPainter.value = (int) (100000L * (record.index - textPainter.prevClose) / textPainter.prevClose - 5L) / 10;
 					} else {
-						textPainter.value = (int) (10000L * (record.index - textPainter.basePrice) / textPainter.basePrice);
+						textPainter.value = (int) (10000L * (record.index - textPainter.prevClose) / textPainter.prevClose);
 					}
 				} else {
 					textPainter.value = 0L;
@@ -499,20 +518,20 @@ public class CBlockCurChart extends CBlockPic {
 					final float rightWidth = target.left + target.width() / 2 - 10;
 					topSize = topSize - paint.ascent() + lineHeight;
 
-					textPainter.fieldId = 5;
+					textPainter.fieldType = 5;
 					textPainter.value = record.stamp;
 					AppConfig.drawTextAndMeasure(canvas, "成交:", rightWidth, topSize, Paint.Align.RIGHT, AppConfig.darkRedColor, -1f, paint);
 					textPainter.draw(canvas, 5 + rightWidth, topSize, Paint.Align.LEFT);
 
 					topSize = topSize - paint.ascent() + lineHeight;
-					textPainter.fieldId = 5;
+					textPainter.fieldType = 5;
 					AppConfig.drawTextAndMeasure(canvas, "总手:", rightWidth, topSize, Paint.Align.RIGHT, AppConfig.darkRedColor, -1f, paint);
 					textPainter.value = stock.totalVolume.value();
 					textPainter.draw(canvas, 5 + rightWidth, topSize, Paint.Align.LEFT);
 
 					if (chartMode != 1) {
 						float avgY = topSize - paint.ascent() + lineHeight;
-						textPainter.fieldId = 39;
+						textPainter.fieldType = 39;
 						AppConfig.drawTextAndMeasure(canvas, "均价:", rightWidth, avgY, Paint.Align.RIGHT, AppConfig.darkRedColor, -1f, paint);
 						textPainter.value = record.count;
 						textPainter.draw(canvas, 5 + rightWidth, avgY, Paint.Align.LEFT);
@@ -526,7 +545,7 @@ public class CBlockCurChart extends CBlockPic {
 					if (showFundFlow) {
 						float flowY = topSize - paint.ascent() + lineHeight;
 						AppConfig.drawTextAndMeasure(canvas, "净流:", rightWidth, flowY, Paint.Align.RIGHT, AppConfig.aquaColor, -1f, paint);
-						textPainter.fieldId = -105;
+						textPainter.fieldType = -105;
 						textPainter.value = record.total;
 						textPainter.draw(canvas, 5 + rightWidth, flowY, Paint.Align.LEFT);
 					}
@@ -667,7 +686,7 @@ public class CBlockCurChart extends CBlockPic {
 			float mid = (chartLeft + chartRight) / 2;
 			float y = chartBottom - 1 - paint.ascent() + 3;
 
-			boolean hkStock = StockSnapshot.isHkStock((long) stock.code);
+			boolean hkStock = stock.isHkStock();
 			boolean hkFuture = StockSnapshot.isHkFuture((long) stock.code);
 
 			float x[];
@@ -702,7 +721,7 @@ public class CBlockCurChart extends CBlockPic {
 					totalLabelWidth += paint.measureText(label[i]);
 				}
 
-				if (chartMode == 1 || totalLabelWidth > chartWidth - chartLeft) { // 时间显示容不下，改变时间轴显示方式
+				if (chartMode == 1 || totalLabelWidth > width - chartLeft) { // 时间显示容不下，改变时间轴显示方式
 					x = new float[] { chartLeft, mid, chartRight };
 					label = new String[] { "9:30", "11:30 13:00", "15:00" };
 				}
@@ -948,8 +967,8 @@ public class CBlockCurChart extends CBlockPic {
 
 		HisTextPainter textPainter = new HisTextPainter(textPaint);
 		textPainter.textSize = 10;
-		textPainter.stockCode = stock.code;
-		textPainter.basePrice = stock.prevDay;
+		textPainter.code = stock.code;
+		textPainter.prevClose = stock.prevDay;
 		Rect target = this.chartRect;
 
 		if (this.chartMode == 1) {
@@ -996,7 +1015,7 @@ public class CBlockCurChart extends CBlockPic {
 
 		textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		applyTextSize(textPaint, 10.0f);
-		textPainter.fieldId = 2;
+		textPainter.fieldType = 2;
 
 		if (this.chartMode == 1 || StockSnapshot.isFund(stock.code)) {
 			textPainter.colored = false;
@@ -1122,8 +1141,8 @@ public class CBlockCurChart extends CBlockPic {
 					float d = textLeft + 20;
 					x = paint.measureText(stock.name) + d;
 
-					textPainter2.stockCode = stock.code;
-					textPainter2.fieldId = -2;
+					textPainter2.code = stock.code;
+					textPainter2.fieldType = -2;
 					textPainter2.value = stock.code;
 					paint.setColor(AppConfig.cyanColor);
 
@@ -1172,16 +1191,16 @@ public class CBlockCurChart extends CBlockPic {
 					textPainter2.textSize = 13;
 					applyTextSize(paint, textPainter2.textSize);
 
-					textPainter2.stockCode = stock.code;
-					textPainter2.fieldId = 0;
-					textPainter2.basePrice = stock.prevDay;
+					textPainter2.code = stock.code;
+					textPainter2.fieldType = 0;
+					textPainter2.prevClose = stock.prevDay;
 
 					if (record.count <= 0) {
 						record = new StockRecord();
-						textPainter2.basePrice = 0;
+						textPainter2.prevClose = 0;
 					}
 
-					textPainter2.fieldId = 2;
+					textPainter2.fieldType = 2;
 					textPainter2.value = record.index;
 					textPainter2.textSize = 23;
 					applyTextSize(paint, textPainter2.textSize);
@@ -1195,8 +1214,8 @@ public class CBlockCurChart extends CBlockPic {
 					}
 					paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-					textPainter2.fieldId = 41;
-					textPainter2.value = record.index - textPainter2.basePrice;
+					textPainter2.fieldType = 41;
+					textPainter2.value = record.index - textPainter2.prevClose;
 					textPainter2.textSize = 13;
 
 					float d2 = 0;
@@ -1207,14 +1226,14 @@ public class CBlockCurChart extends CBlockPic {
 						textPainter2.draw(canvas, gap - 20, indexSize + rowTop + textLineHeight + 5, Paint.Align.RIGHT);
 					}
 
-					textPainter2.fieldId = 42;
-					if (textPainter2.basePrice > 0) {
-						if ((record.index - textPainter2.basePrice) > 0) {
-							textPainter2.value = (int) (100000L * (record.index - textPainter2.basePrice) / textPainter2.basePrice + 5L) / 10;
-						} else if ((record.index - textPainter2.basePrice) < 0) {
-							textPainter2.value = (int) (100000L * (record.index - textPainter2.basePrice) / textPainter2.basePrice - 5L) / 10;
+					textPainter2.fieldType = 42;
+					if (textPainter2.prevClose > 0) {
+						if ((record.index - textPainter2.prevClose) > 0) {
+							textPainter2.value = (int) (100000L * (record.index - textPainter2.prevClose) / textPainter2.prevClose + 5L) / 10;
+						} else if ((record.index - textPainter2.prevClose) < 0) {
+							textPainter2.value = (int) (100000L * (record.index - textPainter2.prevClose) / textPainter2.prevClose - 5L) / 10;
 						} else {
-							textPainter2.value = (int) (10000L * (record.index - textPainter2.basePrice) / textPainter2.basePrice);
+							textPainter2.value = (int) (10000L * (record.index - textPainter2.prevClose) / textPainter2.prevClose);
 						}
 					} else {
 						textPainter2.value = 0L;
@@ -1237,7 +1256,7 @@ public class CBlockCurChart extends CBlockPic {
 						topSize = rowTop - paint.ascent() + lineHeight;
 					}
 
-					textPainter2.fieldId = 5;
+					textPainter2.fieldType = 5;
 					textPainter2.value = record.stamp;
 					AppConfig.drawTextAndMeasure(canvas, "成交: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
 					if (this.chartMode != 1) {
@@ -1248,7 +1267,7 @@ public class CBlockCurChart extends CBlockPic {
 
 					topSize = topSize - paint.ascent() + lineHeight;
 
-					textPainter2.fieldId = 5;
+					textPainter2.fieldType = 5;
 					AppConfig.drawTextAndMeasure(canvas, "总手: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
 					textPainter2.value = stock.totalVolume.value();
 					if (this.chartMode != 1) {
@@ -1259,9 +1278,9 @@ public class CBlockCurChart extends CBlockPic {
 
 					topSize = topSize - paint.ascent() + lineHeight;
 
-					textPainter2.fieldId = 91;
+					textPainter2.fieldType = 91;
 					AppConfig.drawTextAndMeasure(canvas, "换手: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-					textPainter2.value = stock.getFieldValue(textPainter2.fieldId);
+					textPainter2.value = stock.getFieldValue(textPainter2.fieldType);
 					if (this.chartMode != 1) {
 						textPainter2.draw(canvas, 3 * gap, topSize, Paint.Align.LEFT);
 					} else {
@@ -1271,7 +1290,7 @@ public class CBlockCurChart extends CBlockPic {
 					if (showFundFlow) {
 						topSize = topSize - paint.ascent() + lineHeight;
 						AppConfig.drawTextAndMeasure(canvas, "资金净流:", d, topSize, Paint.Align.LEFT, AppConfig.aquaColor, -1f, paint);
-						textPainter2.fieldId = -105;
+						textPainter2.fieldType = -105;
 						textPainter2.value = record.total;
 						textPainter2.draw(canvas, 3 * gap + gap / 2, topSize, Paint.Align.LEFT);
 
@@ -1285,21 +1304,21 @@ public class CBlockCurChart extends CBlockPic {
 						d = 4 * gap;
 						topSize = rowTop - paint.ascent();
 
-						textPainter2.fieldId = 39;
+						textPainter2.fieldType = 39;
 						AppConfig.drawTextAndMeasure(canvas, "均价: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
 						textPainter2.value = record.count;
 						textPainter2.draw(canvas, 5 * gap + 10, topSize, Paint.Align.RIGHT);
 
 						topSize = topSize - paint.ascent() + lineHeight;
 						AppConfig.drawTextAndMeasure(canvas, "金额: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-						textPainter2.fieldId = 6;
-						textPainter2.value = stock.getFieldValue(textPainter2.fieldId);
+						textPainter2.fieldType = 6;
+						textPainter2.value = stock.getFieldValue(textPainter2.fieldType);
 						textPainter2.draw(canvas, 5 * gap + 10, topSize, Paint.Align.RIGHT);
 
 						topSize = topSize - paint.ascent() + lineHeight;
 						AppConfig.drawTextAndMeasure(canvas, "昨收: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-						textPainter2.fieldId = 0;
-						textPainter2.value = stock.getFieldValue(textPainter2.fieldId);
+						textPainter2.fieldType = 0;
+						textPainter2.value = stock.getFieldValue(textPainter2.fieldType);
 						textPainter2.draw(canvas, 5 * gap + 10, topSize, Paint.Align.RIGHT);
 					}
 
@@ -1307,24 +1326,24 @@ public class CBlockCurChart extends CBlockPic {
 						d = 5 * gap + gap / 2;
 						topSize = rowTop - paint.ascent();
 
-						textPainter2.fieldId = 1;
+						textPainter2.fieldType = 1;
 						AppConfig.drawTextAndMeasure(canvas, "开盘: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-						textPainter2.value = stock.getFieldValue(textPainter2.fieldId);
+						textPainter2.value = stock.getFieldValue(textPainter2.fieldType);
 
 						textPainter2.draw(canvas, 6 * gap + gap / 2, topSize, Paint.Align.RIGHT);
 
 						topSize = topSize - paint.ascent() + lineHeight;
 
-						textPainter2.fieldId = 3;
+						textPainter2.fieldType = 3;
 						AppConfig.drawTextAndMeasure(canvas, "最高: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-						textPainter2.value = stock.getFieldValue(textPainter2.fieldId);
+						textPainter2.value = stock.getFieldValue(textPainter2.fieldType);
 						textPainter2.draw(canvas, 6 * gap + gap / 2, topSize, Paint.Align.RIGHT);
 
 						topSize = topSize - paint.ascent() + lineHeight;
 
-						textPainter2.fieldId = 4;
+						textPainter2.fieldType = 4;
 						AppConfig.drawTextAndMeasure(canvas, "最低: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-						textPainter2.value = stock.getFieldValue(textPainter2.fieldId);
+						textPainter2.value = stock.getFieldValue(textPainter2.fieldType);
 
 						textPainter2.draw(canvas, 6 * gap + gap / 2, topSize, Paint.Align.RIGHT);
 
@@ -1374,16 +1393,16 @@ public class CBlockCurChart extends CBlockPic {
 					textPainter2.textSize = 13;
 					applyTextSize(paint, textPainter2.textSize);
 
-					textPainter2.stockCode = stock.code;
-					textPainter2.fieldId = 0;
-					textPainter2.basePrice = stock.prevDay;
+					textPainter2.code = stock.code;
+					textPainter2.fieldType = 0;
+					textPainter2.prevClose = stock.prevDay;
 
 					if (record.count <= 0) {
 						record = new StockRecord();
-						textPainter2.basePrice = 0;
+						textPainter2.prevClose = 0;
 					}
 
-					textPainter2.fieldId = 2;
+					textPainter2.fieldType = 2;
 					textPainter2.value = record.index;
 					textPainter2.textSize = AppConfig.pageSize * 2 - 3;
 					applyTextSize(paint, textPainter2.textSize);
@@ -1397,8 +1416,8 @@ public class CBlockCurChart extends CBlockPic {
 					}
 					paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-					textPainter2.fieldId = 41;
-					textPainter2.value = record.index - textPainter2.basePrice;
+					textPainter2.fieldType = 41;
+					textPainter2.value = record.index - textPainter2.prevClose;
 					textPainter2.textSize = 13;
 					if (this.chartMode != 1) {
 						textPainter2.draw(canvas, gap / 2 - 5, indexSize + top + textLineHeight + 5, Paint.Align.RIGHT);
@@ -1406,14 +1425,14 @@ public class CBlockCurChart extends CBlockPic {
 						textPainter2.draw(canvas, gap / 2 + gap - 20, indexSize + top + textLineHeight + 5, Paint.Align.RIGHT);
 					}
 
-					textPainter2.fieldId = 42;
-					if (textPainter2.basePrice > 0) {
-						if ((record.index - textPainter2.basePrice) > 0) {
-							textPainter2.value = (int) (100000L * (record.index - textPainter2.basePrice) / textPainter2.basePrice + 5L) / 10;
-						} else if ((record.index - textPainter2.basePrice) < 0) {
-							textPainter2.value = (int) (100000L * (record.index - textPainter2.basePrice) / textPainter2.basePrice - 5L) / 10;
+					textPainter2.fieldType = 42;
+					if (textPainter2.prevClose > 0) {
+						if ((record.index - textPainter2.prevClose) > 0) {
+							textPainter2.value = (int) (100000L * (record.index - textPainter2.prevClose) / textPainter2.prevClose + 5L) / 10;
+						} else if ((record.index - textPainter2.prevClose) < 0) {
+							textPainter2.value = (int) (100000L * (record.index - textPainter2.prevClose) / textPainter2.prevClose - 5L) / 10;
 						} else {
-							textPainter2.value = (int) (10000L * (record.index - textPainter2.basePrice) / textPainter2.basePrice);
+							textPainter2.value = (int) (10000L * (record.index - textPainter2.prevClose) / textPainter2.prevClose);
 						}
 					} else {
 						textPainter2.value = 0L;
@@ -1435,7 +1454,7 @@ public class CBlockCurChart extends CBlockPic {
 						topSize = top - paint.ascent() + lineHeight;
 					}
 
-					textPainter2.fieldId = 5;
+					textPainter2.fieldType = 5;
 					textPainter2.value = record.stamp;
 					AppConfig.drawTextAndMeasure(canvas, "成交: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
 					if (this.chartMode != 1) {
@@ -1445,7 +1464,7 @@ public class CBlockCurChart extends CBlockPic {
 					}
 
 					topSize = topSize - paint.ascent() + lineHeight;
-					textPainter2.fieldId = 5;
+					textPainter2.fieldType = 5;
 					AppConfig.drawTextAndMeasure(canvas, "总手: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
 					textPainter2.value = stock.totalVolume.value();
 					if (this.chartMode != 1) {
@@ -1457,7 +1476,7 @@ public class CBlockCurChart extends CBlockPic {
 					if (showFundFlow) {
 						float flowY = topSize - paint.ascent() + lineHeight;
 						AppConfig.drawTextAndMeasure(canvas, "资金净流:", d, flowY, Paint.Align.LEFT, AppConfig.aquaColor, -1f, paint);
-						textPainter2.fieldId = -105;
+						textPainter2.fieldType = -105;
 						textPainter2.value = record.total;
 						textPainter2.draw(canvas, gap * 2, flowY, Paint.Align.LEFT);
 					}
@@ -1465,7 +1484,7 @@ public class CBlockCurChart extends CBlockPic {
 					if (this.chartMode != 1) {
 						float columnX = gap * 2 + gap / 4 + 10;
 						float columnY = top - paint.ascent();
-						textPainter2.fieldId = 39;
+						textPainter2.fieldType = 39;
 						AppConfig.drawTextAndMeasure(canvas, "均: ", columnX, columnY, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
 						textPainter2.value = record.count;
 						textPainter2.draw(canvas, gap * 3, columnY, Paint.Align.RIGHT);
@@ -1494,14 +1513,14 @@ public class CBlockCurChart extends CBlockPic {
 
 			String ratioName = null;
 			textPainter.textSize = 13;
-			textPainter.stockCode = stock.code;
-			textPainter.basePrice = stock.prevDay;
-			textPainter.fieldId = 0;
+			textPainter.code = stock.code;
+			textPainter.prevClose = stock.prevDay;
+			textPainter.fieldType = 0;
 
 			float posX = xOuter + 2, posY = flowTop - 3;
 
 			for (int j = 0; j < 4; j++) {
-				textPainter.fieldId = -104;
+				textPainter.fieldType = -104;
 				textPainter.value = record.bits[j];
 				if (j == 0) {
 					ratioName = "超=";
@@ -1521,7 +1540,7 @@ public class CBlockCurChart extends CBlockPic {
 		}
 
 		if (flowBottom > flowTop && showFundFlow) {
-			textPainter.fieldId = -104;
+			textPainter.fieldType = -104;
 			textPainter.value = orderRange[0];
 			textPainter.draw(canvas, xInner, flowTop - textPaint.ascent(), Paint.Align.RIGHT);
 
@@ -1566,7 +1585,7 @@ public class CBlockCurChart extends CBlockPic {
 			// lineCount is 0, so this runs once. If the wrapped text needs more lines than fit in
 			// the volume strip, all lines are dropped and nothing is drawn.
 			for (int i = 0; i <= lineCount; i++) {
-				wrapText(notices[i], lines, right - left);
+				splitLines(notices[i], lines, right - left);
 				if (lines.size() > (int) ((bottom - top) / descent)) {
 					lines.removeAllElements();
 				} else {
@@ -1597,12 +1616,12 @@ public class CBlockCurChart extends CBlockPic {
 
 		applyTextSize(textPaint, 10);
 
-		if (rulerValues != null && stock != null) {
+		if (priceLevels != null && stock != null) {
 			HisTextPainter textPainter = new HisTextPainter(textPaint);
 			textPainter.textSize = 10;
-			textPainter.fieldId = 2;
-			textPainter.stockCode = stock.code;
-			textPainter.value = rulerValues[0];
+			textPainter.fieldType = 2;
+			textPainter.code = stock.code;
+			textPainter.value = priceLevels[0];
 			fldWidth = textPaint.measureText(textPainter.format());
 		} else {
 			fldWidth = super.measureLabelWidth();
@@ -1723,9 +1742,9 @@ public class CBlockCurChart extends CBlockPic {
 			top -= (paint.ascent() + 1);
 			HisTextPainter textPainter = new HisTextPainter(paint);
 			textPainter.textSize = textSize;
-			textPainter.stockCode = stock.code;
-			textPainter.basePrice = stock.prevDay;
-			textPainter.fieldId = 0;
+			textPainter.code = stock.code;
+			textPainter.prevClose = stock.prevDay;
+			textPainter.fieldType = 0;
 
 			AppConfig.drawTextAndMeasure(canvas, "价格", hr + 2, top, Paint.Align.LEFT, AppConfig.darkRedColor, textSize, paint);
 			top = top - paint.ascent() + 1;
@@ -1736,12 +1755,12 @@ public class CBlockCurChart extends CBlockPic {
 			top -= (paint.ascent() + 1);
 			AppConfig.drawTextAndMeasure(canvas, "涨跌", hr + 2, top, Paint.Align.LEFT, AppConfig.darkRedColor, textSize, paint);
 			top -= (paint.ascent() + 1);
-			textPainter.fieldId = 42;
+			textPainter.fieldType = 42;
 
-			if (textPainter.basePrice > 0) { // 前收盘初值限制
+			if (textPainter.prevClose > 0) { // 前收盘初值限制
 				// The tooltip percent truncates toward zero rather than rounding. E.g. base 3000,
 				// index 3001: 10000·1/3000 = 3.
-				textPainter.value = (int) (10000L * (record.index - textPainter.basePrice) / textPainter.basePrice);
+				textPainter.value = (int) (10000L * (record.index - textPainter.prevClose) / textPainter.prevClose);
 			} else {
 				textPainter.value = 0L;
 			}
@@ -1751,7 +1770,7 @@ public class CBlockCurChart extends CBlockPic {
 			top -= (paint.ascent() + 1);
 			AppConfig.drawTextAndMeasure(canvas, "成交", hr + 2, top, Paint.Align.LEFT, AppConfig.darkRedColor, textSize, paint);
 			top -= (paint.ascent() + 1);
-			textPainter.fieldId = 5;
+			textPainter.fieldType = 5;
 			textPainter.value = record.stamp;
 			textPainter.draw(canvas, hr + alignWidth - 1, top, Paint.Align.RIGHT);
 
@@ -1759,7 +1778,7 @@ public class CBlockCurChart extends CBlockPic {
 				top -= (paint.ascent() + 1);
 				AppConfig.drawTextAndMeasure(canvas, "多空", hr + 2, top, Paint.Align.LEFT, AppConfig.darkRedColor, textSize, paint);
 				top -= (paint.ascent() + 1);
-				textPainter.fieldId = 1004;
+				textPainter.fieldType = 1004;
 				textPainter.value = record.flag;
 				textPainter.draw(canvas, hr + alignWidth - 1, top, Paint.Align.RIGHT);
 			}
@@ -1768,7 +1787,7 @@ public class CBlockCurChart extends CBlockPic {
 				top -= (paint.ascent() + 1);
 				AppConfig.drawTextAndMeasure(canvas, "净流", hr + 2, top, Paint.Align.LEFT, AppConfig.darkRedColor, textSize, paint);
 				top -= (paint.ascent() + 1);
-				textPainter.fieldId = -105;
+				textPainter.fieldType = -105;
 				textPainter.value = record.total;
 				textPainter.draw(canvas, hr + alignWidth - 1, top, Paint.Align.RIGHT);
 			}
@@ -1815,7 +1834,7 @@ public class CBlockCurChart extends CBlockPic {
 
 				int left = this.getPaddingLeft();
 
-				int right = (int) (0.94f * chartWidth) + left - 1;
+				int right = (int) (0.94f * width) + left - 1;
 
 				int top = this.getPaddingTop() + 1 + 10;
 
@@ -1828,15 +1847,15 @@ public class CBlockCurChart extends CBlockPic {
 				chartRect.set(left, top, right, bottom);
 			} else {
 				int left = this.getPaddingLeft();
-				int right = chartWidth + left - 1;
+				int right = width + left - 1;
 
 				int top = this.getPaddingTop() + 1;
 				int bottom = (int) titleHeight + top + 1;
 				if (hasSubBlock) {
 					this.infoRect.set(left, top, right, bottom);
 					int volumeTop = this.infoRect.bottom + 2;
-					int volumeLeft = this.getPaddingLeft() + chartWidth;
-					int volumeRight = this.getPaddingLeft() + chartWidth - 1;
+					int volumeLeft = this.getPaddingLeft() + width;
+					int volumeRight = this.getPaddingLeft() + width - 1;
 					int volumeBottom = getPaddingTop() + getHeight() - this.getPaddingBottom() - 1;
 					volumeRect.set(volumeLeft, volumeTop, volumeRight, volumeBottom);
 
@@ -1862,20 +1881,20 @@ public class CBlockCurChart extends CBlockPic {
 				right = left;
 			}
 
-			int chartRightPx = chartWidth + right - 1;
+			int chartRightPx = width + right - 1;
 			chartRect.set(right, top, chartRightPx, bottom);
 
 		} else {
 			int left = this.getPaddingLeft();
-			int right = chartWidth + left - 1;
+			int right = width + left - 1;
 			int top = this.getPaddingTop() + 1;
 			int bottom = (int) titleHeight + top + 1;
 			if (hasSubBlock) {
 				this.infoRect.set(left, top, right, bottom);
 
 				int volumeTop = this.infoRect.bottom + 2;
-				int volumeLeft = this.getPaddingLeft() + chartWidth;
-				int volumeRight = this.getPaddingLeft() + chartWidth - 1;
+				int volumeLeft = this.getPaddingLeft() + width;
+				int volumeRight = this.getPaddingLeft() + width - 1;
 				int volumeBottom = getPaddingTop() + getHeight() - this.getPaddingBottom() - 1;
 				volumeRect.set(volumeLeft, volumeTop, volumeRight, volumeBottom);
 
@@ -1939,7 +1958,7 @@ public class CBlockCurChart extends CBlockPic {
 		if (block instanceof CBlockCurChart) {
 			if (super.copyFrom(block)) {
 				CBlockCurChart source = (CBlockCurChart) block;
-				bindBlock(block.ownerBlock, source.showFundFlow);
+				bindBlock(block.linkedBlock, source.showFundFlow);
 				// This assignment makes both blocks share one Vector. bindBlock must come first:
 				// its reset() clears this block's current list, and calling it after the
 				// assignment would empty the source's list as well.
@@ -2245,26 +2264,26 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	protected final void onStockSelected(StockSnapshot selected) {
-		CBlock goods = BlockRegistry.instance.activeBlock;
+	protected final void syncToParent(StockSnapshot selected) {
+		CBlock goods = PageManager.instance.currentBlock;
 		if (goods != null && selected != null && goods instanceof CBlockGoods) {
-			if (selected.isIndex()) {
-				((CBlockGoods) goods).blockId = blockId;
-				((CBlockGoods) goods).blockName = blockName;
-			} else if (blockId > 0) {
-				((CBlockGoods) goods).blockId = blockId;
-				((CBlockGoods) goods).blockName = blockName;
-			} else if (blockId == -14) {
-				((CBlockGoods) goods).blockId = blockId;
-				((CBlockGoods) goods).blockName = "创业板";
+			if (selected.isIndexRange()) {
+				((CBlockGoods) goods).currentMarket = currentMarket;
+				((CBlockGoods) goods).marketName = marketName;
+			} else if (currentMarket > 0) {
+				((CBlockGoods) goods).currentMarket = currentMarket;
+				((CBlockGoods) goods).marketName = marketName;
+			} else if (currentMarket == -14) {
+				((CBlockGoods) goods).currentMarket = currentMarket;
+				((CBlockGoods) goods).marketName = "创业板";
 			}
 			// HK stock and futures codes drop the fund-flow layout before the goods block loads.
-			if ((StockSnapshot.isHkFuture((long) selected.code) || StockSnapshot.isHkStock((long) selected.code)) && showFundFlow) {
+			if ((StockSnapshot.isHkFuture((long) selected.code) || selected.isHkStock()) && showFundFlow) {
 				showFundFlow = false;
 			}
-			goods.setStock(new StockSnapshot(selected.code, selected.name));
-			goods.dataReady = false;
-			goods.checkReady();
+			goods.onQuoteSet(new StockSnapshot(selected.code, selected.name));
+			goods.loaded = false;
+			goods.showMenu();
 			goods.loadData();
 		}
 	}
@@ -2317,13 +2336,13 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	public final boolean checkReady() {
-		return super.checkReady();
+	public final boolean showMenu() {
+		return super.showMenu();
 	}
 
 	@Override
 	public final void loadData() {
-		CacheStore cache = getCache();
+		CacheStore cache = getCacheStore();
 		boolean cacheSettled = false;
 
 		if (cache != null) {
@@ -2367,8 +2386,8 @@ public class CBlockCurChart extends CBlockPic {
 		title = "走势";
 
 		// && binds tighter than ||, so the cache test only counts when the cache is not settled.
-		if (needsRefresh(updateMode) || canUseCache(updateMode) && !cacheSettled || needsRefresh(rank)) {
-			requestData();
+		if (isInTradingTime(lastRank) || isNotTradingTime(lastRank) && !cacheSettled || isInTradingTime(rank)) {
+			super.loadData();
 		}
 
 		if (!dataReady && showTipDialog && !cacheSettled) {
@@ -2376,7 +2395,7 @@ public class CBlockCurChart extends CBlockPic {
 				createProgressDialog();
 			}
 			if (progressDialog != null) {
-				progressDialog.setMessage(loadingMessage);
+				progressDialog.setMessage(loadingText);
 				progressDialog.show();
 			}
 

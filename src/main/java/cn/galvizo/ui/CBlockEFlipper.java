@@ -28,7 +28,7 @@ public abstract class CBlockEFlipper extends CBlockGoods
 	}
 	/**
 	 * Stops at the first CBlock on each branch, so a CBlock nested in it is left to that block.
-	 * dataLoaded is cleared when the block has no goods or another code, so the block reloads.
+	 * loaded is cleared when the block has no goods or another code, so the block reloads.
 	 */
 	private void applyIndex(ViewGroup curView, final int code)
 	{
@@ -36,8 +36,8 @@ public abstract class CBlockEFlipper extends CBlockGoods
 		{
 			if(curView instanceof CBlock)
 			{
-				if(((CBlock)curView).goods == null || ((CBlock)curView).goods.code != code)
-					((CBlock)curView).dataLoaded = false;
+				if(((CBlock)curView).stock == null || ((CBlock)curView).stock.code != code)
+					((CBlock)curView).loaded = false;
 				((CBlock)curView).onIndexChanged(code);
 			}
 			else
@@ -61,8 +61,8 @@ public abstract class CBlockEFlipper extends CBlockGoods
 		{
 			if(curView instanceof CBlock)
 			{
-				if(((CBlock)curView).goods == null || ((CBlock)curView).goods.code != snapshot.code)
-					((CBlock)curView).dataLoaded = false;
+				if(((CBlock)curView).stock == null || ((CBlock)curView).stock.code != snapshot.code)
+					((CBlock)curView).loaded = false;
 				((CBlock)curView).onQuoteSet(snapshot);
 			}
 			else
@@ -77,7 +77,7 @@ public abstract class CBlockEFlipper extends CBlockGoods
 			}
 		}
 	}
-	private void hideRecursive(ViewGroup curView)
+	protected final void hideRecursive(ViewGroup curView)
 	{
 		if(curView != null)
 		{
@@ -246,7 +246,7 @@ public abstract class CBlockEFlipper extends CBlockGoods
 		{
 			//switch internal flipper
 			this.switchToIndex(((CBlockEFlipper)block).currentIndex);
-	        this.onIndexChanged(((CBlockEFlipper)block).goods.code);
+	        this.onIndexChanged(((CBlockEFlipper)block).stock.code);
 	        if(this.flipper != null
 	        	&& this.flipper.getCurrentView() instanceof CBlock
 	        	&& ((CBlockEFlipper)block).flipper.getCurrentView() instanceof CBlock)

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
 import cn.galvizo.ctrl.CTrlPriceArea;
 import cn.galvizo.ctrl.CTrlPriceDiffArea;
 import cn.galvizo.stock.CStock;
@@ -84,6 +84,14 @@ public class CBlockGoods extends CBlock {
 	protected RelativeLayout layoutEleven = null;
 	protected RelativeLayout layoutTwelve = null;
 	protected RelativeLayout layoutThirteen = null;
+	protected RelativeLayout headerLayout = null;
+	protected RelativeLayout priceLayout = null;
+	protected RelativeLayout extraLayout = null;
+	/** The block shown in the content area. */
+	protected CBlock contentLayout = null;
+	/** The block that built the price layouts. */
+	protected CBlock loader = null;
+	protected String extraInfo = null;
 	protected RelativeLayout layoutFourteen = null;
 	
 	protected TextView titleLeftView = null;
@@ -283,10 +291,10 @@ public class CBlockGoods extends CBlock {
 			}
     	}
 		LinearLayout titleLayout = (LinearLayout)findView(R.id.title_textcontent);
-		titleTextView = (TextView)titleLayout.findViewById(R.id.title_text);
-		if (titleTextView != null) {
-			titleTextView.setTextSize(19);
-			titleTextView.setGravity(Gravity.CENTER);
+		blockTitle = (TextView)titleLayout.findViewById(R.id.title_text);
+		if (blockTitle != null) {
+			blockTitle.setTextSize(19);
+			blockTitle.setGravity(Gravity.CENTER);
 		}
 		if (subTitleView != null) {
 			// A view can have only one parent, so it is detached before being added to the title
@@ -478,11 +486,11 @@ public class CBlockGoods extends CBlock {
 				}
 			}
 			
-			if (mainTitleView != null) {
+			if (blockTitle != null) {
 				if (index > 0) {
-					mainTitleView.setText(title.substring(0, index));
-					mainTitleView.setTextSize(15);
-					mainTitleView.setTextColor(0xFFD7D7D7);
+					blockTitle.setText(title.substring(0, index));
+					blockTitle.setTextSize(15);
+					blockTitle.setTextColor(0xFFD7D7D7);
 					if (subTitleView != null) {
 						if (index < title.length()) {
 							subTitleView.setTextSize(15);
@@ -491,7 +499,7 @@ public class CBlockGoods extends CBlock {
 						}
 					}
 				} else {
-					mainTitleView.setText(title);					
+					blockTitle.setText(title);					
 				}
 			}
 		} else {			
@@ -500,14 +508,14 @@ public class CBlockGoods extends CBlock {
 				// "code-code" is what refreshTitle builds when the name is missing. It is replaced
 				// by the current block's stock name if that name has more than one character.
 				if (strTitles.length > 1 && strTitles[0].equals(strTitles[1])
-						&& BlockManager.instance != null
-						&& BlockManager.instance.currentBlock != null
-						&& BlockManager.instance.currentBlock.stock != null
-						&& BlockManager.instance.currentBlock.stock.name != null
+						&& PageManager.instance != null
+						&& PageManager.instance.currentBlock != null
+						&& PageManager.instance.currentBlock.stock != null
+						&& PageManager.instance.currentBlock.stock.name != null
 						&& strTitles[1] != null
-						&& BlockManager.instance.currentBlock.stock.name.length() > 1
+						&& PageManager.instance.currentBlock.stock.name.length() > 1
 						&& strTitles[1].equals(this.stock.code + "")) {	
-						title = BlockManager.instance.currentBlock.stock.name
+						title = PageManager.instance.currentBlock.stock.name
 						+ "-" + (strTitles[1]);
 				}
 			}
@@ -522,8 +530,8 @@ public class CBlockGoods extends CBlock {
 	}
 	
 	protected void syncToParent(StockSnapshot quote) {
-		CBlock parent = BlockManager.instance.currentBlock;
-		// BlockManager.instance must be non-null here. A null quote means no target was found and
+		CBlock parent = PageManager.instance.currentBlock;
+		// PageManager.instance must be non-null here. A null quote means no target was found and
 		// leaves the parent untouched.
 		if (parent != null
 			&& quote != null
@@ -541,7 +549,7 @@ public class CBlockGoods extends CBlock {
 			
 			// Busy is cleared before loadData, because loadData starts no request while the block
 			// is busy. The parent gets a fresh snapshot carrying only code, name and tag.
-			parent.isBusy = false;
+			parent.busy = false;
 			parent.onQuoteSet(new StockSnapshot(quote.code, quote.name, quote.tag));
 			parent.onBack();
 			parent.loadData();
@@ -565,15 +573,15 @@ public class CBlockGoods extends CBlock {
 	protected void fillPriceArea(StockSnapshot quote) {
 		if (quote != null) {
 			if(priceArea != null){
-				HisTextPainter textPainter = new HisTextPainter(context);
+				HisTextPainter textPainter = new HisTextPainter(paint);
 				textPainter.code = quote.code;
-				textPainter.mode = 0;
+				textPainter.fieldType = 0;
 				textPainter.prevClose = quote.prevClose;
-				textPainter.mode = 2;
+				textPainter.fieldType = 2;
 				textPainter.value = quote.currentPrice;
 				
 				String price = textPainter.format();
-				textPainter.mode = 41;
+				textPainter.fieldType = 41;
 				// Change is 0 unless both prices are non-zero, so a missing price never shows as a
 				// full drop.
 				textPainter.value = ((quote.currentPrice != 0 && quote.prevClose != 0) ? quote.currentPrice - quote.prevClose : 0);
@@ -584,7 +592,7 @@ public class CBlockGoods extends CBlock {
 				} 
 				
 				// change in percent, rounded to one decimal
-				textPainter.mode = 42;
+				textPainter.fieldType = 42;
 				// A zero prevClose would divide by zero, and a zero current price means there is
 				// no trade, so both show 0.
 				if (textPainter.prevClose > 0 && quote.currentPrice != 0) {
@@ -631,32 +639,32 @@ public class CBlockGoods extends CBlock {
 					}
 				}
 				
-				textPainter.mode = 91;
-				textPainter.value = quote.isMarket11(textPainter.mode);
+				textPainter.fieldType = 91;
+				textPainter.value = quote.getFieldValue(textPainter.fieldType);
 				src[0][0] = "换:" + shortenPrice(textPainter.format());
 				colors[0][0] = AppConfig.yellowColor;
 				
-				textPainter.mode = 3;
-				textPainter.value = quote.isMarket11(textPainter.mode);
+				textPainter.fieldType = 3;
+				textPainter.value = quote.getFieldValue(textPainter.fieldType);
 				src[0][1] = "高:" + shortenPrice(textPainter.format());
 				colors[0][1] = textPainter.getColor();
 				
 				// Index-range stocks and category 11 show turnover amount in place of the opening
 				// price.
 				if (!this.stock.isIndexRange() && this.stock.getCategory() != 11) {
-					textPainter.mode = 1;
-					textPainter.value = quote.isMarket11(textPainter.mode);
+					textPainter.fieldType = 1;
+					textPainter.value = quote.getFieldValue(textPainter.fieldType);
 					src[1][0] = "开:" + shortenPrice(textPainter.format());
 					colors[1][0] = textPainter.getColor();
 				} else {
-					textPainter.mode = 6;
-					textPainter.value = quote.isMarket11(textPainter.mode);
+					textPainter.fieldType = 6;
+					textPainter.value = quote.getFieldValue(textPainter.fieldType);
 					src[1][0] = "额:" + shortenPrice(textPainter.format());
 					colors[1][0] = AppConfig.lightColor;
 				}
 				
-				textPainter.mode = 4;
-				textPainter.value = quote.isMarket11(textPainter.mode);
+				textPainter.fieldType = 4;
+				textPainter.value = quote.getFieldValue(textPainter.fieldType);
 				src[1][1] = "低:" + shortenPrice(textPainter.format());
 				colors[1][1] = textPainter.getColor();
 				
@@ -690,8 +698,8 @@ public class CBlockGoods extends CBlock {
 		if (StockSnapshot.isSpecialSnapshot(this.stock)) {
 			strCode = this.stock.remark;
 		} else {
-			HisTextPainter textPainter = new HisTextPainter(context);
-			textPainter.mode = -2;
+			HisTextPainter textPainter = new HisTextPainter(paint);
+			textPainter.fieldType = -2;
 			textPainter.value = this.stock.code;
 			strCode = textPainter.format();
 		}
@@ -723,16 +731,16 @@ public class CBlockGoods extends CBlock {
 	{
 		// A load with its progress dialog starts only when the block is idle, has requests and
 		// showLoadingFlag is set.
-		clearPending();
-		if(!this.isBusy){
-			if(requestCount() != 0){
+		resetLoaded();
+		if(!this.busy){
+			if(requestCount != 0){
 				if(showLoadingFlag){
 					if(progressDialog == null)
 						createProgressDialog();
 					
 					progressDialog.setMessage("正在请求数据...");
 					progressDialog.show();
-					startLoad();
+					super.loadData();
 				}
 			}
 		}
@@ -752,22 +760,22 @@ public class CBlockGoods extends CBlock {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back is always consumed here.
-			BlockManager.instance.goBack();
+			PageManager.instance.goBack();
 	        bHandled = true;
 	        break;
 	        
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 			// The current block is told it is leaving before switching. These keys stay unhandled,
 			// so super also receives them.
-			if (BlockManager.instance != null && BlockManager.instance.currentBlock != null) {
-				BlockManager.instance.currentBlock.onLeave();
+			if (PageManager.instance != null && PageManager.instance.currentBlock != null) {
+				PageManager.instance.currentBlock.onLeave();
 			}
 			selectPrevGoods();
 	        break;
 	        
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			if (BlockManager.instance != null && BlockManager.instance.currentBlock != null) {
-				BlockManager.instance.currentBlock.onLeave();
+			if (PageManager.instance != null && PageManager.instance.currentBlock != null) {
+				PageManager.instance.currentBlock.onLeave();
 			}
 			selectNextGoods();
 	        break;

@@ -265,13 +265,40 @@ public class CBlockGrid extends CBlock {
 	protected int offsetX = 0;
 	protected int offsetY = 0;
 	protected int perPage = 4;
-	private boolean restoring = false;
+	public boolean restoring = false;
 	private int maxCount = 100000;
 	private boolean loginRequired = true;
 	NameTable customTabs = null;
 	protected String defaultSortName = "涨跌排名";
 	protected boolean showProgress = true;
 	protected ArrayList extraItems = null;
+	/** Set when the grid must be requested again from the start (a page past the end, a restart). */
+	public static boolean forceRefresh = false;
+	/** Rows asked for per page. */
+	protected int unit = 12;
+	protected String caption = "";
+	protected String optionLabel = "";
+	protected String backLabel = "";
+	protected boolean fixed = false;
+	protected boolean dialogShown = false;
+	protected boolean forceDismiss = false;
+	protected int errorCode = 0;
+	/** The list that goods paging walks after a tab change. */
+	public ArrayList pendingList = new ArrayList();
+	/** Skips the request (grids that are filled by their owner). */
+	protected boolean autoRequest = true;
+	/** Tab state set by the tab listeners. */
+	int marketTab = 0;
+	int pageKind = 0;
+	int mainFundsKind = 0;
+	int displayMode = 0;
+	/** Column page shown, its visible index and the column pages. */
+	int pageIndex = 0;
+	int visiblePageIndex = 0;
+	View[] pages = new View[0];
+	/** The sub-title bar is shown; toggleButton shows the arrow for it. */
+	boolean subTitleVisible = true;
+	TextView toggleButton = null;
 
 	public CBlockGrid(final Context context) {
 		super(context);
@@ -296,13 +323,13 @@ public class CBlockGrid extends CBlock {
 		return loginRequired && ((CStock) getContext()).isLargeScreen();
 	}
 
-	private void clearCounters() {
+	void clearCounters() {
 		int start = offset;
 		int end = totalCount;
 		int step = unit;
 	}
 
-	private boolean onStopUpdate() {
+	boolean onStopUpdate() {
 		RecordStore db = RecordStore.open((CStock) getContext(), "ystock.db", "ystock");
 		String dbKey = (sortMode == TYPE_MARKET ? "sortid" : "sortidL2");
 		int length = sortCodes.length;
@@ -337,7 +364,7 @@ public class CBlockGrid extends CBlock {
 		return false;
 	}
 
-	private boolean isUpdating() {
+	boolean isUpdating() {
 		if (RecordStore.hasDatabase((CStock) getContext(), "ystock.db")) {
 			RecordStore db = null;
 			try {
@@ -462,8 +489,8 @@ public class CBlockGrid extends CBlock {
     }
 	
 	@Override
-	public final int getBlockSize() {
-		// matches the layout written by writeState
+	public final int getDataLength() {
+		// matches the layout written by writeRequest
 		int size = 12;
 		if (blockType < 0) {
 			size += AppConfig.getByteSize(title);
@@ -477,13 +504,13 @@ public class CBlockGrid extends CBlock {
 	}
 
 	@Override
-	public final short getBlockTypeId() {
+	public final short getDataType() {
 		return (sortMode == TYPE_ZL ? (short) 22009 : (short) 21415);
 	}
 
 	@Override
 	public final void refreshItems() {
-		dataLoaded = false;
+		loaded = false;
 		requestId = 0;
 		itemCount = 0;
 		if (blockType != 12 && blockType != 13) return;
@@ -513,7 +540,7 @@ public class CBlockGrid extends CBlock {
 		} else {
 			vec = AppConfig.recentEntries;
 			items = null;
-			MemoryCache.getInstance().remove(getCacheKey());
+			MemoryCache.getInstance().remove(buildKey());
 			size = unit;
 		}
 		pageTotal = offset / unit;
@@ -586,7 +613,7 @@ public class CBlockGrid extends CBlock {
 			sortedIds = sids;
 			itemCount = sortedIds.length;
 			if (((Notice) vec.elementAt(start)).code != sortedIds[0]){
-				MemoryCache.getInstance().remove(getCacheKey());
+				MemoryCache.getInstance().remove(buildKey());
 			}
 		}
 	}
@@ -630,7 +657,7 @@ public class CBlockGrid extends CBlock {
 			return;
 		list.clear();
 		HashMap map;
-		HisTextPainter colorText = new HisTextPainter(context);
+		HisTextPainter colorText = new HisTextPainter(paint);
 		for (int j = 0; j < count; j++) {
 			if (items[j] == null)
 				continue;
@@ -642,9 +669,9 @@ public class CBlockGrid extends CBlock {
 			colorText.code = items[j].code;
 			colorText.prevClose = items[j].prevClose;
 			if (items[j].name == null || items[j].name.length() == 0) {
-				colorText.type = -2;
+				colorText.fieldType = -2;
 				colorText.value = items[j].code;
-				map.put("column0_one", colorText.build());
+				map.put("column0_one", colorText.format());
 			} else {
 				map.put("column0_one", items[j].name);
 			}
@@ -655,16 +682,16 @@ public class CBlockGrid extends CBlock {
 			if (StockSnapshot.isSpecialSnapshot(items[j])) {
 				map.put("column0_two", items[j].symbol);
 			} else {
-				colorText.type = -2;
-				colorText.value = items[j].getValue(colorText.type);
-				map.put("column0_two", colorText.build());
+				colorText.fieldType = -2;
+				colorText.value = items[j].getFieldValue(colorText.fieldType);
+				map.put("column0_two", colorText.format());
 			}
 
 			map.put("column0_twocolor", 0xff656565);
 
-			colorText.type = columnKeys[0];
-			colorText.value = items[j].getValue(colorText.type);
-			map.put("column0_three", colorText.build());
+			colorText.fieldType = columnKeys[0];
+			colorText.value = items[j].getFieldValue(colorText.fieldType);
+			map.put("column0_three", colorText.format());
 			map.put("column0_threecolor",
 					colorText.getColor());
 
@@ -673,9 +700,9 @@ public class CBlockGrid extends CBlock {
 			// 【其他列】
 			int len = columnKeys == null ? 0 : columnKeys.length;
 			for (int i = 0; i < len - 1; i++) {
-				colorText.type = columnKeys[i + 1];
-				colorText.value = items[j].getValue(colorText.type);
-				map.put("cgrid_column" + i, colorText.build());
+				colorText.fieldType = columnKeys[i + 1];
+				colorText.value = items[j].getFieldValue(colorText.fieldType);
+				map.put("cgrid_column" + i, colorText.format());
 				map.put("cgrid_column" + i + "color",
 						colorText.getColor());
 			}
@@ -730,9 +757,9 @@ public class CBlockGrid extends CBlock {
 	}
 
 	@Override
-	public final void writeState(final DataOutputStream stream) {
+	public final void writeRequest(final DataOutputStream stream) {
 		try {
-			dataLoaded = false;
+			loaded = false;
 			stream.writeInt(requestId);
 			byte type = (byte) blockType;
 			if (type == 23)
@@ -1040,7 +1067,7 @@ public class CBlockGrid extends CBlock {
 	}
 
 	@Override
-	public final synchronized boolean readSocketData(
+	public final synchronized boolean readResponse(
 			final DataInputStream stream, SocketThread socket) {
 		System.out.println("------>"+toString()+" is socketing...");
 		int cacheRank = 100000;
@@ -1060,7 +1087,7 @@ public class CBlockGrid extends CBlock {
 					// jump to the last page and request again
 					offset = (totalCount - 1) / unit * unit;
 					requestId = 0;
-					host.forceReload = true;
+					forceRefresh = true;
 					return false;
 				}
 				int realCount = itemCount;
@@ -1101,9 +1128,9 @@ public class CBlockGrid extends CBlock {
 					}
 
 					if ((byte) r.readBits(1, true) == 0) {
-						items[j].priceScale = 1;
+						items[j].priceUnit = 1;
 					} else {
-						items[j].priceScale = 10;
+						items[j].priceUnit = 10;
 					}
 					if ((byte) r.readBits(1, true) != 0) {
 						items[j].prevClose = r
@@ -1111,11 +1138,11 @@ public class CBlockGrid extends CBlock {
 						if(StockSnapshot.isMarket4((long) items[j].code)){
 							items[j].settlePrice = items[j].prevClose;
 						}
-						int lots = items[j].prevClose / items[j].priceScale;
+						int lots = items[j].prevClose / items[j].priceUnit;
 						if (sigType == 1 || sigType == 0) {
 							int val = r.readValue(BitStreamReader.PRICE_DELTA,
 									new Integer(lots), false);
-							items[j].openPrice = (val * items[j].priceScale);
+							items[j].openPrice = (val * items[j].priceUnit);
 						}
 						int size = r.readValue(BitStreamReader.LENGTH, null, false);
 						char[] chars = new char[size];
@@ -1162,11 +1189,11 @@ public class CBlockGrid extends CBlock {
 							}
 						}
 					}
-					int lots = items[j].prevClose / items[j].priceScale;
+					int lots = items[j].prevClose / items[j].priceUnit;
 					if (sortMode == TYPE_MARKET) {
 						if (sigType == 1) {
 							int val = r.readValue(BitStreamReader.PRICE_DELTA, new Integer(lots), false);
-							items[j].latestPrice = (val * items[j].priceScale);
+							items[j].latestPrice = (val * items[j].priceUnit);
 
 							items[j].tradeCount = r.readValue(BitStreamReader.QUANTITY, null, false);
 							items[j].currentVolume = r.readValue(BitStreamReader.QUANTITY, null, false);
@@ -1178,8 +1205,8 @@ public class CBlockGrid extends CBlock {
 							int val1 = r.readValue(BitStreamReader.DELTA,
 									new Integer(val), false);
 
-							items[j].latestPrice = (val1 * items[j].priceScale);
-							items[j].basePrice = (val * items[j].priceScale);
+							items[j].latestPrice = (val1 * items[j].priceUnit);
+							items[j].basePrice = (val * items[j].priceUnit);
 
 							items[j].volume = r
 									.readCounter(BitStreamReader.VOLUME, null);
@@ -1209,8 +1236,8 @@ public class CBlockGrid extends CBlock {
 						} else if (sigType != 4) {
 							int val = r.readValue(BitStreamReader.PRICE_DELTA, new Integer(lots), false);
 							int val1 = r.readValue(BitStreamReader.DELTA, new Integer(val), false);
-							items[j].latestPrice = (val1 * items[j].priceScale);
-							items[j].basePrice = (val * items[j].priceScale);
+							items[j].latestPrice = (val1 * items[j].priceUnit);
+							items[j].basePrice = (val * items[j].priceUnit);
 							items[j].volume = r.readCounter(BitStreamReader.VOLUME, null);
 							items[j].amount = r.readCounter(BitStreamReader.AMOUNT, null);
 							items[j].turnoverRate = r.readValue(BitStreamReader.RATE, null, false);
@@ -1221,21 +1248,21 @@ public class CBlockGrid extends CBlock {
 							}
 
 							int totalVolume = r.readBits(32, true);
-							items[j].totalVolume = totalVolume;
+							items[j].totalVolume.set(totalVolume);
 
 							int val2 = r.readValue(BitStreamReader.PRICE_DELTA, new Integer(lots), false);
-							items[j].highPrice = (items[j].priceScale * val2);
+							items[j].highPrice = (items[j].priceUnit * val2);
 							int val3 = r.readValue(BitStreamReader.PRICE_DELTA, new Integer(val2), false);
-							items[j].lowPrice = (val3 * items[j].priceScale);
+							items[j].lowPrice = (val3 * items[j].priceUnit);
 							int val4 = r.readValue(BitStreamReader.PRICE_DELTA, new Integer(lots), false);
-							items[j].avgPrice = (val4 * items[j].priceScale);
+							items[j].avgPrice = (val4 * items[j].priceUnit);
 							
 							Counter priceRange = r.readCounter(BitStreamReader.AMOUNT, null);
 							items[j].flowAmount = priceRange;
 							Counter ap = r.readCounter(BitStreamReader.VOLUME, null);
-							items[j].outerVolume = ap;
+							items[j].askVolume = (int) ap.value();
 							Counter ar = r.readCounter(BitStreamReader.VOLUME, null);
-							items[j].innerVolume = ar;
+							items[j].bidVolume = (int) ar.value();
 							
 							int al = r.readValue(BitStreamReader.PRICE_DELTA, null, false);
 							items[j].sellLevelCount = al;
@@ -1263,7 +1290,7 @@ public class CBlockGrid extends CBlock {
 							items[j].tradeFlag = r.readBits(1, true) != 0;
 						} else {
 							int val = r.readValue(BitStreamReader.PRICE_DELTA, new Integer(lots), false);
-							items[j].latestPrice = (val * items[j].priceScale);
+							items[j].latestPrice = (val * items[j].priceUnit);
 							items[j].askAmount = r.readBits(32, true);
 							items[j].askVolume = r.readBits(32, true);
 							items[j].bidAmount = r.readBits(32, true);
@@ -1276,19 +1303,19 @@ public class CBlockGrid extends CBlock {
 								new Integer(lots), false);
 						int val1 = r.readValue(BitStreamReader.DELTA,
 								new Integer(val), false);
-						items[j].latestPrice = (val1 * items[j].priceScale);
-						items[j].basePrice = (val * items[j].priceScale);
+						items[j].latestPrice = (val1 * items[j].priceUnit);
+						items[j].basePrice = (val * items[j].priceUnit);
 
 						items[j].currentVolume = r.readValue(BitStreamReader.QUANTITY, null, false);
 
 						counter = r
 								.readCounter(BitStreamReader.AMOUNT, null);
 						items[j].dayBuy = (counter.value()
-								/ items[j].priceScale);
+								/ items[j].priceUnit);
 
 						counter = r
 								.readCounter(BitStreamReader.AMOUNT, null);
-						items[j].fiveDayBuy = (counter.value() / items[j].priceScale);
+						items[j].fiveDayBuy = (counter.value() / items[j].priceUnit);
 
 						counter = r.readCounter(
 								BitStreamReader.FLOW, null);
@@ -1323,7 +1350,7 @@ public class CBlockGrid extends CBlock {
 		      BaseModel bundle = new StockBundle(items, itemCount, blockType, title,
 		              sortedIds, offset, requestId, sortField, sortIndex, pageStep, totalCount);
 		      bundle.rank = cacheRank;
-		      cacheStore.save(getCacheKey(), bundle, JavaSerializer.getInstance());
+		      cacheStore.save(buildKey(), bundle, JavaSerializer.getInstance());
 		  } 
 		 
 		GoodsCache.getInstance().saveAll(items);
@@ -1381,7 +1408,7 @@ public class CBlockGrid extends CBlock {
 	}
 
 	public final void nextPage() {
-		clearPending();
+		resetLoaded();
 		AppConfig.pagingBlocked = false;
 		if (offset + pageStep * unit < totalCount) {
 			offset += pageStep * unit;
@@ -1428,6 +1455,29 @@ public class CBlockGrid extends CBlock {
 	public void onReset() {
 	}
 
+	/** Full reset before a grid is set up as another list. */
+	static void resetGridState(CBlockGrid grid) {
+		grid.reset();
+		grid.onReset();
+	}
+
+	/** Server result codes: 0 is an empty list, a negative one a failed request. */
+	static boolean isEmptyError(int code) {
+		return code == 0;
+	}
+
+	static boolean isFatalError(int code) {
+		return code < 0;
+	}
+
+	protected void onProgressShown() {
+	}
+
+	final void focusView(View view) {
+		if (view != null)
+			view.requestFocus();
+	}
+
 	protected void updateTitleViews() {
 		if (!showTitleBar)
 			return;
@@ -1441,26 +1491,26 @@ public class CBlockGrid extends CBlock {
 			titleSize = 15;
 		}
 		ViewGroup container = (LinearLayout) findView(R.id.title_textcontent);
-		rightTitle = (TextView) container
+		rightTextView = (TextView) container
 				.findViewById(R.id.title_text);
-		if (rightTitle != null) {
-			rightTitle.setTextSize(titleSize);
+		if (rightTextView != null) {
+			rightTextView.setTextSize(titleSize);
 		}
 
-		if (subTitle == null) {
-			subTitle = new TextView(getContext());
-			subTitle.setTextSize(15f);
-			subTitle.setTextColor(AppConfig.lightYellowColor);
+		if (subTitleView == null) {
+			subTitleView = new TextView(getContext());
+			subTitleView.setTextSize(15f);
+			subTitleView.setTextColor(AppConfig.lightYellowColor);
 		}
 
 		LinearLayout.LayoutParams lpimage;
-		if (subTitle != null) {
+		if (subTitleView != null) {
 			lpimage = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			lpimage.weight = 1;
-			subTitle.setLayoutParams(lpimage);
-			subTitle.setGravity(alignment);
+			subTitleView.setLayoutParams(lpimage);
+			subTitleView.setGravity(alignment);
 		} else {
 			lpimage = null;
 		}
@@ -1474,29 +1524,29 @@ public class CBlockGrid extends CBlock {
 			((LinearLayout) container).setOrientation(LinearLayout.HORIZONTAL);
 		}
 
-		container.removeView(subTitle);
-		if (subTitle != null && subTitle.getParent() != null) {
-			ViewGroup parent = (ViewGroup) subTitle.getParent();
-			parent.removeView(subTitle);
+		container.removeView(subTitleView);
+		if (subTitleView != null && subTitleView.getParent() != null) {
+			ViewGroup parent = (ViewGroup) subTitleView.getParent();
+			parent.removeView(subTitleView);
 		}
 		if (!title.equals("自选股") && !title.equals("最近浏览")) {
 			if (container != null)
-				container.addView(subTitle);
-			if (rightTitle != null)
-				rightTitle.setText("好股");
+				container.addView(subTitleView);
+			if (rightTextView != null)
+				rightTextView.setText("好股");
 		}
-		if (rightTitle != null)
-			rightTitle.setText(caption);
-		if (subTitle != null) {
-			subTitle.setText(title);
-			subTitle.setVisibility(View.GONE);
+		if (rightTextView != null)
+			rightTextView.setText(caption);
+		if (subTitleView != null) {
+			subTitleView.setText(title);
+			subTitleView.setVisibility(View.GONE);
 		}
 	
 	    container.requestLayout();
 
 		rightLabel = (TextView) findView(R.id.title_right);
-		if (rightTitle != null)
-			rightTitle.setGravity(Gravity.CENTER);
+		if (rightTextView != null)
+			rightTextView.setGravity(Gravity.CENTER);
 		if (rightLabel == null) {
 			ViewGroup mergedRightTitle = (LinearLayout) ((CStock) getContext())
 					.getLayoutInflater().inflate(R.layout.title_right, null);
@@ -1524,7 +1574,7 @@ public class CBlockGrid extends CBlock {
 					rightLabel.setCompoundDrawablesWithIntrinsicBounds(
 							getResources().getDrawable(R.drawable.down_move),
 							null, null, null);
-				rightLabel.setOnClickListener(new TitleRightClickListener(this));
+				rightLabel.setOnClickListener(new GridClickListener(this));
 			}
 		}
 
@@ -1552,16 +1602,16 @@ public class CBlockGrid extends CBlock {
 		boolean switchEnabled = (blockType != 11 && blockType != 13
 				&& blockType != 12 && blockType != 19 && blockType != 17);
 		if (!switchEnabled) {
-			if (rightTitle != null)
-				rightTitle.setText(caption);
+			if (rightTextView != null)
+				rightTextView.setText(caption);
 			if (title.equals("自选股") || title.equals("最近浏览")) {
-				rightTitle.setText("好股");
+				rightTextView.setText("好股");
 			}
-			if (subTitle != null)
-				subTitle.setText(title);
+			if (subTitleView != null)
+				subTitleView.setText(title);
 		}
-		if (rightTitle != null)
-			rightTitle.setOnClickListener(new RelativeLayoutClickListener(this));
+		if (rightTextView != null)
+			rightTextView.setOnClickListener(new GridResetClickListener(this));
 	}
 
 	protected final void scheduleRefresh() {
@@ -1575,7 +1625,7 @@ public class CBlockGrid extends CBlock {
 	  CacheStore cacheStore = getCacheStore();
 	  if ( cacheStore != null)
 	  {
-		  Object stockList = cacheStore.load(getCacheKey(),JavaSerializer.getInstance());
+		  Object stockList = cacheStore.load(buildKey(),JavaSerializer.getInstance());
 		  if (stockList != null && stockList instanceof StockBundle) {
 		      StockBundle bundle = (StockBundle) stockList;
 		      short blockType1 = bundle.getKind();
@@ -1602,14 +1652,14 @@ public class CBlockGrid extends CBlock {
 					  applyState(caption, blockType,
 								title, sortField);
 					  refreshItems();
-					  cacheStore.remove(getCacheKey());
+					  cacheStore.remove(buildKey());
 					  return false;
 				  }
 		          if(count == 0) {
 		        	  applyState(caption, blockType,
 								title, sortField);
 					  refreshItems();
-					  cacheStore.remove(getCacheKey());
+					  cacheStore.remove(buildKey());
 					  return false;
 		          }
 		          boolean isAdmin = AppConfig.protocolVersion != 0;
@@ -1621,7 +1671,7 @@ public class CBlockGrid extends CBlock {
 		        		  { 
 		        			  applyState(caption, blockType, title, sortField);
 		        			  refreshItems();
-		        			  cacheStore.remove(getCacheKey());
+		        			  cacheStore.remove(buildKey());
 		        			  return false;
 		        		  }
 		        		  Notice entry = (Notice) (AppConfig.watchList.elementAt(idx));
@@ -1634,7 +1684,7 @@ public class CBlockGrid extends CBlock {
 		        		  { 
 		        			  applyState(caption, blockType, title, sortField);
 		        			  refreshItems();
-		        			  cacheStore.remove(getCacheKey());
+		        			  cacheStore.remove(buildKey());
 		        			  return false;
 		        		  }
 		        		  Notice entry = (Notice) (AppConfig.recentEntries.elementAt(idx));
@@ -1659,7 +1709,7 @@ public class CBlockGrid extends CBlock {
 			else {
 				progressDialog.dismiss();				
 			}
-			progressDialog.setMessage(progressMessage);
+			progressDialog.setMessage(loadingText);
 			if (progressDialog != null) {
 				progressDialog.show();
 				onProgressShown();
@@ -1791,8 +1841,8 @@ public class CBlockGrid extends CBlock {
 	}
 
 	@Override
-	public String getCacheKey() {
-		return super.getCacheKey() + Math.abs(sortMode) + Math.abs(blockType) +
+	public String buildKey() {
+		return super.buildKey() + Math.abs(sortMode) + Math.abs(blockType) +
 				(blockType > 0 ? 0 : 1) + Math.abs(sortField) + (sortField > 0 ? 0 : 1)	+	offset + pageStep + pageTotal + title;
 	}
 	
@@ -1824,7 +1874,7 @@ public class CBlockGrid extends CBlock {
 
 	@Override
 	public final void updateCaption() {
-		showCaption(caption);
+		setTitleText(caption);
 	}
 
 	protected final void setSubPage(final int page) {
@@ -1882,7 +1932,7 @@ public class CBlockGrid extends CBlock {
 				progressDialog.dismiss();
 				
 			}
-			progressDialog.setMessage(progressMessage);
+			progressDialog.setMessage(loadingText);
 			if (progressDialog != null) {
 				progressDialog.show();
 				onProgressShown();
@@ -1920,108 +1970,108 @@ public class CBlockGrid extends CBlock {
 
 	@Override
 	protected boolean buildTopBar() {
-		if (topBar == null)
+		if (subTitleBar == null)
 			return false;
 
-		topBar.clear();
-		topBar.setTabCount(5);
+		subTitleBar.clear();
+		subTitleBar.setPageSize(5);
 		TextView selectedTab = null;
 
 		if (blockType == 12 || blockType == 13) {
-			TextView tab = createTab("我的自选");
+			TextView tab = createSubtitle("我的自选");
 			tab.setOnClickListener(new MyStockClickListener(this));
 			if (blockType == 12) {
 				selectedTab = tab;
 			}
-			topBar.addTab(tab);
+			subTitleBar.addItem(tab);
 			
-			tab = createTab("最近浏览");
+			tab = createSubtitle("最近浏览");
 			tab.setOnClickListener(new RecentBrowseClickListener(this));
 			if (blockType == 13) {
 				selectedTab = tab;
 			}
-			topBar.addTab(tab);
+			subTitleBar.addItem(tab);
 
-			tab = createTab("自选管理");
-			topBar.addTab(tab);
+			tab = createSubtitle("自选管理");
+			subTitleBar.addItem(tab);
 			tab.setOnClickListener(new GridSettingsClickListener(this));
 
-			topBar.commit();
-			topBar.select(selectedTab);
+			subTitleBar.updateLayout();
+			subTitleBar.selectView(selectedTab);
 
 		} else {
 
 			if (sortMode == TYPE_MARKET) {
 
-				topBar.setTabCount(6);
-				final TextView tab = createTab("大盘");
+				subTitleBar.setPageSize(6);
+				final TextView tab = createSubtitle("大盘");
 				tab.setOnClickListener(new MarketAnalysisClickListener(this));
 				if (blockType == 11 || blockType == 22)
 					selectedTab = tab;
-				topBar.addTab(tab);
-				final TextView tab_sort = createTab("排名");
+				subTitleBar.addItem(tab);
+				final TextView tab_sort = createSubtitle("排名");
 				tab_sort.setOnClickListener(new CustomModeClickListener(this));
 				if (selectedTab == null)
 					selectedTab = tab_sort;
-				topBar.addTab(tab_sort);
+				subTitleBar.addItem(tab_sort);
 
-				final TextView tab_board = createTab("板块");
+				final TextView tab_board = createSubtitle("板块");
 				tab_board.setOnClickListener(new BlockMonitorClickListener(this));
 				if (sortMode == TYPE_MARKET
 						&& (blockType == 18
 								|| blockType == 16 || blockType == 14 || blockType == 15))
 					selectedTab = tab_board;
-				topBar.addTab(tab_board);
-				final TextView tab_capital = createTab("基金");
+				subTitleBar.addItem(tab_board);
+				final TextView tab_capital = createSubtitle("基金");
 				tab_capital.setOnClickListener(new GridFundValueClickListener(this));
 				if (blockType == 17)
 					selectedTab = tab_capital;
-				topBar.addTab(tab_capital);
-				final TextView tab_index = createTab("股指");
+				subTitleBar.addItem(tab_capital);
+				final TextView tab_index = createSubtitle("股指");
 				tab_index.setOnClickListener(new GridOptionsClickListener(this));
 				if (blockType == 19)
 					selectedTab = tab_index;
-				topBar.addTab(tab_index);
+				subTitleBar.addItem(tab_index);
 
-				topBar.commit();
+				subTitleBar.updateLayout();
 
-				topBar.select(selectedTab);
+				subTitleBar.selectView(selectedTab);
 				if (pendingTab != -1)
-					topBar.select(pendingTab);
+					subTitleBar.selectIndex(pendingTab);
 			} else {
 				customTabs = null;
-				topBar.setTabCount(6);
+				subTitleBar.setPageSize(6);
 				subType = 1;
-				final TextView tab_all = createTab("综览");
+				final TextView tab_all = createSubtitle("综览");
 				tab_all.setOnClickListener(new GridMainFundsAllClickListener(this));
 				if (sortMode == TYPE_ZL
 						&& (blockType == 18 || (blockType == 0 && subType >= 0)))
 					selectedTab = tab_all;
 
-				topBar.addTab(tab_all);
-				final TextView tab_in = createTab("当日净买");
+				subTitleBar.addItem(tab_all);
+				final TextView tab_in = createSubtitle("当日净买");
 				tab_in.setOnClickListener(new GridMainFundsBuyClickListener(this));
 				
-				topBar.addTab(tab_in);
-				final TextView tab_five_in = createTab("5日净买");
+				subTitleBar.addItem(tab_in);
+				final TextView tab_five_in = createSubtitle("5日净买");
 				tab_five_in
 						.setOnClickListener(new GridMainFundsSellClickListener(this));
 				
-				topBar.addTab(tab_five_in);
+				subTitleBar.addItem(tab_five_in);
 
-				final TextView tab_continue_in = createTab("连买榜");
+				final TextView tab_continue_in = createSubtitle("连买榜");
 				tab_continue_in.setOnClickListener(new GridMainFundsNetClickListener(this));
 				
-				topBar.addTab(tab_continue_in);
+				subTitleBar.addItem(tab_continue_in);
 				
-				final TextView tab_rate_in = createTab("增仓榜");
+				final TextView tab_rate_in = createSubtitle("增仓榜");
 				tab_rate_in.setOnClickListener(new MainFundsClickListener(this));
 				
-				topBar.addTab(tab_rate_in);
+				subTitleBar.addItem(tab_rate_in);
 				
-				topBar.commit();
-				topBar.select(selectedTab);
-				topBar.select(this.selectedTab);
+				subTitleBar.updateLayout();
+				subTitleBar.selectView(selectedTab);
+				subTitleBar.selectIndex(this.selectedTab);
 				if (this.selectedTab == 0)
 					columnCount = 2;
 			}

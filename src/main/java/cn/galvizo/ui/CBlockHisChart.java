@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
 import cn.galvizo.SocketThread;
 import cn.galvizo.stock.model.StockChartConfig;
 import cn.galvizo.cache.CacheStore;
@@ -98,6 +98,19 @@ public class CBlockHisChart extends CBlockPic {
 	protected int selectedIndex2 = 0;
 	protected int scrollX = 0;
 	protected boolean needsScroll = false;
+	protected short styleCode = 0;
+	protected boolean overlay = false;
+	protected boolean splitLayout = false;
+	protected boolean showSpecial = false;
+	protected boolean showMarksFlag = false;
+	protected byte reloadFlag = 0;
+	protected byte subFlag = 0;
+	protected float lineHeight = 0.0f;
+	protected float minHeaderHeight = 0.0f;
+	protected boolean crosshair = false;
+	protected int hitIndex = 0;
+	protected float viewWidth = 0.0f;
+	protected boolean viewActive = false;
 
 	@Override
 	public final short getDataType() {
@@ -125,13 +138,13 @@ public class CBlockHisChart extends CBlockPic {
 	}
 
 	@Override
-	public final void resetState() {
+	public final void reset() {
 		lastBarWidth = barWidth;
 		slotValues[4] = slotValues[3] = slotValues[2] = slotValues[1] = slotValues[0] = 0;
 		if (dataList != null) {
 			dataList.removeAllElements();
 		}
-		super.resetState();
+		super.reset();
 		reloadFlag = 0;
 		slotLimits[3] = slotLimits[2] = slotLimits[1] = slotLimits[0] = -1;
 		minDate = 0;
@@ -197,11 +210,11 @@ public class CBlockHisChart extends CBlockPic {
 	}
 
 	private void applyBlock(CBlock blk, byte type) {
-		source = blk;
+		linkedBlock = blk;
 		hasDrawnData = true;
 		setChartType(type);
 		period = (byte) AppConfig.savedPeriod;
-		resetState();
+		reset();
 	}
 
 	@Override
@@ -231,7 +244,7 @@ public class CBlockHisChart extends CBlockPic {
 	}
 
 	@Override
-	protected final String formatIndex(int value) {
+	protected final String getIndexLabel(int value) {
 		if (period < 100)
 			return "" + (value / 100) + '/' + AppConfig.padLeftZeros(value % 100, 2);
 		return "" + (value / 100) + ':' + AppConfig.padLeftZeros(value % 100, 2);
@@ -247,7 +260,7 @@ public class CBlockHisChart extends CBlockPic {
 
 		HisTextPainter u = new HisTextPainter(p);
 		u.textSize = 10;
-		u.formatMode = 2;
+		u.fieldType = 2;
 		u.code = stock.code;
 		u.value = priceLevels[0];
 
@@ -335,7 +348,7 @@ public class CBlockHisChart extends CBlockPic {
 
 		if (chartStyle == 0) {
 			applyTextSize(paint, 10.0f);
-			float h = (priceTop + topBound - paint.ascent()) / 2.0f
+			float h = (priceTop + topY - paint.ascent()) / 2.0f
 					+ paint.ascent() / 8.0f;
 			//绘制边框的头部信息
 			if (drawMode != 1) {
@@ -378,20 +391,20 @@ public class CBlockHisChart extends CBlockPic {
 			u.textSize = 13;
 			u.code = stock.code;
 			if (selectedIndex > 0)
-				u.refValue = ((SeriesBuffer) dataList
+				u.prevClose = ((SeriesBuffer) dataList
 						.elementAt(selectedIndex - 1)).close;
 			else {
-				u.refValue = d.open;
+				u.prevClose = d.open;
 			}
-			u.formatMode = 0;
+			u.fieldType = 0;
 			u.value = d.high;
 			String s0 = u.format();
 
-			u.formatMode = 42;
-			if (u.refValue > 0) {
+			u.fieldType = 42;
+			if (u.prevClose > 0) {
 
-				float f = 10000.0f * (d.close - u.refValue)
-						/ u.refValue;
+				float f = 10000.0f * (d.close - u.prevClose)
+						/ u.prevClose;
 				if (f < 0.0f) {
 					f -= 0.5f;
 				} else if (f > 0.0f) {
@@ -403,7 +416,7 @@ public class CBlockHisChart extends CBlockPic {
 			}
 
 			String s1 = u.format();
-			u.formatMode = 0;
+			u.fieldType = 0;
 			float boxWidth = chartLeft - chartRect.left + 24.0f;
 			if (boxWidth < measureTextWidth(s0 + "测", paint)) {
 				boxWidth = measureTextWidth(s0 + "测", paint);
@@ -444,7 +457,7 @@ public class CBlockHisChart extends CBlockPic {
 						Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f, paint);
 			}
 			boxTop -= paint.ascent() + 1.5f;
-			AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000),
+			AppConfig.drawTextAndMeasure(g, getIndexLabel(d.pos % 10000),
 					boxLeft + boxWidth - 1.0f, boxTop, Paint.Align.RIGHT,
 					AppConfig.darkRedColor, 13.0f, paint);
 
@@ -487,11 +500,11 @@ public class CBlockHisChart extends CBlockPic {
 					Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f, paint);
 			boxTop -= paint.ascent() + 1.5f;
 
-			u.formatMode = 42;
-			if (u.refValue > 0) {
+			u.fieldType = 42;
+			if (u.prevClose > 0) {
 
-				float f = 10000.0f * (d.close - u.refValue)
-						/ u.refValue;
+				float f = 10000.0f * (d.close - u.prevClose)
+						/ u.prevClose;
 				if (f < 0.0f) {
 					f -= 0.5f;
 				} else if (f > 0.0f) {
@@ -521,14 +534,14 @@ public class CBlockHisChart extends CBlockPic {
 		scrollX = ((CBlockHisChart) c).scrollX;
 		needsScroll = true;
 
-		applyBlock(c.source, ((CBlockHisChart) c).chartType);
+		applyBlock(c.linkedBlock, ((CBlockHisChart) c).chartType);
 		autoSnapToData = ((CBlockHisChart) c).autoSnapToData;
 		if (lastBarWidth > barWidth) {
 			lastBarWidth = barWidth;
 		}
 		dataList = ((CBlockHisChart) c).dataList;
 		reloadFlag = 0;
-		super.onPrepare();
+		super.refreshLayout();
 		return true;
 	}
 
@@ -563,11 +576,11 @@ public class CBlockHisChart extends CBlockPic {
                         if ((flags & 8) != 0) {
                             subFlag = 0;
                             stock.prevClose = in.readInt();
-                            stock.statusQ = AppConfig.readString(in);
-                            BlockManager.instance.currentBlock.stock = stock;
+                            stock.name = AppConfig.readString(in);
+                            PageManager.instance.currentBlock.stock = stock;
                             handler.post(new ChartRefreshRunnable2(this));
-                            AppConfig.saveGroupSelection(stock.code,
-                                    stock.statusQ);
+                            AppConfig.addRecentEntry(stock.code,
+                                    stock.name);
                         }
 
                         if ((flags & 128) != 0)
@@ -623,8 +636,8 @@ public class CBlockHisChart extends CBlockPic {
                         byte indicatorType = 0;
                         int indicatorSlots = 0;
 
-                        int slots = config.getParams().length;
-                        int volumeSlots = volumeIndicator.getParams().length + 1;
+                        int slots = config.toShortArray().length;
+                        int volumeSlots = volumeIndicator.toShortArray().length + 1;
                         if (!skipIndicators) {
                             for (int itemIdx = 0; itemIdx < slots; itemIdx++) {
                                 if ((byte) bs.readBits(1, true) != 0) {
@@ -675,12 +688,12 @@ public class CBlockHisChart extends CBlockPic {
                                     prevDate = bs.readValue(BitStreamReader.DATE_DELTA,
                                             new Integer(prevDate), false);
 
-                                    d.pos = AppConfig.getDateOffset(prevDate);
+                                    d.pos = AppConfig.decodeDate(prevDate);
                                 } else {
                                     int curDate = bs.readValue(BitStreamReader.TIME_DELTA,
                                             new Integer(prevDate), false);
 
-                                    int offset = AppConfig.getDateOffset(curDate);
+                                    int offset = AppConfig.decodeDate(curDate);
 
                                     // minutes restart on a new day
                                     if (curDate != prevDate) {
@@ -910,11 +923,11 @@ public class CBlockHisChart extends CBlockPic {
                 delay = 100000;
             }
 
-            if (showSpecial && autoSnapToData == 0 && chartStyle == 0 && stock.featureFlag
+            if (showSpecial && autoSnapToData == 0 && chartStyle == 0 && stock.countsUsage
                     && trialUseCounts[0] < trialLimits[0] && chartType == 2) {
                 trialUseCounts[0]++;
             }
-            if (showMarksFlag && chartType >= 8 && stock.featureFlag) {
+            if (showMarksFlag && chartType >= 8 && stock.countsUsage) {
                 int slot = chartType - 7;
                 if (slot < trialUseCounts.length && slot < trialLimits.length
                         && trialUseCounts[slot] < trialLimits[slot]) {
@@ -964,35 +977,35 @@ public class CBlockHisChart extends CBlockPic {
 
 		chartRect.set(x, 1, w, h2);
 
-		if (titleView != null) {
-			titleView.setPadding(0, (int) headerHeight, 0, 0);
-			topBound = titleView.getHeight() - getPaddingBottom();
+		if (headerView != null) {
+			headerView.setPadding(0, (int) headerHeight, 0, 0);
+			topY = headerView.getHeight() - getPaddingBottom();
 		} else {
-			topBound = chartRect.top;
+			topY = chartRect.top;
 		}
 
-		bottomBound = chartRect.bottom - 1;
+		bottomY = chartRect.bottom - 1;
 		if (chartStyle == 0) {
 			if (splitLayout) {
-				float height = (bottomBound - topBound - 2.0f * lineHeight) / 2.0f;
+				float height = (bottomY - topY - 2.0f * lineHeight) / 2.0f;
 
-				priceTop = topBound + lineHeight + 2.0f;
+				priceTop = topY + lineHeight + 2.0f;
 				priceBottom = (float) (priceTop + 1.2d * height - 1.0d);
 				volTop = priceBottom + lineHeight;
-				volBottom = volTop + (bottomBound - volTop - lineHeight) / 2.0f;
+				volBottom = volTop + (bottomY - volTop - lineHeight) / 2.0f;
 				subTop = volBottom + lineHeight + 2.0f;
-				subBottom = bottomBound - 1.0f;
+				subBottom = bottomY - 1.0f;
 			} else {
-				float v1 = (topBound + 2.0f * bottomBound) / 3.0f;
-				priceTop = topBound + lineHeight + 2.0f;
+				float v1 = (topY + 2.0f * bottomY) / 3.0f;
+				priceTop = topY + lineHeight + 2.0f;
 				priceBottom = v1 - 1.0f;
 				volTop = (volBottom = priceBottom);
 				subTop = v1 + lineHeight + 2.0f;
-				subBottom = bottomBound - 1.0f;
+				subBottom = bottomY - 1.0f;
 			}
 		} else {
-			priceTop = topBound + 1.0f;
-			priceBottom = bottomBound - 1.0f;
+			priceTop = topY + 1.0f;
+			priceBottom = bottomY - 1.0f;
 			subTop = priceBottom;
 			subBottom = priceBottom;
 		}
@@ -1387,11 +1400,11 @@ public class CBlockHisChart extends CBlockPic {
 			AppConfig.accountLevel = chartType;
 			TextView pTextView = null;
 			LinearLayout linearLayout = null;
-			TextView selectpaTextView = (TextView) findChildView(R.id.group_name_id_1);
+			TextView selectpaTextView = (TextView) findView(R.id.group_name_id_1);
 			if (AppConfig.accountLevel > 0) {
 				
 				if (indexOfByte(mainChartTypes, AppConfig.accountLevel) >= 0) {
-					linearLayout = (LinearLayout) findChildView(R.id.group1_KLineParam);
+					linearLayout = (LinearLayout) findView(R.id.group1_KLineParam);
 					if ((linearLayout != null) && (linearLayout.getChildCount() > 0)) {
 						int i = 0;
 						while (i < linearLayout.getChildCount()) {
@@ -1405,9 +1418,9 @@ public class CBlockHisChart extends CBlockPic {
 					}
 				} else {
 					if (indexOfByte(subChartTypes, AppConfig.accountLevel) >= 0) {
-						selectpaTextView = (TextView) findChildView(R.id.group_name_id_2);
+						selectpaTextView = (TextView) findView(R.id.group_name_id_2);
 						
-						linearLayout = (LinearLayout) findChildView(R.id.group2_KLineParam);
+						linearLayout = (LinearLayout) findView(R.id.group2_KLineParam);
 						
 						if ((linearLayout != null)
 								&& (linearLayout.getChildCount() > 0)) {
@@ -1524,7 +1537,7 @@ public class CBlockHisChart extends CBlockPic {
 		HisTextPainter u = new HisTextPainter(paint);
 		u.textSize = 10;
 		u.code = stock.code;
-		u.refValue = stock.prevClose;
+		u.prevClose = stock.prevClose;
 
 		float axisX = chartLeft - 1.0F;
 		float gridLeft = chartLeft;
@@ -1554,11 +1567,11 @@ public class CBlockHisChart extends CBlockPic {
 		applyTextSize(paint, 10.0f);
 
         // 最高线
-		u.formatMode = 2;
-		u.value = levels[0];
+		u.fieldType = 2;
+		u.value = priceLevels[0];
 		u.draw(g, axisX, priceTop - paint.ascent(), Paint.Align.RIGHT);
         //最低线
-		u.value = levels[4];
+		u.value = priceLevels[4];
 		u.draw(g, axisX, priceBottom, Paint.Align.RIGHT);
 
 		if (hasDrawnData) {
@@ -1566,7 +1579,7 @@ public class CBlockHisChart extends CBlockPic {
 		}
 
 		float middleY = (priceTop + priceBottom) / 2.0f;
-		u.value = levels[2];
+		u.value = priceLevels[2];
 		u.draw(g, axisX, middleY - paint.ascent() / 2.0f, Paint.Align.RIGHT);
 
 
@@ -1591,7 +1604,7 @@ public class CBlockHisChart extends CBlockPic {
 
 		middleY = (priceTop * 3.0f + priceBottom) / 4.0f;
 		paint.setFlags(1);
-		u.value = levels[1];
+		u.value = priceLevels[1];
 
 		u.draw(g, axisX, middleY - paint.ascent() / 2.0f, Paint.Align.RIGHT);
 
@@ -1600,7 +1613,7 @@ public class CBlockHisChart extends CBlockPic {
 		g.drawLine(chartLeft, middleY, getRight(), middleY, paint);
 
 		middleY = (priceTop + priceBottom * 3.0f) / 4.0f;
-		u.value = levels[3];
+		u.value = priceLevels[3];
 		paint.setFlags(1);
 		u.draw(g, axisX, middleY - paint.ascent() / 2.0f, Paint.Align.RIGHT);
 
@@ -1609,7 +1622,7 @@ public class CBlockHisChart extends CBlockPic {
 
 		g.drawLine(chartLeft, middleY, getRight(), middleY, paint);
 
-		if ((tipRect.width() == 0) || (tipRect.height() == 0))
+		if ((infoRect.width() == 0) || (infoRect.height() == 0))
 			return;
 		if (CStock.instance.getOrientation() == 1) {
 			hitIndex = 0;
@@ -1646,23 +1659,23 @@ public class CBlockHisChart extends CBlockPic {
 				u2.textSize = 13;
 				applyTextSize(paint, u2.textSize);
 				u2.code = stock.code;
-				u2.formatMode = 0;
+				u2.fieldType = 0;
 				if (selectedIndex > 0)
-					u2.refValue = ((SeriesBuffer) this.dataList
+					u2.prevClose = ((SeriesBuffer) this.dataList
 							.elementAt(i - 1 - 1)).close;
 				else if (i > 1)
-					u2.refValue = ((SeriesBuffer) this.dataList.elementAt(i - 2)).close;
+					u2.prevClose = ((SeriesBuffer) this.dataList.elementAt(i - 2)).close;
 				else {
-					u2.refValue = d.open;
+					u2.prevClose = d.open;
 				}
 
-				u2.refValue = stock.prevClose;
+				u2.prevClose = stock.prevClose;
 
 				if (stock.mainInflow.value() <= 0L) {
-					u2.refValue = 0;
+					u2.prevClose = 0;
 					d = new SeriesBuffer();
 				}
-				u2.formatMode = 2;
+				u2.fieldType = 2;
 				u2.value = d.close;
 				u2.textSize = (AppConfig.baseFontSize * 2 - 3);
 				applyTextSize(paint, u2.textSize);
@@ -1671,25 +1684,25 @@ public class CBlockHisChart extends CBlockPic {
 				u2.draw(g, w / 2 + 10, k - paint.ascent(), Paint.Align.CENTER);
 
 				paint.setTypeface(Typeface.defaultFromStyle(0));
-				u2.formatMode = 41;
-				u2.value = (d.close - u2.refValue);
+				u2.fieldType = 41;
+				u2.value = (d.close - u2.prevClose);
 				u2.textSize = 13;
 				u2.draw(g, w / 2 - 5,
 						k + s + lineHeight + 5.0f, Paint.Align.RIGHT);
 
-				u2.formatMode = 42;
-				if (u2.refValue > 0) {
-					if (d.close - u2.refValue > 0) {
+				u2.fieldType = 42;
+				if (u2.prevClose > 0) {
+					if (d.close - u2.prevClose > 0) {
 						u2.value = (int) (100000L
-								* (d.close - u2.refValue)
-								/ u2.refValue + 5L) / 10;
-					} else if (d.close - u2.refValue < 0) {
+								* (d.close - u2.prevClose)
+								/ u2.prevClose + 5L) / 10;
+					} else if (d.close - u2.prevClose < 0) {
 						u2.value = (int) (100000L
-								* (d.close - u2.refValue)
-								/ u2.refValue - 5L) / 10;
+								* (d.close - u2.prevClose)
+								/ u2.prevClose - 5L) / 10;
 					} else {
 						u2.value = (int) (10000L
-								* (d.close - u2.refValue) / u2.refValue);
+								* (d.close - u2.prevClose) / u2.prevClose);
 					}
 
 				} else {
@@ -1701,8 +1714,8 @@ public class CBlockHisChart extends CBlockPic {
 
 				int x = w * 5 / 4 + 10;
 				k -= paint.ascent();
-				u2.formatMode = 5;
-				u2.formatMode = 6;
+				u2.fieldType = 5;
+				u2.fieldType = 6;
 				u2.value = stock.volumeDetail.value();
 
 				AppConfig.drawTextAndMeasure(g, "额: ", x, k, Paint.Align.LEFT,
@@ -1710,14 +1723,14 @@ public class CBlockHisChart extends CBlockPic {
 				u2.draw(g, 2 * w + 10, k, Paint.Align.RIGHT);
 
 				k = k - paint.ascent() + gap;
-				u2.formatMode = 3;
+				u2.fieldType = 3;
 				AppConfig.drawTextAndMeasure(g, "高: ", x, k, Paint.Align.LEFT,
 						AppConfig.darkRedColor, 13.0f, paint);
 				u2.value = d.high;
 				u2.draw(g, 2 * w + 10, k, Paint.Align.RIGHT);
 
 				k = k - paint.ascent() + gap;
-				u2.formatMode = 4;
+				u2.fieldType = 4;
 				AppConfig.drawTextAndMeasure(g, "低: ", x, k, Paint.Align.LEFT,
 						AppConfig.darkRedColor, 13.0f, paint);
 				u2.value = d.low;
@@ -1727,14 +1740,14 @@ public class CBlockHisChart extends CBlockPic {
 
 				k = getPaddingTop() + AppConfig.chartType;
 				k -= paint.ascent();
-				u2.formatMode = 1;
+				u2.fieldType = 1;
 				AppConfig.drawTextAndMeasure(g, "开: ", x, k, Paint.Align.LEFT,
 						AppConfig.darkRedColor, 13.0f, paint);
 				u2.value = d.open;
 				u2.draw(g, 3 * w, k, Paint.Align.RIGHT);
 
 				k = k - paint.ascent() + gap;
-				u2.formatMode = 0;
+				u2.fieldType = 0;
 				AppConfig.drawTextAndMeasure(g, "收: ", x, k, Paint.Align.LEFT,
 						AppConfig.darkRedColor, 13.0f, paint);
 
@@ -1749,7 +1762,7 @@ public class CBlockHisChart extends CBlockPic {
 					AppConfig.drawTextAndMeasure(g, "时: ", x, k, Paint.Align.LEFT,
 							AppConfig.darkRedColor, 13.0f, paint);
 				}
-				AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000),
+				AppConfig.drawTextAndMeasure(g, getIndexLabel(d.pos % 10000),
 						getRight(), k, Paint.Align.RIGHT, AppConfig.darkRedColor,
 						13.0f, paint);
 			} else if (chartStyle != 0) {
@@ -1767,7 +1780,7 @@ public class CBlockHisChart extends CBlockPic {
 					d = (SeriesBuffer) this.dataList.elementAt(selectedIndex);
 				}
 
-				u2.formatMode = 2;
+				u2.fieldType = 2;
 				u2.value = d.close;
 				u2.textSize = (AppConfig.baseFontSize * 2);
 				applyTextSize(paint, u2.textSize);
@@ -1778,13 +1791,13 @@ public class CBlockHisChart extends CBlockPic {
 				u3.textSize = 13;
 				applyTextSize(paint, u3.textSize);
 				u3.code = stock.code;
-				u3.formatMode = 0;
+				u3.fieldType = 0;
 
 				if (selectedIndex > 0) {
-					u3.refValue = ((SeriesBuffer) this.dataList
+					u3.prevClose = ((SeriesBuffer) this.dataList
 							.elementAt(selectedIndex - 1)).close;
 				} else {
-					u3.refValue = d.open;
+					u3.prevClose = d.open;
 				}
 
 				float rowHeight = gap;
@@ -1794,25 +1807,25 @@ public class CBlockHisChart extends CBlockPic {
 				float rightH = k - paint.ascent();
 
 				paint.setTypeface(Typeface.defaultFromStyle(0));
-				u3.formatMode = 41;
-				u3.value = (d.close - u3.refValue);
+				u3.fieldType = 41;
+				u3.value = (d.close - u3.prevClose);
 				u3.textSize = 13;
 				u3.draw(g, rightW, rightH, Paint.Align.CENTER);
 
 				rightH += rowHeight - paint.ascent();
-				u3.formatMode = 42;
-				if (u3.refValue > 0) {
-					if (d.close - u3.refValue > 0) {
+				u3.fieldType = 42;
+				if (u3.prevClose > 0) {
+					if (d.close - u3.prevClose > 0) {
 						u3.value = (int) (100000L
-								* (d.close - u3.refValue)
-								/ u3.refValue + 5L) / 10;
-					} else if (d.close - u3.refValue < 0) {
+								* (d.close - u3.prevClose)
+								/ u3.prevClose + 5L) / 10;
+					} else if (d.close - u3.prevClose < 0) {
 						u3.value = (int) (100000L
-								* (d.close - u3.refValue)
-								/ u3.refValue - 5L) / 10;
+								* (d.close - u3.prevClose)
+								/ u3.prevClose - 5L) / 10;
 					} else {
 						u3.value = (int) (10000L
-								* (d.close - u3.refValue) / u3.refValue);
+								* (d.close - u3.prevClose) / u3.prevClose);
 					}
 
 				} else {
@@ -1824,7 +1837,7 @@ public class CBlockHisChart extends CBlockPic {
 				rightW = 2 * w + 5;
 
 				rightH = k - paint.ascent();
-				u3.formatMode = 5;
+				u3.fieldType = 5;
 				u3.code = stock.code;
 
 				if ((hasDrawnData) && (styleCode == 5)) {
@@ -1848,7 +1861,7 @@ public class CBlockHisChart extends CBlockPic {
 							Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f, paint);
 				}
 
-				AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000),
+				AppConfig.drawTextAndMeasure(g, getIndexLabel(d.pos % 10000),
 						getRight(), rightH, Paint.Align.RIGHT, AppConfig.darkRedColor,
 						13.0f, paint);
 			}
@@ -1879,58 +1892,58 @@ public class CBlockHisChart extends CBlockPic {
 			u2.textSize = 13;
 			applyTextSize(paint, u2.textSize);
 			u2.code = stock.code;
-			u2.formatMode = 0;
+			u2.fieldType = 0;
 			if (selectedIndex > 0)
-				u2.refValue = ((SeriesBuffer) this.dataList
+				u2.prevClose = ((SeriesBuffer) this.dataList
 						.elementAt(i - 1 - 1)).close;
 			else if (i > 1)
-				u2.refValue = ((SeriesBuffer) this.dataList.elementAt(i - 2)).close;
+				u2.prevClose = ((SeriesBuffer) this.dataList.elementAt(i - 2)).close;
 			else {
-				u2.refValue = d.open;
+				u2.prevClose = d.open;
 			}
 
-			u2.refValue = stock.prevClose;
+			u2.prevClose = stock.prevClose;
 			if (stock.mainInflow.value() <= 0L) {
-				u2.refValue = 0;
+				u2.prevClose = 0;
 				d = new SeriesBuffer();
 			}
-			u2.formatMode = 2;
+			u2.fieldType = 2;
 			u2.value = d.close;
 			u2.textSize = 23;
 			applyTextSize(paint, u2.textSize);
 			paint.setTypeface(Typeface.defaultFromStyle(1));
 
 			float s = -paint.ascent();
-			float k = tipRect.top + AppConfig.chartType;
-			int w = tipRect.left + tipRect.width() / 2;
+			float k = infoRect.top + AppConfig.chartType;
+			int w = infoRect.left + infoRect.width() / 2;
 			k -= paint.ascent();
 			u2.draw(g, w, k, Paint.Align.CENTER);
 
 			applyTextSize(paint, 13.0f);
-			float gap = (tipRect.height() - s - -paint.ascent() * 7.0f - AppConfig.chartType) / 8.0f;
+			float gap = (infoRect.height() - s - -paint.ascent() * 7.0f - AppConfig.chartType) / 8.0f;
 
 			if (chartStyle != 0) {
 				gap = (headerHeight - -paint.ascent() * 5.0f - AppConfig.chartType) / 2.0f;
 			}
 
 			paint.setTypeface(Typeface.defaultFromStyle(0));
-			u2.formatMode = 41;
-			u2.value = (d.close - u2.refValue);
+			u2.fieldType = 41;
+			u2.value = (d.close - u2.prevClose);
 			u2.textSize = 13;
 
 			k += -paint.ascent() + gap;
 			u2.draw(g, w - 5, k, Paint.Align.RIGHT);
 
-			u2.formatMode = 42;
-			if (u2.refValue > 0) {
-				if (d.close - u2.refValue > 0) {
+			u2.fieldType = 42;
+			if (u2.prevClose > 0) {
+				if (d.close - u2.prevClose > 0) {
 					u2.value = (int) (100000L
-							* (d.close - u2.refValue) / u2.refValue + 5L) / 10;
-				} else if (d.close - u2.refValue < 0) {
+							* (d.close - u2.prevClose) / u2.prevClose + 5L) / 10;
+				} else if (d.close - u2.prevClose < 0) {
 					u2.value = (int) (100000L
-							* (d.close - u2.refValue) / u2.refValue - 5L) / 10;
+							* (d.close - u2.prevClose) / u2.prevClose - 5L) / 10;
 				} else {
-					u2.value = (int) (10000L * (d.close - u2.refValue) / u2.refValue);
+					u2.value = (int) (10000L * (d.close - u2.prevClose) / u2.prevClose);
 				}
 
 			} else {
@@ -1941,7 +1954,7 @@ public class CBlockHisChart extends CBlockPic {
 
 			w -= 5;
 			k += -paint.ascent() + gap;
-			u2.formatMode = 6;
+			u2.fieldType = 6;
 			u2.value = stock.volumeDetail.value();
 
 			AppConfig.drawTextAndMeasure(g, "金额: ", w, k, Paint.Align.RIGHT,
@@ -1950,7 +1963,7 @@ public class CBlockHisChart extends CBlockPic {
 
 			k += -paint.ascent() + gap;
 
-			u2.formatMode = 3;
+			u2.fieldType = 3;
 			AppConfig.drawTextAndMeasure(g, "最高: ", w, k, Paint.Align.RIGHT,
 					AppConfig.darkRedColor, 13.0f, paint);
 			u2.value = d.high;
@@ -1958,7 +1971,7 @@ public class CBlockHisChart extends CBlockPic {
 
 			k += -paint.ascent() + gap;
 
-			u2.formatMode = 4;
+			u2.fieldType = 4;
 			AppConfig.drawTextAndMeasure(g, "最低: ", w, k, Paint.Align.RIGHT,
 					AppConfig.darkRedColor, 13.0f, paint);
 			u2.value = d.low;
@@ -1966,14 +1979,14 @@ public class CBlockHisChart extends CBlockPic {
 
 			k += -paint.ascent() + gap;
 
-			u2.formatMode = 1;
+			u2.fieldType = 1;
 			AppConfig.drawTextAndMeasure(g, "开盘: ", w, k, Paint.Align.RIGHT,
 					AppConfig.darkRedColor, 13.0f, paint);
 			u2.value = d.open;
 			u2.draw(g, w + 5, k, Paint.Align.LEFT);
 
 			k += -paint.ascent() + gap;
-			u2.formatMode = 0;
+			u2.fieldType = 0;
 			AppConfig.drawTextAndMeasure(g, "昨收: ", w, k, Paint.Align.RIGHT,
 					AppConfig.darkRedColor, 13.0f, paint);
 
@@ -1989,7 +2002,7 @@ public class CBlockHisChart extends CBlockPic {
 						AppConfig.darkRedColor, 13.0f, paint);
 			}
 
-			AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000), w + 5,
+			AppConfig.drawTextAndMeasure(g, getIndexLabel(d.pos % 10000), w + 5,
 					k, Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f, paint);
 		} else if (chartStyle != 0) {
 			int i = this.dataList.size();
@@ -2006,14 +2019,14 @@ public class CBlockHisChart extends CBlockPic {
 				d = (SeriesBuffer) this.dataList.elementAt(selectedIndex);
 			}
 
-			u2.formatMode = 2;
+			u2.fieldType = 2;
 			u2.value = d.close;
 			u2.textSize = (AppConfig.baseFontSize * 2);
 			applyTextSize(paint, u2.textSize);
 			paint.setTypeface(Typeface.defaultFromStyle(1));
 
-			float k = tipRect.top + AppConfig.chartType;
-			int w = tipRect.left + tipRect.width() / 2;
+			float k = infoRect.top + AppConfig.chartType;
+			int w = infoRect.left + infoRect.width() / 2;
 
 			u2.draw(g, w, k - paint.ascent(), Paint.Align.CENTER);
 
@@ -2025,12 +2038,12 @@ public class CBlockHisChart extends CBlockPic {
 			u3.textSize = 13;
 			applyTextSize(paint, u3.textSize);
 			u3.code = stock.code;
-			u3.formatMode = 0;
+			u3.fieldType = 0;
 			if (selectedIndex > 0) {
-				u3.refValue = ((SeriesBuffer) this.dataList
+				u3.prevClose = ((SeriesBuffer) this.dataList
 						.elementAt(selectedIndex - 1)).close;
 			} else {
-				u3.refValue = d.open;
+				u3.prevClose = d.open;
 			}
 
 			float labelX = w - 5;
@@ -2038,22 +2051,22 @@ public class CBlockHisChart extends CBlockPic {
 			float rowY = k - paint.ascent() + gap;
 
 			paint.setTypeface(Typeface.defaultFromStyle(0));
-			u3.formatMode = 41;
-			u3.value = (d.close - u3.refValue);
+			u3.fieldType = 41;
+			u3.value = (d.close - u3.prevClose);
 			u3.textSize = 13;
 			u3.draw(g, labelX, rowY, Paint.Align.RIGHT);
 
 			rowY += -paint.ascent() + gap;
-			u3.formatMode = 42;
-			if (u3.refValue > 0) {
-				if (d.close - u3.refValue > 0) {
-					u3.value = (int) (100000L * (d.close - u3.refValue)
-							/ u3.refValue + 5L) / 10;
-				} else if (d.close - u3.refValue < 0) {
-					u3.value = (int) (100000L * (d.close - u3.refValue)
-							/ u3.refValue - 5L) / 10;
+			u3.fieldType = 42;
+			if (u3.prevClose > 0) {
+				if (d.close - u3.prevClose > 0) {
+					u3.value = (int) (100000L * (d.close - u3.prevClose)
+							/ u3.prevClose + 5L) / 10;
+				} else if (d.close - u3.prevClose < 0) {
+					u3.value = (int) (100000L * (d.close - u3.prevClose)
+							/ u3.prevClose - 5L) / 10;
 				} else {
-					u3.value = (int) (10000L * (d.close - u3.refValue) / u3.refValue);
+					u3.value = (int) (10000L * (d.close - u3.prevClose) / u3.prevClose);
 				}
 
 			} else {
@@ -2065,7 +2078,7 @@ public class CBlockHisChart extends CBlockPic {
 			rowY = k - paint.ascent() + gap;
 
 			u3.code = stock.code;
-			u3.formatMode = 6;
+			u3.fieldType = 6;
 
 			u3.value = stock.volumeDetail.value();
 
@@ -2089,7 +2102,7 @@ public class CBlockHisChart extends CBlockPic {
 						AppConfig.darkRedColor, 13.0f, paint);
 			}
 
-			AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000), labelX + 5,
+			AppConfig.drawTextAndMeasure(g, getIndexLabel(d.pos % 10000), labelX + 5,
 					rowY, Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f, paint);
 		}
 	}
@@ -2136,13 +2149,13 @@ public class CBlockHisChart extends CBlockPic {
 	}
 
 	@Override
-	public final void setActive(boolean active) {
+	public final void setLayoutVisible(boolean active) {
 		if (active) {
 			onEnter();
 		} else {
 			setOnLongClickListener(new ChartLongClickListener2(this));
 			viewActive = false;
-			refreshViews();
+			clearContainer();
 			requestLayout();
 		}
 	}
@@ -2211,48 +2224,48 @@ public class CBlockHisChart extends CBlockPic {
 
 		setOnLongClickListener(new ChartLongClickListener2(this));
 
-		refreshViews();
+		clearContainer();
 	}
 
 	@Override
-	public final boolean isInterceptingTouch() {
+	public final boolean showMenu() {
 		return false;
 	}
 
 	@Override
-	public final void onPrepare() {
-		super.onPrepare();
+	public final void refreshLayout() {
+		super.refreshLayout();
 	}
 
 	@Override
-	public final void syncToParent(StockSnapshot stock) {
-		super.syncToParent(stock);
+	public final void onQuoteSet(StockSnapshot stock) {
+		super.onQuoteSet(stock);
 		resetChartType();
 	}
 
 	@Override
-	protected final void syncGoodsBlock(StockSnapshot stock) {
-		CBlock current = BlockManager.instance.currentBlock;
+	protected final void syncToParent(StockSnapshot stock) {
+		CBlock current = PageManager.instance.currentBlock;
 		if (current != null && stock != null && current instanceof CBlockGoods) {
-			current.syncToParent(new StockSnapshot(stock.code, stock.statusQ));
-			if (stock.isBlock()) {
-				((CBlockGoods) current).blockId = blockId;
-				((CBlockGoods) current).blockName = blockName;
-			} else if (blockId > 0) {
-				((CBlockGoods) current).blockId = blockId;
-				((CBlockGoods) current).blockName = blockName;
-			} else if (blockId == -14) {
-				((CBlockGoods) current).blockId = blockId;
-				((CBlockGoods) current).blockName = "创业板";
+			current.onQuoteSet(new StockSnapshot(stock.code, stock.name));
+			if (stock.isIndexRange()) {
+				((CBlockGoods) current).currentMarket = currentMarket;
+				((CBlockGoods) current).marketName = marketName;
+			} else if (currentMarket > 0) {
+				((CBlockGoods) current).currentMarket = currentMarket;
+				((CBlockGoods) current).marketName = marketName;
+			} else if (currentMarket == -14) {
+				((CBlockGoods) current).currentMarket = currentMarket;
+				((CBlockGoods) current).marketName = "创业板";
 			}
-			if ((blockId == 20 || blockId == 19 || blockId == 12 || blockId == 13)
-					&& (StockSnapshot.matchesPrimaryMarket((long) stock.code)
-							|| StockSnapshot.matchesSecondaryMarket((long) stock.code))
+			if ((currentMarket == 20 || currentMarket == 19 || currentMarket == 12 || currentMarket == 13)
+					&& (StockSnapshot.isMarket4((long) stock.code)
+							|| StockSnapshot.isMarket35((long) stock.code))
 					&& chartType != 2) {
 				setChartType((byte) 2);
 			}
 			current.loaded = false;
-			current.isInterceptingTouch();
+			current.showMenu();
 			current.loadData();
 		}
 	}
@@ -2266,7 +2279,7 @@ public class CBlockHisChart extends CBlockPic {
 		period = newPeriod;
 		AppConfig.savedPeriod = period;
 
-		resetState();
+		reset();
 		loadData();
 		return true;
 	}
@@ -2285,7 +2298,7 @@ public class CBlockHisChart extends CBlockPic {
 
 	@Override
 	public final boolean onTouchPoint(float x, float y) {
-		if ((y > 0.0F) && (y < topBound - barHeight - 20.0F)) {
+		if ((y > 0.0F) && (y < topY - barHeight - 20.0F)) {
 			return true;
 		}
 		return super.onTouchPoint(x, y);
@@ -2293,14 +2306,14 @@ public class CBlockHisChart extends CBlockPic {
 
 	@Override
 	protected final boolean selectByTouch(float x, float y) {
-		if ((y > topBound - barHeight * 2.0f) && (y < topBound + barHeight))
+		if ((y > topY - barHeight * 2.0f) && (y < topY + barHeight))
 			return true;
 		return super.selectByTouch(x, y);
 	}
 
 	@Override
 	protected final void onDrawExtra(Canvas g) {
-		findChildView(R.id.testpricearea_his);
+		findView(R.id.testpricearea_his);
 		currentCanvas = g;
 
 		updateRange();
@@ -2351,7 +2364,7 @@ public class CBlockHisChart extends CBlockPic {
 			}
 			if ((lastUnit != unit) && (dayX >= labelRight)) {
 				paint.setColor(grayLimitColor);
-				g.drawLine(dayX, 1 + bottomBound, dayX, bottomBound - paint.ascent(), paint);
+				g.drawLine(dayX, 1 + bottomY, dayX, bottomY - paint.ascent(), paint);
 				
 				/* 绘制分割线 */
 				if (i != visibleOffset) {
@@ -2377,10 +2390,10 @@ public class CBlockHisChart extends CBlockPic {
 					textX = chartRect.right - textWidth;
 				}
 				if (labelY == 0.0f) {
-					labelY = 3.0F + (bottomBound - paint.ascent());
+					labelY = 3.0F + (bottomY - paint.ascent());
 				}
 				labelRight = AppConfig.drawTextAndMeasure(g, text, textX, labelY,
-						Paint.Align.LEFT, textColor, 10.0f, paint) + textX;
+						Paint.Align.LEFT, grayLimitColor, 10.0f, paint) + textX;
 				lastYear = year;
 			} else {
 				unit = lastUnit;
@@ -2430,7 +2443,7 @@ public class CBlockHisChart extends CBlockPic {
 						float keyY = indexToPrice(d.close);
 
 						paint.setAntiAlias(false);
-						AppConfig.drawTriangle2(g, prevX, preClosePrice, dayX, keyY,
+						AppConfig.drawColoredLine(g, prevX, preClosePrice, dayX, keyY,
 								AppConfig.cyanColor, paint);
 					}
 					y = lastY;
@@ -2447,15 +2460,15 @@ public class CBlockHisChart extends CBlockPic {
 						if (d.kind > 0) {
 							if (d.close >= d.open) {
 								if (closeY == openY) {
-									AppConfig.drawTriangle2(g, barX - keyHalf, closeY,
+									AppConfig.drawColoredLine(g, barX - keyHalf, closeY,
 											barX + keyHalf, closeY, AppConfig.redColor, paint);
 								} else {
-									AppConfig.drawMarker2(g, barX - keyHalf - 1.0F, closeY,
+									AppConfig.drawRectOutline(g, barX - keyHalf - 1.0F, closeY,
 											barX + keyHalf, openY, AppConfig.redColor, paint);
 								}
-								AppConfig.drawTriangle2(g, barX, highY, barX, closeY,
+								AppConfig.drawColoredLine(g, barX, highY, barX, closeY,
 										AppConfig.redColor, paint);
-								AppConfig.drawTriangle2(g, barX, lowY, barX, openY,
+								AppConfig.drawColoredLine(g, barX, lowY, barX, openY,
 										AppConfig.redColor, paint);
 							} else {
 								if (closeY > openY) {
@@ -2463,40 +2476,40 @@ public class CBlockHisChart extends CBlockPic {
 											barX + keyHalf, closeY, AppConfig.greenColor, paint);
 								}
 								if (closeY == openY) {
-									AppConfig.drawTriangle2(g, barX - keyHalf, closeY,
+									AppConfig.drawColoredLine(g, barX - keyHalf, closeY,
 											barX + keyHalf, closeY, AppConfig.redColor, paint);
 								} else {
 									AppConfig.fillRect(g, barX - keyHalf - 1.0F, openY,
 											barX + keyHalf, closeY, AppConfig.redColor, paint);
 								}
-								AppConfig.drawTriangle2(g, barX, highY, barX, openY,
+								AppConfig.drawColoredLine(g, barX, highY, barX, openY,
 										AppConfig.redColor, paint);
-								AppConfig.drawTriangle2(g, barX, lowY, barX, closeY,
+								AppConfig.drawColoredLine(g, barX, lowY, barX, closeY,
 										AppConfig.redColor, paint);
 							}
 						} else if (d.close >= d.open) {
 							if (closeY == openY) {
-								AppConfig.drawTriangle2(g, barX - keyHalf, closeY,
+								AppConfig.drawColoredLine(g, barX - keyHalf, closeY,
 										barX + keyHalf, closeY, AppConfig.greenColor, paint);
 							} else {
-								AppConfig.drawMarker2(g, barX - keyHalf - 1.0F, closeY,
+								AppConfig.drawRectOutline(g, barX - keyHalf - 1.0F, closeY,
 										barX + keyHalf, openY, AppConfig.greenColor, paint);
 							}
-							AppConfig.drawTriangle2(g, barX, highY, barX, closeY,
+							AppConfig.drawColoredLine(g, barX, highY, barX, closeY,
 									AppConfig.greenColor, paint);
-							AppConfig.drawTriangle2(g, barX, lowY, barX, openY,
+							AppConfig.drawColoredLine(g, barX, lowY, barX, openY,
 									AppConfig.greenColor, paint);
 						} else {
 							if (closeY == openY) {
-								AppConfig.drawTriangle2(g, barX - keyHalf, closeY,
+								AppConfig.drawColoredLine(g, barX - keyHalf, closeY,
 										barX + keyHalf, closeY, AppConfig.greenColor, paint);
 							} else {
 								AppConfig.fillRect(g, barX - keyHalf - 1.0F, openY,
 										barX + keyHalf, closeY, AppConfig.greenColor, paint);
 							}
-							AppConfig.drawTriangle2(g, barX, highY, barX, openY,
+							AppConfig.drawColoredLine(g, barX, highY, barX, openY,
 									AppConfig.greenColor, paint);
-							AppConfig.drawTriangle2(g, barX, lowY, barX, closeY,
+							AppConfig.drawColoredLine(g, barX, lowY, barX, closeY,
 									AppConfig.greenColor, paint);
 						}
 						paint.setAntiAlias(true);
@@ -2523,30 +2536,30 @@ public class CBlockHisChart extends CBlockPic {
 						paint.setAntiAlias(false);
 						if (d.close >= d.open) {
 							if (closeY == openY) {
-								AppConfig.drawTriangle2(g, barX - keyHalf, closeY,
+								AppConfig.drawColoredLine(g, barX - keyHalf, closeY,
 										barX + keyHalf, closeY, AppConfig.redColor, paint);
 							} else {
 								AppConfig.fillRect(g, barX - keyHalf - 1.0F, closeY,
 										barX + keyHalf, openY, AppConfig.riseColor, paint);
-								AppConfig.drawMarker2(g, barX - keyHalf - 1.0F, closeY,
+								AppConfig.drawRectOutline(g, barX - keyHalf - 1.0F, closeY,
 										barX + keyHalf, openY, AppConfig.redColor, paint);
 							}
-							AppConfig.drawTriangle2(g, barX, highY, barX, closeY,
+							AppConfig.drawColoredLine(g, barX, highY, barX, closeY,
 									AppConfig.redColor, paint);
-							AppConfig.drawTriangle2(g, barX, lowY, barX, openY,
+							AppConfig.drawColoredLine(g, barX, lowY, barX, openY,
 									AppConfig.redColor, paint);
 						} else {
 							if (closeY == openY) {
-								AppConfig.drawTriangle2(g, barX - keyHalf, closeY,
+								AppConfig.drawColoredLine(g, barX - keyHalf, closeY,
 										barX + keyHalf, closeY, AppConfig.greenColor, paint);
 							} else {
 								AppConfig.fillRect(g, barX - keyHalf - 1.0F, openY,
 										keyHalf + barX + 1.0F, closeY + 1.0F,
 										AppConfig.greenColor, paint);
 							}
-							AppConfig.drawTriangle2(g, barX, highY, barX, openY,
+							AppConfig.drawColoredLine(g, barX, highY, barX, openY,
 									AppConfig.greenColor, paint);
-							AppConfig.drawTriangle2(g, barX, lowY, barX, closeY,
+							AppConfig.drawColoredLine(g, barX, lowY, barX, closeY,
 									AppConfig.greenColor, paint);
 						}
 						y = lastY;
@@ -2564,7 +2577,7 @@ public class CBlockHisChart extends CBlockPic {
 						lastX = dayX;
 					}
 				}
-				AppConfig.drawTriangle2(g, lastX, lastY, dayX, y,
+				AppConfig.drawColoredLine(g, lastX, lastY, dayX, y,
 						AppConfig.whiteBgColor, paint);
 				lastClose = d.close;
 				lastX = dayX;
@@ -2685,7 +2698,7 @@ public class CBlockHisChart extends CBlockPic {
 		float bt = -paint.ascent() + 1.0F;
 		Vector processedLines = new Vector();
 		for (int i = 0; i < contentLines.length; i++) {
-			wrapText(contentLines[i], processedLines, chartRight - x);
+			splitLines(contentLines[i], processedLines, chartRight - x);
 			if (processedLines.size() > (int) ((h - y) / bt))
 				processedLines.removeAllElements();
 			else
@@ -2728,7 +2741,7 @@ public class CBlockHisChart extends CBlockPic {
 	@Override
 	public final void loadData() {
 		boolean r = false;
-		CacheStore store = getCache();
+		CacheStore store = getCacheStore();
 		if (store != null) {
 			StockChartConfig c = null;
 			Object obj = store.load(buildKey(),
@@ -2737,8 +2750,8 @@ public class CBlockHisChart extends CBlockPic {
 				c = (StockChartConfig) obj;
 
 			if (c != null) {
-				StockSnapshot stock = c.copyStock();
-				if (stock.code == stock.code) {
+				StockSnapshot cached = c.copyStock();
+				if (cached.code == stock.code) {
 					dataList = c.copyMembers();
 					autoSnapToData = c.getPeriod();
 					period = c.getSortOrder();
@@ -2750,11 +2763,11 @@ public class CBlockHisChart extends CBlockPic {
 					maxDate = c.getOffset();
 					subFlag = c.getMode();
 					reloadFlag = c.getStyle();
-					stock.volumeDetail = stock.volumeDetail;
-					stock.mainInflow = stock.mainInflow;
-					stock.prevClose = stock.prevClose;
-					stock.orderBook = stock.orderBook;
-					lastRank = c.rank;
+					stock.volumeDetail = cached.volumeDetail;
+					stock.mainInflow = cached.mainInflow;
+					stock.prevClose = cached.prevClose;
+					stock.orderBook = cached.orderBook;
+					rank = c.rank;
 
 					updateRange();
 				}
@@ -2764,12 +2777,12 @@ public class CBlockHisChart extends CBlockPic {
 			}
 		}
 
-		flushState();
+		refreshTitle();
 
-		if ((needsRefresh(pendingKey)) || ((hasStaleData(pendingKey)) && (r == false))) {
-			reload();
-		} else if (needsRefresh(lastRank)) {
-			reload();
+		if ((isInTradingTime(lastRank)) || ((isNotTradingTime(lastRank)) && (r == false))) {
+			super.loadData();
+		} else if (isInTradingTime(rank)) {
+			super.loadData();
 		}
 
 		clearContainer();
@@ -2795,15 +2808,15 @@ public class CBlockHisChart extends CBlockPic {
 		int items = 0;
 		int buf = 0;
 		if (mainIndicator != null) {
-			mainIndicator.getParams();
-			buf = mainIndicator.getParams().length;
+			mainIndicator.toShortArray();
+			buf = mainIndicator.toShortArray().length;
 		}
 		if (config != null) {
-			config.getParams();
-			items = config.getParams().length;
+			config.toShortArray();
+			items = config.toShortArray().length;
 		}
 		return super.buildKey() + autoSnapToData + period + chartType + barWidth + buf + items
-				+ themeId;
+				+ AppConfig.colorScheme;
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 					// A single tab always shows child 1 and reports tab 0.
 					flipper.setDisplayedChild(1);
 					currentView = (ViewGroup) flipper.getCurrentView();
-					onChildSelected(0);
+					updateTitleBar(0);
 				}
 			}
 			return;
@@ -116,7 +116,7 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 				flipper.setDisplayedChild(1);
 			}
 			currentView = (ViewGroup) flipper.getCurrentView();
-			onChildSelected(0);
+			updateTitleBar(0);
 		}
 	}
 
@@ -178,21 +178,21 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 		// 强制新建内部股票数据！
 		stock = new StockSnapshot(block.stock.code, block.stock.name, block.stock.tag);
 		if (null == foundView) {
-			foundView = (FoundView) findBlockView(R.id.v2_ui_found_flipperfound);
+			foundView = (FoundView) findView(R.id.v2_ui_found_flipperfound);
 		}
 		foundView.copyState(((CBlockInfoGroup) block).foundView);
 		if (null == infoWebView) {
-			infoWebView = (C_YStockInfoWebView) findBlockView(R.id.c_flipperinfosingle);
+			infoWebView = (C_YStockInfoWebView) findView(R.id.c_flipperinfosingle);
 		}
 		infoWebView.copyState(((CBlockInfoGroup) block).infoWebView);
 
 		if (null == jbmWebView) {
-			jbmWebView = (C_YStockJBMWebView) findBlockView(R.id.c_blockjbm);
+			jbmWebView = (C_YStockJBMWebView) findView(R.id.c_blockjbm);
 		}
 		jbmWebView.copyState(((CBlockInfoGroup) block).jbmWebView);
 
 		if (null == diagnoseWebView) {
-			diagnoseWebView = (C_YStockDiagnoseWebView) findBlockView(R.id.c_flipperdiagnose);
+			diagnoseWebView = (C_YStockDiagnoseWebView) findView(R.id.c_flipperdiagnose);
 		}
 		diagnoseWebView.copyState(((CBlockInfoGroup) block).diagnoseWebView);
 
@@ -201,13 +201,13 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 
 	@Override
 	protected final void onBeforeFlipperInit() {
-		foundView = (FoundView) findBlockView(R.id.v2_ui_found_flipperfound);
+		foundView = (FoundView) findView(R.id.v2_ui_found_flipperfound);
 		// The found view is tied to the current block only when a PageManager instance exists.
 		if (null != foundView && PageManager.instance != null) {
 			foundView.standalone = false;
 			foundView.hostBlock = PageManager.instance.currentBlock;
 		}
-		infoWebView = (C_YStockInfoWebView) findBlockView(R.id.c_flipperinfosingle);
+		infoWebView = (C_YStockInfoWebView) findView(R.id.c_flipperinfosingle);
 		if (null != infoWebView) {
 			infoWebView.setOrientation(1);
 			infoWebView.standalone = false;
@@ -215,7 +215,7 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 			infoWebView.initWebView();
 		}
 
-		jbmWebView = (C_YStockJBMWebView) findBlockView(R.id.c_blockjbm);
+		jbmWebView = (C_YStockJBMWebView) findView(R.id.c_blockjbm);
 		if (null != jbmWebView) {
 			jbmWebView.setOrientation(1);
 			jbmWebView.standalone = false;
@@ -223,7 +223,7 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 			jbmWebView.initWebView();
 		}
 
-		diagnoseWebView = (C_YStockDiagnoseWebView) findBlockView(R.id.c_flipperdiagnose);
+		diagnoseWebView = (C_YStockDiagnoseWebView) findView(R.id.c_flipperdiagnose);
 		if (diagnoseWebView != null) {
 			diagnoseWebView.setOrientation(1);
 			diagnoseWebView.standalone = false;
@@ -238,7 +238,7 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 	@Override
 	protected final void onAfterFlipperInit() {
 		if (null == titleBar) {
-			titleBar = (CSubTitleBar) findBlockView(R.id.e_infobtnsubtitle);
+			titleBar = (CSubTitleBar) findView(R.id.e_infobtnsubtitle);
 		}
 		if (null == titleBar) {
 			return;
@@ -319,7 +319,7 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 		flipper.setDisplayedChild(i);
 		currentView = (ViewGroup) flipper.getCurrentView();
 		loadRecursive(currentView);
-		onChildSelected(i);
+		updateTitleBar(i);
 	}
 
 	@Override

@@ -22,8 +22,8 @@ final class CBlockLoginSuccessTask implements Runnable {
 
     @Override
     public final void run() {
-        if (this.owner.loadingDialog != null) {
-            this.owner.loadingDialog.dismiss();
+        if (this.owner.progressDialog != null) {
+            this.owner.progressDialog.dismiss();
         }
         CStock.instance.onUpgradeInfoRequest();
         CStock.instance.loadRemoteData();

@@ -32,6 +32,10 @@ public class CBlockMemo extends CBlock
     private TextView contentView = null; // 内容的textview
     protected TextView bottomView = null; // 底部链接
     private TextView regButton; // 注册或查询密码按钮
+    /** A request was written and its reply has not been read yet. */
+    boolean pendingReply = false;
+    /** Caller data carried along when the memo is copied. */
+    Object userData = null;
 
     public CBlockMemo(Context context)
     {
@@ -41,6 +45,13 @@ public class CBlockMemo extends CBlock
     public CBlockMemo(Context context, AttributeSet set)
     {
         super(context, set);
+    }
+
+    /** Shows a reply message (an upgrade notice, a registration text) in a dialog. */
+    final void showMessage(int type, String message)
+    {
+        if (message != null && message.length() > 0)
+            showTitledDialog(this.title, message, "确定");
     }
 
     static protected void initStatic()
@@ -68,9 +79,9 @@ public class CBlockMemo extends CBlock
 
     // 请求数据的长度
     @Override
-    public final int getRequestLength()
+    public final int getDataLength()
     {
-        // The byte count must match what writeState writes for the same requestCode. 600/601 is a
+        // The byte count must match what writeRequest writes for the same requestCode. 600/601 is a
         // 4-byte int plus the encoded string. 102 is two shorts. 0 is the bare int. -1/201 is the
         // encoded mobile number alone. Everything else is two ints.
         if (dataReady)
@@ -89,7 +100,7 @@ public class CBlockMemo extends CBlock
 
     // 定义请求信息的主类型
     @Override
-    public final short getRequestCode()
+    public final short getDataType()
     {
         // Returns 0, meaning nothing is requested, when no requestCode is set or the data is
         // already present.
@@ -114,7 +125,7 @@ public class CBlockMemo extends CBlock
 
     // 定义请求消息的子类型
     @Override
-    public final short getStyle()
+    public final short getIoType()
     {
         // Style 2 is used only for 207/208 and the -1 request with subtype 201. All other requests
         // send 0.
@@ -215,7 +226,7 @@ public class CBlockMemo extends CBlock
 
     // 写入请求数据
     @Override
-    public final void writeState(DataOutputStream out)
+    public final void writeRequest(DataOutputStream out)
     {
         try
         {
@@ -284,7 +295,7 @@ public class CBlockMemo extends CBlock
 
     // 从输入流读取应答数据,并在界面线程中更新显示
     @Override
-    public final boolean readFrom(DataInputStream in, SocketThread thread)
+    public final boolean readResponse(DataInputStream in, SocketThread thread)
     {
         short MainCode = 0;// 信息主类型
         String msg1 = null; // 返回消息
@@ -420,7 +431,7 @@ public class CBlockMemo extends CBlock
         this.phoneNumber = mobile;
         this.subCode = ShortMsg;
         this.mainCode = MainCode;
-        // readFrom runs on the socket thread, so the view update is posted through the handler.
+        // readResponse runs on the socket thread, so the view update is posted through the handler.
         // The fields above must be set before posting.
         this.handler.post(new MemoUpdateTask(this));
         return true;
@@ -444,7 +455,7 @@ public class CBlockMemo extends CBlock
     protected final void applyTitleLayout()
     {
         if (this.titleBar != null)
-           this.titleBar.setLayout(R.layout.cstock_title);
+           this.titleBar.inflateTitle(R.layout.cstock_title);
     }
     
     @Override
@@ -468,7 +479,7 @@ public class CBlockMemo extends CBlock
         }
 
         // 刷新正文内容
-        this.scrollView = (ScrollView) findBlockView(R.id.e_scrolltextview);
+        this.scrollView = (ScrollView) findView(R.id.e_scrolltextview);
 
         if (this.contentView != null && this.scrollView != null)
         {

@@ -11,8 +11,8 @@ final class CBlockNetworkBadTask implements Runnable {
 
     @Override
     public final void run() {
-        if (owner.loadingDialog != null) {
-            owner.loadingDialog.cancel();
+        if (owner.progressDialog != null) {
+            owner.progressDialog.cancel();
         }
         // The message appears only when the carrier network check fails. needReload is cleared
         // only in that case.

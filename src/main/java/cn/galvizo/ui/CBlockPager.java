@@ -35,6 +35,13 @@ public class CBlockPager extends CBlockGoods {
 	private LayoutInflater inflater;
 
 	private PagerLoopAdapter pageListener;
+	/** Told after a menu tab switched the page; nothing is told while it is null. */
+	PagerTabListener tabListener;
+	protected View homeButton;
+	protected View minuteButton;
+	protected View klineButton;
+	protected View infoButton;
+	protected View researchButton;
 	protected int[] pageLayoutIds;
 	protected List pages;
 	protected int currentPage;
@@ -95,10 +102,10 @@ public class CBlockPager extends CBlockGoods {
 		super.reload();
 		// The chart is reset before the snapshot is re-applied, so the redraw starts from a
 		// cleared chart.
-		CBlockPicHis localCBlockPicHis = (CBlockPicHis) findChild(R.id.c_blockpichis);
+		CBlockPicHis localCBlockPicHis = (CBlockPicHis) findView(R.id.c_blockpichis);
 		if (localCBlockPicHis != null)
 			localCBlockPicHis.resetChart();
-		onQuoteSet(currentSnapshot);
+		onQuoteSet(stock);
 	}
 
 	@Override
@@ -126,8 +133,8 @@ public class CBlockPager extends CBlockGoods {
 		if ((localView instanceof CBlock)) {
 			((CBlock) localView).onLeave();
 		}
-		if (findChild(R.id.c_blockpichis) != null) {
-			((CBlockPicHis) findChild(R.id.c_blockpichis))
+		if (findView(R.id.c_blockpichis) != null) {
+			((CBlockPicHis) findView(R.id.c_blockpichis))
 					.isPicHisActive = false;
 		}
 		refreshTitle();
@@ -139,7 +146,7 @@ public class CBlockPager extends CBlockGoods {
 		if (menuBar != null)
 			menuBar.selectItem(paramInt + 1);
 		if (paramInt == 0)
-			fillPriceArea(this.quote.currentSnapshot);
+			fillPriceArea(this.quote.stock);
 	}
 
 	@Override
@@ -154,22 +161,22 @@ public class CBlockPager extends CBlockGoods {
 					// After the last layout is inflated, the adapter, touch checker, listeners and
 					// quote block are wired once.
 					this.pageListener = new PagerLoopAdapter(this);
-					this.pager = ((ymViewPager) findChild(R.id.pager));
+					this.pager = ((ymViewPager) findView(R.id.pager));
 					this.pager.setTouchChecker(new HisChartChecker(this));
 					this.pager.setPageAdapter(this.pageListener);
 					this.pager.selectPage(this.currentPage);
 					this.pager.setPageChangeListener(new PagerPageChangeListener(this));
 
 					this.quote = new CBlockQuote(getContext());
-					this.quote.setRefreshCallback(new PagerRefreshCallback(this));
+					this.quote.setLoadCallback(new PagerRefreshCallback(this));
 
-					CBlockInfoGroup localCBlockInfoGroup = (CBlockInfoGroup) findChild(R.id.c_blockinfogroup);
+					CBlockInfoGroup localCBlockInfoGroup = (CBlockInfoGroup) findView(R.id.c_blockinfogroup);
 					if (localCBlockInfoGroup != null) {
 						(localCBlockInfoGroup).parentBlock = this;
-						(localCBlockInfoGroup).initGroup();
+						(localCBlockInfoGroup).initFlipper();
 					}
 
-					CBlockPicHis localCBlockPicHis = (CBlockPicHis) findChild(R.id.c_blockpichis);
+					CBlockPicHis localCBlockPicHis = (CBlockPicHis) findView(R.id.c_blockpichis);
 					if (localCBlockPicHis != null) {
 
 						(localCBlockPicHis).showHeader = false;
@@ -223,7 +230,7 @@ public class CBlockPager extends CBlockGoods {
 			}
 			View localView = (View) this.pages.get(i);
 			if ((localView instanceof CBlock)) {
-				((CBlock) localView).onQuoteSet(this.currentSnapshot);
+				((CBlock) localView).onQuoteSet(this.stock);
 				((CBlock) localView).onLayoutChanged(false);
 			}
 		}
@@ -279,9 +286,28 @@ public class CBlockPager extends CBlockGoods {
 	}
 
 	protected void setupTitleClick() {
-		ViewGroup localViewGroup = (ViewGroup) findChild(R.id.title_textcontent);
+		ViewGroup localViewGroup = (ViewGroup) findView(R.id.title_textcontent);
 		if (localViewGroup != null)
 			localViewGroup.setOnClickListener(new PagerActionClickListener(this));
+	}
+
+	/** The home button moves on to the next page. */
+	public final void next() {
+		setCurrentPage(this.currentPage + 1, true);
+	}
+
+	/** A title tap reloads the stock. */
+	public final void performAction() {
+		reload();
+	}
+
+	/** Called after a swipe, before currentPage takes the new position. */
+	final void onPageForward() {
+		setCurrentPage(this.currentPage + 1, true);
+	}
+
+	final void onPageBackward() {
+		setCurrentPage(this.currentPage - 1, true);
 	}
 
 	public final void refreshCurrentGoods() {
@@ -305,11 +331,11 @@ public class CBlockPager extends CBlockGoods {
 				// The quote block is rebuilt only when it already holds a snapshot whose code
 				// differs from the new one. A null snapshot skips it.
 				if (quote != null)
-					if (quote.currentSnapshot != null) {
-						if (quote.currentSnapshot.code != snapshot.code) {
+					if (quote.stock != null) {
+						if (quote.stock.code != snapshot.code) {
 							quote.loaded = false;
 							quote.onQuoteSet(new StockSnapshot(
-									currentSnapshot.code, currentSnapshot.name));
+									stock.code, stock.name));
 							quote.refresh();
 						}
 					}
@@ -346,7 +372,7 @@ public class CBlockPager extends CBlockGoods {
 	protected final void syncToParent(StockSnapshot paramQuote) {
 		super.syncToParent(paramQuote);
 		if ((paramQuote != null) && (this.quote != null))
-			fillPriceArea(this.quote.currentSnapshot);
+			fillPriceArea(this.quote.stock);
 	}
 
 	@Override
@@ -373,7 +399,7 @@ public class CBlockPager extends CBlockGoods {
 
 		tv.setLayoutParams(localLayoutParams);
 
-		localViewGroup = (ViewGroup) findChild(R.id.cstock_title_content);
+		localViewGroup = (ViewGroup) findView(R.id.cstock_title_content);
 		if (localViewGroup != null) {
 			if (localViewGroup.getChildCount() == 4) {
 				localViewGroup.addView(tv, 1);
@@ -405,7 +431,7 @@ public class CBlockPager extends CBlockGoods {
 			if (i >= j) {
 				// The quote block is notified only when its code differs. All pages are cast to
 				// CBlock in the loop below.
-				if (quote != null && quote.currentSnapshot != null && quote.currentSnapshot.code != paramInt) {
+				if (quote != null && quote.stock != null && quote.stock.code != paramInt) {
 					quote.onIndexChanged(paramInt);
 				}
 				refreshTitle();
@@ -446,10 +472,10 @@ public class CBlockPager extends CBlockGoods {
 		// The quote refreshes when it has no snapshot, when the code changed, or when needsRefresh
 		// is set.
 		if (this.quote != null)
-			if ((quote.currentSnapshot == null) || (this.currentSnapshot.code != quote.currentSnapshot.code)
+			if ((quote.stock == null) || (this.stock.code != quote.stock.code)
 					|| (this.quote.needsRefresh)) {
 				quote.loaded = false;
-				quote.onQuoteSet(new StockSnapshot(currentSnapshot.code, currentSnapshot.name));
+				quote.onQuoteSet(new StockSnapshot(stock.code, stock.name));
 				quote.refresh();
 			}
 	}
@@ -504,21 +530,21 @@ public class CBlockPager extends CBlockGoods {
 	@Override
 	public boolean setupMenuBar() {
 		if (menuBar == null) {
-			menuBar = (CMenuBar) findChild(R.id.c_menubar);
+			menuBar = (CMenuBar) findView(R.id.c_menubar);
 			if (menuBar != null)
 				menuBar.setBackgroundResource(R.drawable.mbar);
 		} else {
 			resetViews();
 		}
 		if (homeButton == null) {
-			homeButton = addMenuButton(
+			homeButton = createImageMenuItem(
 					CStock.instance.getOrientation() == 1 ? R.drawable.menubar_home
 							: R.drawable.menubar_home17,
 					"首页");
 			homeButton.setOnClickListener(new PagerNextClickListener(this));
 		}
 		if (minuteButton == null) {
-			minuteButton = addMenuButton(
+			minuteButton = createImageMenuItem(
 					CStock.instance.getOrientation() == 1 ? R.drawable.menubar_xfxby
 							: R.drawable.menubar_xfxby17,
 					"分时");
@@ -527,7 +553,7 @@ public class CBlockPager extends CBlockGoods {
 		if (hasExtraRows())
 			minuteButton.setSelected(true);
 		if (klineButton == null) {
-			klineButton = addMenuButton(
+			klineButton = createImageMenuItem(
 					CStock.instance.getOrientation() == 1 ? R.drawable.menubar_xzjby
 							: R.drawable.menubar_xzjby17,
 					AppConfig.hasAccessFlag() ? "操盘线"
@@ -540,21 +566,21 @@ public class CBlockPager extends CBlockGoods {
 			klineButton.setSelected(true);
 		}
 		if (infoButton == null) {
-			infoButton = addMenuButton(
+			infoButton = createImageMenuItem(
 					CStock.instance.getOrientation() == 1 ? R.drawable.menubar_zixun
 							: R.drawable.menubar_zixun17,
 					"信息");
 			infoButton.setOnClickListener(new PagerSecondTabClickListener(this));
 		}
 		if (researchButton == null) {
-			researchButton = addMenuButton(
+			researchButton = createImageMenuItem(
 					CStock.instance.getOrientation() == 1 ? R.drawable.menubar_analyse
 							: R.drawable.menubar_analyse17,
 					"研究");
 			researchButton.setOnClickListener(new PagerThirdTabClickListener(this));
 		}
 		if (moreButton == null) {
-			moreButton = addMenuButton(
+			moreButton = createImageMenuItem(
 					CStock.instance.getOrientation() == 1 ? R.drawable.menubar_more
 							: R.drawable.menubar_more17,
 					"更多");

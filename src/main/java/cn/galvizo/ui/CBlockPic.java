@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import cn.galvizo.AppConfig;
@@ -61,6 +62,14 @@ public class CBlockPic extends CBlockGoods {
 	protected Rect chartRect = new Rect();
 	protected Rect infoRect = new Rect();
 	protected boolean showHeader = true;
+	protected float headerHeight = 0.0F;
+	protected float topY = 0.0F;
+	protected float bottomY = 0.0F;
+	protected float volTop = 0.0F;
+	protected float volBottom = 0.0F;
+	protected View headerView = null;
+	protected int rank = 0;
+	protected int lastRank = 0;
 	protected FrameLayout chartContainer = null;
 
 	/**
@@ -221,7 +230,7 @@ public class CBlockPic extends CBlockGoods {
 		hisTextPainter.precision = 2;
 		for (int j = 0; j < 5; j++) {
 			hisTextPainter.value = this.priceLevels[j];
-			float f2 = hisTextPainter.text().length() * f1;
+			float f2 = hisTextPainter.format().length() * f1;
 			if (f3 < f2) {
 				f3 = f2;
 			}
@@ -229,7 +238,7 @@ public class CBlockPic extends CBlockGoods {
 		hisTextPainter.precision = this.labelPrecision;
 		for (int j = 0; j < 2; j++) {
 			hisTextPainter.value = this.valueRange[j];
-			float f2 = hisTextPainter.text().length() * f1;
+			float f2 = hisTextPainter.format().length() * f1;
 			if (f3 < f2) {
 				f3 = f2;
 			}

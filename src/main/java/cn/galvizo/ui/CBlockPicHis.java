@@ -99,13 +99,8 @@ public class CBlockPicHis extends CBlockPic
     protected boolean expired = false;
     protected boolean fundExpired = false;
     protected float textHeight = 0.0f;
-    protected float headerHeight = 0.0f;
     protected float topMargin = 0.0f;
-    protected float topY = 0.0f;
-    protected float bottomY = 0.0f;
-    protected float volTop = 0.0f;
-    protected float volBottom = 0.0f;
-    protected View headerView = null;
+    protected float rightEdge = 0.0f;
     protected boolean cursorVisible = false;
     protected int drawState = 0;
     protected RelativeLayout homeItem, quoteItem, newsItem, klineItem, infoItem, timeItem, gameItem, alertItem,
@@ -207,14 +202,14 @@ public class CBlockPicHis extends CBlockPic
     {
         super(context);
         this.dataReady = true;
-        setCacheStore(MemoryCache.getInstance());
+        setCache(MemoryCache.getInstance());
     }
 
     public CBlockPicHis(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         this.dataReady = true;
-        setCacheStore(MemoryCache.getInstance());
+        setCache(MemoryCache.getInstance());
     }
 
     @Override
@@ -251,7 +246,7 @@ public class CBlockPicHis extends CBlockPic
         updateVisibleRange();
         bindClickListeners();
 
-        if (!this.stock.isIndex() && !this.stock.isFund())
+        if (!StockSnapshot.isIndexCode(this.stock.code) && !StockSnapshot.isFund(this.stock.code))
         {
             if (this.mainForceTab != null) this.mainForceTab.setVisibility(View.VISIBLE);
             if (this.group2Layout != null)
@@ -365,7 +360,7 @@ public class CBlockPicHis extends CBlockPic
     private void resetState()
     {
         byte prevMode = viewMode;
-        StockSnapshot.checkState();
+        StockSnapshot.isSuspended();
         viewMode = 0;
         byte newMode = viewMode;
     }
@@ -470,43 +465,43 @@ public class CBlockPicHis extends CBlockPic
             if (this.subTitleBar == null) return;
             this.subTitleBar.setPageSize(7);
 
-            TextView item = this.createSubTitleItem("日线");
+            TextView item = this.createSubtitle("日线");
 
             item.setOnClickListener(new PicHisCashClickListener(this));
 
             this.subTitleBar.addItem(item);
 
-            item = this.createSubTitleItem("周线");
+            item = this.createSubtitle("周线");
 
             item.setOnClickListener(new PicHisTopClickListener(this));
 
             this.subTitleBar.addItem(item);
 
-            item = this.createSubTitleItem("月线");
+            item = this.createSubtitle("月线");
 
             item.setOnClickListener(new PicHisSellAllClickListener(this));
 
             this.subTitleBar.addItem(item);
 
-            item = this.createSubTitleItem("5分");
+            item = this.createSubtitle("5分");
 
             item.setOnClickListener(new PicHisBottomClickListener(this));
 
             this.subTitleBar.addItem(item);
 
-            item = this.createSubTitleItem("15分");
+            item = this.createSubtitle("15分");
 
             item.setOnClickListener(new PicHisBuyClickListener(this));
 
             this.subTitleBar.addItem(item);
 
-            item = this.createSubTitleItem("30分");
+            item = this.createSubtitle("30分");
 
             item.setOnClickListener(new PicHisSellClickListener(this));
 
             this.subTitleBar.addItem(item);
 
-            item = this.createSubTitleItem("60分");
+            item = this.createSubtitle("60分");
 
             item.setOnClickListener(new PicHisHoldClickListener(this));
 
@@ -578,7 +573,7 @@ public class CBlockPicHis extends CBlockPic
         super.onEnter();
         this.setOnLongClickListener(new ChartLongClickListener3(this));
         initSubTitle();
-        applyLayout();
+        initViews();
         bindClickListeners();
         onShowHook();
     }
@@ -747,7 +742,7 @@ public class CBlockPicHis extends CBlockPic
 
     public final void setBlock(CBlock block, byte klineType)
     {
-        this.ownerBlock = block;
+        this.linkedBlock = block;
         this.dataReady = true;
         this.setIndicator(klineType);
         this.period = (byte) AppConfig.colorScheme;
@@ -764,8 +759,8 @@ public class CBlockPicHis extends CBlockPic
 
             os.writeByte(this.resetFlag);
             os.writeByte(this.loadMode);
-            os.writeInt(this.stock.volume.rawValue());
-            os.writeInt(this.stock.amount.rawValue());
+            os.writeInt(this.stock.mainInflow.rawValue());
+            os.writeInt(this.stock.volumeDetail.rawValue());
             os.writeByte(this.viewMode);
             os.writeByte(this.period);
             os.writeShort((short) (((CStock) getContext()).getScreenWidth() / this.prevBarWidth));
@@ -818,7 +813,7 @@ public class CBlockPicHis extends CBlockPic
             setOnLongClickListener(new ChartLongClickListener3(this));
             this.showHeader = false;
             this.initSubTitle();
-            this.applyLayout();
+            this.initViews();
             requestLayout();
             onShowHook();
         }
@@ -948,7 +943,7 @@ public class CBlockPicHis extends CBlockPic
     @Override
     public final boolean showMenu()
     {
-        StockSnapshot.checkState();
+        StockSnapshot.isSuspended();
         if (StockSnapshot.isMarket4((long) this.stock.code))
         {
             super.showMenu();
@@ -960,7 +955,7 @@ public class CBlockPicHis extends CBlockPic
         }
         else
         {
-            StockSnapshot.checkState();
+            StockSnapshot.isSuspended();
             if (this.menuBar == null)
             {
                 this.menuBar = (CMenuBar) this.findView(R.id.c_menubar);
@@ -971,7 +966,7 @@ public class CBlockPicHis extends CBlockPic
             }
             else
             {
-                menuBar.clear();
+                menuBar.clearItems();
                 this.homeItem = null;
                 this.quoteItem = null;
                 this.newsItem = null;
@@ -1016,7 +1011,7 @@ public class CBlockPicHis extends CBlockPic
         {
             this.scrollX = ((CBlockPicHis) block).scrollX;
             this.needsScroll = true;
-            this.setBlock(block.ownerBlock, ((CBlockPicHis) block).klineType);
+            this.setBlock(block.linkedBlock, ((CBlockPicHis) block).klineType);
             this.mode = ((CBlockPicHis) block).mode;
             if (this.prevBarWidth > this.barWidth) this.prevBarWidth = this.barWidth;
             this.bars = ((CBlockPicHis) block).bars;
@@ -1068,7 +1063,7 @@ public class CBlockPicHis extends CBlockPic
                             this.stock.name = AppConfig.readString(stream);
                             PageManager.instance.currentBlock.stock = this.stock;
                             this.handler.post(new ReloadDataRunnable(this));
-                            AppConfig.cacheStockName(this.stock.code, this.stock.name);
+                            AppConfig.addRecentEntry(this.stock.code, this.stock.name);
                         }
                         if ((flags & 0x80) != 0)
                         {
@@ -1105,16 +1100,16 @@ public class CBlockPicHis extends CBlockPic
                         }
                         if (this.stock != null)
                         {
-                            this.stock.notes = null;
-                            this.stock.notes = new Report[noteList.size()];
-                            noteList.copyInto(this.stock.notes);
+                            this.stock.orderBook = null;
+                            this.stock.orderBook = new Report[noteList.size()];
+                            noteList.copyInto(this.stock.orderBook);
                         }
                         boolean skipDetail = (flags & 0x20) != 0;
                         BitStreamReader reader = new BitStreamReader(stream);
                         if ((byte) reader.readBits(1, true) == 1)
                         {
-                            this.stock.volume = reader.readCounter(BitStreamReader.VOLUME, this.stock.volume);
-                            this.stock.amount = reader.readCounter(BitStreamReader.AMOUNT, this.stock.amount);
+                            this.stock.mainInflow = reader.readCounter(BitStreamReader.VOLUME, this.stock.mainInflow);
+                            this.stock.volumeDetail = reader.readCounter(BitStreamReader.AMOUNT, this.stock.volumeDetail);
                         }
                         for (int k = 0; k < 5; k++)
                             this.upperIndex[k] = 0;
@@ -1194,7 +1189,7 @@ public class CBlockPicHis extends CBlockPic
                                     {
                                         raw = dateValue;
                                     }
-                                    minutes = AppConfig.addMinutes(minutes,
+                                    minutes = AppConfig.addMinutesHHMM(minutes,
                                             (byte) reader.readBits(1, true) != 0
                                                     ? (short) reader.readValue(BitStreamReader.MINUTE_DELTA, null, false)
                                                     : (short) minuteStep);
@@ -1418,11 +1413,11 @@ public class CBlockPicHis extends CBlockPic
                                 {
                                     for (int k = 0; k < noteCount; k++)
                                     {
-                                        if (this.stock.notes[k].time == bar.pos
-                                                || b == 0 && bar.pos > this.stock.notes[k].time
-                                                || b == size - 1 && bar.pos < this.stock.notes[k].time)
+                                        if (this.stock.orderBook[k].level == bar.pos
+                                                || b == 0 && bar.pos > this.stock.orderBook[k].level
+                                                || b == size - 1 && bar.pos < this.stock.orderBook[k].level)
                                         {
-                                            bar.head = this.stock.notes[k];
+                                            bar.head = this.stock.orderBook[k];
                                             break;
                                         }
                                     }
@@ -1653,37 +1648,37 @@ public class CBlockPicHis extends CBlockPic
             rowY -= this.paint.ascent() + 1.5f;
             HisTextPainter painter = new HisTextPainter(this.paint);
             painter.textSize = 13;
-            painter.stockCode = this.stock.code;
+            painter.code = this.stock.code;
             if (selectedIndex > 0)
             {
-                painter.prev = ((SeriesBuffer) this.bars.elementAt(selectedIndex - 1)).close;
+                painter.prevClose = ((SeriesBuffer) this.bars.elementAt(selectedIndex - 1)).close;
             }
             else
             {
-                painter.prev = item.open;
+                painter.prevClose = item.open;
             }
-            painter.kind = 0;
+            painter.fieldType = 0;
             if (this.viewMode == 0)
             {
                 AppConfig.drawTextAndMeasure(cv, "开盘", boxLeft + 2.0f, rowY, Paint.Align.LEFT, AppConfig.darkRedColor,
                         13.0f, this.paint);
                 rowY -= this.paint.ascent() + 1.5f;
                 painter.value = item.open;
-                painter.drawValue(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
+                painter.draw(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
 
                 rowY -= this.paint.ascent() + 1.5f;
                 AppConfig.drawTextAndMeasure(cv, "最高", boxLeft + 2.0f, rowY, Paint.Align.LEFT, AppConfig.darkRedColor,
                         13.0f, this.paint);
                 rowY -= this.paint.ascent() + 1.5f;
                 painter.value = item.high;
-                painter.drawValue(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
+                painter.draw(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
 
                 rowY -= this.paint.ascent() + 1.5f;
                 AppConfig.drawTextAndMeasure(cv, "最低", boxLeft + 2.0f, rowY, Paint.Align.LEFT, AppConfig.darkRedColor,
                         13.0f, this.paint);
                 rowY -= this.paint.ascent() + 1.5f;
                 painter.value = item.low;
-                painter.drawValue(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
+                painter.draw(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
                 rowY -= this.paint.ascent() + 1.5f;
             }
 
@@ -1691,16 +1686,16 @@ public class CBlockPicHis extends CBlockPic
                     13.0f, this.paint);
             rowY -= this.paint.ascent() + 1.5f;
             painter.value = item.close;
-            painter.drawValue(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
+            painter.draw(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
             rowY -= this.paint.ascent() + 1.5f;
             AppConfig.drawTextAndMeasure(cv, "涨跌", boxLeft + 2.0f, rowY, Paint.Align.LEFT, AppConfig.darkRedColor,
                     13.0f, this.paint);
             rowY -= this.paint.ascent() + 1.5f;
-            painter.kind = 42;
-            if (painter.prev > 0) painter.value = (int) (10000L * (item.close - painter.prev) / painter.prev);
+            painter.fieldType = 42;
+            if (painter.prevClose > 0) painter.value = (int) (10000L * (item.close - painter.prevClose) / painter.prevClose);
             else
                 painter.value = 0L;
-            painter.drawValue(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
+            painter.draw(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
 
         }
         else
@@ -1803,9 +1798,9 @@ public class CBlockPicHis extends CBlockPic
 
                 if (i != this.visibleOffset)
                 {
-                    drawGridLine(cv, x, this.priceTop, x, this.priceBottom, AppConfig.fallColor);
-                    drawGridLine(cv, x, this.subTop, x, this.subBottom, AppConfig.fallColor);
-                    drawGridLine(cv, x, this.volTop, x, this.volBottom, AppConfig.fallColor);
+                    drawDashedLine(cv, x, this.priceTop, x, this.priceBottom, AppConfig.fallColor);
+                    drawDashedLine(cv, x, this.subTop, x, this.subBottom, AppConfig.fallColor);
+                    drawDashedLine(cv, x, this.volTop, x, this.volBottom, AppConfig.fallColor);
                 }
                 float textX = x + 1.0f;
                 int prefix = group / 100;
@@ -2050,8 +2045,8 @@ public class CBlockPicHis extends CBlockPic
     {
         HisTextPainter rangeVal = new HisTextPainter(paint);
         rangeVal.textSize = 13;
-        rangeVal.stockCode = this.stock.code;
-        rangeVal.prev = this.stock.prevClose;
+        rangeVal.code = this.stock.code;
+        rangeVal.prevClose = this.stock.prevClose;
         float labelRight = this.chartLeft - 1.0f;
         int plotLeft = this.chartRect.left;
         this.paint.setColor(AppConfig.fallColor);
@@ -2062,16 +2057,16 @@ public class CBlockPicHis extends CBlockPic
 
         this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         applyTextSize(this.paint, 13.0f);
-        rangeVal.kind = 2;
+        rangeVal.fieldType = 2;
         rangeVal.value = this.priceLevels[0];
-        rangeVal.drawValue(cv, labelRight, this.priceTop - this.paint.ascent(), Paint.Align.RIGHT);
+        rangeVal.draw(cv, labelRight, this.priceTop - this.paint.ascent(), Paint.Align.RIGHT);
         rangeVal.value = this.priceLevels[4];
-        rangeVal.drawValue(cv, labelRight, this.priceBottom, Paint.Align.RIGHT);
+        rangeVal.draw(cv, labelRight, this.priceBottom, Paint.Align.RIGHT);
         if (dataReady)
             this.paint.setStyle(Paint.Style.STROKE);
         float labelMid = (this.priceTop + this.priceBottom) / 2.0f;
         rangeVal.value = this.priceLevels[2];
-        rangeVal.drawValue(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
+        rangeVal.draw(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
         this.paint.setFlags(0);
         this.paint.setColor(AppConfig.fallColor);
         if (!dataReady)
@@ -2083,30 +2078,30 @@ public class CBlockPicHis extends CBlockPic
         labelMid = (this.priceTop * 3.0f + this.priceBottom) / 4.0f;
         this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         rangeVal.value = this.priceLevels[1];
-        rangeVal.drawValue(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
+        rangeVal.draw(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
         this.paint.setFlags(0);
         this.paint.setColor(AppConfig.fallColor);
 
         labelMid = (this.priceTop + this.priceBottom * 3.0f) / 4.0f;
         rangeVal.value = this.priceLevels[3];
         this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        rangeVal.drawValue(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
+        rangeVal.draw(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
         this.paint.setFlags(0);
         this.paint.setColor(AppConfig.fallColor);
         if (this.volBottom > this.volTop)
         {
 
-            rangeVal.kind = indicatorStyle;
+            rangeVal.fieldType = indicatorStyle;
             if (dataReady && indicatorStyle == 5)
             {
-                rangeVal.stockCode = this.stock.code;
+                rangeVal.code = this.stock.code;
             }
             rangeVal.value = this.subRange[0];
             this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-            rangeVal.drawValue(cv, labelRight, this.volTop - this.paint.ascent(), Paint.Align.RIGHT);
+            rangeVal.draw(cv, labelRight, this.volTop - this.paint.ascent(), Paint.Align.RIGHT);
             rangeVal.value = this.subRange[2];
 
-            rangeVal.drawValue(cv, labelRight, this.volBottom, Paint.Align.RIGHT);
+            rangeVal.draw(cv, labelRight, this.volBottom, Paint.Align.RIGHT);
 
             if (this.showMidLine)
             {
@@ -2115,20 +2110,20 @@ public class CBlockPicHis extends CBlockPic
                 this.paint.setColor(AppConfig.fallColor);
                 rangeVal.value = this.subRange[1];
                 this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-                rangeVal.drawValue(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
+                rangeVal.draw(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
 
             }
             if (this.dualPanel)
             {
-                rangeVal.kind = 5;
+                rangeVal.fieldType = 5;
                 rangeVal.value = this.dualRange[0];
-                rangeVal.drawValue(cv, labelRight, this.subTop - this.paint.ascent(), Paint.Align.RIGHT);
+                rangeVal.draw(cv, labelRight, this.subTop - this.paint.ascent(), Paint.Align.RIGHT);
                 rangeVal.value = this.dualRange[1];
-                rangeVal.drawValue(cv, labelRight, (this.subTop - this.paint.ascent() + this.subBottom) / 2.0f,
+                rangeVal.draw(cv, labelRight, (this.subTop - this.paint.ascent() + this.subBottom) / 2.0f,
                         Paint.Align.RIGHT);
 
                 rangeVal.value = this.dualRange[2];
-                rangeVal.drawValue(cv, labelRight, this.subBottom, Paint.Align.RIGHT);
+                rangeVal.draw(cv, labelRight, this.subBottom, Paint.Align.RIGHT);
 
             }
         }
@@ -2169,95 +2164,95 @@ public class CBlockPicHis extends CBlockPic
                     tp.textSize = 13;
                     this.applyTextSize(this.paint, tp.textSize);
 
-                    tp.stockCode = this.stock.code;
-                    tp.kind = 0;
+                    tp.code = this.stock.code;
+                    tp.fieldType = 0;
                     if (this.selectedIndex > 0)
                     {
                         barCount--;
-                        tp.prev = ((SeriesBuffer) this.bars.elementAt(barCount - 1)).close;
+                        tp.prevClose = ((SeriesBuffer) this.bars.elementAt(barCount - 1)).close;
                     }
                     else if (barCount > 1)
                     {
                         barCount -= 2;
-                        tp.prev = ((SeriesBuffer) this.bars.elementAt(barCount)).close;
+                        tp.prevClose = ((SeriesBuffer) this.bars.elementAt(barCount)).close;
                     }
                     else
                     {
-                        tp.prev = item.open;
+                        tp.prevClose = item.open;
                     }
-                    tp.prev = this.stock.prevClose;
-                    if (this.stock.volume.value() <= 0L)
+                    tp.prevClose = this.stock.prevClose;
+                    if (this.stock.mainInflow.value() <= 0L)
                     {
-                        tp.prev = 0;
+                        tp.prevClose = 0;
                         item = new SeriesBuffer();
                     }
-                    tp.kind = 2;
+                    tp.fieldType = 2;
                     tp.value = item.close;
                     tp.textSize = AppConfig.fontSize * 2 - 3;
                     this.applyTextSize(this.paint, tp.textSize);
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     float baseline = -this.paint.ascent();
-                    tp.drawValue(cv, width / 2 + 10, rowY - this.paint.ascent(), Paint.Align.CENTER);
+                    tp.draw(cv, width / 2 + 10, rowY - this.paint.ascent(), Paint.Align.CENTER);
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                    tp.kind = 41;
-                    tp.value = item.close - tp.prev;
+                    tp.fieldType = 41;
+                    tp.value = item.close - tp.prevClose;
                     tp.textSize = 13;
-                    tp.drawValue(cv, width / 2 - 5, baseline + rowY + this.textHeight + 5.0f, Paint.Align.RIGHT);
+                    tp.draw(cv, width / 2 - 5, baseline + rowY + this.textHeight + 5.0f, Paint.Align.RIGHT);
 
-                    tp.kind = 42;
-                    if (tp.prev > 0)
+                    tp.fieldType = 42;
+                    if (tp.prevClose > 0)
                     {
-                        if (item.close - tp.prev > 0)
+                        if (item.close - tp.prevClose > 0)
                         {
-                            tp.value = (int) (100000L * (item.close - tp.prev) / tp.prev + 5L) / 10;
+                            tp.value = (int) (100000L * (item.close - tp.prevClose) / tp.prevClose + 5L) / 10;
                         }
-                        else if (item.close - tp.prev < 0)
+                        else if (item.close - tp.prevClose < 0)
                         {
-                            tp.value = (int) (100000L * (item.close - tp.prev) / tp.prev - 5L) / 10;
+                            tp.value = (int) (100000L * (item.close - tp.prevClose) / tp.prevClose - 5L) / 10;
                         }
                         else
                         {
-                            tp.value = (int) (10000L * (item.close - tp.prev) / tp.prev);
+                            tp.value = (int) (10000L * (item.close - tp.prevClose) / tp.prevClose);
                         }
                     }
                     else
                     {
                         tp.value = 0L;
                     }
-                    tp.drawValue(cv, width / 2 + 5, baseline + rowY + this.textHeight + 5.0f, Paint.Align.LEFT);
+                    tp.draw(cv, width / 2 + 5, baseline + rowY + this.textHeight + 5.0f, Paint.Align.LEFT);
                     float labelX = width * 5 / 4 + 10;
                     float kd = rowY - this.paint.ascent();
-                    tp.kind = 5;
-                    tp.kind = 6;
-                    tp.value = this.stock.amount.value();
+                    tp.fieldType = 5;
+                    tp.fieldType = 6;
+                    tp.value = this.stock.volumeDetail.value();
                     AppConfig.drawTextAndMeasure(cv, "额: ", labelX, kd, Paint.Align.LEFT, AppConfig.darkRedColor,
                             tp.textSize, this.paint);
-                    tp.drawValue(cv, width * 2 + 10, kd, Paint.Align.RIGHT);
+                    tp.draw(cv, width * 2 + 10, kd, Paint.Align.RIGHT);
                     kd = kd - this.paint.ascent() + rowGap;
-                    tp.kind = 3;
+                    tp.fieldType = 3;
                     AppConfig.drawTextAndMeasure(cv, "高: ", labelX, kd, Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f,
                             this.paint);
                     tp.value = item.high;
-                    tp.drawValue(cv, width * 2 + 10, kd, Paint.Align.RIGHT);
+                    tp.draw(cv, width * 2 + 10, kd, Paint.Align.RIGHT);
                     kd = kd - this.paint.ascent() + rowGap;
-                    tp.kind = 4;
+                    tp.fieldType = 4;
                     AppConfig.drawTextAndMeasure(cv, "低: ", labelX, kd, Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f,
                             this.paint);
                     tp.value = item.low;
-                    tp.drawValue(cv, width * 2 + 10, kd, Paint.Align.RIGHT);
+                    tp.draw(cv, width * 2 + 10, kd, Paint.Align.RIGHT);
                     float labelX2 = width * 2 + width / 4 + 10;
                     kd = rowY - this.paint.ascent();
-                    tp.kind = 1;
+                    tp.fieldType = 1;
                     AppConfig.drawTextAndMeasure(cv, "开: ", labelX2, kd, Paint.Align.LEFT, AppConfig.darkRedColor,
                             13.0f, this.paint);
                     tp.value = item.open;
-                    tp.drawValue(cv, width * 3, kd, Paint.Align.RIGHT);
+                    tp.draw(cv, width * 3, kd, Paint.Align.RIGHT);
                     kd = kd - this.paint.ascent() + rowGap;
-                    tp.kind = 0;
+                    tp.fieldType = 0;
                     AppConfig.drawTextAndMeasure(cv, "收: ", labelX2, kd, Paint.Align.LEFT, AppConfig.darkRedColor,
                             13.0f, this.paint);
                     tp.value = item.close;
-                    tp.drawValue(cv, this.getRight(), kd, Paint.Align.RIGHT);
+                    tp.draw(cv, this.getRight(), kd, Paint.Align.RIGHT);
                     kd = kd - this.paint.ascent() + rowGap;
                     if (this.period < 100)
                     {
@@ -2294,62 +2289,62 @@ public class CBlockPicHis extends CBlockPic
                         item = null;
                     }
 
-                    tp.kind = 2;
+                    tp.fieldType = 2;
                     tp.value = item.close;
                     tp.textSize = AppConfig.fontSize * 2;
                     this.applyTextSize(this.paint, tp.textSize);
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    tp.drawValue(cv, width / 2, rowY - this.paint.ascent(), Paint.Align.CENTER);
+                    tp.draw(cv, width / 2, rowY - this.paint.ascent(), Paint.Align.CENTER);
                     HisTextPainter kdAppraiser = new HisTextPainter(this.paint);
                     kdAppraiser.textSize = 13;
                     this.applyTextSize(this.paint, kdAppraiser.textSize);
-                    kdAppraiser.stockCode = this.stock.code;
+                    kdAppraiser.code = this.stock.code;
 
-                    kdAppraiser.kind = 0;
+                    kdAppraiser.fieldType = 0;
                     if (this.selectedIndex > 0)
                     {
-                        kdAppraiser.prev = ((SeriesBuffer) this.bars.elementAt(this.selectedIndex - 1)).close;
+                        kdAppraiser.prevClose = ((SeriesBuffer) this.bars.elementAt(this.selectedIndex - 1)).close;
                     }
                     else
                     {
-                        kdAppraiser.prev = item.open;
+                        kdAppraiser.prevClose = item.open;
                     }
 
                     float labelX = width * 5 / 4;
                     float kd = rowY - this.paint.ascent();
 
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                    kdAppraiser.kind = 41;
-                    kdAppraiser.value = item.close - kdAppraiser.prev;
+                    kdAppraiser.fieldType = 41;
+                    kdAppraiser.value = item.close - kdAppraiser.prevClose;
                     kdAppraiser.textSize = 13;
-                    kdAppraiser.drawValue(cv, labelX, kd, Paint.Align.CENTER);
+                    kdAppraiser.draw(cv, labelX, kd, Paint.Align.CENTER);
                     kd = kd - this.paint.ascent() + rowGap;
-                    kdAppraiser.kind = 42;
-                    if (kdAppraiser.prev > 0)
+                    kdAppraiser.fieldType = 42;
+                    if (kdAppraiser.prevClose > 0)
                     {
-                        if (item.close - kdAppraiser.prev > 0)
+                        if (item.close - kdAppraiser.prevClose > 0)
                         {
-                            kdAppraiser.value = (int) (100000L * (item.close - kdAppraiser.prev) / kdAppraiser.prev + 5L) / 10;
+                            kdAppraiser.value = (int) (100000L * (item.close - kdAppraiser.prevClose) / kdAppraiser.prevClose + 5L) / 10;
                         }
-                        else if (item.close - kdAppraiser.prev < 0)
+                        else if (item.close - kdAppraiser.prevClose < 0)
                         {
-                            kdAppraiser.value = (int) (100000L * (item.close - kdAppraiser.prev) / kdAppraiser.prev - 5L) / 10;
+                            kdAppraiser.value = (int) (100000L * (item.close - kdAppraiser.prevClose) / kdAppraiser.prevClose - 5L) / 10;
                         }
                         else
                         {
-                            kdAppraiser.value = (int) (10000L * (item.close - kdAppraiser.prev) / kdAppraiser.prev);
+                            kdAppraiser.value = (int) (10000L * (item.close - kdAppraiser.prevClose) / kdAppraiser.prevClose);
                         }
                     }
                     else
                     {
                         kdAppraiser.value = 0L;
                     }
-                    kdAppraiser.drawValue(cv, labelX, kd, Paint.Align.CENTER);
+                    kdAppraiser.draw(cv, labelX, kd, Paint.Align.CENTER);
 
                     labelX = width * 2 + 5;
                     kd = rowY - this.paint.ascent();
-                    kdAppraiser.kind = 5;
-                    kdAppraiser.stockCode = this.stock.code;
+                    kdAppraiser.fieldType = 5;
+                    kdAppraiser.code = this.stock.code;
                     if (dataReady && indicatorStyle == 5)
                     {
                         kdAppraiser.value = item.amounts[0];
@@ -2360,7 +2355,7 @@ public class CBlockPicHis extends CBlockPic
                     }
                     AppConfig.drawTextAndMeasure(cv, "量: ", labelX, kd, Paint.Align.LEFT, AppConfig.darkRedColor,
                             kdAppraiser.textSize, this.paint);
-                    kdAppraiser.drawValue(cv, this.getRight(), kd, Paint.Align.RIGHT);
+                    kdAppraiser.draw(cv, this.getRight(), kd, Paint.Align.RIGHT);
 
                     kd = kd - this.paint.ascent() + rowGap;
                     if (this.period < 100)
@@ -2408,29 +2403,29 @@ public class CBlockPicHis extends CBlockPic
                     tp.textSize = 13;
                     this.applyTextSize(this.paint, tp.textSize);
 
-                    tp.stockCode = this.stock.code;
-                    tp.kind = 0;
+                    tp.code = this.stock.code;
+                    tp.fieldType = 0;
                     if (this.selectedIndex > 0)
                     {
                         barCount--;
-                        tp.prev = ((SeriesBuffer) this.bars.elementAt(barCount - 1)).close;
+                        tp.prevClose = ((SeriesBuffer) this.bars.elementAt(barCount - 1)).close;
                     }
                     else if (barCount > 1)
                     {
                         barCount -= 2;
-                        tp.prev = ((SeriesBuffer) this.bars.elementAt(barCount)).close;
+                        tp.prevClose = ((SeriesBuffer) this.bars.elementAt(barCount)).close;
                     }
                     else
                     {
-                        tp.prev = item.open;
+                        tp.prevClose = item.open;
                     }
-                    tp.prev = this.stock.prevClose;
-                    if (this.stock.volume.value() <= 0L)
+                    tp.prevClose = this.stock.prevClose;
+                    if (this.stock.mainInflow.value() <= 0L)
                     {
-                        tp.prev = 0;
+                        tp.prevClose = 0;
                         item = new SeriesBuffer();
                     }
-                    tp.kind = 2;
+                    tp.fieldType = 2;
                     tp.value = item.close;
                     tp.textSize = 23;
                     this.applyTextSize(this.paint, tp.textSize);
@@ -2439,7 +2434,7 @@ public class CBlockPicHis extends CBlockPic
                     float top = this.infoRect.top + AppConfig.chartType;
                     float vx = this.infoRect.left + this.infoRect.width() / 2;
                     float valueY = top - this.paint.ascent();
-                    tp.drawValue(cv, vx, valueY, Paint.Align.CENTER);
+                    tp.draw(cv, vx, valueY, Paint.Align.CENTER);
 
                     this.applyTextSize(this.paint, 13.0f);
                     float rowHeight = (this.infoRect.height() - baseline - -this.paint.ascent() * 7.0f
@@ -2449,65 +2444,65 @@ public class CBlockPicHis extends CBlockPic
                         rowHeight = (this.headerHeight - -this.paint.ascent() * 5.0f - AppConfig.chartType) / 2.0f;
                     }
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                    tp.kind = 41;
-                    tp.value = item.close - tp.prev;
+                    tp.fieldType = 41;
+                    tp.value = item.close - tp.prevClose;
                     tp.textSize = 13;
                     float kd = valueY - this.paint.ascent() + rowHeight;
-                    tp.drawValue(cv, vx - 5.0f, kd, Paint.Align.RIGHT);
+                    tp.draw(cv, vx - 5.0f, kd, Paint.Align.RIGHT);
 
-                    tp.kind = 42;
-                    if (tp.prev > 0)
+                    tp.fieldType = 42;
+                    if (tp.prevClose > 0)
                     {
-                        if (item.close - tp.prev > 0)
+                        if (item.close - tp.prevClose > 0)
                         {
-                            tp.value = (int) (100000L * (item.close - tp.prev) / tp.prev + 5L) / 10;
+                            tp.value = (int) (100000L * (item.close - tp.prevClose) / tp.prevClose + 5L) / 10;
                         }
-                        else if (item.close - tp.prev < 0)
+                        else if (item.close - tp.prevClose < 0)
                         {
-                            tp.value = (int) (100000L * (item.close - tp.prev) / tp.prev - 5L) / 10;
+                            tp.value = (int) (100000L * (item.close - tp.prevClose) / tp.prevClose - 5L) / 10;
                         }
                         else
                         {
-                            tp.value = (int) (10000L * (item.close - tp.prev) / tp.prev);
+                            tp.value = (int) (10000L * (item.close - tp.prevClose) / tp.prevClose);
                         }
                     }
                     else
                     {
                         tp.value = 0L;
                     }
-                    tp.drawValue(cv, 5.0f + vx, kd, Paint.Align.LEFT);
+                    tp.draw(cv, 5.0f + vx, kd, Paint.Align.LEFT);
                     float labelX = vx - 5.0f;
                     kd = kd - this.paint.ascent() + rowHeight;
-                    tp.kind = 6;
-                    tp.value = this.stock.amount.value();
+                    tp.fieldType = 6;
+                    tp.value = this.stock.volumeDetail.value();
 
                     AppConfig.drawTextAndMeasure(cv, "金额: ", labelX, kd, Paint.Align.RIGHT, AppConfig.darkRedColor,
                             tp.textSize, this.paint);
-                    tp.drawValue(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
+                    tp.draw(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
                     kd = kd - this.paint.ascent() + rowHeight;
-                    tp.kind = 3;
+                    tp.fieldType = 3;
                     AppConfig.drawTextAndMeasure(cv, "最高: ", labelX, kd, Paint.Align.RIGHT, AppConfig.darkRedColor, 13.0f,
                             this.paint);
                     tp.value = item.high;
-                    tp.drawValue(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
+                    tp.draw(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
                     kd = kd - this.paint.ascent() + rowHeight;
-                    tp.kind = 4;
+                    tp.fieldType = 4;
                     AppConfig.drawTextAndMeasure(cv, "最低: ", labelX, kd, Paint.Align.RIGHT, AppConfig.darkRedColor, 13.0f,
                             this.paint);
                     tp.value = item.low;
-                    tp.drawValue(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
+                    tp.draw(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
                     kd = kd - this.paint.ascent() + rowHeight;
-                    tp.kind = 1;
+                    tp.fieldType = 1;
                     AppConfig.drawTextAndMeasure(cv, "开盘: ", labelX, kd, Paint.Align.RIGHT, AppConfig.darkRedColor, 13.0f,
                             this.paint);
                     tp.value = item.open;
-                    tp.drawValue(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
+                    tp.draw(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
                     kd = kd - this.paint.ascent() + rowHeight;
-                    tp.kind = 0;
+                    tp.fieldType = 0;
                     AppConfig.drawTextAndMeasure(cv, "昨收: ", labelX, kd, Paint.Align.RIGHT, AppConfig.darkRedColor, 13.0f,
                             this.paint);
                     tp.value = item.close;
-                    tp.drawValue(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
+                    tp.draw(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
                     kd = kd - this.paint.ascent() + rowHeight;
                     if (this.period < 100)
                     {
@@ -2545,14 +2540,14 @@ public class CBlockPicHis extends CBlockPic
                     {
                         item = null;
                     }
-                    tp.kind = 2;
+                    tp.fieldType = 2;
                     tp.value = item.close;
                     tp.textSize = AppConfig.fontSize * 2;
                     this.applyTextSize(this.paint, tp.textSize);
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     float top = this.infoRect.top + AppConfig.chartType;
                     float vx = this.infoRect.left + this.infoRect.width() / 2;
-                    tp.drawValue(cv, vx, top - this.paint.ascent(), Paint.Align.CENTER);
+                    tp.draw(cv, vx, top - this.paint.ascent(), Paint.Align.CENTER);
                     float rowHeight;
                     if (this.viewMode != 0)
                     {
@@ -2565,51 +2560,51 @@ public class CBlockPicHis extends CBlockPic
                     HisTextPainter kdAppraiser = new HisTextPainter(this.paint);
                     kdAppraiser.textSize = 13;
                     this.applyTextSize(this.paint, kdAppraiser.textSize);
-                    kdAppraiser.stockCode = this.stock.code;
+                    kdAppraiser.code = this.stock.code;
 
-                    kdAppraiser.kind = 0;
+                    kdAppraiser.fieldType = 0;
                     if (this.selectedIndex > 0)
                     {
-                        kdAppraiser.prev = ((SeriesBuffer) this.bars.elementAt(this.selectedIndex - 1)).close;
+                        kdAppraiser.prevClose = ((SeriesBuffer) this.bars.elementAt(this.selectedIndex - 1)).close;
                     }
                     else
                     {
-                        kdAppraiser.prev = item.open;
+                        kdAppraiser.prevClose = item.open;
                     }
                     float labelX2 = vx - 5.0f;
                     float kd = top - this.paint.ascent() + rowHeight;
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                    kdAppraiser.kind = 41;
-                    kdAppraiser.value = item.close - kdAppraiser.prev;
+                    kdAppraiser.fieldType = 41;
+                    kdAppraiser.value = item.close - kdAppraiser.prevClose;
                     kdAppraiser.textSize = 13;
-                    kdAppraiser.drawValue(cv, labelX2, kd, Paint.Align.RIGHT);
+                    kdAppraiser.draw(cv, labelX2, kd, Paint.Align.RIGHT);
                     kd = kd - this.paint.ascent() + rowHeight;
-                    kdAppraiser.kind = 42;
-                    if (kdAppraiser.prev > 0)
+                    kdAppraiser.fieldType = 42;
+                    if (kdAppraiser.prevClose > 0)
                     {
-                        if (item.close - kdAppraiser.prev > 0)
+                        if (item.close - kdAppraiser.prevClose > 0)
                         {
-                            kdAppraiser.value = (int) (100000L * (item.close - kdAppraiser.prev) / kdAppraiser.prev + 5L) / 10;
+                            kdAppraiser.value = (int) (100000L * (item.close - kdAppraiser.prevClose) / kdAppraiser.prevClose + 5L) / 10;
                         }
-                        else if (item.close - kdAppraiser.prev < 0)
+                        else if (item.close - kdAppraiser.prevClose < 0)
                         {
-                            kdAppraiser.value = (int) (100000L * (item.close - kdAppraiser.prev) / kdAppraiser.prev - 5L) / 10;
+                            kdAppraiser.value = (int) (100000L * (item.close - kdAppraiser.prevClose) / kdAppraiser.prevClose - 5L) / 10;
                         }
                         else
                         {
-                            kdAppraiser.value = (int) (10000L * (item.close - kdAppraiser.prev) / kdAppraiser.prev);
+                            kdAppraiser.value = (int) (10000L * (item.close - kdAppraiser.prevClose) / kdAppraiser.prevClose);
                         }
                     }
                     else
                     {
                         kdAppraiser.value = 0L;
                     }
-                    kdAppraiser.drawValue(cv, 5.0f + labelX2, kd, Paint.Align.LEFT);
+                    kdAppraiser.draw(cv, 5.0f + labelX2, kd, Paint.Align.LEFT);
 
                     float labelY = top - this.paint.ascent() + rowHeight;
-                    kdAppraiser.stockCode = this.stock.code;
-                    kdAppraiser.kind = 6;
-                    kdAppraiser.value = this.stock.amount.value();
+                    kdAppraiser.code = this.stock.code;
+                    kdAppraiser.fieldType = 6;
+                    kdAppraiser.value = this.stock.volumeDetail.value();
 
                     if (dataReady && indicatorStyle == 5)
                     {
@@ -2622,7 +2617,7 @@ public class CBlockPicHis extends CBlockPic
                     AppConfig.drawTextAndMeasure(cv, "金额: ", labelX2, labelY, Paint.Align.RIGHT, AppConfig.darkRedColor,
                             kdAppraiser.textSize, this.paint);
 
-                    kdAppraiser.drawValue(cv, 5.0f + labelX2, labelY, Paint.Align.LEFT);
+                    kdAppraiser.draw(cv, 5.0f + labelX2, labelY, Paint.Align.LEFT);
                     labelY = labelY - this.paint.ascent() + rowHeight;
                     if (this.period < 100)
                     {
@@ -2644,7 +2639,7 @@ public class CBlockPicHis extends CBlockPic
     }
 
     @Override
-    public final void updateTitle()
+    public final void refreshTitle()
     {
         if (this.stock != null && this.stock.name.length() != 0)
         {
@@ -2652,50 +2647,50 @@ public class CBlockPicHis extends CBlockPic
             {
                 if (this.mode == 0)
                 {
-                    if (this.klineType == 9) setTitle("资金博弈-" + this.stock.name);
-                    else if (this.klineType == 10) setTitle("大单比率-" + this.stock.name);
-                    else if (this.klineType == 8) setTitle("资金流变-" + this.stock.name);
-                    else if (this.klineType == 12) setTitle("超级资金-" + this.stock.name);
-                    else if (this.klineType == 11) setTitle("筹码聚散-" + this.stock.name);
-                    else setTitle("操盘线-" + this.stock.name);
+                    if (this.klineType == 9) setTitleText("资金博弈-" + this.stock.name);
+                    else if (this.klineType == 10) setTitleText("大单比率-" + this.stock.name);
+                    else if (this.klineType == 8) setTitleText("资金流变-" + this.stock.name);
+                    else if (this.klineType == 12) setTitleText("超级资金-" + this.stock.name);
+                    else if (this.klineType == 11) setTitleText("筹码聚散-" + this.stock.name);
+                    else setTitleText("操盘线-" + this.stock.name);
                 }
                 else
                 {
-                    setTitle("K线-" + this.stock.name);
+                    setTitleText("K线-" + this.stock.name);
                 }
             }
             else
             {
-                setTitle("净值曲线-" + this.stock.name);
+                setTitleText("净值曲线-" + this.stock.name);
             }
         }
         else
         {
             HisTextPainter painter = new HisTextPainter(this.paint);
             painter.textSize = 0;
-            painter.stockCode = this.stock.code;
-            painter.prev = this.stock.prevClose;
-            painter.kind = -2;
+            painter.code = this.stock.code;
+            painter.prevClose = this.stock.prevClose;
+            painter.fieldType = -2;
             painter.value = this.stock.code;
             if (this.viewMode == 0)
             {
                 if (this.mode == 0)
                 {
-                    if (this.klineType == 9) setTitle("资金博弈-" + this.stock.name);
-                    else if (this.klineType == 10) setTitle("大单比率-" + this.stock.name);
-                    else if (this.klineType == 8) setTitle("资金流变-" + this.stock.name);
-                    else if (this.klineType == 12) setTitle("超级资金-" + this.stock.name);
-                    else if (this.klineType == 11) setTitle("筹码聚散-" + this.stock.name);
-                    else setTitle("操盘线-" + this.stock.name);
+                    if (this.klineType == 9) setTitleText("资金博弈-" + this.stock.name);
+                    else if (this.klineType == 10) setTitleText("大单比率-" + this.stock.name);
+                    else if (this.klineType == 8) setTitleText("资金流变-" + this.stock.name);
+                    else if (this.klineType == 12) setTitleText("超级资金-" + this.stock.name);
+                    else if (this.klineType == 11) setTitleText("筹码聚散-" + this.stock.name);
+                    else setTitleText("操盘线-" + this.stock.name);
                 }
                 else
                 {
-                    setTitle("K线-" + painter.getText());
+                    setTitleText("K线-" + painter.format());
                 }
             }
             else
             {
-                setTitle("净值曲线-" + painter.getText());
+                setTitleText("净值曲线-" + painter.format());
             }
         }
     }
@@ -2729,25 +2724,25 @@ public class CBlockPicHis extends CBlockPic
                     this.maxTime = chartData.getOffset();
                     this.resetFlag = chartData.getMode();
                     this.loadMode = chartData.getStyle();
-                    this.stock.amount = snapQuote.amount;
-                    this.stock.volume = snapQuote.volume;
+                    this.stock.volumeDetail = snapQuote.volumeDetail;
+                    this.stock.mainInflow = snapQuote.mainInflow;
                     this.stock.prevClose = snapQuote.prevClose;
-                    this.stock.notes = snapQuote.notes;
+                    this.stock.orderBook = snapQuote.orderBook;
                     rank = chartData.rank;
                     updateVisibleRange();
                 }
-                updateTitle();
+                refreshTitle();
                 this.requestLayout();
                 this.invalidate();
             }
         }
-        updateTitle();
-        if (this.needsRefresh(lastRank) || this.isDirty(lastRank) || this.needsRefresh(rank))
+        refreshTitle();
+        if (this.isInTradingTime(lastRank) || this.isNotTradingTime(lastRank) || this.isInTradingTime(rank))
         {
-            refreshData();
+            super.loadData();
         }
-        refreshData();
-        refreshViews();
+        super.loadData();
+        clearContainer();
 
         if (!loaded)
         {
@@ -2755,7 +2750,7 @@ public class CBlockPicHis extends CBlockPic
             progressDialog.setMessage("正在请求数据...");
             progressDialog.show();
             ProgressDialog dialog = progressDialog;
-            requestData();
+            super.loadData();
         }
     }
 
@@ -2809,9 +2804,9 @@ public class CBlockPicHis extends CBlockPic
     }
 
     @Override
-    public void setStockCode(int code)
+    public void setMarketCode(int code)
     {
-        super.setStockCode(code);
+        super.setMarketCode(code);
         this.resetState();
     }
 
@@ -2825,7 +2820,7 @@ public class CBlockPicHis extends CBlockPic
     }
 
     @Override
-    public final void releaseViews()
+    public void releaseViews()
     {
         super.releaseViews();
         if (this.bars != null) this.bars.removeAllElements();

@@ -11,7 +11,7 @@ public final class CBlockProgressThread extends Thread {
 		try {
 			while (true) {
 				// Ticks every 100 ms while textSize grows by 2 toward titleTextSize, then every
-				// 500 ms while selectedIndex advances. stopped is checked after each sleep.
+				// 500 ms while ticks advances. stopped is checked after each sleep.
 				if (CBlock.textSize >= CBlock.titleTextSize)
 					sleep(500);
 				else
@@ -21,10 +21,10 @@ public final class CBlockProgressThread extends Thread {
 				if (CBlock.textSize < CBlock.titleTextSize)
 					CBlock.textSize = CBlock.textSize + 2;
 				else
-					CBlock.selectedIndex++;
-				// Once selectedIndex runs more than 5 past retryCount, it jumps to 999.
-				if (CBlock.selectedIndex - CBlock.retryCount > 5)
-					CBlock.selectedIndex = 999;
+					CBlock.ticks++;
+				// Once ticks runs more than 5 past retryCount, it jumps to 999.
+				if (CBlock.ticks - CBlock.retryCount > 5)
+					CBlock.ticks = 999;
 			}
 		} catch (Exception e) {
 		}

@@ -23,8 +23,8 @@ final class CBlockProxyDialogTask implements Runnable {
      */
     @Override
     public final void run() {
-        if (owner.loadingDialog != null) {
-            owner.loadingDialog.cancel();
+        if (owner.progressDialog != null) {
+            owner.progressDialog.cancel();
         }
         LayoutInflater from = LayoutInflater.from(CStock.instance);
         if (owner.proxyDialog == null) {

@@ -10,10 +10,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
 import cn.galvizo.SocketThread;
-import cn.galvizo.cache.entry.QuoteCacheEntry;
-import cn.galvizo.cache.store.BlockCache;
+import cn.galvizo.stock.model.CachedStock;
+import cn.galvizo.cache.CacheStore;
 import cn.galvizo.cache.GoodsCache;
 import cn.galvizo.cache.MemoryCache;
 import cn.galvizo.serial.JavaSerializer;
@@ -43,6 +43,10 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
   private boolean extraFlag = false;
   private boolean market4 = false;
   private boolean optionFlag = false;
+  /** Set when a reply's flags carry 0x10. */
+  private boolean refreshOnLoad = false;
+  /** Extra left offset of the title text. */
+  protected int offsetX = 0;
   protected int mode;
   /**
    * fieldCodes and fieldLabels are indexed by the same offset, so both must keep 33 entries. After
@@ -83,7 +87,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
     detector.setIsLongpressEnabled(true);
     setOnTouchListener(this);
     
-    QuoteChanged(MemoryCache.getInstance());
+    setCache(MemoryCache.getInstance());
   }
   
   public CBlockQuote(Context context, AttributeSet attributeSet) {
@@ -97,16 +101,16 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 	    detector.setIsLongpressEnabled(true);
 	    setOnTouchListener(this);
 	    
-	    QuoteChanged(MemoryCache.getInstance());
+	    setCache(MemoryCache.getInstance());
 	  }
 
   @Override
-  public final int getBlockType() {
+  public final int getDataLength() {
     return 13;
   }
 
   @Override
-  public final short getBlockId() {
+  public final short getDataType() {
     return 21111;
   }
 
@@ -127,19 +131,19 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
   }
 
   /**
-   * Restores the state saved by load(). A block-cache entry is used only when its stock code
+   * Restores the state saved by readResponse(). A block-cache entry is used only when its stock code
    * matches the current one; it brings back the index and all four flags. When the block cache has
    * no entry at all, the goods cache supplies just the prices and the flags stay unchanged. Only a
    * block-cache hit returns true. An entry for another code returns false without trying the goods
    * cache.
    */
   private boolean loadFromCache() {
-    BlockCache cache = getCache();
+    CacheStore cache = getCacheStore();
     if ( cache != null )
     {
-        QuoteCacheEntry memCache = null;
+        CachedStock memCache = null;
         Object obj = cache.load( buildKey(), JavaSerializer.getInstance() );
-        if ( obj != null && obj instanceof QuoteCacheEntry ) memCache = (QuoteCacheEntry) obj;
+        if ( obj != null && obj instanceof CachedStock ) memCache = (CachedStock) obj;
         if( memCache == null ){
         	if( stock != null ){
         		StockSnapshot stock2 = null;
@@ -157,7 +161,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 	        {
 	            stock.copyFrom( stock1 );
 	            // The accessor names differ from the fields, but this mapping mirrors the argument
-	            // order used when the entry is built in load().
+	            // order used when the entry is built in readResponse().
 	            index = memCache.getIndex();
 	            fund = memCache.isVisible();
 	            extraFlag = memCache.isSelected();
@@ -200,8 +204,8 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 		    int textSize = AppConfig.pageSize - 2;
 		    HisTextPainter hist = new HisTextPainter(paint);
 		    hist.code = stock.code;
-		    hist.base = stock.basePrice;
-		    boolean isFundQuote = StockSnapshot.isFundQuote(stock.code);
+		    hist.prevClose = stock.basePrice;
+		    boolean isFundQuote = StockSnapshot.isFund(stock.code);
 		    
 		    this.applyTextSize(paint, textSize);
 		    float titleX = (float) ( this.getPaddingLeft() + this.offsetX );
@@ -237,7 +241,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 		    // Two items per row: even indexes go in the left column and odd ones in the right. The
 		    // offset pages by rows. With this.index 3, item 1 is offset 7. Drawing stops when the
 		    // list runs out.
-		    for( int index = 0; index < rowCount * 2; index++ ) {
+		    for( int index = 0; index < rowCountForMode() * 2; index++ ) {
 		      int offset = this.index * 2 + index;
 		      if( offset >= itemCounts ) return;
 		      float rowTop = this.rowHeight * ( index / 2 + 1 ) - this.paint.ascent();
@@ -298,7 +302,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 		          // Each price code sits 0x14 before its paired volume code, as in the tables. For
 		          // example, 0x4C (76) minus 0x14 gives 0x38 (56). The colour compares that price
 		          // with the base price.
-		          paint.setColor( AppConfig.compareColor( (int) stock.getFieldValue( (short) ( hist.fieldType - 0x14 ) ), hist.base ) );
+		          paint.setColor( AppConfig.compareColor( (int) stock.getFieldValue( (short) ( hist.fieldType - 0x14 ) ), hist.prevClose ) );
 		          getRight();
 		          long barValue = hist.value;
 		      }
@@ -316,8 +320,8 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 			    
 			    HisTextPainter hist = new HisTextPainter(paint);
 			    hist.code = stock.code;
-			    hist.base = stock.basePrice;
-			    boolean isFundQuote = StockSnapshot.isFundQuote(stock.code);
+			    hist.prevClose = stock.basePrice;
+			    boolean isFundQuote = StockSnapshot.isFund(stock.code);
 
 			    applyTextSize(paint, 13);
 			    
@@ -335,7 +339,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 		        
 		        // Full mode ignores the saved index. Ordinary stocks start at offset 13, the first
 		        // paired entry of fieldCodes, skipping the 13 single fields. Other kinds start at
-		        // 0. This overwrites this.index, which load() and the caches also store.
+		        // 0. This overwrites this.index, which readResponse() and the caches also store.
 		        if(market4){
 		        	index = 0;
 		        }else{
@@ -344,7 +348,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 		        	else
 		        		index = 13;
 		        }
-		        for( int i = 0; i < rowCount * 2; i++ ) {
+		        for( int i = 0; i < rowCountForMode() * 2; i++ ) {
 		        	int offset = index + i;
 				    if( offset >= itemCounts) return;
 				    float y = rowHeight * ( i / 2 ) - this.paint.ascent()+2;
@@ -487,8 +491,8 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
       HisTextPainter hist = new HisTextPainter(paint);
       
       hist.code = stock.code;
-      hist.base = stock.basePrice;
-      boolean isFundQuote = StockSnapshot.isFundQuote(stock.code);
+      hist.prevClose = stock.basePrice;
+      boolean isFundQuote = StockSnapshot.isFund(stock.code);
       this.applyTextSize(paint, 13 );
       float y = AppConfig.chartType + getPaddingTop() - paint.ascent() + 0;
       
@@ -504,7 +508,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
     	  for( ; start <= ( market4 == true || isFundQuote == true ? 0x51 : 0x55 ); start++ ) stock.getFieldValue( start );
       }
       this.index = 0;
-      for( int index = 0; index < rowCount * 2; index++ )
+      for( int index = 0; index < rowCountForMode() * 2; index++ )
       {
           int offset = this.index + index;
           if( offset >= itemCounts ) return;
@@ -599,7 +603,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
    */
   private int rowCountForMode() {
 	    int count = 0;
-	    boolean isFundQuote = StockSnapshot.isFundQuote(stock.code);
+	    boolean isFundQuote = StockSnapshot.isFund(stock.code);
 	    if(mode == MODE_COMPACT){
 	      if(market4==true){
 	    	  count = marketCodes.length;
@@ -643,7 +647,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
   private int itemCount()
   {
       int count = 0;
-      boolean isFundQuote = StockSnapshot.isFundQuote(stock.code);
+      boolean isFundQuote = StockSnapshot.isFund(stock.code);
       
       count += market4 == true ? marketCodes.length : ( isFundQuote == true ? fundCodes.length :
           (
@@ -670,7 +674,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
   }
 
   @Override
-  protected final boolean onTapped( float x, float y ) {
+  protected final boolean onTouchPoint( float x, float y ) {
     performClick();
     return true;
   }
@@ -740,13 +744,13 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 
   /**
    * Writes the code, the update time and the tick count, then a byte equal to the header flag that
-   * load() tests. An IO failure is swallowed and may leave partial output.
+   * readResponse() tests. An IO failure is swallowed and may leave partial output.
    */
   @Override
-  public final void save( DataOutputStream output ) {
+  public final void writeRequest( DataOutputStream output ) {
     try {
       output.writeInt( stock.code );
-      output.writeInt( stock.updateTime );
+      output.writeInt( stock.time );
       output.writeInt( stock.tickCount );
       output.writeByte( 0x02 );
     } catch ( Exception e ) {
@@ -762,9 +766,9 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 	  {
 		  loadCallback.onDone();
 	  }
-	  if ( BlockManager.instance != null && BlockManager.instance.currentBlock != null )
+	  if ( PageManager.instance != null && PageManager.instance.currentBlock != null )
 	  {
-		  BlockManager.instance.currentBlock.notifyQuote( stock );
+		  PageManager.instance.currentBlock.onQuoteSet( stock );
 	  }
 	  
 	  refreshTitle();
@@ -781,7 +785,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
    * fields decoded so far in stock.
    */
   @Override
-  public final boolean load( DataInputStream data, SocketThread request ) {
+  public final boolean readResponse( DataInputStream data, SocketThread request ) {
     try {
       int count = 0;
       byte flags;
@@ -852,7 +856,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 
               // refreshOnLoad is only ever set here, never cleared.
               if ( ( flags & 0x10 ) != 0 )
-                  viewState.refreshOnLoad = true;
+                  refreshOnLoad = true;
              
               // The remaining data is bit-coded, starting right after the byte-aligned fields read
               // above.
@@ -862,20 +866,20 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
               {
             	  if ( !optionFlag )
                   {
-                      stock.sumAmount = btReader.readField( BitStreamReader.FIELD_N, null );
-                      stock.dealCounter = btReader.readField( BitStreamReader.FIELD_K, null );
-                      stock.extraFlow = btReader.readField( BitStreamReader.FIELD_N, null );
-                      stock.updateTime = timeInSeconds;
+                      stock.sumAmount = btReader.readCounter( BitStreamReader.FIELD_N, null );
+                      stock.dealCounter = btReader.readCounter( BitStreamReader.FIELD_K, null );
+                      stock.extraFlow = btReader.readCounter( BitStreamReader.FIELD_N, null );
+                      stock.time = timeInSeconds;
                   }
                   else
                   {
-                      stock.strikePrice = btReader.readCodec( BitStreamReader.CODECS, stock.basePrice, false );
-                      stock.settlePrice = btReader.readCodec( BitStreamReader.CODECS, stock.basePrice, false );
-                      stock.openInterest = btReader.readCodec( BitStreamReader.CODECS, stock.basePrice, false );
-                      stock.preSettlePrice = btReader.readCodec( BitStreamReader.CODECS, stock.basePrice, false );
-                      stock.dealCounter = btReader.readField( BitStreamReader.FIELD_K, null );
-                      stock.extraFlow = btReader.readField( BitStreamReader.FIELD_N, null );
-                      Counter xs = btReader.readField( BitStreamReader.FIELD_AE, null );
+                      stock.strikePrice = btReader.readValue( BitStreamReader.CODECS, stock.basePrice, false );
+                      stock.settlePrice = btReader.readValue( BitStreamReader.CODECS, stock.basePrice, false );
+                      stock.openInterest = btReader.readValue( BitStreamReader.CODECS, stock.basePrice, false );
+                      stock.preSettlePrice = btReader.readValue( BitStreamReader.CODECS, stock.basePrice, false );
+                      stock.dealCounter = btReader.readCounter( BitStreamReader.FIELD_K, null );
+                      stock.extraFlow = btReader.readCounter( BitStreamReader.FIELD_N, null );
+                      Counter xs = btReader.readCounter( BitStreamReader.FIELD_AE, null );
                       stock.baseValue = xs.value();
                   }
               }
@@ -923,7 +927,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                           ++b;
                       }
                       // Time advances by a decoded number of seconds rather than being sent whole.
-                      int delta = btReader.readCodec( BitStreamReader.FIELD_H, null, false );
+                      int delta = btReader.readValue( BitStreamReader.FIELD_H, null, false );
                       stock.time = AppConfig.addSecondsToTime( stock.time, delta );
                       // depthCount is 3 bits (0..7). Fields are read in order: current, then low,
                       // then high, then open. 1 = current only, 2 = current and low, 3 = current
@@ -934,23 +938,23 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                       if ( depthCount > 0 )
                       {
                           stock.currentPrice =
-                              btReader.readCodec( BitStreamReader.CODECS, stock.currentPrice / stock.priceUnit, false )
+                              btReader.readValue( BitStreamReader.CODECS, stock.currentPrice / stock.priceUnit, false )
                                   * stock.priceUnit;
                           if ( depthCount == 0x02 || depthCount == 0x04 )
                           {
                               stock.lowPrice =
-                                  btReader.readCodec( BitStreamReader.CODECS, stock.lowPrice / stock.priceUnit, false )
+                                  btReader.readValue( BitStreamReader.CODECS, stock.lowPrice / stock.priceUnit, false )
                                       * stock.priceUnit;
                           }
                           if ( depthCount >= 0x03 )
                           {
                               stock.highPrice =
-                                  btReader.readCodec( BitStreamReader.CODECS, stock.highPrice / stock.priceUnit, false )
+                                  btReader.readValue( BitStreamReader.CODECS, stock.highPrice / stock.priceUnit, false )
                                       * stock.priceUnit;
                               if ( depthCount == 0x04 )
                               {
                                   stock.openPrice =
-                                      btReader.readCodec( BitStreamReader.CODECS, stock.openPrice / stock.priceUnit, false )
+                                      btReader.readValue( BitStreamReader.CODECS, stock.openPrice / stock.priceUnit, false )
                                           * stock.priceUnit;
                               }
                           }
@@ -967,16 +971,16 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                           
                           if ( mainfundFlag != 0 )
                           {
-                              stock.mainInflow = btReader.readField( BitStreamReader.FIELD_L, stock.mainInflow );
-                              stock.volumeDetail = btReader.readField( BitStreamReader.FIELD_N, stock.volumeDetail );
+                              stock.mainInflow = btReader.readCounter( BitStreamReader.FIELD_L, stock.mainInflow );
+                              stock.volumeDetail = btReader.readCounter( BitStreamReader.FIELD_N, stock.volumeDetail );
                           }
                           mainfundFlag = (int) btReader.readBits( 0x01, true );
                           
                           if ( mainfundFlag != 0 )
                           {
-                              stock.bidVolume = btReader.readCodec( BitStreamReader.FIELD_S, null, false );
-                              stock.askVolume = btReader.readCodec( BitStreamReader.FIELD_S, null, false );
-                              stock.tradeCount = btReader.readCodec( BitStreamReader.FIELD_S, null, false );
+                              stock.bidVolume = btReader.readValue( BitStreamReader.FIELD_S, null, false );
+                              stock.askVolume = btReader.readValue( BitStreamReader.FIELD_S, null, false );
+                              stock.tradeCount = btReader.readValue( BitStreamReader.FIELD_S, null, false );
                           }
                           
                       }else
@@ -987,7 +991,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                           
                           if ( mainfundFlag != 0x00 )
                           {
-                              stock.mainInflow = btReader.readField( BitStreamReader.FIELD_L, stock.mainInflow );
+                              stock.mainInflow = btReader.readCounter( BitStreamReader.FIELD_L, stock.mainInflow );
                               // The predictor for the new volumeDetail is the old value plus the
                               // inflow increase times the current price. Example: 1,000,000 + (520
                               // - 500) * 1000 = 1,020,000. It uses the new mainInflow minus the
@@ -996,7 +1000,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                                   + ( stock.mainInflow.value() - snapshot0.mainInflow.value() )
                                   * stock.currentPrice;
                               Counter estimatedAmount = new Counter( amount );
-                              stock.volumeDetail = btReader.readField( BitStreamReader.FIELD_O, estimatedAmount );
+                              stock.volumeDetail = btReader.readCounter( BitStreamReader.FIELD_O, estimatedAmount );
                           }
                           mainfundFlag = (int) btReader.readBits( 0x01, true );
                           if ( mainfundFlag != 0 )
@@ -1010,20 +1014,20 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                               {
                                   try {
                                       stock.depthPrices[9] =
-                                          btReader.readCodec(
+                                          btReader.readValue(
                                               BitStreamReader.CODECS,
                                               snapshot0.depthPrices[9]
                                                   / stock.priceUnit,
                                               false )
                                               * stock.priceUnit;
                                       stock.depthPrices[10] = stock.depthPrices[9];
-                                      stock.depthVolumes[9] = btReader.readField( BitStreamReader.FIELD_L, snapshot0.depthVolumes[9] );
+                                      stock.depthVolumes[9] = btReader.readCounter( BitStreamReader.FIELD_L, snapshot0.depthVolumes[9] );
                                       stock.depthVolumes[10] = stock.depthVolumes[9];
                                       mainfundFlag = (int) btReader.readBits( 0x01, true );
                                       if ( mainfundFlag != 0 )
                                       {
                                           stock.depthVolumes[8] =
-                                              btReader.readField(
+                                              btReader.readCounter(
                                                   BitStreamReader.FIELD_L,
                                                   snapshot0.depthVolumes[8] );
                                           stock.depthVolumes[11].set( 0x00 );
@@ -1031,7 +1035,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                                       else
                                       {
                                           stock.depthVolumes[11] =
-                                              btReader.readField(
+                                              btReader.readCounter(
                                                   BitStreamReader.FIELD_L,
                                                   snapshot0.depthVolumes[11] );
                                           stock.depthVolumes[8].set( 0x00 );
@@ -1053,24 +1057,24 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                       mainfundFlag = (int) btReader.readBits( 0x01, true );
                       if ( mainfundFlag != 0 )
                       {
-                          stock.outflow = btReader.readField( BitStreamReader.FIELD_L, stock.outflow );
-                          stock.dayVolume = btReader.readField( BitStreamReader.FIELD_L, null );
+                          stock.outflow = btReader.readCounter( BitStreamReader.FIELD_L, stock.outflow );
+                          stock.dayVolume = btReader.readCounter( BitStreamReader.FIELD_L, null );
                           stock.tradeDirection =
                               (byte) ( (int) btReader.readBits( 0x02, true ) - 0x01 );
                           if ( optionFlag )
                           {
-                              stock.lastPrice = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
-                              stock.weightedPrice = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
-                              stock.turnover = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
-                              stock.totalAmount = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
-                              stock.positionVolume = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
+                              stock.lastPrice = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
+                              stock.weightedPrice = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
+                              stock.turnover = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
+                              stock.totalAmount = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
+                              stock.positionVolume = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
                           }
                           
                           // The value is read and discarded. The read only advances the stream
                           // past it, so later bits stay aligned.
                           if ( stock.isOptionMarket() )
                           {
-                              btReader.readCodec(
+                              btReader.readValue(
                                   BitStreamReader.CODECS,
                                   stock.basePrice
                                       / stock.priceUnit,
@@ -1092,24 +1096,24 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                       stock.time = (int)btReader.readBits( 0x12, true );
                      
                       prevPrice =
-                          btReader.readCodec(
+                          btReader.readValue(
                               BitStreamReader.CODECS,
                               stock.basePrice / stock.priceUnit,
                               false );
                       b = prevPrice;
                       prevPrice =
-                          btReader.readCodec(
+                          btReader.readValue(
                               BitStreamReader.FIELD_I,
                               b,
                               false );
                       prevStatus =
-                          btReader.readCodec(
+                          btReader.readValue(
                               BitStreamReader.FIELD_I,
                               b,
                               true );
                       
                       int volume =
-                          btReader.readCodec( BitStreamReader.FIELD_I, prevStatus, false );
+                          btReader.readValue( BitStreamReader.FIELD_I, prevStatus, false );
                       
                       stock.openPrice = b * stock.priceUnit;
                       stock.highPrice = stock.priceUnit * prevPrice;
@@ -1119,17 +1123,17 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                       if ( mainfundFlag != 0 )
                       {
                           fund = true;
-                          stock.mainInflow = btReader.readField( BitStreamReader.FIELD_K, null );
-                          stock.volumeDetail = btReader.readField( BitStreamReader.FIELD_N, null );
+                          stock.mainInflow = btReader.readCounter( BitStreamReader.FIELD_K, null );
+                          stock.volumeDetail = btReader.readCounter( BitStreamReader.FIELD_N, null );
                           mainfundFlag = (int) btReader.readBits( 0x01, true );
                           if ( mainfundFlag != 0 )
                           {
                               stock.bidVolume =
-                                  btReader.readCodec( BitStreamReader.FIELD_S, null, false );
+                                  btReader.readValue( BitStreamReader.FIELD_S, null, false );
                               stock.askVolume =
-                                  btReader.readCodec( BitStreamReader.FIELD_S, null, false );
+                                  btReader.readValue( BitStreamReader.FIELD_S, null, false );
                               stock.tradeCount =
-                                  btReader.readCodec( BitStreamReader.FIELD_S, null, false );
+                                  btReader.readValue( BitStreamReader.FIELD_S, null, false );
                           }
                           
                       }
@@ -1138,7 +1142,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                           fund = false;
                           market4 = StockSnapshot.isMarket4( (long) code );
                           
-                          stock.mainInflow = btReader.readField( BitStreamReader.FIELD_K, null );
+                          stock.mainInflow = btReader.readCounter( BitStreamReader.FIELD_K, null );
                           long inflow = stock.mainInflow.value();
                           // Predictor for volumeDetail: the integer midpoint of high and low,
                           // times inflow, times priceUnit. Example: (1011 + 990) / 2 = 1000, and
@@ -1146,7 +1150,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                           long amount = ( prevPrice + prevStatus ) / 0x02 * inflow * stock.priceUnit;
                           
                           Counter estimatedAmount = new Counter( amount );
-                          stock.volumeDetail = btReader.readField( BitStreamReader.FIELD_N, estimatedAmount );
+                          stock.volumeDetail = btReader.readCounter( BitStreamReader.FIELD_N, estimatedAmount );
                           mainfundFlag = (int) btReader.readBits( 0x01, true );
                           
                           if ( mainfundFlag != 0 )
@@ -1156,25 +1160,25 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                               {
                                   try {
                                       stock.depthPrices[9] =
-                                          btReader.readCodec(
+                                          btReader.readValue(
                                               BitStreamReader.CODECS,
                                               stock.currentPrice
                                                   / stock.priceUnit,
                                               false )
                                               * stock.priceUnit;
                                       stock.depthPrices[10] = stock.depthPrices[9];
-                                      stock.depthVolumes[9] = btReader.readField( BitStreamReader.FIELD_K, null );
+                                      stock.depthVolumes[9] = btReader.readCounter( BitStreamReader.FIELD_K, null );
                                       stock.depthVolumes[10] = stock.depthVolumes[9];
                                       mainfundFlag = (int) btReader.readBits( 0x01, true );
                                       if ( mainfundFlag != 0 )
                                       {
                                           stock.depthVolumes[8] =
-                                              btReader.readField( BitStreamReader.FIELD_K, null );
+                                              btReader.readCounter( BitStreamReader.FIELD_K, null );
                                       }
                                       else
                                       {
                                           stock.depthVolumes[11] =
-                                              btReader.readField( BitStreamReader.FIELD_K, null );
+                                              btReader.readCounter( BitStreamReader.FIELD_K, null );
                                       }
                                       stock.depthUpdated = 1;
 
@@ -1191,22 +1195,22 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                       
                       // Unlike the incremental branch, these trailing fields are always present in
                       // the full form.
-                      stock.outflow = btReader.readField( BitStreamReader.FIELD_K, null );
-                      stock.dayVolume = btReader.readField( BitStreamReader.FIELD_L, null );
+                      stock.outflow = btReader.readCounter( BitStreamReader.FIELD_K, null );
+                      stock.dayVolume = btReader.readCounter( BitStreamReader.FIELD_L, null );
                       stock.tradeDirection =
                           (byte) ( btReader.readBits( 0x02, true ) - 0x01 );
                       if ( optionFlag )
                       {
-                          stock.lastPrice = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
-                          stock.weightedPrice = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
-                          stock.turnover = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
-                          stock.totalAmount = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
-                          stock.positionVolume = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
+                          stock.lastPrice = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
+                          stock.weightedPrice = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
+                          stock.turnover = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
+                          stock.totalAmount = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
+                          stock.positionVolume = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
                       }
                       
                       if ( stock.isOptionMarket() )
                       {
-                          btReader.readCodec(
+                          btReader.readValue(
                               BitStreamReader.CODECS,
                               stock.basePrice / stock.priceUnit,
                               false );
@@ -1231,12 +1235,12 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
     }
     
     // The refresh is posted even when decoding failed or the code did not match.
-    view.post( new QuoteRefreshTask( this ) );
+    post( new QuoteRefreshTask( this ) );
     
 
 	// The constructor argument order (stock, index, fund, extraFlag, market4, optionFlag) must
 	// match the accessor-to-field mapping in loadFromCache.
-	BlockCache cache = getCache();
+	CacheStore cache = getCacheStore();
 	if ( cache != null )
 	{
 	  StockSnapshot stock1 = stock;
@@ -1245,7 +1249,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
       boolean extraFlag = this.extraFlag;
       boolean market4 = this.market4;
       boolean optionFlag = this.optionFlag;
-      QuoteCacheEntry memCache = new QuoteCacheEntry( stock1, index, fund, extraFlag, market4, optionFlag );
+      CachedStock memCache = new CachedStock( stock1, index, fund, extraFlag, market4, optionFlag );
 
     	cache.save( buildKey(), memCache, JavaSerializer.getInstance() );
 	}

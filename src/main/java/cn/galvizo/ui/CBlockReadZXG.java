@@ -36,7 +36,7 @@ public class CBlockReadZXG extends CBlock {
 	}
 
 	@Override
-	public final int getDataSize() {
+	public final int getDataLength() {
 		String mobileNumber = AppConfig.mobileNumber;
 		return AppConfig.getEncodedLength(AppConfig.loginLevel == 0 ? AppConfig.deviceUid : mobileNumber) + 2;
 	}
@@ -48,7 +48,7 @@ public class CBlockReadZXG extends CBlock {
 	}
 
 	@Override
-	public final void writeZxgData(DataOutputStream paramDataOutputStream) {
+	public final void writeRequest(DataOutputStream paramDataOutputStream) {
 		// Write failures are swallowed.
 		try {
 			if (AppConfig.loginLevel == 0)
@@ -61,7 +61,7 @@ public class CBlockReadZXG extends CBlock {
 	}
 
 	@Override
-	public boolean readZxgData(DataInputStream paramDataInputStream, SocketThread paramSocketThread) {
+	public boolean readResponse(DataInputStream paramDataInputStream, SocketThread paramSocketThread) {
 		try {
 			int i = paramDataInputStream.readInt();
 			String msg = AppConfig.readString(paramDataInputStream);
@@ -107,17 +107,22 @@ public class CBlockReadZXG extends CBlock {
 		return true;
 	}
 
+	/** The reply says the server list follows: the sync progress can close. */
+	protected void onResponseOk() {
+		dismissProgress();
+	}
+
 	protected void loadZxgGrid() {
 		showZxgGrid();
 	}
 
 	protected void showZxgGrid() {
-		CBlockGrid localCBlockGrid = (CBlockGrid) inflateBlock(R.layout.cstock_grid);
+		CBlockGrid localCBlockGrid = (CBlockGrid) inflateFrame(R.layout.cstock_grid);
 		localCBlockGrid.setup(parentBlock, "我的自选", (short) 12, "", (short) 0, 0);
 		PageManager.instance.attachToLayout(localCBlockGrid);
 		localCBlockGrid.buildTopBar();
 
-		localCBlockGrid.focusView((View) localCBlockGrid.titleView);
+		localCBlockGrid.focusView((View) localCBlockGrid.blockTitle);
 	}
 
 	@Override
@@ -140,7 +145,7 @@ public class CBlockReadZXG extends CBlock {
 			localProgressDialog.setMessage(str);
 			this.progressDialog.show();
 			ProgressDialog localObject = this.progressDialog;
-			request();
+			super.loadData();
 		}
 	}
 }

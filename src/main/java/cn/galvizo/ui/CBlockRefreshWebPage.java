@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.galvizo.AppConfig;
 import cn.galvizo.ctrl.VRefreshListView;
 
 import java.util.ArrayList;
@@ -54,11 +55,11 @@ public class CBlockRefreshWebPage extends CBlock {
 		// 设置标题栏
 		if (titleBar != null) {
 			// 使用自定义的标题栏
-			titleBar.setTitleLayout(cn.galvizo.stock.R.layout.ystock_title_imgboth);
+			titleBar.inflateTitle(cn.galvizo.stock.R.layout.ystock_title_imgboth);
 		}
 		TextView title = (TextView) titleBar.findViewById(cn.galvizo.stock.R.id.title_text);
 		if (title != null) {
-			title.setText(blockTitle);
+			title.setText(this.title);
 		}
 	}
 
@@ -67,13 +68,18 @@ public class CBlockRefreshWebPage extends CBlock {
 
 	}
 
-	protected List items = new ArrayList();
+	protected List<String> items = new ArrayList<String>();
 
 	@Override
 	public final boolean handleBack() {
 		return super.handleBack();
 	}
 	
+	/** Pages come from the cache first while the cache setting is on. */
+	protected boolean preferCache() {
+		return AppConfig.soundOn;
+	}
+
 	/**
 	 * 创建一个包含WebView的布局
 	 */

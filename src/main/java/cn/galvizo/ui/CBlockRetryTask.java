@@ -21,8 +21,8 @@ final class CBlockRetryTask implements Runnable {
      */
     @Override
     public final void run() {
-        if (owner.loadingDialog != null) {
-            owner.loadingDialog.dismiss();
+        if (owner.progressDialog != null) {
+            owner.progressDialog.dismiss();
         }
         owner.handleError(errorCode, errorMessage);
     }

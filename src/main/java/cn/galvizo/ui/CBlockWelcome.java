@@ -41,11 +41,34 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 	}
 
 	@Override
-	protected final void initViews() {
+	public final void initViews() {
 		progressBar = (ProgressBar) findView(cn.galvizo.stock.R.id.e_progress);
 	}
 
 	boolean welcomeShown = false;
+	boolean shown = false;
+	/** The block shown after the welcome; the watch-list grid when none is set. */
+	CBlock nextBlock = null;
+
+	/** Leaves the welcome for the next block. */
+	final void finishWelcome() {
+		if (guideTask != null)
+			guideTask.progress = 999;
+		if (nextBlock != null)
+			showInContainer(nextBlock);
+		else
+			refreshZxg();
+	}
+
+	/** Sends the welcome request again. */
+	final void retryConnect() {
+		resetLoaded();
+		loadData();
+	}
+
+	final void onLoadComplete() {
+		loaded = true;
+	}
 
 	/**
 	 * Marks the welcome as shown and replaces the menu buttons with a single OK button. Guide
@@ -58,8 +81,8 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 		}
 		welcomeShown = true;
 		if (menuBar != null) {
-			menuBar.clearButtons();
-			addMenuButton(cn.galvizo.stock.R.drawable.caidan, "确定").setOnClickListener(new WelcomeOkClickListener(this));
+			menuBar.clearItems();
+			createImageMenuItem(cn.galvizo.stock.R.drawable.caidan, "确定").setOnClickListener(new WelcomeClickListener(this));
 		}
 	}
 	
@@ -69,8 +92,8 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 	}
 
 	@Override
-	public final void show() {
-		show(true);
+	public final void onShow() {
+		onShow(true);
 	}
 
 	private ViewPager viewPager = null;
@@ -98,8 +121,8 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 				LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 				viewPager.setLayoutParams(params1);
 				if (viewPager != null) {
-					viewPager.a(new WelcomePagerAdapter(this));
-					viewPager.a(new WelcomePageChangeListener(this));
+					viewPager.setAdapter(new WelcomePagerAdapter(this));
+					viewPager.setOnPageChangeListener(new WelcomePageChangeListener(this));
 				}
 				body.addView(viewPager);
 			} else {
@@ -197,9 +220,9 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 	}
 
 	@Override
-	public final void parseData(DataInputStream in, SocketThread thread) {
-		super.parseData(in, thread);
-		WelcomeResponseRunnable runnable = new WelcomeResponseRunnable(this);
+	public final void readLoginResponse(DataInputStream in, SocketThread thread) {
+		super.readLoginResponse(in, thread);
+		WelcomeHideRunnable runnable = new WelcomeHideRunnable(this);
 		handler.post(runnable);
 	}
 
@@ -209,9 +232,15 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 	 * recorded and the start runnable is posted after 500 ms.
 	 */
 	@Override
-	public final void show(boolean bSelected) {
-		super.show();
+	public final void onShow(boolean bSelected) {
+		super.onShow();
 		shown = true;
+		// The guide ticks the time-out and retries the request every 20 s.
+		if (guideTask == null) {
+			guideTask = new ProgressThread();
+			guideTask.welcome = this;
+			guideTask.start();
+		}
 		updateContent();
 		setFocusable(true);
 		if (!AppConfig.showNews) {
@@ -230,23 +259,23 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 	}
 
 	@Override
-	public final int getRequestType() {
+	public final int getDataLength() {
 		// First run uses request type 4 with id 0; later runs use type 8 with id 1101.
 		return AppConfig.isFirstRun ? 4 : 8;
 	}
 
 	@Override
-	public final short getRequestId() {
+	public final short getDataType() {
 		return AppConfig.isFirstRun ? (short) 0 : (short) 1101;
 	}
 
 	@Override
-	public final short getRequestPriority() {
+	public final short getIoType() {
 		return 2;
 	}
 
 	@Override
-	protected final void release() {
+	public final void release() {
 		// The guide is set to 999 and dropped before the parent state is released.
 		if (guideTask != null) {
 			guideTask.progress = 999;

@@ -79,6 +79,9 @@ public class C_YStockPicHis extends CBlockPicHis {
 	YStockScrollView scrollView;
 	public byte klineType2 = -1;
 	public ViewGroup infoParent = null;
+	protected boolean focusFlag = false;
+	protected boolean fullScreen = false;
+	private float textTop, textBottom, hisBottom, dayBottom, weekBottom, trendBottom;
 	private SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd  HH:mm:ss");
 	public CBlockHisChart currentChart = null;
 	protected boolean infoVisible = true;
@@ -213,7 +216,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 	String[] subTitles = null;
 	String selectedTitle = null;
 	private void setSubTitles(String[] titles) {
-		subTitleBar = (CSubTitleBar) findSubView(R.id.e_hisbtnsubtitle);
+		subTitleBar = (CSubTitleBar) findView(R.id.e_hisbtnsubtitle);
 		if (subTitleBar == null) {
 			return;
 		}
@@ -257,7 +260,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 			TextPaint tPaint = label.getPaint(); 
 			tPaint.setFakeBoldText(true);
 			
-			label.setOnClickListener(new MyClickListener(this, i));
+			label.setOnClickListener(new PicHisTabClickListener(this, i));
 			subTitleBar.addItem(label);
 		}
 		
@@ -325,21 +328,21 @@ public class C_YStockPicHis extends CBlockPicHis {
 	}
 	
 	@Override
-	public final void releaseCharts() {
+	public final void releaseViews() {
 		if (hour60Chart != null) {
-			hour60Chart.releaseCharts();
+			hour60Chart.releaseViews();
 		}
 		if (dayChart != null) {
-			dayChart.releaseCharts();
+			dayChart.releaseViews();
 		}
 		if (weekChart != null) {
-			weekChart.releaseCharts();
+			weekChart.releaseViews();
 		}
 		if (trendChart != null) {
-			trendChart.releaseCharts();
+			trendChart.releaseViews();
 		}
 		
-		super.releaseCharts();
+		super.releaseViews();
 	}
 
 	@Override
@@ -350,7 +353,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 			right = subTitleBar.getRight();
 			// The content area height is the golden ratio of its width: width 1000 gives height
 			// 618.
-			contentRect.set(left, top, right, (int) (top + (right - left) * 0.618));
+			chartRect.set(left, top, right, (int) (top + (right - left) * 0.618));
 			
 			if (chartFlipper != null && fullScreen) {
 				ViewGroup.LayoutParams lParams = chartFlipper.getLayoutParams();
@@ -435,9 +438,9 @@ public class C_YStockPicHis extends CBlockPicHis {
 	protected final void drawChart() {
 		super.drawChart();
 		
-		textTop = contentRect.top;
+		textTop = chartRect.top;
 		// All section bottoms are aligned to the content area bottom after the base class draws.
-		textBottom = hisBottom = dayBottom = weekBottom = trendBottom = contentRect.bottom;
+		textBottom = hisBottom = dayBottom = weekBottom = trendBottom = chartRect.bottom;
 	}
 
 	@Override
@@ -498,7 +501,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 		}
 		
 		if (infoGroup == null) {
-			infoGroup = (CBlockInfoGroup) findSubView(R.id.ystock_his_infogroup);
+			infoGroup = (CBlockInfoGroup) findView(R.id.ystock_his_infogroup);
 			if (infoGroup != null) {
 				infoGroup.setDataListener(new PicHisAutoScroll(this));
 				infoGroup.setPageListener(new PicHisScrollToListener(this));
@@ -735,7 +738,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 			return;
 		}
 		
-		if (noticeArea != null) {
+		if (priceArea != null) {
 			HisTextPainter painter = new HisTextPainter(paint);
 			painter.code = m.code;
 	 		
@@ -782,25 +785,25 @@ public class C_YStockPicHis extends CBlockPicHis {
 	 		}
 	 		String sUDP = painter.format();
 	 		
-	 		if (noticeArea != null) {
+	 		if (priceArea != null) {
 	 			// Suspended quotes show state 10 and skip the price text. Otherwise the state
 	 			// depends on fullScreen.
 	 			if(m.suspended){
-	 				noticeArea.setState(10);
+	 				priceArea.setLayoutStyle(10);
 	 			}else{
 	 				// An empty formatted price leaves the previous price text in place.
 	 				if (where.length() > 0) {
-	 					noticeArea.setPriceColor(painter.getColor());
-	 					noticeArea.setPrice(where, sDP, sUDP, m.name);
+	 					priceArea.setTextColor(painter.getColor());
+	 					priceArea.setAllTexts(where, sDP, sUDP, m.name);
 	 				}
 	 				
 	 				if (!fullScreen) {
-	 					noticeArea.setState(8);
+	 					priceArea.setLayoutStyle(8);
 	 				} else {
-		    			noticeArea.setState(9);
+		    			priceArea.setLayoutStyle(9);
 		    		}
 	 			}
-	    		noticeArea.invalidate();
+	    		priceArea.invalidate();
 	    	}
 
 	 		

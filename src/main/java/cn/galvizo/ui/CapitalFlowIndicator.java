@@ -46,9 +46,9 @@ final class CapitalFlowIndicator extends ChartIndicator {
 
         // 显示实时数据
         painter = new HisTextPainter(chart.paint);
-        painter.mode = 1;
-        painter.decimals = chart.stock.decimals;
-        painter.valueType = valueType;
+        painter.textSize = 1;
+        painter.precision = chart.stock.decimals;
+        painter.fieldType = valueType;
 
         bufferLength = chart.dataList.size();
 
@@ -150,7 +150,7 @@ final class CapitalFlowIndicator extends ChartIndicator {
                     AppConfig.colorPaletteF[1]);
         }
 
-        if (chart.expired) {
+        if (chart.showSpecial) {
             drawExpiredNotice(canvas, startIndex, endIndex);
         }
     }

@@ -134,9 +134,9 @@ class ChartIndicator {
 
         HisTextPainter format = new HisTextPainter(this.chart.paint);
         format.textSize = 10;
-        format.decimalDigits = this.chart.stock.decimalDigits;
-        format.valueScale = this.chart.stock.valueScale;
-        format.style = style;
+        format.precision = this.chart.stock.decimals;
+        format.valueScale = this.chart.stock.lotSize;
+        format.fieldType = style;
 
         int dataSize = this.chart.dataList.size();
         for (int i = 0; i < count; i++) {

@@ -5,7 +5,7 @@ import cn.galvizo.cache.CacheStore;
 import cn.galvizo.serial.JavaSerializer;
 
 /**
- * After a load, refreshes and redraws the chart, then caches its state under cacheKey with the
+ * After a load, refreshes and redraws the chart, then caches its state under buildKey with the
  * given position as its rank.
  */
 final class ChartLoadRunnable implements Runnable {
@@ -30,19 +30,19 @@ final class ChartLoadRunnable implements Runnable {
         // Without a cache store, the chart is still redrawn but nothing is saved.
         if (store != null) {
             StockChartConfig config = new StockChartConfig(
-                chart.stock, chart.dataList, chart.adjustMode,
-                chart.periodType, chart.chartType, chart.markerTime
+                chart.stock, chart.dataList, chart.autoSnapToData,
+                chart.period, chart.chartType, chart.markerTime
             );
             config.setCloses(chart.slotLimits);
             config.setHighs(chart.slotValues);
             config.setLows(chart.slotExtras);
-            config.setHighs(chart.auxSlotValues);
-            config.setLows(chart.auxSlotExtras);
-            config.setHighs(chart.minDate);
-            config.setLows(chart.maxDate);
+            config.setMode(chart.subFlag);
+            config.setStyle(chart.reloadFlag);
+            config.setWindowSize(chart.minDate);
+            config.setOffset(chart.maxDate);
             // rank holds the position passed to the constructor.
             config.rank = position;
-            store.save(chart.cacheKey(), config, JavaSerializer.getInstance());
+            store.save(chart.buildKey(), config, JavaSerializer.getInstance());
         }
     }
 }

@@ -2,7 +2,7 @@ package cn.galvizo.ui;
 
 import cn.galvizo.cache.CacheStore;
 import cn.galvizo.serial.JavaSerializer;
-import cn.galvizo.data.model.CacheRecord;
+import cn.galvizo.stock.model.BaseModel;
 import cn.galvizo.stock.model.StockGroup;
 
 final class ChartRefreshRunnable implements Runnable {
@@ -25,9 +25,9 @@ final class ChartRefreshRunnable implements Runnable {
         this.chart.invalidate();
         CacheStore cachestore = this.chart.getCacheStore();
         if(cachestore != null) {
-            // Saves code, items, time range and period type under buildKey, with the period as
+            // Saves code, items, data kind, sort order and the fund-flow flag under buildKey, with the period as
             // rank. Skipped when there is no cache store.
-            CacheRecord sg = new StockGroup(this.chart.stock, this.chart.items, this.chart.startTime, this.chart.endTime, this.chart.periodType);
+            BaseModel sg = new StockGroup(this.chart.stock, this.chart.items, this.chart.dataKind, this.chart.sortOrder, this.chart.showFundFlow);
             sg.rank = period;
             cachestore.save(this.chart.buildKey(), sg, JavaSerializer.getInstance());
         }

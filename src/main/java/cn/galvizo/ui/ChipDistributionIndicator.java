@@ -36,7 +36,7 @@ final class ChipDistributionIndicator extends SuperCapitalIndicator {
         // 聚散方向
         drawLine(canvas, 1, startIndex, endIndex,
                 AppConfig.colorPaletteF[1]);
-        if (hostChart.expired) {
+        if (hostChart.showSpecial) {
             drawExpiredNotice(canvas, startIndex, endIndex);
         }
     }

@@ -2,7 +2,7 @@ package cn.galvizo.ui;
 
 import android.view.View;
 
-import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
 
 final class DummyClickListener implements View.OnClickListener {
 	final CBlockPicHis his;
@@ -13,7 +13,7 @@ final class DummyClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		CBlock block = BlockManager.instance.currentBlock;
+		CBlock block = PageManager.instance.currentBlock;
 		// Clears the pressed state; nothing else acts on the click.
 		view.setPressed(false);
 	}

@@ -39,9 +39,9 @@ final class FlowIndicator extends IndicatorBase {
       // there.
       float textX = x + (this.chart.paint.measureText(this.label) + this.chart.spacing / 2.0F);
       HisTextPainter painter = new HisTextPainter(this.chart.paint);
-      painter.mode = 1;
-      painter.goodsCode = this.chart.stock.code;
-      painter.style = style;
+      painter.textSize = 1;
+      painter.code = this.chart.stock.code;
+      painter.fieldType = style;
       int barCount = this.chart.bars.size();
 
       for(int series = 0; series < this.count; ++series) {
@@ -53,7 +53,7 @@ final class FlowIndicator extends IndicatorBase {
                painter.value = 0L;
             }
 
-            text = new StringBuilder(String.valueOf(text)).append(painter.text()).toString();
+            text = new StringBuilder(String.valueOf(text)).append(painter.format()).toString();
          }
 
          AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteF[series], 13.0F, this.chart.paint);

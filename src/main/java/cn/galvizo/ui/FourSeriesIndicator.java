@@ -32,9 +32,9 @@ final class FourSeriesIndicator extends IndicatorBase {
       AppConfig.drawTextAndMeasure(canvas, this.label, x, y, Paint.Align.LEFT, AppConfig.goldColor, 12.0F, this.chart.paint);
       float textX = x + this.chart.paint.measureText(this.label);
       HisTextPainter painter = new HisTextPainter(this.chart.paint);
-      painter.mode = 12;
-      painter.goodsCode = this.chart.stock.code;
-      painter.style = style;
+      painter.textSize = 12;
+      painter.code = this.chart.stock.code;
+      painter.fieldType = style;
       int barCount = this.chart.bars.size();
 
       for(int series = 0; series < this.count; ++series) {
@@ -47,7 +47,7 @@ final class FourSeriesIndicator extends IndicatorBase {
                painter.value = 0L;
             }
 
-            text = new StringBuilder(String.valueOf(text)).append(painter.text()).toString();
+            text = new StringBuilder(String.valueOf(text)).append(painter.format()).toString();
          }
 
          AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteB[series], 12.0F, this.chart.paint);

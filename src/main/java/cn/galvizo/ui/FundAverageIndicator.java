@@ -33,9 +33,9 @@ class FundAverageIndicator extends BigRatioIndicator {
       AppConfig.drawTextAndMeasure(canvas, this.label, x, y, Paint.Align.LEFT, AppConfig.goldColor, 12.0F, this.owner.paint);
       float textX = x + this.owner.paint.measureText(this.label);
       HisTextPainter painter = new HisTextPainter(this.owner.paint);
-      painter.mode = 1;
-      painter.goodsCode = this.owner.stock.code;
-      painter.style = style;
+      painter.textSize = 1;
+      painter.code = this.owner.stock.code;
+      painter.fieldType = style;
       int barCount = this.owner.bars.size();
 
       for(int series = 0; series < this.count; ++series) {
@@ -49,7 +49,7 @@ class FundAverageIndicator extends BigRatioIndicator {
 
             // Adds "=" here because these labels have none of their own. The empty label 0 shows
             // just "=" and the value.
-            text = new StringBuilder(String.valueOf(text)).append("=").append(painter.text()).toString();
+            text = new StringBuilder(String.valueOf(text)).append("=").append(painter.format()).toString();
          }
 
          // DispersionIndicator inherits this method and takes colorPaletteE. This class takes

@@ -19,13 +19,13 @@ final class GoodStockOpenListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      if(!this.block.discoverTab.isSelected()) {
+      if(!this.block.goodMenuItem.isSelected()) {
          CBlock current = this.block;
-         GoodStockView goodStockView = (GoodStockView)CBlock.inflate(R.layout.v2_ui_goodstock);
+         GoodStockView goodStockView = (GoodStockView)CBlock.inflateFrame(R.layout.v2_ui_goodstock);
          goodStockView.title = "发   现";
          CBlock currentAgain = this.block;
-         CBlock.setContent((ViewGroup)goodStockView);
-         goodStockView.selectTab((View)goodStockView.discoverTab);
+         CBlock.showInContainer((ViewGroup)goodStockView);
+         goodStockView.selectMenuItem((View)goodStockView.goodMenuItem);
          // Clears the tapped view's pressed state after the content is switched.
          view.setPressed(false);
       }

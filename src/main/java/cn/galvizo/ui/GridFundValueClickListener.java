@@ -15,10 +15,10 @@ final class GridFundValueClickListener implements View.OnClickListener {
         CBlockGrid.resetGridState(grid);
         grid.scheduleRefresh();
         CBlockGrid cblockgrid = grid;
-        cblockgrid.configure(grid.parentBlock, "基金净值",(short) 17, "", (short) 0, 0);
+        cblockgrid.setup(grid.parentBlock, "基金净值",(short) 17, "", (short) 0, 0);
         cblockgrid.setOrientation(1);
         cblockgrid.onDataLoaded();
-        grid.filterBar.show(view);
+        grid.subTitleBar.selectView(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();
         grid.pageKind = 3;

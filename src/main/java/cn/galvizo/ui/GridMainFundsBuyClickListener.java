@@ -17,12 +17,12 @@ final class GridMainFundsBuyClickListener implements View.OnClickListener {
         grid.mainFundsKind = 1;
         CBlockGrid cblockgrid = grid;
         grid.subType = 2;
-        cblockgrid.configure(null, "主力资金", grid.blockType, grid.title, (short) 0, 1);
+        cblockgrid.setup(null, "主力资金", grid.blockType, grid.title, (short) 0, 1);
         grid.sortField = 20;
         cblockgrid.setOrientation(1);
         cblockgrid.onResumeRefresh();
         cblockgrid.onDataLoaded();
-        grid.filterBar.show(view);
+        grid.subTitleBar.selectView(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();
     }

@@ -15,10 +15,10 @@ final class GridOptionsClickListener implements View.OnClickListener {
         CBlockGrid.resetGridState(grid);
         grid.scheduleRefresh();
         CBlockGrid cblockgrid = grid;
-        cblockgrid.configure(grid.parentBlock, "股指期货", (short) 19, "", (short) 0, 0);
+        cblockgrid.setup(grid.parentBlock, "股指期货", (short) 19, "", (short) 0, 0);
         cblockgrid.setOrientation(1);
         cblockgrid.onDataLoaded();
-        grid.filterBar.show(view);
+        grid.subTitleBar.selectView(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();
         grid.pageKind = 4;

@@ -31,6 +31,6 @@ final class GridRefreshRunnable implements Runnable {
         }
 
         grid.onItemsChanged(grid.items);
-        CBlockGrid.access$700(grid);
+        grid.clearCounters();
     }
 }

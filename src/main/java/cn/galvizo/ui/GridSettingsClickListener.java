@@ -12,8 +12,8 @@ final class GridSettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // access$400 runs first, as in the other tab handlers, then settings open.
-        CBlockGrid.access$400(grid);
-        grid.openSettings();
+        // onStopUpdate runs first, as in the other tab handlers, then the watch-list editor opens.
+        grid.onStopUpdate();
+        grid.showAddZxgPage();
     }
 }

@@ -19,7 +19,7 @@ final class HisChartChecker implements Checker {
 		boolean hasData = false;
 		if (page != null) {
 			CBlockHisChart chart = page.currentChart;
-			if (chart != null && chart.getBarCount() > 0)
+			if (chart != null && chart.getItemCount() > 0)
 				hasData = true;
 		}
 

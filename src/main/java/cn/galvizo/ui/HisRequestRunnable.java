@@ -28,12 +28,12 @@ final class HisRequestRunnable implements Runnable {
 		if (store != null) {
 			StockChartConfig config = new StockChartConfig(this.his.stock,
 					this.his.bars, this.his.mode, this.his.period,
-					this.his.klineType, this.his.markerTime);
+					this.his.klineType, this.his.refTime);
 			config.setCloses(this.his.stateIndex);
 			config.setHighs(this.his.upperIndex);
 			config.setLows(this.his.lowerIndex);
-			config.setMode(this.his.windowA);
-			config.setStyle(this.his.windowB);
+			config.setMode(this.his.resetFlag);
+			config.setStyle(this.his.loadMode);
 			config.setWindowSize(this.his.minTime);
 			config.setOffset(this.his.maxTime);
 			config.rank = this.rank;

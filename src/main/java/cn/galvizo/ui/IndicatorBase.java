@@ -136,14 +136,14 @@ class IndicatorBase {
 	 */
 	final void drawLabelRowColored(Canvas canvas, float x, float y,
 			int index, short kind, int[] colors) {
-		AppConfig.drawText(canvas, this.label, x, y, Paint.Align.LEFT,
+		AppConfig.drawTextAndMeasure(canvas, this.label, x, y, Paint.Align.LEFT,
 				AppConfig.yellowColor, 12.0F, this.owner.paint);
 		float left = x + this.owner.paint.measureText(this.label);
 		HisTextPainter painter = new HisTextPainter(this.owner.paint);
 		painter.textSize = 12;
-		painter.baseValue = this.owner.stock.baseValue;
-		painter.refValue = this.owner.stock.refValue;
-		painter.kind = kind;
+		painter.precision = this.owner.stock.decimals;
+		painter.valueScale = this.owner.stock.lotSize;
+		painter.fieldType = kind;
 		int size = this.owner.bars.size();
 
 		for (int line = 0; line < this.count; ++line) {
@@ -159,7 +159,7 @@ class IndicatorBase {
 					}
 
 					text = new StringBuilder(String.valueOf(text)).append(
-							painter.formatText()).toString();
+							painter.format()).toString();
 				}
 
 				if (text != null) {
@@ -172,7 +172,7 @@ class IndicatorBase {
 						color = -1;
 					}
 
-					AppConfig.drawText(canvas, text, left, y,
+					AppConfig.drawTextAndMeasure(canvas, text, left, y,
 							Paint.Align.LEFT, color, 12.0F, this.owner.paint);
 					// Each entry is followed by a fifth of labelSpacing, e.g. 20 adds 4.
 					left += this.owner.paint.measureText(text)

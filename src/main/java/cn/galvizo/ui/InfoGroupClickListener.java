@@ -18,8 +18,8 @@ final class InfoGroupClickListener implements View.OnClickListener {
 			group.selectChild(index+1);
 		}
 		// The page bar and data listener are only touched when a page bar exists.
-		if (group.pageBar != null) {
-			group.pageBar.select(view);
+		if (group.titleBar != null) {
+			group.titleBar.selectView(view);
 			group.dataListener.onPageChanged();
 		}
 	}

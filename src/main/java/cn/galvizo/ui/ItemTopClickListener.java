@@ -15,8 +15,8 @@ final class ItemTopClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Moves the row to the top through the drop callback. The order is flagged changed only
         // when the row was not already first.
-        this.adapter.owner.dragDropCallback.onDrop(this.position, 0);
+        this.adapter.owner.dragDropCallback.onScrollChanged(this.position, 0);
         if(this.position != 0)
-            this.adapter.owner.orderChanged = true;
+            this.adapter.owner.modified = true;
     }
 }

@@ -65,14 +65,14 @@ final class MaIndicator extends ChartIndicator {
 
         // 显示静止数据
         AppConfig.drawTextAndMeasure(canvas, label, x, y,
-                Paint.Align.LEFT, chart.textColor, 10.0F, chart.paint);
+                Paint.Align.LEFT, chart.grayLimitColor, 10.0F, chart.paint);
         x += chart.paint.measureText(label);
 
         painter = new HisTextPainter(chart.paint);
-        painter.mode = 10;
-        painter.decimals = chart.stock.decimals;
-        painter.unit = chart.stock.unit;
-        painter.valueType = valueType;
+        painter.textSize = 10;
+        painter.precision = chart.stock.decimals;
+        painter.valueScale = chart.stock.lotSize;
+        painter.fieldType = valueType;
 
         chart.dataList.size();
 
@@ -107,7 +107,7 @@ final class MaIndicator extends ChartIndicator {
             // followed by a comma.
             if (i == 0) {
                 AppConfig.drawTextAndMeasure(canvas, "(", x, y,
-                        Paint.Align.LEFT, chart.textColor, 10.0F, chart.paint);
+                        Paint.Align.LEFT, chart.grayLimitColor, 10.0F, chart.paint);
                 x += chart.paint.measureText("(") + gap;
 
                 AppConfig.drawTextAndMeasure(canvas, s, x, y,
@@ -115,7 +115,7 @@ final class MaIndicator extends ChartIndicator {
                 x += chart.paint.measureText(s) + gap;
 
                 AppConfig.drawTextAndMeasure(canvas, ",", x, y,
-                        Paint.Align.LEFT, chart.textColor, 10.0F, chart.paint);
+                        Paint.Align.LEFT, chart.grayLimitColor, 10.0F, chart.paint);
                 x += chart.paint.measureText(",") + gap;
             } else if (i == count - 1) {
                 AppConfig.drawTextAndMeasure(canvas, s, x, y,
@@ -123,14 +123,14 @@ final class MaIndicator extends ChartIndicator {
                 x += chart.paint.measureText(s) + gap;
 
                 AppConfig.drawTextAndMeasure(canvas, ")", x, y,
-                        Paint.Align.LEFT, chart.textColor, 10.0F, chart.paint);
+                        Paint.Align.LEFT, chart.grayLimitColor, 10.0F, chart.paint);
             } else {
                 AppConfig.drawTextAndMeasure(canvas, s, x, y,
                         Paint.Align.LEFT, color, 10.0F, chart.paint);
                 x += chart.paint.measureText(s) + gap;
 
                 AppConfig.drawTextAndMeasure(canvas, ",", x, y,
-                        Paint.Align.LEFT, chart.textColor, 10.0F, chart.paint);
+                        Paint.Align.LEFT, chart.grayLimitColor, 10.0F, chart.paint);
                 x += chart.paint.measureText(",") + gap;
             }
         }

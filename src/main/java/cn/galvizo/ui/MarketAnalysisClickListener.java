@@ -14,18 +14,18 @@ final class MarketAnalysisClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CBlockGrid.access$400(grid);
+        grid.onStopUpdate();
 
         // Here the pending list is replaced before scheduleRefresh; the sibling market handlers do
         // it after.
         grid.pendingList = PendingListFactory.create();
         grid.scheduleRefresh();
 
-        grid.loadBlock(null, "大盘分析", (short) 11, "", (short) 0, 0);
+        grid.setup(null, "大盘分析", (short) 11, "", (short) 0, 0);
         grid.setOrientation(1);
         grid.onResumeRefresh();
         grid.onDataLoaded();
-        grid.subTitleBar.selectItem(view);
+        grid.subTitleBar.selectView(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();
 

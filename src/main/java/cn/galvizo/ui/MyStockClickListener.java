@@ -12,20 +12,20 @@ final class MyStockClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CBlockGrid.access$400(grid);
+        grid.onStopUpdate();
 
-        // Before the first sync, the click only starts syncZxg and skips loadBlock; the tab is
+        // Before the first sync, the click only starts the sync (loadData) and skips setup; the tab is
         // still selected below.
         if (!CBlockReadZXG.isSynced) {
             CBlockReadZXG zxg = new CBlockReadZXG(grid.getContext(), grid);
-            zxg.syncZxg();
+            zxg.loadData();
         } else {
-            grid.loadBlock(null, "我的自选", (short) 12, "", (short) 0, 0);
+            grid.setup(null, "我的自选", (short) 12, "", (short) 0, 0);
             grid.onResumeRefresh();
             grid.onDataLoaded();
         }
 
-        grid.subTitleBar.selectItem(view);
+        grid.subTitleBar.selectView(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();
     }

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
 import cn.galvizo.stock.R;
 import cn.galvizo.ui.ystock.C_YStockChooseStockWebPage;
 
@@ -38,13 +38,13 @@ public class PageWebViewClient extends WebViewClient {
         } else {
             // Every other URL opens in a new page block, and returning true keeps this WebView
             // from navigating. The layout root must be a C_YStockChooseStockWebPage.
-            C_YStockChooseStockWebPage temp = (C_YStockChooseStockWebPage) CBlockBaseWebPage.inflatePage(R.layout.ystock_choosestock_webpage);
+            C_YStockChooseStockWebPage temp = (C_YStockChooseStockWebPage) CBlockBaseWebPage.inflateFrame(R.layout.ystock_choosestock_webpage);
             temp.setUrlWithParams(s);
-            // Without a BlockManager instance the new page has no parent.
-            if(BlockManager.instance != null)
+            // Without a PageManager instance the new page has no parent.
+            if(PageManager.instance != null)
                 //设置父界面为当前界面
-                    temp.parentBlock = BlockManager.instance.currentBlock;
-            CBlockBaseWebPage.showContainer((ViewGroup) temp);
+                    temp.parentBlock = PageManager.instance.currentBlock;
+            CBlockBaseWebPage.showInContainer((ViewGroup) temp);
             temp.loadData();
             return true;
         }

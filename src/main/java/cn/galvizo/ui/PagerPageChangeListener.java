@@ -32,10 +32,10 @@ final class PagerPageChangeListener implements android.support.v4.view.ViewPager
 		int size = this.pager.pages.size();
 		C_YStockPicHis current = (C_YStockPicHis) this.pager.pages
 				.get(this.pager.currentPage % size);
-		String code = current.getStockCode();
+		int code = current.stock.code;
 
 		for (int i = 0; i < size; i++) {
-			((C_YStockPicHis) this.pager.pages.get(i)).setStockCode(code);
+			((C_YStockPicHis) this.pager.pages.get(i)).setMarketCode(code);
 		}
 
 		// Positions are unbounded, so they are compared modulo the page count, e.g. 3 pages,
@@ -47,6 +47,6 @@ final class PagerPageChangeListener implements android.support.v4.view.ViewPager
 		}
 
 		this.pager.currentPage = this.position;
-		this.pager.updateCurrentPage();
+		this.pager.updateCurrentPageLayout();
 	}
 }

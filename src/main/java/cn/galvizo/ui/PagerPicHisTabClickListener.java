@@ -16,7 +16,7 @@ final class PagerPicHisTabClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The mode is set before the switch to page 1: mode 0 with the access flag, mode 1 without
 		// it, and nothing when the block is absent.
-		CBlockPicHis his = (CBlockPicHis) this.pager.findBlockById(R.id.c_blockpichis);
+		CBlockPicHis his = (CBlockPicHis) this.pager.findView(R.id.c_blockpichis);
 		if (his != null) {
 			if (AppConfig.hasAccessFlag()) {
 				his.mode = 0;

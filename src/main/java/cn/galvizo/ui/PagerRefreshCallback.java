@@ -8,10 +8,10 @@ final class PagerRefreshCallback implements LoadCallback {
 	}
 
 	/**
-	 * Once loading is done, selects the block for the quote's current stock.
+	 * Once loading is done, passes the quote's stock on to the parent and the price area.
 	 */
 	@Override
 	public final void onDone() {
-		this.pager.setSelectedBlock(this.pager.quote.stock);
+		this.pager.syncToParent(this.pager.quote.stock);
 	}
 }

@@ -16,9 +16,9 @@ final class PicHisAutoScroll implements cn.galvizo.callback.PageEventListener {
             int scrollY = this.owner.scrollView.getScrollY();
             // The +1 keeps the offset at or past the tab top, so the range listener shows the
             // floating tab.
-            int top = this.owner.tabBar.getTop() + 1;
+            int top = this.owner.infoGroup.getTop() + 1;
             if (scrollY < top) {
-                this.owner.scrollView.scrollToY(scrollY, top);
+                this.owner.scrollView.animateScrollY(scrollY, top);
             }
         }
     }

@@ -13,6 +13,6 @@ final class PicHisBottomClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Switches to type 100 and then marks the clicked button as selected.
 		this.his.switchType((byte) 100);
-		this.his.subTitleBar.selectButton(view);
+		this.his.subTitleBar.selectView(view);
 	}
 }

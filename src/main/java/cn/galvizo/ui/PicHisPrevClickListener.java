@@ -12,6 +12,6 @@ final class PicHisPrevClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Steps the history view back; the view argument is unused.
-		this.his.previous();
+		this.his.selectPrevGoods();
 	}
 }

@@ -15,12 +15,12 @@ final class PicHisScrollRangeListener implements ScrollOffsetListener {
 
     @Override
     public final void onOffsetChanged(int i) {
-        if (!this.owner.floatingTabEnabled) {
-            this.owner.hideFloatingTab();
-        } else if (i >= this.owner.tabBar.getTop()) {
-            this.owner.showFloatingTab();
+        if (!this.owner.infoVisible) {
+            this.owner.updateVisibleRange();
+        } else if (i >= this.owner.infoGroup.getTop()) {
+            this.owner.resetState();
         } else {
-            this.owner.hideFloatingTab();
+            this.owner.updateVisibleRange();
         }
     }
 }

@@ -14,8 +14,8 @@ final class PicHisScrollToListener implements cn.galvizo.callback.IntValueListen
         // example, a top of 300 and a value of 50 give 350.
         if (this.owner.scrollView != null && value > 0) {
             int scrollY = this.owner.scrollView.getScrollY();
-            int top = this.owner.tabBar.getTop() + value;
-            this.owner.scrollView.scrollToY(scrollY, top);
+            int top = this.owner.infoGroup.getTop() + value;
+            this.owner.scrollView.animateScrollY(scrollY, top);
         }
     }
 }

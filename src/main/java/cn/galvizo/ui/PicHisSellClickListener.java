@@ -13,6 +13,6 @@ final class PicHisSellClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Switches to type 102 and then marks the clicked button as selected.
 		this.his.switchType((byte) 102);
-		this.his.subTitleBar.selectButton(view);
+		this.his.subTitleBar.selectView(view);
 	}
 }

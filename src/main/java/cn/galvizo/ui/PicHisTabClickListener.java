@@ -15,28 +15,28 @@ final class PicHisTabClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // This is a reference comparison, so the alternate arrays are used only when the active
         // labels are that exact array. The index must be valid in whichever pair is chosen.
-        if (owner.activeTabLabels == C_YStockPicHis.altTabLabels) {
-            owner.tabValue = C_YStockPicHis.altTabValues[index];
-            owner.tabLabel = C_YStockPicHis.altTabLabels[index];
+        if (owner.subTitles == C_YStockPicHis.dailyWeeklyTitles) {
+            owner.klineType2 = C_YStockPicHis.periodFlags[index];
+            owner.selectedTitle = C_YStockPicHis.dailyWeeklyTitles[index];
         } else {
-            owner.tabValue = C_YStockPicHis.tabValues[index];
-            owner.tabLabel = C_YStockPicHis.tabLabels[index];
+            owner.klineType2 = C_YStockPicHis.klineTypes[index];
+            owner.selectedTitle = C_YStockPicHis.tabTitles[index];
         }
         // The title is updated before the redraw so that the redraw shows the new label.
-        C_YStockPicHis.applyTabTitle(owner, owner.tabLabel);
+        owner.loadZoomIcon(owner.selectedTitle);
         owner.postInvalidate();
-        owner.subTitleBar.selectTab(view);
+        owner.subTitleBar.selectView(view);
         View currentView = owner.chartFlipper.getCurrentView();
         if (currentView instanceof CBlockCurChart) {
             CBlockCurChart chart = (CBlockCurChart) currentView;
-            chart.setMode(owner.mode);
+            chart.chartMode = owner.mode;
             chart.loadData();
         } else if (currentView instanceof CBlockHisChart) {
             CBlockHisChart histChart = (CBlockHisChart) currentView;
-            histChart.setMode(owner.mode);
+            histChart.autoSnapToData = owner.mode;
             histChart.loadData();
-            histChart.setTabValue(owner.tabValue);
-            owner.hisChart = histChart;
+            histChart.setPeriod(owner.klineType2);
+            owner.currentChart = histChart;
         }
     }
 }

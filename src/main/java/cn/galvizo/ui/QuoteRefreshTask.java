@@ -18,14 +18,14 @@ final class QuoteRefreshTask implements Runnable
 		if (quote.dialog != null)
 			quote.dialog.dismiss();
 
-		quote.refreshView();
+		quote.refreshViews();
 
 		// Keeps an open stock pager in step with the refreshed quote.
 		CBlock currentBlock = PageManager.instance.currentBlock;
 		if (currentBlock != null && currentBlock instanceof C_YStockPager)
 		{
 			C_YStockPager pager = (C_YStockPager) currentBlock;
-			pager.setStockInfo(quote.stockInfo);
+			pager.setStockInfo(quote.stock);
 		}
 
 		// Drops any further queued runs of this same task.

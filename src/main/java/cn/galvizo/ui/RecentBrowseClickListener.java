@@ -12,15 +12,15 @@ final class RecentBrowseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CBlockGrid.access$400(grid);
+        grid.onStopUpdate();
 
         // Same steps as the synced branch of MyStockClickListener, with block type 13 and no sync
         // check.
-        grid.loadBlock(null, "最近浏览", (short) 13, "", (short) 0, 0);
+        grid.setup(null, "最近浏览", (short) 13, "", (short) 0, 0);
         grid.onResumeRefresh();
         grid.onDataLoaded();
 
-        grid.subTitleBar.selectItem(view);
+        grid.subTitleBar.selectView(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();
     }

@@ -23,7 +23,7 @@ public final class RefreshWebViewClient extends WebViewClient
         super.onPageFinished(webview, s);
         // The progress bar is hidden before the superclass call, and the refresh is completed
         // after it.
-        page.refreshView.completeRefresh();
+        page.refreshListView.completeRefresh();
     }
 
     /**

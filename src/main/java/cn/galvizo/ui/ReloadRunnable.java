@@ -1,9 +1,9 @@
 package cn.galvizo.ui;
 
-import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
 
 /**
- * When run, goes back one block through BlockManager.
+ * When run, goes back one block through PageManager.
  */
 final class ReloadRunnable implements Runnable {
 	final CBlockAddZXGFallbackClickListener owner;
@@ -14,6 +14,6 @@ final class ReloadRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		BlockManager.instance.goBack();
+		PageManager.instance.goBack();
 	}
 }

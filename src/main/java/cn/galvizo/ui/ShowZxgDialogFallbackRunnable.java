@@ -1,6 +1,6 @@
 package cn.galvizo.ui;
 
-import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
 
 final class ShowZxgDialogFallbackRunnable implements Runnable {
 	ShowZxgDialogFallbackRunnable(CBlockAddZXG cblockaddzxg, String s) {
@@ -21,9 +21,9 @@ final class ShowZxgDialogFallbackRunnable implements Runnable {
 		} else {
 			s = "更新自选";
 		}
-		// Like ShowZxgDialogRunnable but shows through the current block. BlockManager.instance
+		// Like ShowZxgDialogRunnable but shows through the current block. PageManager.instance
 		// and currentBlock must be non-null.
-		BlockManager.instance.currentBlock.showTitledDialog(s, message, "确定");
+		PageManager.instance.currentBlock.showTitledDialog(s, message, "确定");
 		if (owner.listener != null) {
 			owner.listener.onResult(false);
 		}

@@ -48,9 +48,9 @@ class SuperCapitalIndicator extends BigOrderRatioIndicator {
 
         // 显示实时数据
         painter = new HisTextPainter(chartView.paint);
-        painter.mode = 1;
-        painter.decimals = chartView.stock.decimals;
-        painter.valueType = valueType;
+        painter.textSize = 1;
+        painter.precision = chartView.stock.decimals;
+        painter.fieldType = valueType;
 
         bufferLength = chartView.dataList.size();
 
@@ -99,7 +99,7 @@ class SuperCapitalIndicator extends BigOrderRatioIndicator {
         drawLine(canvas, 2, startIndex, endIndex,
                 AppConfig.colorPaletteD[2]);
 
-        if (chartView.expired) {
+        if (chartView.showSpecial) {
             drawExpiredNotice(canvas, startIndex, endIndex);
         }
     }

@@ -15,7 +15,7 @@ final class SyncZxgTask implements Runnable
 	public final void run()
 	{
 		zxgBlock.hideProgress();
-		zxgBlock.showMessage("同步自选", this.message, "确定");
+		zxgBlock.showTitledDialog("同步自选", this.message, "确定");
 		// The flag is set before the grid reloads.
 		CBlockReadZXG.isSynced = true;
 		zxgBlock.loadZxgGrid();

@@ -33,9 +33,9 @@ class VolumeIndicator extends ChartIndicator {
 		
 		HisTextPainter painter = new HisTextPainter(chart23.paint);
 		painter.textSize = 10;
-		painter.goodsCode = chart23.stock.code;
-		painter.goodsType = chart23.stock.type;
-		painter.precision = precision;
+		painter.code = chart23.stock.code;
+		painter.precision = chart23.stock.decimals;
+		painter.fieldType = precision;
 		
 		String text = null;
 		
@@ -58,7 +58,7 @@ class VolumeIndicator extends ChartIndicator {
 				}
 				if(text != null) {
 					AppConfig.drawTextAndMeasure(canvas, text, width, y, Paint.Align.LEFT,
-							chart23.valueColor, 10, chart23.paint);
+							colors[0], 10, chart23.paint);
 				}
 			}
 		}

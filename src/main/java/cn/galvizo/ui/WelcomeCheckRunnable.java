@@ -21,7 +21,7 @@ final class WelcomeCheckRunnable
         if(welcome.nextBlock instanceof UpdateListener)
             welcome.finishWelcome();
         else
-            CBlockWelcome.showBlock((ViewGroup)welcome.nextBlock);
+            CBlockWelcome.showInContainer((ViewGroup)welcome.nextBlock);
         CStock.welcomePending = false;
     }
 

@@ -13,12 +13,12 @@ final class WelcomeDialogRunnable
 
     public final void run()
     {
-        // With no tool bar nothing happens. Otherwise the bar is cleared and one finishing button
+        // With no menu bar nothing happens. Otherwise the bar is cleared and one finishing button
         // is added.
-        if(welcome.toolBar != null)
+        if(welcome.menuBar != null)
         {
-            welcome.toolBar.reset();
-            welcome.addToolButton(R.drawable.caidan, "\u786e\u5b9a").setOnClickListener(new WelcomeDialogClickListener(this));
+            welcome.menuBar.clearItems();
+            welcome.createImageMenuItem(R.drawable.caidan, "\u786e\u5b9a").setOnClickListener(new WelcomeDialogClickListener(this));
         }
     }
 

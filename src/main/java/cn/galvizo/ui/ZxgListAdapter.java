@@ -67,12 +67,12 @@ public final class ZxgListAdapter extends BaseAdapter {
                 ((TextView)((LinearLayout)view).findViewById(R.id.y_top)).setOnClickListener(new ItemTopClickListener(this, i));
                 // Removes both ASCII and full-width (U+3000) spaces from the title.
                 String title = notice.title.replaceAll(" ", "").replaceAll("\u3000", "");
-                int goodsId = notice.goodsId;
+                int goodsId = notice.code;
                 StockSnapshot ss = new StockSnapshot();
                 HisTextPainter paint = new HisTextPainter(null);
-                ss.goodsId = goodsId;
-                paint.dataType = -2;
-                paint.priceData = ss.getPriceData(paint.dataType);
+                ss.code = goodsId;
+                paint.fieldType = -2;
+                paint.value = ss.getFieldValue(paint.fieldType);
                 TextView tvName = (TextView)((LinearLayout)view).findViewById(R.id.yzxg_name);
                 tvName.setTextColor(AppConfig.lightColor);
                 tvName.setText(title);

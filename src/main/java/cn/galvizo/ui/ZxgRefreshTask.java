@@ -15,11 +15,11 @@ final class ZxgRefreshTask implements Runnable
 		zxgBlock.hideProgress();
 
 		// An existing grid is reset and reloaded in place. Otherwise a new grid is loaded.
-		if (zxgBlock.contentBlock != null && (zxgBlock.contentBlock instanceof CBlockGrid))
+		if (zxgBlock.yStockGrid != null && (zxgBlock.yStockGrid instanceof CBlockGrid))
 		{
-			((CBlockGrid) zxgBlock.contentBlock).configure(null, "自选股", (short) 12, "", (short) 0, 0);
-			((CBlockGrid) zxgBlock.contentBlock).reset();
-			((CBlockGrid) zxgBlock.contentBlock).reload();
+			((CBlockGrid) zxgBlock.yStockGrid).setup(null, "自选股", (short) 12, "", (short) 0, 0);
+			((CBlockGrid) zxgBlock.yStockGrid).reset();
+			((CBlockGrid) zxgBlock.yStockGrid).reload();
 		}
 		else
 		{

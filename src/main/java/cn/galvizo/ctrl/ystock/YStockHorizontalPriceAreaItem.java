@@ -88,7 +88,7 @@ public class YStockHorizontalPriceAreaItem extends LinearLayout {
         if(priceArea != null) {
         	// fieldType is set before getValue and format, because both read it.
         	painter.fieldType = 41;
-        	painter.value = quote.getValue(painter.fieldType);
+        	painter.value = quote.getFieldValue(painter.fieldType);
         	String change = painter.format();
         	priceArea.setChangeText(change);
         	
@@ -110,7 +110,7 @@ public class YStockHorizontalPriceAreaItem extends LinearLayout {
         	painter.value = quote.currentPrice;
         	priceArea.setPriceText(painter.format());
         	painter.fieldType = 42;
-        	painter.value = quote.getValue(painter.fieldType);
+        	painter.value = quote.getFieldValue(painter.fieldType);
         	priceArea.setPercentText(painter.format());
         }
 	}

@@ -204,9 +204,9 @@ public abstract class HttpRequestTask implements Runnable {
 
         try {
             String netType = AppConfig.isWifi() ? " WIFI" : " GPRS ";
-            rl.netType = netType;
-            rl.source = "http";
-            rl.url = url;
+            rl.networkType = netType;
+            rl.category = "http";
+            rl.detail = url;
             Date d = new Date();
             rl.time = (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")).format(d);
             long time1 = System.currentTimeMillis();  
@@ -248,11 +248,11 @@ public abstract class HttpRequestTask implements Runnable {
                           long usedTimeMs = time2 - time1;
                           // Elapsed milliseconds narrowed to int. contentLength was set by
                           // readEntity during parsing, or otherwise keeps its earlier value.
-                          rl.timeUsed = (int)usedTimeMs;
-                          rl.bytes = this.contentLength;
+                          rl.costMillis = (int)usedTimeMs;
+                          rl.amount = this.contentLength;
 			  {
                 System.out.println("yc=http-req --- REQUEST_SUCCESS"
-                                + "  用时: " + rl.timeUsed
+                                + "  用时: " + rl.costMillis
                                 + "   @" + this.toString()
                                 );
 			  }
@@ -265,14 +265,14 @@ public abstract class HttpRequestTask implements Runnable {
 			  }
 			  
 		} catch(Exception e) {
-          rl.netType = AppConfig.isWifi() ? " WIFI" : " GPRS ";
-          rl.bytes = -1;
-          rl.url = e.toString();   //将异常信息存在Url字段中
-          rl.source = this.url + "异常";
+          rl.networkType = AppConfig.isWifi() ? " WIFI" : " GPRS ";
+          rl.amount = -1;
+          rl.detail = e.toString();   //将异常信息存在Url字段中
+          rl.category = this.url + "异常";
           {
               System.out.println("yc=http-req --- REQUEST_ERROR"
                               + "  @" + this.toString()
-                              +"  error: " + rl.url
+                              +"  error: " + rl.detail
                               );
 
           }
@@ -323,7 +323,7 @@ public abstract class HttpRequestTask implements Runnable {
                     rlstore = new RequestLogStore(this.context);
                 }
                 
-                rlstore.pushRequestInfo(rl);
+                rlstore.addLog(rl);
             }
             
             {

@@ -19,7 +19,7 @@ public final class PinyinHelper {
 		FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 	}
 
-	/** The initials of the first reading of each character, e.g. "平安银行" gives "payh". */
+	/** The initials of the first reading of each character, e.g. "浦发" gives "pf". */
 	public static String toPinyin(String text) {
 		String[] all = toPinyinArray(text);
 		return all.length > 0 ? all[0] : "";
@@ -27,7 +27,7 @@ public final class PinyinHelper {
 
 	/**
 	 * One string of initials for each combination of the characters' readings, so a name with a
-	 * polyphone gives more than one, e.g. "银行" gives "yh" and "yx".
+	 * polyphone gives more than one, e.g. "银行" gives "yx" and "yh".
 	 */
 	public static String[] toPinyinArray(String text) {
 		ArrayList results = new ArrayList();

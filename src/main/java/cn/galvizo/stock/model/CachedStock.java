@@ -45,11 +45,11 @@ public final class CachedStock extends BaseModel {
 			dest.orderCount = src.orderCount;
 			dest.avgPrice = src.avgPrice;
 			dest.vwap = src.vwap;
-			dest.settlement = src.settlement;
+			dest.settlePrice = src.settlePrice;
 			dest.lowPrice = src.lowPrice;
 			dest.highPrice = src.highPrice;
 			dest.decimals = src.decimals;
-			dest.updateTime = src.updateTime;
+			dest.time = src.time;
 			dest.latestPrice = src.latestPrice;
 			dest.bidPrice = src.bidPrice;
 			dest.askPrice = src.askPrice;
@@ -59,37 +59,37 @@ public final class CachedStock extends BaseModel {
 			// on one side do not reach the other. The source's Counter fields must not be null
 			// here.
 			dest.mainInflow = new Counter();
-			dest.mainInflow.setValue(src.mainInflow.getValue());
+			dest.mainInflow.setValue(src.mainInflow.value());
 			dest.volumeDetail = new Counter();
-			dest.volumeDetail.setValue(src.volumeDetail.getValue());
+			dest.volumeDetail.setValue(src.volumeDetail.value());
 			dest.turnoverRate = src.turnoverRate;
 			dest.volumeRatio = src.volumeRatio;
 			dest.amplitude = src.amplitude;
-			dest.indexValues = src.indexValues;
+			dest.depthPrices = src.depthPrices;
 			dest.pendingSell = src.pendingSell;
 			dest.pendingAmount = src.pendingAmount;
-			// dest.depthLevels must already exist and be at least as long as the source array. A
+			// dest.depthVolumes must already exist and be at least as long as the source array. A
 			// null source slot becomes a new Counter with its default value.
-			int len = src.depthLevels == null ? 0 : src.depthLevels.length;
+			int len = src.depthVolumes == null ? 0 : src.depthVolumes.length;
 			for (int i = 0; i < len; i++) {
-				dest.depthLevels[i] = new Counter();
-				if (src.depthLevels[i] != null) {
-					dest.depthLevels[i].setValue(src.depthLevels[i].getValue());
+				dest.depthVolumes[i] = new Counter();
+				if (src.depthVolumes[i] != null) {
+					dest.depthVolumes[i].setValue(src.depthVolumes[i].value());
 				}
 			}
-			dest.innerVolume = src.innerVolume;
-			dest.outerVolume = src.outerVolume;
+			dest.bidVolume = src.bidVolume;
+			dest.askVolume = src.askVolume;
 			dest.outflow = new Counter();
-			dest.outflow.setValue(src.outflow.getValue());
+			dest.outflow.setValue(src.outflow.value());
 			dest.dayVolume = new Counter();
-			dest.dayVolume.setValue(src.dayVolume.getValue());
+			dest.dayVolume.setValue(src.dayVolume.value());
 			dest.totalShares = src.totalShares;
 			dest.lastPrice = src.lastPrice;
 			dest.weightedPrice = src.weightedPrice;
 
 			dest.openPrice = src.openPrice;
-			dest.limitUpPrice = src.limitUpPrice;
-			dest.limitDownPrice = src.limitDownPrice;
+			dest.limitUp = src.limitUp;
+			dest.limitDown = src.limitDown;
 			dest.orderTotal = src.orderTotal;
 			dest.marketFlag = src.marketFlag;
 			dest.stateNote = src.stateNote;

@@ -25,7 +25,7 @@ final class AddStockCallback implements ResultCallback {
 	 */
 	public final void onResult(boolean success) {
 		if (success) {
-			this.parent.adapter.searchBlock.addToWatchlist(this.stockCode, this.stockName, (short) 1);
+			this.parent.adapter.searchBlock.saveZxg(this.stockCode, this.stockName, (short) 1);
 			this.parent.adapter.searchBlock.clearInput();
 			this.addView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.yfinish_add, 0);
 			this.addView.postInvalidate();

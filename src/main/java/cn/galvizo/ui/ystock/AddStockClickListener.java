@@ -29,8 +29,8 @@ final class AddStockClickListener implements View.OnClickListener {
 		// callback, and only on success.
 		if (!YCBlockSearchZXG.isInWatchlist(stockCode)) {
 			ResultCallback callback = new AddStockCallback(this, stockCode, stockName, addView);
-			YCBlockSearchZXG.access$100(adapter.searchBlock, stockCode, callback);
-			adapter.searchBlock.refreshSearch();
+			adapter.searchBlock.addStock(stockCode, callback);
+			adapter.searchBlock.refreshList();
 		}
 
 	}

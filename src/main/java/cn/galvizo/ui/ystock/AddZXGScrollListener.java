@@ -17,6 +17,6 @@ final class AddZXGScrollListener implements AbsListView.OnScrollListener {
 	 * Records the first visible position on every scroll-state change.
 	 */
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		this.addZXG.firstVisiblePosition = view.getFirstVisiblePosition();
+		this.addZXG.pos = view.getFirstVisiblePosition();
 	}
 }

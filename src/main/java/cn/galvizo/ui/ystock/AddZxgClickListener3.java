@@ -14,8 +14,8 @@ final class AddZxgClickListener3 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// When addSelected returns false, the page goes back immediately.
-		if(!page.addSelected(new DeferredInitTask(this))) {
+		// When deferAction returns false, the page goes back immediately.
+		if(!page.deferAction(new DeferredInitTask(this))) {
             PageManager.instance.goBack();
         }
 	}

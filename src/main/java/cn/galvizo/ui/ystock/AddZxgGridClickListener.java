@@ -16,14 +16,14 @@ final class AddZxgGridClickListener implements android.view.View.OnClickListener
 	@Override
 	public final void onClick(View view) {
 		// The grid is prepared before the search block replaces it.
-		grid.prepareLeave();
+		grid.onPause();
 		AppConfig.zxgSearchFlag = false;
 		PageManager blockmanager = PageManager.instance;
 		YCBlockSearchZXG ycblocksearchzxg = (YCBlockSearchZXG) PageManager
 				.showBlock(R.layout.cstock_frame, R.layout.ycstock_add_search_zxg);
 		// currentBlock still refers to the grid's block here, because attachToLayout runs
 		// afterwards. This lets the search block return to the grid.
-		ycblocksearchzxg.returnBlock = PageManager.instance.currentBlock;
+		ycblocksearchzxg.parentBlock = PageManager.instance.currentBlock;
 		ycblocksearchzxg.fromGrid = true;
 		PageManager.instance.attachToLayout(ycblocksearchzxg);
 	}

@@ -18,7 +18,7 @@ import cn.galvizo.v2.model.LabelStock;
 import java.util.Iterator;
 
 /**
- * The adapter reads grid.expandRows directly, with one view per row and no header rows.
+ * The adapter reads grid.cellViews directly, with one view per row and no header rows.
  */
 final class BlockGridAdapter extends BaseAdapter {
    final C_YStockGrid grid;
@@ -26,7 +26,7 @@ final class BlockGridAdapter extends BaseAdapter {
 
    public BlockGridAdapter(C_YStockGrid grid) {
       this.grid = grid;
-      if(grid.hasImage()) {
+      if(grid.isSpecialBlock()) {
          this.layoutId = R.layout.ystock_grid_item_withimg;
       } else {
          this.layoutId = R.layout.ystock_grid_item;
@@ -36,12 +36,12 @@ final class BlockGridAdapter extends BaseAdapter {
 
    @Override
    public final int getCount() {
-      return this.grid.expandRows.size();
+      return this.grid.cellViews.size();
    }
 
    @Override
    public final Object getItem(int position) {
-      return this.grid.expandRows.get(position);
+      return this.grid.cellViews.get(position);
    }
 
    @Override
@@ -58,7 +58,7 @@ final class BlockGridAdapter extends BaseAdapter {
          columnCount = this.grid.columnKeys.length;
       }
 
-      RowData row = (RowData)this.grid.expandRows.get(position);
+      RowData row = (RowData)this.grid.cellViews.get(position);
       int goodsId = row.getInt("goodsId");
       RowViewHolder holder;
       View itemView;
@@ -72,15 +72,15 @@ final class BlockGridAdapter extends BaseAdapter {
          holder.expandLayout = (LinearLayout)itemView.findViewById(R.id.item_expand);
          holder.expandImage = (ImageView)itemView.findViewById(R.id.item_expand_img);
          holder.scrollView = (VHorizontalScrollView)itemView.findViewById(R.id.item_scrollview);
-         holder.scrollView.setGrid(this.grid);
+         holder.scrollView.setOnIndexListener(this.grid);
          holder.itemArea = (LinearLayout)itemView.findViewById(R.id.item_area);
          holder.dotImage = (ImageView)itemView.findViewById(R.id.item_dot);
 
          for(int column = 0; column < columnCount; ++column) {
             TextView cell = new TextView(this.grid.getContext());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.grid.cellWidth, -2);
-            params.leftMargin = this.grid.cellMargin;
-            params.rightMargin = this.grid.cellMargin;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.grid.itemWidth, -2);
+            params.leftMargin = this.grid.itemMargin;
+            params.rightMargin = this.grid.itemMargin;
             cell.setLayoutParams(params);
             cell.setIncludeFontPadding(false);
             cell.setLines(1);
@@ -129,7 +129,7 @@ final class BlockGridAdapter extends BaseAdapter {
       holder.codeView.setTextColor(row.getInt("column0_codecolor"));
       // In expand mode the icon becomes an arrow and opens the expanded view. When blockType is
       // -42 the icon shows the market of goodsId, and other goodsIds leave the icon unchanged.
-      if(this.grid.isExpandMode()) {
+      if(this.grid.isSubtypeBlock()) {
          holder.expandImage.setImageResource(R.drawable.img_btn_arrowright);
          holder.expandLayout.setOnClickListener(new ExpandItemClickListener(this, row, position));
       } else if(this.grid.blockType == -42) {
@@ -140,7 +140,7 @@ final class BlockGridAdapter extends BaseAdapter {
          }
       }
 
-      holder.scrollView.scrollTo(this.grid.scrollX, holder.scrollView.getScrollY());
+      holder.scrollView.scrollTo(this.grid.horizontalOffset, holder.scrollView.getScrollY());
       holder.itemArea.setOnClickListener(new ItemAreaClickListener(this, position));
 
       // The loop is also bounded by columnViews.size(), so a recycled view with fewer cells than

@@ -19,6 +19,8 @@ public class C_YStockAddZXG extends CBlockAddZXG {
     private TextView editButton;
     private TextView titleText2;
     private TextView leftButton2;
+    /** Copied along with the block; the rows' checks themselves go through saveChecked. */
+    protected boolean[] checkedState;
 
     public C_YStockAddZXG(Context context) {
         super(context);
@@ -38,7 +40,7 @@ public class C_YStockAddZXG extends CBlockAddZXG {
             return false;
         }
         this.loaded = block.loaded;
-        this.position = ((C_YStockAddZXG) block).position;
+        this.pos = ((C_YStockAddZXG) block).pos;
         // Checked items go through saveChecked rather than a plain field copy.
         saveChecked(((C_YStockAddZXG) block).items);
         this.checkedState = ((C_YStockAddZXG) block).checkedState;
@@ -123,7 +125,7 @@ public class C_YStockAddZXG extends CBlockAddZXG {
         // The selection is restored after refreshList, so the saved position applies to the
         // refreshed rows.
         if (this.listView != null) {
-            this.listView.setSelection(this.position);
+            this.listView.setSelection(this.pos);
         }
     }
 }

@@ -35,7 +35,7 @@ public abstract class C_YStockBaseGoodsWebPage extends CBlockBaseWebPage {
     }
 
     @Override
-    public final void getTitle() {
+    public final void onTitleRefresh() {
     }
 
     @Override

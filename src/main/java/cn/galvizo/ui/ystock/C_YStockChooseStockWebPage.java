@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.galvizo.stock.R;
 import cn.galvizo.model.StockSnapshot;
 import cn.galvizo.ui.CBlockBaseWebPage;
-import cn.galvizo.ui.StockCodeText;
+import cn.galvizo.ui.HisTextPainter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,12 +66,12 @@ public class C_YStockChooseStockWebPage extends CBlockBaseWebPage {
             case 2:
                 if (page.titleBar != null) {
                     page.titleBar.inflateTitle(R.layout.ystock_title_btninleft);
-                    // Mode 2 reads page.quote, so a quote must already be set.
-                    int code = page.quote.code;
-                    StockCodeText codeText = new StockCodeText(new Paint());
-                    codeText.style = -2;
-                    codeText.goodsId = code;
-                    String codeLabel = codeText.getCode();
+                    // Mode 2 reads page.stock, so a quote must already be set.
+                    int code = page.stock.code;
+                    HisTextPainter codeText = new HisTextPainter(new Paint());
+                    codeText.fieldType = -2;
+                    codeText.value = code;
+                    String codeLabel = codeText.format();
                     // Block codes keep only their last four characters and get a "BK" prefix. For
                     // example, "123456" becomes "BK3456". Labels of four characters or fewer are
                     // only prefixed.
@@ -84,10 +84,10 @@ public class C_YStockChooseStockWebPage extends CBlockBaseWebPage {
                         codeLabel = "BK" + codeLabel;
                     }
                     // The quote name is preferred as the title; the code label is the fallback.
-                    if (page.quote.name == null) {
+                    if (page.stock.name == null) {
                         page.title = codeLabel;
                     } else {
-                        page.title = page.quote.name;
+                        page.title = page.stock.name;
                     }
                     LinearLayout titleContent = (LinearLayout) page.titleBar.findViewById(R.id.title_textcontent);
                     TextView codeView = new TextView(page.getContext());
@@ -144,6 +144,11 @@ public class C_YStockChooseStockWebPage extends CBlockBaseWebPage {
     /**
      * titleBar must be non-null here; it is used without a check.
      */
+    /** The page's loading indicator (the base page's progress bar). */
+    final View getLoadingView() {
+        return this.progressBar;
+    }
+
     final void updateBackButton() {
         TextView leftButton = (TextView) this.titleBar.findViewById(R.id.btn_left);
         if (leftButton != null) {
@@ -182,18 +187,18 @@ public class C_YStockChooseStockWebPage extends CBlockBaseWebPage {
     }
 
     @Override
-    public final void getTitle() {
+    public final void onTitleRefresh() {
     }
 
     /**
      * Never auto-loaded; loadData has to be called explicitly.
      */
     @Override
-    public final boolean isAutoLoad() {
+    public final boolean isPaintable() {
         return false;
     }
 
     @Override
-    public final void onQuoteChanged(StockSnapshot quote) {
+    public final void onQuoteSet(StockSnapshot quote) {
     }
 }

@@ -120,6 +120,8 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 
     int itemWidth = 120;
     int itemMargin = 12;
+    int cellPaddingLeft = 0;
+    int cellPaddingRight = 0;
 
     protected int pendingIndex = -1;
     protected boolean active = false;
@@ -167,7 +169,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
         if (this.headerGrid != null)
             this.headerGrid.onPause();
         if (this.subGrid != null)
-            this.subGrid.clearData();
+            this.subGrid.reset();
         this.clearLocateGrid();
         super.onPause();
     }
@@ -199,7 +201,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
                     if (headerGrid == null) {
                         headerGrid = new PriceAreaGrid(this, getContext());
                         headerGrid.restoreFromCache();
-                        headerGrid.attachTo(this, (short)11, AppConfig.marketNames[11], (short)0);
+                        headerGrid.setup(this, (short)11, AppConfig.marketNames[11], (short)0);
                         // An empty cache makes createPriceItem skip binding until goods arrive.
                         goodsCache = new StockSnapshot[0];
                     }
@@ -241,7 +243,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
     }
     
     /**
-     * An empty market configuration falls back to the defaults. sortKeysDefault[i] is the block
+     * An empty market configuration falls back to the defaults. marketTabIds[i] is the block
      * type for marketTabNames[i].
      */
     private void loadMarketTabs(){
@@ -251,10 +253,10 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
         	marketList = AppConfig.getDefaultMarketConfig(); 
         }
         int count = marketList.size();
-        sortKeysDefault = new short[count];
+        marketTabIds = new short[count];
         marketTabNames = new String[count];
         for (int i = 0; i < count; i++) {
-            sortKeysDefault[i] = ((Command)marketList.get(i)).code;
+            marketTabIds[i] = ((Command)marketList.get(i)).code;
             marketTabNames[i] = ((Command)marketList.get(i)).text;
         }    	
     }
@@ -413,14 +415,14 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
      */
     public final RowData toRowData(StockSnapshot object) {
         HashMap<String, Object> details = new HashMap<String, Object>();
-        HisTextPainter painter = new HisTextPainter(this.textPaint);
+        HisTextPainter painter = new HisTextPainter(this.paint);
         painter.code = object.code;
         painter.prevClose = object.prevClose;
         // A missing name falls back to the formatted code. Both forms have ASCII and full-width
         // spaces stripped.
         if (object.name == null || object.name.length() == 0) {
-            painter.columnKey = -2;
-            painter.data = object.code;
+            painter.fieldType = -2;
+            painter.value = object.code;
             details.put("column0_name", painter.format().replaceAll(" ", "").replaceAll("　", ""));
         } else {
             details.put("column0_name", object.name.replaceAll(" ", "").replaceAll("　", ""));
@@ -429,9 +431,9 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
         if (StockSnapshot.isSpecialSnapshot(object)) {
 				details.put("column0_code", object.remark);
 		} else {
-			painter.columnKey = -2;
-			painter.data = object
-					.getValue(painter.columnKey);
+			painter.fieldType = -2;
+			painter.value = object
+					.getFieldValue(painter.fieldType);
 			details.put("column0_code", painter.format());
 		}
         details.put("column0_codecolor", 0xFF656565);
@@ -439,27 +441,27 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
             return null;
         }
         // The price shown in the first column comes from the first column key.
-        painter.columnKey = columnKeys[0];
-        painter.data = object.getValue(painter.columnKey);
+        painter.fieldType = columnKeys[0];
+        painter.value = object.getFieldValue(painter.fieldType);
         details.put("column0_price", painter.format());
-        details.put("column0_pricecolor", painter.color());
+        details.put("column0_pricecolor", painter.getColor());
         details.put("column0_infoid", new Long(object.timestamp));
         details.put("goodsId", object.code);
         int size = columnKeys == null ? 0 : columnKeys.length;
 
         for (int i = 0; i < size; i++) {
-            painter.columnKey = columnKeys[i];
-            painter.data = object.getValue(painter.columnKey);
+            painter.fieldType = columnKeys[i];
+            painter.value = object.getFieldValue(painter.fieldType);
             // Keys 2 and 42 take the painter's color; every other key uses a fixed color. Key 2
             // alone uses the larger text size, 19 instead of 17.
             switch (columnKeys[i]) {
                 case 2:
-                    details.put("cgrid_column" + i + "color", painter.color());
+                    details.put("cgrid_column" + i + "color", painter.getColor());
                     details.put("cgrid_column" + i + "textSize", 19);
                     break;
                 case 42:
                     details.put("cgrid_column" + i + "color", painter
-                            .color());
+                            .getColor());
                     details.put("cgrid_column" + i + "textSize", 17);
                     break;
                 default:
@@ -494,53 +496,53 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
     }
 
     @Override
-    protected final void initBlock(String team, short type, String title,
+    protected final void applyState(String team, short type, String title,
                                    short period) {
         loadDefaultColumns();
         // Type -14 with a null or empty title gets the "创业板" title. Columns are reloaded before
         // the superclass sets up the block so they reflect the current configuration.
-        super.initBlock(team, type, (type == -14 && (title == null || title.length() == 0) ? "创业板" : title), period);
+        super.applyState(team, type, (type == -14 && (title == null || title.length() == 0) ? "创业板" : title), period);
         refreshHeaderGrid();
         if (flipper == null) {
-            flipper = (ViewFlipper) findChildView(R.id.grid_flipper);
+            flipper = (ViewFlipper) findView(R.id.grid_flipper);
         }
     }
 
     @Override
-    protected final void allocateItems(short type) {
+    protected final void initItems(short type) {
         int i = 0;
-        int capacity = this.itemCapacity;
+        int capacity = this.maxItems;
         if (type == 12) {
             int count = AppConfig.watchList == null ? 0 : AppConfig.watchList.size();
             items = new StockSnapshot[count];
             for (int j = 0; j < count; j++) {
                 items[j] = new StockSnapshot();
-                items[j].code = ((Notice) AppConfig.watchList.elementAt(j)).goodsId;
+                items[j].code = ((Notice) AppConfig.watchList.elementAt(j)).code;
             }
             return;
         }
         if (type == 13) {
-            int count = AppConfig.secondaryList == null ? 0 : AppConfig.secondaryList.size();
+            int count = AppConfig.recentEntries == null ? 0 : AppConfig.recentEntries.size();
             items = new StockSnapshot[count];
             for (int j = 0; j < count; j++) {
                 items[j] = new StockSnapshot();
-                items[j].code = ((Notice) AppConfig.secondaryList.elementAt(j)).goodsId;
+                items[j].code = ((Notice) AppConfig.recentEntries.elementAt(j)).code;
             }
         } else if (type == 23) {
             if (extraItems != null) {
                 int size = extraItems.size();
                 items = new StockSnapshot[size];
-                goodsIds = new int[size];
+                sortedIds = new int[size];
                 for (int j = 0; j < size; j++) {
-                    goodsIds[j] = ((StockSnapshot) extraItems.get(j)).code;
+                    sortedIds[j] = ((StockSnapshot) extraItems.get(j)).code;
                     items[j] = new StockSnapshot();
-                    items[j].code = goodsIds[j];
+                    items[j].code = sortedIds[j];
                 }
             } else {
                 // A type 23 grid without extra items has null items, so updateView returns early
                 // for it.
                 items = null;
-                goodsIds = null;
+                sortedIds = null;
             }
         } else {
             items = new StockSnapshot[capacity];
@@ -551,8 +553,8 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
     }
 
     @Override
-    public final void onBlockShown(boolean shown) {
-        super.onBlockShown(shown);
+    public final void onShow(boolean shown) {
+        super.onShow(shown);
         refreshHeaderGrid();
     }
 
@@ -574,11 +576,11 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 
     /**
      * A count within one page hides the footer. Otherwise a new clickable footer replaces the old
-     * one. Example with pageSize 12 and count 30: start 0 gives "1~12" and start 24 gives "25~30".
+     * one. Example with defaultPageSize 12 and count 30: start 0 gives "1~12" and start 24 gives "25~30".
      */
     public final void updateNextPageFoot(int startIndex, int count) {
         Context context = getContext();
-        if (count <= this.pageSize) {
+        if (count <= this.defaultPageSize) {
             if (footerView != null) {
                 TextView text = (TextView) footerView;
                 if (text != null)
@@ -593,7 +595,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
             if (listView != null)
                 listView.addFooterView(foot);
             String range = (startIndex + 1) + "~"
-                    + (startIndex + pageSize >= (count - 1) ? count : startIndex + pageSize);
+                    + (startIndex + defaultPageSize >= (count - 1) ? count : startIndex + defaultPageSize);
             foot.setText("下一页(当前" + range + "条，共" + count + "条)");
             foot.setVisibility(View.VISIBLE);
             foot.setOnClickListener(new NavigationClickListener(this));
@@ -738,7 +740,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
             ArrayList<StockSnapshot> items = new ArrayList<StockSnapshot>();
             items.add(object);
             locateGrid.setExtraItems(items);
-            locateGrid.attachTo(this, (short)23, "", (short)0);
+            locateGrid.setup(this, (short)23, "", (short)0);
             locateGrid.onDataLoaded();
         }
     }
@@ -748,7 +750,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 
     public final void clearLocateGrid() {
         if (this.locateGrid != null)
-            this.locateGrid.clearData();
+            this.locateGrid.reset();
     }
 
     protected final void postGoods(StockSnapshot goods[]) {
@@ -775,7 +777,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
             if (blockType == 0)
                 headerGrid.onDataLoaded();
             else
-                headerGrid.clearData();
+                headerGrid.reset();
         }
 
         // For subtype blocks with an open sub grid, the locate row and the sub grid are refreshed
@@ -880,16 +882,16 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
     }
 
     @Override
-    protected final void onResume() {
+    public final void onResume() {
         if (headerGrid != null) {
-            headerGrid.resume();
+            headerGrid.onResumeRefresh();
         }
         super.onResume();
     }
 
     @Override
     protected final String[] getTabNames() {
-        // Reloads the market configuration on each call so that sortKeysDefault stays aligned with
+        // Reloads the market configuration on each call so that marketTabIds stays aligned with
         // the returned names.
         loadMarketTabs();
         return marketTabNames;
@@ -964,14 +966,14 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 				case 20:
 					updateSubScrollTitle();
 					titleBar.inflateTitle(R.layout.ystock_title_imgboth);
-					headerTitle = "市场行情";
-					titleBar.setTitle(headerTitle);
+					((CBlock) this).title = "市场行情";
+					titleBar.setTitle(((CBlock) this).title);
 					break;
 				case 12:
 					titleBar.inflateTitle(R.layout.ystock_title_homepage);
-					headerTitle = "自选股";
-					titleBar.setTitle(headerTitle);
-					optionalButton = (TextView) findChildView(R.id.btn_optional);
+					((CBlock) this).title = "自选股";
+					titleBar.setTitle(((CBlock) this).title);
+					optionalButton = (TextView) findView(R.id.btn_optional);
 					if (optionalButton != null) {
 						optionalButton.setOnClickListener(new OptionalClickListener(this));
 					}
@@ -980,9 +982,9 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 					if (blockType < 0 && bkCode != 0) {
 						titleBar.inflateTitle(R.layout.ystock_title_btninleft);
 						if (title == null) {
-							headerTitle = "相关个股";
+							((CBlock) this).title = "相关个股";
 						} else {
-							headerTitle = title;
+							((CBlock) this).title = title;
 						}
 						LinearLayout layout = (LinearLayout) titleBar.findViewById(R.id.title_textcontent);
 						TextView codeView = new TextView(getContext());
@@ -1002,13 +1004,13 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 						}
 						codeView.setText("BK" + code);
 						layout.addView(codeView);
-						titleBar.setTitle(headerTitle);
+						titleBar.setTitle(((CBlock) this).title);
 						break;
 					}
 					updateSubScrollTitle();
 					titleBar.inflateTitle(R.layout.ystock_title_imgboth);
-					headerTitle = "市场行情";
-					titleBar.setTitle(headerTitle);
+					((CBlock) this).title = "市场行情";
+					titleBar.setTitle(((CBlock) this).title);
 					break;
 			}
 		}
@@ -1018,11 +1020,11 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
     public final void onReset() {
         subGridActive = false;
         if (subGrid != null) {
-            subGrid.clearData();
+            subGrid.reset();
             subGrid.offset = 0;
         }
         if (headerGrid != null)
-            headerGrid.clearData();
+            headerGrid.reset();
         this.clearLocateGrid();
         horizontalOffset = 0;
         pendingIndex = -1;
@@ -1046,17 +1048,15 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
         }
     }
 
-    @Override
     protected final void onLayoutReady() {
     }
 
-	@Override
 	protected final void onReady() {
 		
 	}
 
 	@Override
-	public final boolean hasTitleBar() {
+	public final boolean canShowMenu() {
 		return false;
 	}
 
@@ -1110,7 +1110,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 		if (subScrollHolder != null) {
 			subScrollHolder.removeAllViews();
 		} else {
-			subScrollHolder = (ViewGroup) findChildView(R.id.ystock_subScrollTitle);
+			subScrollHolder = (ViewGroup) findView(R.id.ystock_subScrollTitle);
 		}
 		String[] names = getTabNames();
 		if (subScrollHolder != null && blockType != 12) {
@@ -1119,10 +1119,10 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 					.getLayoutInflater();
 			ymScrollPageBar scrollBar = (ymScrollPageBar) inflater.inflate(
 					R.layout.title_scrollbar, null);
-			scrollBar.setPages(buildPages(names, itemsPerPage));
+			scrollBar.setPages(buildPages(names, perPage));
 			subScrollHolder.addView(scrollBar);
 
-			int index = scrollState.getIndex();
+			int index = scrollState.getPage();
 			int t = -1;
 			int i = 0, j = 0;
 			while (i < subtypeNames.length) {
@@ -1154,7 +1154,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 						for (int f = 0; f < marketTabNames.length; f++) {
 							if(names[index].equals(marketTabNames[f])){
 								
-								blockType = sortKeysDefault[f];
+								blockType = marketTabIds[f];
 								title = marketTabNames[f];
 								// The "环球" tab takes its title from customTabNames, with a
 								// negative tabIndex raised to 0.
@@ -1178,13 +1178,57 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 				onDataLoaded();
 			}
 			setSubPage(index);
-			scrollBar.setPageCount(scrollState.getCount());
+			scrollBar.scrollTo(scrollState.getOffset());
 		}
 	}
 
     int tabIndex = 0;
     int scrollIndex = 0;
     int defaultPageSize = 12;
+    /** The row index last passed to openGoodsAt. */
+    int clickedIndex = -1;
+    /** 2 while the empty view stands in for the grid (type 23 and forced-special grids). */
+    int viewMode = 0;
+    View emptyView = null;
+    /** Set while the sub grid loads its next page. */
+    boolean innerLoadingMore = false;
+    /** Sort key of the sub grid opened from a row. */
+    short expandKey = 0;
+    /** The sub grid's offset and count, kept to request the main list again at that range. */
+    int rangeStart = 0;
+    int rangeCount = 0;
+    /** The open group's header view (grouped type -41). */
+    View openSubtitleView = null;
+
+    final short buildExpandKey() {
+        return sortField;
+    }
+
+    /** Leaves the sub grid and drops its rows. */
+    final void restoreMainList() {
+        subGridActive = false;
+        subRowList.clear();
+    }
+
+    /** Switches to the sub grid, scrolled to the top when its rows arrive. */
+    final void prepareExpand() {
+        subGridActive = true;
+        pendingScroll = true;
+    }
+
+    final void setRange(int start, int count) {
+        rangeStart = start;
+        rangeCount = count;
+    }
+
+    final void requestRange(int start, int count) {
+        offset = start;
+        refreshItems();
+    }
+
+    final void addSubtitleView(View view) {
+        openSubtitleView = view;
+    }
 
 
     protected View.OnClickListener addZxgClickListener = new AddZxgGridClickListener(this);
@@ -1222,7 +1266,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 
         CBlockGoods block = null;
         if (goods != null) {
-            block = createGoods(this, new StockSnapshot(goods.code, goods.name.replaceAll(" ", "").replaceAll("　", "").trim(), goods.tag));
+            block = createPager(this, new StockSnapshot(goods.code, goods.name.replaceAll(" ", "").replaceAll("　", "").trim(), goods.tag));
             if (blockType > 0) {
                 // Block type 18 takes the market from the negated marketFlag of the goods; other
                 // positive types use the block type itself.
@@ -1235,15 +1279,15 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
             }
             AppConfig.lastGoodsName = goods.name;
         } else {
-            block = CBlock.createGoods((CBlock) this, (StockSnapshot) null);
+            block = CBlock.createPager((CBlock) this, (StockSnapshot) null);
         }
 
         PageManager.instance.showContainer(block);
 
         // Both this grid and the sub grid drop their data once the goods block is shown.
-        this.clearData();
+        this.reset();
         if (this.subGrid != null)
-            this.subGrid.clearData();
+            this.subGrid.reset();
     }
 
     Handler scrollHandler = new ScrollHandler(this);

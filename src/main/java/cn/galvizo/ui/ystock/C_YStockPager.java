@@ -15,7 +15,9 @@ import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
 import cn.galvizo.model.StockSnapshot;
 import cn.galvizo.ui.CBlock;
+import cn.galvizo.ui.CBlockAddZXG;
 import cn.galvizo.ui.CBlockPager;
+import cn.galvizo.ui.ResultCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,13 +55,13 @@ public class C_YStockPager extends CBlockPager {
         int result = 1;
 
         // No quote, Saturday (6) or Sunday (0) counts as closed whatever the time.
-        if (this.quote == null || now.getDay() == 6 || now.getDay() == 0) {
+        if (this.stock == null || now.getDay() == 6 || now.getDay() == 0) {
             result = 0; // 收盘
         } else {
             // Packs the time as HHMMSS, e.g. 11:32:00 becomes 113200, so integer comparisons order
             // times within a day.
             int currTime = now.getHours() * 10000 + now.getMinutes() * 100 + now.getSeconds();
-            if (this.quote.isHkStock()) {// 港股
+            if (this.stock.isHkStock()) {// 港股
                 // Hong Kong counts as open after 09:12:00 and before 15:18:00. The break runs from
                 // 11:32:00 to 12:58:00 inclusive.
                 if (currTime <= 91200 || currTime >= 151800) { // 收盘
@@ -69,7 +71,7 @@ public class C_YStockPager extends CBlockPager {
                 } else { //盘中休息
                     result = 1;
                 }
-            } else if (this.quote.isOptionMarket()) {
+            } else if (this.stock.isOptionMarket()) {
                 // Option markets are closed before 09:30:00 or after 16:00:00. Their break lies
                 // strictly between 12:00:00 and 13:00:00.
                 if (currTime < 93000 || currTime > 160000) {// 收盘
@@ -95,19 +97,27 @@ public class C_YStockPager extends CBlockPager {
         return result;
     }
 
+    /** Adds (1) or removes (2) the code in the server watch list (socket 3005). */
+    final void toggleWatch(int code, short operation, ResultCallback callback) {
+        CBlockAddZXG request = new CBlockAddZXG(getContext());
+        request.setOperation(this, operation, code, true);
+        request.setListener(callback);
+        request.showSaveProgress();
+    }
+
     private void updateRankTitle() {
         TextView rankText;
 
-        if (this.quote == null || this.titleBar == null) {
+        if (this.stock == null || this.titleBar == null) {
             return;
         }
         rankText = (TextView) this.titleBar.findViewById(R.id.title_rank);
         if (rankText != null) {
             // The tag is shown only when it is non-empty and not "无"; otherwise the label is
             // hidden.
-            if (this.quote.tag != null && this.quote.tag.length() != 0 && !this.quote.tag.equals("无")) {
+            if (this.stock.tag != null && this.stock.tag.length() != 0 && !this.stock.tag.equals("无")) {
                 rankText.setVisibility(View.VISIBLE);
-                rankText.setText(this.quote.tag);
+                rankText.setText(this.stock.tag);
                 rankText.setOnClickListener(new PicHisNavClickListener(this));
             } else {
                 rankText.setVisibility(View.GONE);
@@ -158,8 +168,8 @@ public class C_YStockPager extends CBlockPager {
         if (this.bottomBar != null) {
             favButton = (TextView) this.bottomBar.findViewById(R.id.bar_btnaddordelete);
             if (favButton != null) {
-                // Reads quote.code, so a quote must be set whenever the bottom bar exists.
-                if (AppConfig.indexOfEntry(AppConfig.watchList, this.quote.code) >= 0) {
+                // Reads stock.code, so a stock must be set whenever the bottom bar exists.
+                if (AppConfig.indexOfEntry(AppConfig.watchList, this.stock.code) >= 0) {
                     favButton.setText("-删除自选");
                 } else {
                     favButton.setText("+添加自选");
@@ -257,7 +267,7 @@ public class C_YStockPager extends CBlockPager {
     }
 
     @Override
-    protected final void initItems() {
+    protected final void setupTitleClick() {
         View imgView = this.findView(R.id.ystock_his_quotepart);
         if (imgView != null) {
             imgView.setOnClickListener(new PagerActionClickListener(this));

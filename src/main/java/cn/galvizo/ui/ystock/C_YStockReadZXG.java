@@ -16,7 +16,7 @@ import java.io.DataInputStream;
 
 public class C_YStockReadZXG extends CBlockReadZXG {
     public boolean zxgReady = false;
-    private boolean needRefresh = false;
+    boolean needRefresh = false;
 
     public C_YStockReadZXG(Context context) {
         super(context);
@@ -43,7 +43,7 @@ public class C_YStockReadZXG extends CBlockReadZXG {
     }
 
     @Override
-    public final boolean readZxgData(DataInputStream input, SocketThread thread) {
+    public final boolean readResponse(DataInputStream input, SocketThread thread) {
         int zxgVer = -1;
         int loadCount = 0;
         int retryCount = 0;
@@ -56,7 +56,7 @@ public class C_YStockReadZXG extends CBlockReadZXG {
             // Only version 0 carries a list. Other versions post the message only after
             // requestRefresh.
             if (zxgVer == 0) {
-                this.clearList();
+                this.onResponseOk();
 
                 loadCount = input.readInt();
                 retryCount = input.readInt();
@@ -110,6 +110,6 @@ public class C_YStockReadZXG extends CBlockReadZXG {
 
     @Override
     protected final void showZxgGrid() {
-        this.refreshGrid();
+        this.refreshZxg();
     }
 }

@@ -16,7 +16,7 @@ import java.util.Vector;
 
 /**
  * Settings page that shows AppConfig.marketItems as a drag-reorderable list of switches. Edits
- * change only the order in items2, and saveSelection copies that order back into AppConfig and
+ * change only the order in items2, and onLeave (leaving the page) copies that order back into AppConfig and
  * persists it.
  */
 public class C_YStockSettingMarket extends C_YStockSettingBase {

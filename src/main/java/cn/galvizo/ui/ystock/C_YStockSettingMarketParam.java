@@ -15,7 +15,7 @@ import java.util.Vector;
 
 /**
  * Settings page that shows AppConfig.sortOptions as a drag-reorderable list of switches. The order
- * is edited in items3 and only written back to AppConfig on save.
+ * is edited in items3 and only written back to AppConfig when the page is left (onLeave).
  */
 public class C_YStockSettingMarketParam extends C_YStockSettingBase {
 	protected Vector items3;
@@ -24,6 +24,7 @@ public class C_YStockSettingMarketParam extends C_YStockSettingBase {
 	protected ParamSwitchAdapter paramAdapter;
 	protected cn.galvizo.ctrl.OnScrollChangeListener dragListener;
 	protected int selectedIndex;
+	protected boolean orderChanged = false;
 	
 	public C_YStockSettingMarketParam(Context context) {
 		super(context);

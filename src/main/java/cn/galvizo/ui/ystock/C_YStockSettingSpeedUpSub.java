@@ -124,13 +124,13 @@ public class C_YStockSettingSpeedUpSub extends C_YStockSettingBase {
 			textView.setText(backText);
 		}
 		textView = (TextView) titleBar.findViewById(R.id.title_text);
-		if (titleVisible)
+		if (showBars)
 			textView.setText(settingsTitle);
 		VSwitchButton vswitchbutton = (VSwitchButton) titleBar.findViewById(R.id.title_toggle);
 		if (vswitchbutton != null) {
 			// The title toggle mirrors networkCheckEnabled.
 			vswitchbutton.setChecked(AppConfig.networkCheckEnabled);
-			vswitchbutton.setOnCheckedChangeListener(new SpeedUpToggleListener(this));
+			vswitchbutton.setOnCheckedChangeListener(new SpeedUpSwitchListener(this));
 		}
 	}
 }

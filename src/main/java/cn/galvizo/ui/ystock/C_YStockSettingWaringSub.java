@@ -84,7 +84,7 @@ public class C_YStockSettingWaringSub extends C_YStockSettingBase {
 			textview.setText(backText);
 		}
 		textview = (TextView) titleBar.findViewById(R.id.title_text);
-		if (titleVisible)
+		if (showBars)
 			textview.setText(settingsTitle);
 		VSwitchButton vswitchbutton = (VSwitchButton) titleBar.findViewById(R.id.title_toggle);
 		if (vswitchbutton != null) {

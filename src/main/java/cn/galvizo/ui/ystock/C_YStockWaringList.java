@@ -167,7 +167,7 @@ public class C_YStockWaringList extends CBlock {
 			stockGrid.blockType = 23;
 			stockGrid.setExtraItems(associatedStocks);
 			stockGrid.setup(this, (short)0x17, "", (short)0);
-			stockGrid.refreshItems();
+			stockGrid.loadData();
 			
 		} else {
 			// On an empty result the quote grid is not re-requested.
@@ -469,7 +469,7 @@ public class C_YStockWaringList extends CBlock {
 	}
 	
 	@Override
-	public final boolean handleBackKey() {
+	public final boolean handleBack() {
 		return false;
 	}
 	
@@ -708,7 +708,7 @@ public class C_YStockWaringList extends CBlock {
 		// title changes only when the title view exists.
 		TextView titleView = (TextView) titleBar.findViewById(R.id.title_text);
 		if (titleView==null)return;
-		title = title;
+		this.title = title;
 		titleView.setText(title);	
 	}
 

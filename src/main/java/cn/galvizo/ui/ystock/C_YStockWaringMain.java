@@ -73,11 +73,11 @@ public class C_YStockWaringMain extends CBlock
 	}
 	
 	@Override
-	public final void onActivated(boolean h) 
+	public final void activate() 
 	{
 		// Views are rebound on every activation so counts and rows reflect the current
 		// filterTypes.
-		super.onActivated(h);
+		super.activate();
 		bindViews();
 	}
 
@@ -189,7 +189,7 @@ public class C_YStockWaringMain extends CBlock
 
 
 	@Override
-	public final String getCacheKey()
+	public final String buildKey()
 	{
 		return "Ystock_Waring_Last_PushInfo";
 	}

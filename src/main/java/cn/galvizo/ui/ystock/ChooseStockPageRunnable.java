@@ -26,7 +26,7 @@ final class ChooseStockPageRunnable
     C_YStockBaseGoodsWebPage ownerPage = this.owner.page;
     C_YStockChooseStockWebPage chooseStockPage = (C_YStockChooseStockWebPage)C_YStockBaseGoodsWebPage.inflateFrame(R.layout.ystock_choosestock_webpage);
     chooseStockPage.setUrlWithParams(this.owner.url);
-    chooseStockPage.setCurrentStock(this.owner.page.currentStock);
+    chooseStockPage.setStock(this.owner.page.stock);
     if (PageManager.instance != null) {
       // parentBlock is left unset when no PageManager instance exists.
       chooseStockPage.parentBlock = PageManager.instance.currentBlock;

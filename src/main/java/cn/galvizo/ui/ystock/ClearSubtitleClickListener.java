@@ -12,8 +12,8 @@ final class ClearSubtitleClickListener implements android.view.View.OnClickListe
 	@Override
 	public final void onClick(View view) {
 		// -1 means no row is expanded. The adapter refresh redraws the list without it.
-		handler.grid.expandedRow = -1;
-		handler.grid.groupAdapter.notifyDataSetChanged();
+		handler.grid.tabIndex = -1;
+		handler.grid.stockAdapter.notifyDataSetChanged();
 	}
 
 	final ScrollHandler handler;

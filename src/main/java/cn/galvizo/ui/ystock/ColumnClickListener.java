@@ -14,7 +14,7 @@ final class ColumnClickListener implements android.view.View.OnClickListener {
 	public final void onClick(View view) {
 		// The position is the adapter index captured at bind time, so no header offset is
 		// subtracted.
-		adapter.grid.openRow(position);
+		adapter.grid.openGoodsAt(position);
 	}
 
 	final GridAdapter adapter;

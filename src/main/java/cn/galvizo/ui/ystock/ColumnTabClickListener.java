@@ -14,24 +14,24 @@ final class ColumnTabClickListener implements android.view.View.OnClickListener 
 
 	@Override
 	public final void onClick(View view) {
-		int i = grid.tabLayout.getChildCount();
+		int i = grid.subtypeArea.getChildCount();
 		// Selection is only toggled when there is more than one tab.
 		if (i > 1) {
 			tabView.setSelected(true);
-			grid.selectedTab = tabIndex;
+			grid.lastSubtypeIndex = tabIndex;
 			for (int j = 0; j < i; j++) {
-				View view1 = grid.tabLayout.getChildAt(j);
+				View view1 = grid.subtypeArea.getChildAt(j);
 				if (view1 != tabView) {
 					view1.setSelected(false);
 				}
 			}
 
 		}
-		String s = grid.tabTitles[tabIndex];
-		grid.blockId = grid.tabBlockIds[tabIndex];
+		String s = grid.subtypeNames[tabIndex];
+		grid.blockType = grid.subtypeTypes[tabIndex];
 		// Rows are cleared before the new block is set, and the sort is reset to 0.
 		grid.items = null;
-		grid.setBlock(null, grid.tabBlockIds[tabIndex], s, (short) 0);
+		grid.setup(null, grid.subtypeTypes[tabIndex], s, (short) 0);
 		grid.refresh();
 	}
 

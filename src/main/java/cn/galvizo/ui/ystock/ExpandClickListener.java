@@ -12,23 +12,23 @@ final class ExpandClickListener implements android.view.View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// The inner grid is reset to its start before group mode is left.
-		if (adapter.grid.innerGrid != null) {
-			adapter.grid.innerGrid.clearData();
-			adapter.grid.innerGrid.rangeStart = 0;
+		if (adapter.grid.subGrid != null) {
+			adapter.grid.subGrid.reset();
+			adapter.grid.subGrid.offset = 0;
 		}
 		adapter.grid.restoreMainList();
-		adapter.grid.groupMode = false;
-		adapter.grid.updateTitle();
+		adapter.grid.subGridActive = false;
+		adapter.grid.reloadTitle();
 		if (adapter.grid.blockAdapter == null) {
 			adapter.grid.blockAdapter = new BlockGridAdapter(adapter.grid);
 		}
 		if (adapter.grid.listView != null) {
-			adapter.grid.listView.setAdapter(adapter.grid.blockAdapter, adapter.grid.getHeaderCount());
+			adapter.grid.listView.setAdapter(adapter.grid.blockAdapter, adapter.grid.getRequestId());
 			// The pending selection is applied only if it lies within this adapter's row count,
 			// and is then cleared.
-			if (adapter.grid.pendingSelection >= 0 && adapter.grid.pendingSelection <= adapter.getCount() - 1) {
-				adapter.grid.listView.setSelection(adapter.grid.pendingSelection);
-				adapter.grid.pendingSelection = -1;
+			if (adapter.grid.pendingIndex >= 0 && adapter.grid.pendingIndex <= adapter.getCount() - 1) {
+				adapter.grid.listView.setSelection(adapter.grid.pendingIndex);
+				adapter.grid.pendingIndex = -1;
 			}
 		}
 		// The current range is requested again for the restored main list.

@@ -23,8 +23,8 @@ final class ExpandItemClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       this.adapter.grid.selectedRow = this.item;
-      if(this.adapter.grid.expandGrid == null) {
-         this.adapter.grid.expandGrid = new ExpandBlockGrid(this, this.adapter.grid.getContext());
+      if(this.adapter.grid.subGrid == null) {
+         this.adapter.grid.subGrid = new ExpandBlockGrid(this, this.adapter.grid.getContext());
       }
 
       int goodsId = this.item.getInt("goodsId");
@@ -32,35 +32,35 @@ final class ExpandItemClickListener implements View.OnClickListener {
       // The snapshot's category is negated and narrowed to short before it is passed to setHeader.
       short category = (short)(-(new StockSnapshot(goodsId, name)).getCategory());
       this.adapter.grid.expandKey = this.adapter.grid.buildExpandKey();
-      this.adapter.grid.expandGrid.setHeader(null, category, name, this.adapter.grid.expandKey);
-      this.adapter.grid.expandGrid.setColumns(this.adapter.grid.expandKey);
-      this.adapter.grid.expandGrid.onDataLoaded();
-      this.adapter.grid.applySelection(this.adapter.grid.selectedRow);
+      this.adapter.grid.subGrid.setup(null, category, name, this.adapter.grid.expandKey);
+      this.adapter.grid.subGrid.setSortField(this.adapter.grid.expandKey);
+      this.adapter.grid.subGrid.onDataLoaded();
+      this.adapter.grid.showLocateRow(this.adapter.grid.selectedRow);
       this.adapter.grid.prepareExpand();
       // expandPosition is the row after the tapped one.
-      this.adapter.grid.expandPosition = this.position + 1;
+      this.adapter.grid.pendingIndex = this.position + 1;
       // expandItems is cleared and the selected row placed at index 0, so the list shows that row
       // first until data arrives.
-      this.adapter.grid.expandItems.clear();
+      this.adapter.grid.subRowList.clear();
       // Both scroll views go back to x = 0 so the new columns start at the left.
-      this.adapter.grid.scrollX = 0;
-      if(this.adapter.grid.scrollView != null) {
-         this.adapter.grid.scrollView.scrollTo(this.adapter.grid.scrollX, this.adapter.grid.scrollView.getScrollY());
+      this.adapter.grid.horizontalOffset = 0;
+      if(this.adapter.grid.topScroll != null) {
+         this.adapter.grid.topScroll.scrollTo(this.adapter.grid.horizontalOffset, this.adapter.grid.topScroll.getScrollY());
       }
 
-      if(this.adapter.grid.subScrollView != null) {
-         this.adapter.grid.subScrollView.scrollTo(this.adapter.grid.scrollX, this.adapter.grid.subScrollView.getScrollY());
+      if(this.adapter.grid.headScroll != null) {
+         this.adapter.grid.headScroll.scrollTo(this.adapter.grid.horizontalOffset, this.adapter.grid.headScroll.getScrollY());
       }
 
       if(this.adapter.grid.selectedRow != null) {
-         this.adapter.grid.expandItems.add(0, this.adapter.grid.selectedRow);
+         this.adapter.grid.subRowList.add(0, this.adapter.grid.selectedRow);
       }
 
       if(this.adapter.grid.gridAdapter == null) {
          this.adapter.grid.gridAdapter = new GridAdapter(this.adapter.grid);
       }
 
-      this.adapter.grid.refreshList();
+      this.adapter.grid.updateView(false);
       this.adapter.grid.listView.setAdapter(this.adapter.grid.gridAdapter);
    }
 }

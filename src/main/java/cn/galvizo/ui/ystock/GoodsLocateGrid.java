@@ -24,13 +24,13 @@ final class GoodsLocateGrid extends CBlockGrid {
 
 	@Override
 	public final void onItemsChanged(StockSnapshot astocksnapshot[]) {
-		if (astocksnapshot != null && grid.locatedRow != null) {
+		if (astocksnapshot != null && grid.selectedRow != null) {
 			// locatedRow is replaced with the first snapshot whose code matches goodsId, and stays
 			// as is when none matches.
-			int i = grid.locatedRow.getInt("goodsId");
+			int i = grid.selectedRow.getInt("goodsId");
 			for (int j = 0; j < astocksnapshot.length; j++) {
 				if (i == astocksnapshot[j].code) {
-					grid.locatedRow = grid.toRowData(astocksnapshot[j]);
+					grid.selectedRow = grid.toRowData(astocksnapshot[j]);
 					break;
 				}
 			}

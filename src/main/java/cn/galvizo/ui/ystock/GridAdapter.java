@@ -21,12 +21,12 @@ final class GridAdapter extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		return grid.rows.size();
+		return grid.subRowList.size();
 	}
 
 	@Override
 	public final Object getItem(int i) {
-		return grid.rows.get(i);
+		return grid.subRowList.get(i);
 	}
 
 	@Override
@@ -39,49 +39,49 @@ final class GridAdapter extends BaseAdapter {
 		int j;
 		String s;
 		// A null columnIds means zero value columns; only name and code are shown.
-		if (grid.columnIds == null) {
+		if (grid.columnKeys == null) {
 			j = 0;
 		} else {
-			j = grid.columnIds.length;
+			j = grid.columnKeys.length;
 		}
-		GridItemHolder griditemholder = null;
+		RowViewHolder griditemholder = null;
 		// Column TextViews are created only when a view is inflated. Recycled views keep that
 		// many, so the column count must not grow while views are recycled.
 		if (view == null) {
 			view = C_YStockGrid.inflate(grid.getContext(), R.layout.ystock_grid_item_withimg, null);
-			griditemholder = new GridItemHolder(grid);
+			griditemholder = new RowViewHolder(grid);
 			griditemholder.nameView = (TextView) view.findViewById(R.id.item_name);
 			griditemholder.codeView = (TextView) view.findViewById(R.id.item_code);
 			griditemholder.expandLayout = (LinearLayout) view.findViewById(R.id.item_expand);
 			griditemholder.scrollView = (VHorizontalScrollView) view
 					.findViewById(R.id.item_scrollview);
-			griditemholder.scrollView.setScrollCallback(grid);
-			griditemholder.areaLayout = (LinearLayout) view.findViewById(R.id.item_area);
+			griditemholder.scrollView.setOnIndexListener(grid);
+			griditemholder.itemArea = (LinearLayout) view.findViewById(R.id.item_area);
 			griditemholder.nameCodeLayout = (LinearLayout) view.findViewById(R.id.item_namecodearea);
-			griditemholder.dotView = (ImageView) view.findViewById(R.id.item_dot);
+			griditemholder.dotImage = (ImageView) view.findViewById(R.id.item_dot);
 			for (int k = 0; k < j; k++) {
 				TextView textview = new TextView(grid.getContext());
 				// Width is columnWidth and height -2 (WRAP_CONTENT). Gravity 17 is CENTER.
 				LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
-						grid.columnWidth, -2);
-				layoutparams.leftMargin = grid.columnMargin;
-				layoutparams.rightMargin = grid.columnMargin;
+						grid.itemWidth, -2);
+				layoutparams.leftMargin = grid.itemMargin;
+				layoutparams.rightMargin = grid.itemMargin;
 				textview.setLayoutParams(layoutparams);
 				textview.setIncludeFontPadding(false);
 				textview.setLines(1);
 				textview.getPaint().setFakeBoldText(true);
 				textview.setGravity(17);
 				textview.setTextColor(-2631721);
-				textview.setPadding(grid.columnPaddingLeft, 0, grid.columnPaddingRight, 0);
-				griditemholder.areaLayout.addView(textview);
+				textview.setPadding(grid.cellPaddingLeft, 0, grid.cellPaddingRight, 0);
+				griditemholder.itemArea.addView(textview);
 				griditemholder.columnViews.add(textview);
 			}
 
 			view.setTag(griditemholder);
 		} else {
-			griditemholder = (GridItemHolder) view.getTag();
+			griditemholder = (RowViewHolder) view.getTag();
 		}
-		RowData rowdata = (RowData) grid.rows.get(i);
+		RowData rowdata = (RowData) grid.subRowList.get(i);
 		griditemholder.nameView.setText(rowdata.getText("column0_name"));
 		griditemholder.nameView.setTextColor(rowdata.getInt("column0_namecolor"));
 		griditemholder.codeView.setText(rowdata.getText("column0_code"));
@@ -89,7 +89,7 @@ final class GridAdapter extends BaseAdapter {
 		// Group headers get a background and a down arrow, and leaders get an icon. Other rows use
 		// 4 (INVISIBLE), so the expand area still takes up space.
 		if (rowdata.isGroupHeader()) {
-			griditemholder.areaLayout
+			griditemholder.itemArea
 					.setBackgroundResource(R.drawable.ystock_default_layout_bg);
 			griditemholder.nameCodeLayout
 					.setBackgroundResource(R.drawable.ystock_default_layout_bg);
@@ -99,7 +99,7 @@ final class GridAdapter extends BaseAdapter {
 			imageview.setImageResource(R.drawable.img_btn_arrowdown);
 			griditemholder.expandLayout.setOnClickListener(new ExpandClickListener(this));
 		} else {
-			griditemholder.areaLayout.setBackgroundDrawable(null);
+			griditemholder.itemArea.setBackgroundDrawable(null);
 			griditemholder.nameCodeLayout.setBackgroundDrawable(null);
 			if (rowdata.isLeader()) {
 				griditemholder.expandLayout.setVisibility(0);
@@ -111,8 +111,8 @@ final class GridAdapter extends BaseAdapter {
 			}
 		}
 		// Recycled rows are scrolled to the shared offset so all columns line up.
-		griditemholder.scrollView.scrollTo(grid.columnScrollX, griditemholder.scrollView.getScrollY());
-		griditemholder.areaLayout.setOnClickListener(new ColumnClickListener(this, i));
+		griditemholder.scrollView.scrollTo(grid.horizontalOffset, griditemholder.scrollView.getScrollY());
+		griditemholder.itemArea.setOnClickListener(new ColumnClickListener(this, i));
 		int l = 0;
 		int i1 = l;
 		do {
@@ -126,7 +126,7 @@ final class GridAdapter extends BaseAdapter {
 					i1).append("color").toString());
 			int j1 = rowdata.getInt((new StringBuilder()).append("cgrid_column")
 					.append(i1).append("textSize").toString());
-			s = rowdata.getText((new StringBuilder()).append("cgrid_column").append(
+			s = rowdata.getString((new StringBuilder()).append("cgrid_column").append(
 					i1).toString());
 			textview1.setText(s);
 			textview1.setTextSize(j1);

@@ -16,9 +16,9 @@ final class GridItemClickListener implements android.widget.AdapterView.OnItemCl
 		// List positions include 2 header rows. Block type -41 also skips rows up to the expanded
 		// one. For example, with expandedRow 1, position 6 gives row 2.
 		if (grid.blockType == -41) {
-			grid.openRow(i - grid.expandedRow - 1 - 2);
+			grid.openGoodsAt(i - grid.tabIndex - 1 - 2);
 		} else {
-			grid.openRow(i - 2);
+			grid.openGoodsAt(i - 2);
 		}
 	}
 

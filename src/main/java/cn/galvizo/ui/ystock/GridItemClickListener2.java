@@ -15,6 +15,6 @@ final class GridItemClickListener2 implements View.OnClickListener {
    public final void onClick(View view) {
       // This subtracts the expandedIndex + 1 header rows above the item. For example,
       // expandedIndex 1 and position 3 give item 1.
-      this.adapter.grid.selectItem(this.position - this.adapter.grid.expandedIndex - 1);
+      this.adapter.grid.openGoodsAt(this.position - this.adapter.grid.tabIndex - 1);
    }
 }

@@ -12,10 +12,10 @@ final class GridScrollListener implements OnActionListener {
 	@Override
 	public final void onAction() {
 		// Pull-to-refresh goes to the inner grid when that grid is in use.
-		if (grid.useInnerGrid()) {
-			grid.innerGrid.pullRefresh();
+		if (grid.isSubGridActive()) {
+			grid.subGrid.reload();
 		} else {
-			grid.pullRefresh();
+			grid.reload();
 		}
 	}
 

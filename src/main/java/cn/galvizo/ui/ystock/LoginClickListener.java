@@ -28,8 +28,8 @@ final class LoginClickListener implements View.OnClickListener {
 				// The ZXG and ZXGNAME tables are dropped on every tap, before the input is
 				// checked, and any error is swallowed.
 				holder = new RecordStoreHolder(this.login.getContext(), "ystock.db", "ystock");
-				holder.getStore().deleteTable("ZXG");
-				holder.getStore().deleteTable("ZXGNAME");
+				holder.getStore().remove("ZXG");
+				holder.getStore().remove("ZXGNAME");
 			} catch (Exception e) {
 				// 删除失败时忽略
 			} finally {
@@ -48,15 +48,15 @@ final class LoginClickListener implements View.OnClickListener {
 			// here.
 			if (length == 0) {
 				message = "手机号码不能为空，请输入11位正确的手机号码。";
-				this.login.showDialog("温馨提示", message, "确定");
+				this.login.showTitledDialog("温馨提示", message, "确定");
 			} else if (length != 11) {
 				message = "您输入的手机号码有错误，请重新输入。";
-				this.login.showDialog("温馨提示", message, "确定");
+				this.login.showTitledDialog("温馨提示", message, "确定");
 			} else if (((YCBlockLogin) this.login).passwordEdit.getText().toString().length() == 0) {
 				message = "您输入的密码为空，请重新输入。";
-				this.login.showDialog("温馨提示", message, "确定");
+				this.login.showTitledDialog("温馨提示", message, "确定");
 			} else {
-				AppConfig.loginSubmitted = true;
+				AppConfig.forceSendCredentials = true;
 				if (!AppConfig.mobileNumber.equals(mobile)) {
 					AppConfig.accountChanged = true;
 				}
@@ -82,7 +82,7 @@ final class LoginClickListener implements View.OnClickListener {
 				}
 
 				CStock.instance.hideSoftKeyboard(this.login);
-				this.login.finishWithResult(true);
+				this.login.checkAndShow(true);
 			}
 		}
 

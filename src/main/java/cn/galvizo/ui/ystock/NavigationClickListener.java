@@ -12,11 +12,11 @@ final class NavigationClickListener implements android.view.View.OnClickListener
 	@Override
 	public final void onClick(View view) {
 		// In inner-grid mode the flag records that a load-more is in progress.
-		if (grid.useInnerGrid()) {
-			grid.innerGrid.loadMore();
+		if (grid.isSubGridActive()) {
+			grid.subGrid.nextPage();
 			grid.innerLoadingMore = true;
 		} else {
-			grid.loadMore();
+			grid.nextPage();
 		}
 	}
 

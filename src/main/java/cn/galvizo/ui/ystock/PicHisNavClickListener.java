@@ -16,7 +16,7 @@ final class PicHisNavClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       View currentPage = this.pager.getCurrentPage();
       if(currentPage instanceof C_YStockPicHis) {
-         CSubTitleBar titleBar = ((C_YStockPicHis)currentPage).infoGroup.getSubTitleBar();
+         CSubTitleBar titleBar = ((C_YStockPicHis)currentPage).infoGroup.subTitleBar;
          // The click is forwarded to the bar's third child only when the bar has exactly three
          // children. Otherwise it does nothing.
          if(titleBar != null && titleBar.getChildCount() == 3) {

@@ -19,15 +19,15 @@ final class PriceAreaGrid extends CBlockGrid {
 
 	@Override
 	public final void onItemsChanged(StockSnapshot astocksnapshot[]) {
-		grid.updatePriceArea(astocksnapshot);
-		grid.priceAreaItems = astocksnapshot;
+		grid.postPriceItems(astocksnapshot);
+		grid.goodsCache = astocksnapshot;
 	}
 
 	@Override
 	public final boolean restoreFromCache() {
 		boolean flag = super.restoreFromCache();
 		// A restored list always starts scrolled to the top.
-		scrollPosition = 0;
+		scrollOffset = 0;
 		return flag;
 	}
 
@@ -35,15 +35,15 @@ final class PriceAreaGrid extends CBlockGrid {
 	protected final void onSortChanged(boolean flag) {
 		// A false flag only redraws the area. Otherwise the full onItemsChanged path runs.
 		if (!flag) {
-			grid.showPriceArea(items);
-			grid.priceAreaItems = items;
+			grid.postPriceItems(items);
+			grid.goodsCache = items;
 		} else {
 			onItemsChanged(items);
 		}
 	}
 
 	@Override
-	public final String getCacheKey() {
+	public final String buildKey() {
 		// The key is fixed, so every instance shares one cache entry.
 		return "priceAreaDataGrid_Static_cache_key";
 	}

@@ -16,27 +16,27 @@ final class RefreshFooterRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Any previous footer is removed first, so only one add-stock footer stays attached.
-		if (grid.needsAddZxgFooter()) {
+		if (grid.isUpdating()) {
 			LinearLayout linearlayout = (LinearLayout) LayoutInflater.from(
 					grid.getContext()).inflate(R.layout.ystock_baselist_addzxg_foot, null, false);
-			if (grid.addZxgFooter != null) {
-				grid.listView.removeFooterView(grid.addZxgFooter);
+			if (grid.footerView != null) {
+				grid.listView.removeFooterView(grid.footerView);
 			}
-			grid.addZxgFooter = linearlayout;
+			grid.footerView = linearlayout;
 			grid.listView.addFooterView(linearlayout);
 			if (linearlayout != null) {
 				TextView textview = (TextView) linearlayout
 						.findViewById(R.id.btn_addzxg);
 				textview.setOnClickListener(grid.addZxgClickListener);
 			}
-		} else if (!grid.useInnerGrid())
+		} else if (!grid.isSubGridActive())
 			grid.requestRange(grid.rangeStart, grid.rangeCount);
-		if (!grid.useInnerGrid() && grid.listView != null) {
+		if (!grid.isSubGridActive() && grid.listView != null) {
 			// The adapter is created lazily. The header count is reapplied after each data change.
 			if (grid.blockAdapter == null)
 				grid.blockAdapter = new BlockGridAdapter(grid);
 			grid.blockAdapter.notifyDataSetChanged();
-			grid.listView.setHeaderCount(grid.getHeaderCount());
+			grid.listView.setHeaderCount(grid.getRequestId());
 		}
 	}
 

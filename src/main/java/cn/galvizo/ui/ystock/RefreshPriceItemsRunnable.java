@@ -16,9 +16,9 @@ final class RefreshPriceItemsRunnable implements Runnable {
 	public final void run() {
 		if (grid.progressDialog != null)
 			grid.progressDialog.dismiss();
-		if (grid.priceAreaLayout != null) {
-			for (int i = 0; i < grid.priceAreaLayout.getChildCount(); i++) {
-				YStockHorizontalPriceAreaItem ystockhorizontalpriceareaitem = (YStockHorizontalPriceAreaItem) grid.priceAreaLayout
+		if (grid.headPriceArea != null) {
+			for (int i = 0; i < grid.headPriceArea.getChildCount(); i++) {
+				YStockHorizontalPriceAreaItem ystockhorizontalpriceareaitem = (YStockHorizontalPriceAreaItem) grid.headPriceArea
 						.getChildAt(i);
 				// A position of -1 marks a child not bound to any item. Other positions index
 				// directly into items.
@@ -26,7 +26,7 @@ final class RefreshPriceItemsRunnable implements Runnable {
 					ystockhorizontalpriceareaitem
 							.bindGoods(items[ystockhorizontalpriceareaitem
 									.getPosition()]);
-					C_YStockGrid.onPriceItemBound(grid);
+					C_YStockGrid.disablePriceAreaRebuild(grid);
 				}
 			}
 			return;

@@ -35,13 +35,13 @@ final class RestoreClickListener implements View.OnClickListener {
 		String marks = "";
 
 		int i;
-		// Each item becomes "id|name|type|order", joined by commas with no trailing comma, so two
+		// Each item becomes "code|text|active|valid", joined by commas with no trailing comma, so two
 		// items give "a|b|c|d,e|f|g|h". An empty array gives "".
 		for (i = 0; i < AppConfig.marketItems.length; ++i) {
 			if (i == AppConfig.marketItems.length - 1) {
-				marks = marks + AppConfig.marketItems[i].id + "|" + AppConfig.marketItems[i].name + "|" + AppConfig.marketItems[i].type + "|" + AppConfig.marketItems[i].order;
+				marks = marks + AppConfig.marketItems[i].code + "|" + AppConfig.marketItems[i].text + "|" + AppConfig.marketItems[i].active + "|" + AppConfig.marketItems[i].valid;
 			} else {
-				marks = marks + AppConfig.marketItems[i].id + "|" + AppConfig.marketItems[i].name + "|" + AppConfig.marketItems[i].type + "|" + AppConfig.marketItems[i].order + ",";
+				marks = marks + AppConfig.marketItems[i].code + "|" + AppConfig.marketItems[i].text + "|" + AppConfig.marketItems[i].active + "|" + AppConfig.marketItems[i].valid + ",";
 			}
 		}
 
@@ -50,9 +50,9 @@ final class RestoreClickListener implements View.OnClickListener {
 
 		for (i = 0; i < AppConfig.sortOptions.length; ++i) {
 			if (i == AppConfig.sortOptions.length - 1) {
-				sorts = sorts + AppConfig.sortOptions[i].id + "|" + AppConfig.sortOptions[i].name + "|" + AppConfig.sortOptions[i].type + "|" + AppConfig.sortOptions[i].order;
+				sorts = sorts + AppConfig.sortOptions[i].code + "|" + AppConfig.sortOptions[i].text + "|" + AppConfig.sortOptions[i].active + "|" + AppConfig.sortOptions[i].valid;
 			} else {
-				sorts = sorts + AppConfig.sortOptions[i].id + "|" + AppConfig.sortOptions[i].name + "|" + AppConfig.sortOptions[i].type + "|" + AppConfig.sortOptions[i].order + ",";
+				sorts = sorts + AppConfig.sortOptions[i].code + "|" + AppConfig.sortOptions[i].text + "|" + AppConfig.sortOptions[i].active + "|" + AppConfig.sortOptions[i].valid + ",";
 			}
 		}
 

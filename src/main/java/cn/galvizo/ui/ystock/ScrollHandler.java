@@ -32,7 +32,7 @@ final class ScrollHandler extends Handler {
 					VHorizontalScrollView vhorizontalscrollview = (VHorizontalScrollView) view
 							.findViewById(R.id.item_scrollview);
 					if (vhorizontalscrollview != null) {
-						vhorizontalscrollview.scrollTo(grid.columnScrollX,
+						vhorizontalscrollview.scrollTo(grid.horizontalOffset,
 								vhorizontalscrollview.getScrollY());
 					}
 				}
@@ -40,25 +40,25 @@ final class ScrollHandler extends Handler {
 
 			// The floating header shows (0, VISIBLE) once the header's top reaches or passes the
 			// list's top. Otherwise it is hidden (8, GONE).
-			if (grid.blockType != -41 || grid.floatingHeaderView == null) {
+			if (grid.blockType != -41 || grid.topSubtitle == null) {
 				int ai[] = new int[2];
 				int ai1[] = new int[2];
 				grid.listView.getLocationInWindow(ai);
-				grid.headerView.getLocationInWindow(ai1);
+				grid.subtitleArea.getLocationInWindow(ai1);
 				if (ai1[1] - ai[1] <= 0) {
-					grid.floatingHeaderView.setVisibility(0);
+					grid.topSubtitle.setVisibility(0);
 				} else {
-					grid.floatingHeaderView.setVisibility(8);
+					grid.topSubtitle.setVisibility(8);
 				}
 			} else {
 				// Block type -41 shows the floating header only when a row is expanded and the
 				// first visible index lies past that row's follower.
-				if (grid.expandedRow != -1 && i > grid.expandedRow + 1) {
-					grid.floatingHeaderView.setVisibility(0);
-					TextView textview = (TextView) grid.floatingHeaderView
+				if (grid.tabIndex != -1 && i > grid.tabIndex + 1) {
+					grid.topSubtitle.setVisibility(0);
+					TextView textview = (TextView) grid.topSubtitle
 							.findViewById(R.id.subtitle_first);
-					if (grid.groupAdapter != null) {
-						textview.setText(grid.groupAdapter.getTitle());
+					if (grid.stockAdapter != null) {
+						textview.setText(grid.stockAdapter.getSelectedCode());
 					}
 					textview.setCompoundDrawablesWithIntrinsicBounds(
 							R.drawable.y_arrow_down, 0, 0, 0);
@@ -66,7 +66,7 @@ final class ScrollHandler extends Handler {
 					textview.setOnClickListener(new ClearSubtitleClickListener(
 							this));
 				} else {
-					grid.floatingHeaderView.setVisibility(8);
+					grid.topSubtitle.setVisibility(8);
 				}
 			}
 			break;

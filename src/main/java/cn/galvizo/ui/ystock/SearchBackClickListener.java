@@ -17,7 +17,7 @@ final class SearchBackClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Orientation 4 is SCREEN_ORIENTATION_SENSOR. It is set only when leaving from a
 		// CBlockPager page.
-		if (this.searchBlock.pageRef instanceof CBlockPager) {
+		if (this.searchBlock.parentBlock instanceof CBlockPager) {
 			((CStock) this.searchBlock.getContext()).setRequestedOrientation(4);
 		}
 

@@ -12,12 +12,12 @@ final class SearchTouchListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * Input is set up lazily on the first touch while pendingSearch is null. Returning true
+	 * Input is set up lazily on the first touch while pendingKeyword is null. Returning true
 	 * consumes the touch.
 	 */
 	public final boolean onTouch(View view, MotionEvent event) {
-		if (this.searchBlock.pendingSearch == null) {
-			this.searchBlock.initSearchInput(this.searchBlock.searchEdit);
+		if (YCBlockSearchZXG.pendingKeyword == null) {
+			this.searchBlock.showEditBox(this.searchBlock.searchEdit);
 			this.searchBlock.bindSearchListeners();
 		}
 

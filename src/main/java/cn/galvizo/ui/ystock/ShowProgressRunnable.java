@@ -6,7 +6,7 @@ final class ShowProgressRunnable implements Runnable {
 
 	/**
 	 * The passed message only decides whether the dialog is shown; the text comes from
-	 * page.progressMessage.
+	 * page.loadingText.
 	 */
 	ShowProgressRunnable(ProgressShowThread progressshowthread,
 			String s1) {
@@ -21,12 +21,12 @@ final class ShowProgressRunnable implements Runnable {
 		if (outer.owner.page.progressDialog == null)
 			outer.owner.page.createProgressDialog();
 		if (message != null && outer.owner.page.progressDialog != null) {
-			outer.owner.page.progressDialog.setMessage(outer.owner.page.progressMessage);
+			outer.owner.page.progressDialog.setMessage(outer.owner.page.loadingText);
 			outer.owner.page.progressDialog.show();
 			C_YStockChooseStockWebPage c_ystockchoosestockwebpage = outer.owner.page;
 			ProgressDialog progressdialog = outer.owner.page.progressDialog;
 			// The callback runs only after the dialog has been shown.
-			c_ystockchoosestockwebpage.onProgressShown();
+			c_ystockchoosestockwebpage.scheduleTimeout();
 		}
 	}
 

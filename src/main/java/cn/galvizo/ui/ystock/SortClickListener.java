@@ -12,22 +12,22 @@ final class SortClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (grid.useInnerGrid()) {
-			grid.sortColumn = grid.innerGrid.getSortColumn();
+		if (grid.isSubGridActive()) {
+			grid.setSortField(grid.subGrid.getSortField());
 			// Clicking the current sort column flips its sign to reverse the order. For example,
 			// id 5 becomes -5, and a later click sets it back to 5.
-			if (grid.sortColumn == grid.columnIds[columnIndex]) {
-				grid.sortColumn = (short) -grid.columnIds[columnIndex];
+			if (grid.getSortField() == grid.columnKeys[columnIndex]) {
+				grid.setSortField((short) -grid.columnKeys[columnIndex]);
 			} else {
-				grid.sortColumn = grid.columnIds[columnIndex];
+				grid.setSortField(grid.columnKeys[columnIndex]);
 			}
-			grid.innerGrid.setSortColumn(grid.sortColumn);
-			grid.innerGrid.refresh();
+			grid.subGrid.setSortField(grid.getSortField());
+			grid.subGrid.refresh();
 			// Both headers are updated so the floating copy matches the main one.
-			grid.updateSortIndicator(grid.headerView, grid.sortColumn);
-			grid.updateSortIndicator(grid.floatingHeaderView, grid.sortColumn);
+			grid.buildSortHeader(grid.subtitleArea, grid.getSortField());
+			grid.buildSortHeader(grid.topSubtitle, grid.getSortField());
 		} else {
-			grid.sortByColumn(columnIndex);
+			grid.selectColumn(columnIndex);
 			grid.refresh();
 		}
 	}

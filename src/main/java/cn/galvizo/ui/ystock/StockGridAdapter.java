@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows for the grouped list live in grid.rows, which this adapter rebuilds. There is one header
- * row per entry of grid.titles, and the expanded group's rows from grid.expandRows follow its
+ * Rows for the grouped list live in grid.rowList, which this adapter rebuilds. There is one header
+ * row per entry of grid.customTabNames, and the expanded group's rows from grid.cellViews follow its
  * header directly.
  */
 final class StockGridAdapter extends BaseAdapter {
@@ -31,7 +31,7 @@ final class StockGridAdapter extends BaseAdapter {
       this.itemLayoutId = 0;
       // The layout for data rows is chosen once, here. A later change to hasImage() does not
       // affect this adapter.
-      if(grid.hasImage()) {
+      if(grid.isSpecialBlock()) {
          this.itemLayoutId = R.layout.ystock_grid_item_withimg;
       } else {
          this.itemLayoutId = R.layout.ystock_grid_item;
@@ -40,10 +40,10 @@ final class StockGridAdapter extends BaseAdapter {
       // Both lists are cleared first so that building them again does not duplicate rows.
       // notifyDataSetChanged repeats this same build.
       this.codes.clear();
-      grid.rows.clear();
+      grid.rowList.clear();
 
-      for(int titleIndex = 0; titleIndex < grid.titles.length; ++titleIndex) {
-         this.codes.add(grid.titles[titleIndex]);
+      for(int titleIndex = 0; titleIndex < grid.customTabNames.length; ++titleIndex) {
+         this.codes.add(grid.customTabNames[titleIndex]);
       }
 
       // Example: titles [A, B, C] with expandedIndex 1 give the rows A, B, then expandRows, then
@@ -51,9 +51,9 @@ final class StockGridAdapter extends BaseAdapter {
       for(int codeIndex = 0; codeIndex < this.codes.size(); ++codeIndex) {
          RowData row = new RowData();
          row.setKey((String)this.codes.get(codeIndex));
-         grid.rows.add(row);
-         if(grid.expandedIndex != -1 && codeIndex == grid.expandedIndex) {
-            grid.rows.addAll(grid.expandRows);
+         grid.rowList.add(row);
+         if(grid.tabIndex != -1 && codeIndex == grid.tabIndex) {
+            grid.rowList.addAll(grid.cellViews);
          }
       }
 
@@ -65,7 +65,7 @@ final class StockGridAdapter extends BaseAdapter {
     */
    private void bindRow(RowViewHolder holder, int position, int columnCount) {
       if(holder != null) {
-         RowData row = (RowData)this.grid.rows.get(position);
+         RowData row = (RowData)this.grid.rowList.get(position);
 
          for(int column = 0; column < columnCount; ++column) {
             TextView cell = (TextView)holder.columnViews.get(column);
@@ -88,14 +88,14 @@ final class StockGridAdapter extends BaseAdapter {
          String code = row.getString("column0_code");
          // The market icon is looked up with the lowercased code. An icon id of 0 hides the image
          // as INVISIBLE (4), so it still keeps its space.
-         int iconRes = C_YStockGrid.getMarketIconRes(this.grid, code.toLowerCase());
+         int iconRes = C_YStockGrid.getIconResId(this.grid, code.toLowerCase());
          holder.nameView.setText(row.getString("column0_name"));
          holder.nameView.setTextColor(row.getInt("column0_namecolor"));
          holder.codeView.setText(code);
          holder.codeView.setTextColor(row.getInt("column0_codecolor"));
-         // This lines the row up with grid.scrollX, so every row shows the same horizontal offset.
-         holder.scrollView.scrollTo(this.grid.scrollX, holder.scrollView.getScrollY());
-         holder.scrollView.setGrid(this.grid);
+         // This lines the row up with grid.horizontalOffset, so every row shows the same horizontal offset.
+         holder.scrollView.scrollTo(this.grid.horizontalOffset, holder.scrollView.getScrollY());
+         holder.scrollView.setOnIndexListener(this.grid);
          if(iconRes == 0) {
             holder.expandImage.setVisibility(4);
          } else {
@@ -103,7 +103,7 @@ final class StockGridAdapter extends BaseAdapter {
             holder.expandImage.setImageResource(iconRes);
          }
 
-         // The listener keeps the row's absolute position in grid.rows, header rows included.
+         // The listener keeps the row's absolute position in grid.rowList, header rows included.
          holder.itemArea.setOnClickListener(new GridItemClickListener2(this, position));
       }
 
@@ -114,10 +114,10 @@ final class StockGridAdapter extends BaseAdapter {
     */
    public final String getSelectedCode() {
       String selected;
-      if(this.grid.expandedIndex == -1) {
+      if(this.grid.tabIndex == -1) {
          selected = "代码名称";
       } else {
-         selected = (String)this.codes.get(this.grid.expandedIndex);
+         selected = (String)this.codes.get(this.grid.tabIndex);
       }
 
       return selected;
@@ -125,12 +125,12 @@ final class StockGridAdapter extends BaseAdapter {
 
    @Override
    public final int getCount() {
-      return this.grid.rows.size();
+      return this.grid.rowList.size();
    }
 
    @Override
    public final Object getItem(int position) {
-      return this.grid.rows.get(position);
+      return this.grid.rowList.get(position);
    }
 
    @Override
@@ -141,7 +141,7 @@ final class StockGridAdapter extends BaseAdapter {
    @Override
    public final View getView(int position, View convertView, ViewGroup parent) {
       RowViewHolder holder = null;
-      RowData row = (RowData)this.grid.rows.get(position);
+      RowData row = (RowData)this.grid.rowList.get(position);
       int columnCount;
       if(this.grid.columnKeys == null) {
          columnCount = 0;
@@ -157,16 +157,16 @@ final class StockGridAdapter extends BaseAdapter {
          int keyIndex = this.codes.indexOf(key);
          SubtitleClickListener subtitleListener = new SubtitleClickListener(this, key);
          // The expanded header gets the down arrow and is registered with the grid. Its scroll
-         // view is also synced to grid.scrollX.
-         if(keyIndex == this.grid.expandedIndex) {
+         // view is also synced to grid.horizontalOffset.
+         if(keyIndex == this.grid.tabIndex) {
             itemView = C_YStockGrid.inflate(this.grid.getContext(), R.layout.ystock_grid_subtitle, (ViewGroup)null);
             TextView subtitleView = (TextView)itemView.findViewById(R.id.subtitle_first);
             subtitleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.y_arrow_down, 0, 0, 0);
             subtitleView.setText(key);
             this.grid.addSubtitleView(itemView);
             VHorizontalScrollView subtitleScroll = (VHorizontalScrollView)itemView.findViewById(R.id.item_scrollview);
-            subtitleScroll.setGrid(this.grid);
-            subtitleScroll.scrollTo(this.grid.scrollX, subtitleScroll.getScrollY());
+            subtitleScroll.setOnIndexListener(this.grid);
+            subtitleScroll.scrollTo(this.grid.horizontalOffset, subtitleScroll.getScrollY());
             subtitleView.setOnClickListener(subtitleListener);
          } else {
             // A collapsed header takes clicks on the whole subtitle group, not only on the text.
@@ -194,9 +194,9 @@ final class StockGridAdapter extends BaseAdapter {
             // single-line fake-bold text.
             for(int column = 0; column < columnCount; ++column) {
                TextView cell = new TextView(this.grid.getContext());
-               LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.grid.cellWidth, -2);
-               params.leftMargin = this.grid.cellMargin;
-               params.rightMargin = this.grid.cellMargin;
+               LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.grid.itemWidth, -2);
+               params.leftMargin = this.grid.itemMargin;
+               params.rightMargin = this.grid.itemMargin;
                cell.setLayoutParams(params);
                cell.setIncludeFontPadding(false);
                cell.setLines(1);
@@ -225,9 +225,9 @@ final class StockGridAdapter extends BaseAdapter {
 
                for(int column = 0; column < columnCount; ++column) {
                   TextView cell = new TextView(this.grid.getContext());
-                  LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.grid.cellWidth, -2);
-                  params.leftMargin = this.grid.cellMargin;
-                  params.rightMargin = this.grid.cellMargin;
+                  LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.grid.itemWidth, -2);
+                  params.leftMargin = this.grid.itemMargin;
+                  params.rightMargin = this.grid.itemMargin;
                   cell.setLayoutParams(params);
                   cell.setIncludeFontPadding(false);
                   cell.setLines(1);
@@ -254,18 +254,18 @@ final class StockGridAdapter extends BaseAdapter {
    @Override
    public final void notifyDataSetChanged() {
       this.codes.clear();
-      this.grid.rows.clear();
+      this.grid.rowList.clear();
 
-      for(int titleIndex = 0; titleIndex < this.grid.titles.length; ++titleIndex) {
-         this.codes.add(this.grid.titles[titleIndex]);
+      for(int titleIndex = 0; titleIndex < this.grid.customTabNames.length; ++titleIndex) {
+         this.codes.add(this.grid.customTabNames[titleIndex]);
       }
 
       for(int codeIndex = 0; codeIndex < this.codes.size(); ++codeIndex) {
          RowData row = new RowData();
          row.setKey((String)this.codes.get(codeIndex));
-         this.grid.rows.add(row);
-         if(this.grid.expandedIndex != -1 && codeIndex == this.grid.expandedIndex) {
-            this.grid.rows.addAll(this.grid.expandRows);
+         this.grid.rowList.add(row);
+         if(this.grid.tabIndex != -1 && codeIndex == this.grid.tabIndex) {
+            this.grid.rowList.addAll(this.grid.cellViews);
          }
       }
 

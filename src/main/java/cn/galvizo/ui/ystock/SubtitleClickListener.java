@@ -18,21 +18,21 @@ final class SubtitleClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       int index = this.adapter.codes.indexOf(this.subtitle);
       // Tapping the open header collapses it and rebuilds the rows without loading anything.
-      if(this.adapter.grid.expandedIndex == index) {
-         this.adapter.grid.expandedIndex = -1;
+      if(this.adapter.grid.tabIndex == index) {
+         this.adapter.grid.tabIndex = -1;
          this.adapter.notifyDataSetChanged();
       } else {
          // Opening another group resets the horizontal scroll to 0 and the grid state.
          // reloadPending is set before loadData runs.
-         this.adapter.grid.scrollX = 0;
-         this.adapter.grid.expandedIndex = index;
+         this.adapter.grid.horizontalOffset = 0;
+         this.adapter.grid.tabIndex = index;
          this.adapter.grid.title = this.subtitle;
-         if(this.adapter.grid.scrollView != null) {
-            this.adapter.grid.scrollView.scrollTo(this.adapter.grid.scrollX, this.adapter.grid.scrollView.getScrollY());
+         if(this.adapter.grid.topScroll != null) {
+            this.adapter.grid.topScroll.scrollTo(this.adapter.grid.horizontalOffset, this.adapter.grid.topScroll.getScrollY());
          }
 
-         C_YStockGrid.resetGridState(this.adapter.grid);
-         this.adapter.grid.reloadPending = true;
+         C_YStockGrid.resetRequestId(this.adapter.grid);
+         this.adapter.grid.needRefresh = true;
          this.adapter.grid.loadData();
       }
 

@@ -49,7 +49,7 @@ final class WaringLinkSpan extends ClickableSpan {
             short short1 = (short) -s.getCategory();
 			String s2 = s.name;
 			c_YStockGrid.setup(list, short1, s2, (short) 0);
-			c_YStockGrid.refreshItems();
+			c_YStockGrid.loadData();
 			c_YStockGrid.setBkCode(code);
 			C_YStockWaringList.showInContainer((ViewGroup) c_YStockGrid);
 		} else {

@@ -210,7 +210,7 @@ final class WarningRecordAdapter extends BaseAdapter {
 						if (snapshot.isIndexRange()) {
 							buffer.append(snapshot.name).append("  ");
 							pml.fieldType = 42;
-							pml.value = snapshot.getValue((short) 42);
+							pml.value = snapshot.getFieldValue((short) 42);
 
 							buffer.append(pml.format()).append("  ");
 						} else {
@@ -221,11 +221,11 @@ final class WarningRecordAdapter extends BaseAdapter {
 							buffer.append(snapshot.name).append("  ");
 
 							pml.fieldType = 2;
-							pml.value = snapshot.getValue((short) 2);
+							pml.value = snapshot.getFieldValue((short) 2);
 							buffer.append(pml.format()).append("  ");
 
 							pml.fieldType = 42;
-							pml.value = snapshot.getValue((short) 42);
+							pml.value = snapshot.getFieldValue((short) 42);
 							buffer.append(pml.format()).append("     ");
 						}
 						// The text is reset after each appended entry, so it always holds every
@@ -240,7 +240,7 @@ final class WarningRecordAdapter extends BaseAdapter {
 									.append("</a>");
 							buffer.append("&nbsp&nbsp");
 							pml.fieldType = 42;
-							pml.value = snapshot.getValue((short) 42);
+							pml.value = snapshot.getFieldValue((short) 42);
 							buffer.append("<font color='" + pml.getColor() + "'>")
 									.append(pml.format()).append("</font>");
 							buffer.append("&nbsp&nbsp&nbsp&nbsp&nbsp");
@@ -256,13 +256,13 @@ final class WarningRecordAdapter extends BaseAdapter {
 							buffer.append("&nbsp&nbsp");
 
 							pml.fieldType = 2;
-							pml.value = snapshot.getValue((short) 2);
+							pml.value = snapshot.getFieldValue((short) 2);
 							buffer.append("<font color='" + pml.getColor() + "'>")
 									.append(pml.format()).append("</font>");
 							buffer.append("&nbsp&nbsp");
 
 							pml.fieldType = 42;
-							pml.value = snapshot.getValue((short) 42);
+							pml.value = snapshot.getFieldValue((short) 42);
 							buffer.append("<font color='" + pml.getColor() + "'>")
 									.append(pml.format()).append("</font>");
 							buffer.append("&nbsp&nbsp&nbsp&nbsp&nbsp");

@@ -17,7 +17,7 @@ final class WatchlistAddCallback implements ResultCallback {
    public final void onResult(boolean success) {
       // A failure does nothing here: there is no toast and the label stays unchanged.
       if(success) {
-         this.outer.pager.setWatch(this.outer.pager.stock.code, (short)1);
+         this.outer.pager.saveZxgItem(this.outer.pager.stock.code, (short)1);
          this.label.setText("-删除自选");
       }
 

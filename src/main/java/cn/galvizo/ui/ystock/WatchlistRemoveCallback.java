@@ -19,7 +19,7 @@ final class WatchlistRemoveCallback implements ResultCallback {
       // The local watch state and the label change only on success. A failure shows a short toast
       // (0) and leaves the label as it is.
       if(success) {
-         this.outer.pager.setWatch(this.outer.pager.stock.code, (short)2);
+         this.outer.pager.saveZxgItem(this.outer.pager.stock.code, (short)2);
          Toast.makeText(this.outer.pager.getContext(), "成功删除自选股", 0).show();
          this.label.setText("+添加自选");
       } else {

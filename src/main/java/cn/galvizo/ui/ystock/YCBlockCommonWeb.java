@@ -62,7 +62,7 @@ public class YCBlockCommonWeb extends CBlockBaseWebPage
 	}
 	
 	@Override
-	public final boolean hasBottomBar()
+	public final boolean canShowMenu()
 	{
 		return false;
 	}

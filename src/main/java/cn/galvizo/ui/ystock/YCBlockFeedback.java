@@ -60,7 +60,7 @@ public class YCBlockFeedback extends YCBlockLogin
 		// feedbackEdit.
 		if (this.feedbackEdit.getText().length() == 0)
 		{
-			showAlert("温馨提示", "反馈信息为空，请您重新输入。", "确定");
+			showTitledDialog("温馨提示", "反馈信息为空，请您重新输入。", "确定");
 			return false;
 		}
 		return true;

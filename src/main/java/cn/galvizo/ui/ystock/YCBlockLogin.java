@@ -39,13 +39,12 @@ public class YCBlockLogin extends CBlock
 	}
 
 	@Override
-	public short getPageType()
+	public short getDataType()
 	{
 		// Page type code returned to CBlock; subclasses inherit it unchanged.
 		return 115;
 	}
 
-	@Override
 	public void bindViews() {
 		
 		this.usernameEdit = (EditText)findView(R.id.ystock_login_username);

@@ -61,7 +61,7 @@ public class YCBlockRiskHint extends CBlockBaseWebPage
 	}
 	
 	@Override
-	public final boolean hasBottomBar()
+	public final boolean canShowMenu()
 	{
 		return false;
 	}

@@ -13,10 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.galvizo.AppConfig;
+import cn.galvizo.PageManager;
 import cn.galvizo.stock.R;
 import cn.galvizo.model.Notice;
 import cn.galvizo.search.db.StockSearcher;
 import cn.galvizo.ui.CBlock;
+import cn.galvizo.ui.CBlockAddZXG;
+import cn.galvizo.ui.ResultCallback;
 import cn.galvizo.ui.HisTextPainter;
 
 import java.util.ArrayList;
@@ -64,7 +67,10 @@ public class YCBlockSearchZXG extends CBlock
     
     public Vector candidateStocks = new Vector();
     
-    public Vector selectedStocks = new Vector();
+public Vector selectedStocks = new Vector();
+    /** Set when the page was opened from the grid or from the watch-list editor. */
+    public boolean fromGrid = false;
+    public boolean fromAddZxg = false;
 
     /**
      * Shows search results when there are any; otherwise shows a "not found" tag when a keyword
@@ -189,6 +195,31 @@ public class YCBlockSearchZXG extends CBlock
         }
     }
     
+    /** Clears the box and shows the list for the empty keyword. */
+    final void resetSearch()
+    {
+    	clearInput();
+    	refreshList();
+    }
+
+    /** Formats a stock code with the painter's code field (-2). */
+    protected final String formatStockCode(int code)
+    {
+    	HisTextPainter painter = new HisTextPainter(null);
+    	painter.fieldType = -2;
+    	painter.value = code;
+    	return painter.format();
+    }
+
+    /** Sends the add-to-watch-list request (socket 3005) for one code. */
+    final void addStock(int code, ResultCallback callback)
+    {
+    	CBlockAddZXG request = new CBlockAddZXG(getContext());
+    	request.setOperation(this, (short) 1, code, true);
+    	request.setListener(callback);
+    	request.showSaveProgress();
+    }
+
     /** 清空输入内容 */
     protected final void clearInput()
     {
@@ -240,8 +271,8 @@ public class YCBlockSearchZXG extends CBlock
     	int pos = AppConfig.indexOfEntry(AppConfig.watchList, code);
     	if(pos>=0){			
     		HisTextPainter entry = new HisTextPainter(null);
-    		entry.type = -2;
-    		entry.goodsId = code;
+    		entry.fieldType = -2;
+    		entry.value = code;
     		
 			return true;
 		}    		
@@ -271,10 +302,10 @@ public class YCBlockSearchZXG extends CBlock
     
     public final void bindSearchListeners()
     {
-    	if (searchBar != null)
+    	if (editBoxView != null)
     	{
-    		searchBar.setOnClearListener(new SearchClearClickListener(this));
-    		searchBar.setOnSubmitListener(new SearchSubmitClickListener(this));
+    		editBoxView.setCloseListener(new SearchClearClickListener(this));
+    		editBoxView.setOkListener(new SearchSubmitClickListener(this));
     	}
         
     }
@@ -301,7 +332,7 @@ public class YCBlockSearchZXG extends CBlock
     		searchEdit.setSingleLine();
     		searchEdit.setHint("请输入拼音或股票代码");
     		//1.绑定输入〈清除与搜索〉监听动作
-    		bindInput(searchEdit);
+    		showEditBox(searchEdit);
     		bindSearchListeners();
     		//2.绑定输入聚焦监听动作
     		searchEdit.setOnTouchListener(new SearchTouchListener(this));
@@ -342,11 +373,11 @@ public class YCBlockSearchZXG extends CBlock
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// 4 is KeyEvent.KEYCODE_BACK. With a search bar present, back calls goBack and is not
+		// 4 is KeyEvent.KEYCODE_BACK. With the edit box shown, back calls goBack and is not
 		// passed on to the base class.
-		if ((keyCode == 4) && (this.searchBar != null))
+		if ((keyCode == 4) && (this.editBoxView != null))
 		{
-			goBack();
+			PageManager.instance.goBack();
 			return false;
 		}
 		return super.onKeyDown(keyCode, event);

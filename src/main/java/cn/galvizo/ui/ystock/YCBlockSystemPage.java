@@ -52,6 +52,19 @@ public class YCBlockSystemPage extends CBlock implements
      * the leftover kilobytes. The leftover is divided as longs first, so bytes below one kilobyte
      * are dropped. Example: 3,670,016 bytes gives 3 and 512, so 3 + 512/1024 = "3.50MB".
      */
+    /** Shows the progress dialog with the given text while the caches are cleared. */
+    static void showProgressMessage(YCBlockSystemPage page, String text) {
+        page.loadingText = text;
+        page.createProgressDialog();
+        page.progressDialog.setMessage(text);
+        page.progressDialog.show();
+    }
+
+    /** Called on the clearing thread when every cache folder is cleared; closes the progress dialog. */
+    final void onCacheCleared() {
+        dismissProgress();
+    }
+
     private static String formatSize(long size) {
         long Gbyte = size / 1024 / 1024;
         double Mbyte = ((size - Gbyte * 1024 * 1024) / 1024);
@@ -303,7 +316,7 @@ public class YCBlockSystemPage extends CBlock implements
     }
 
     @Override
-    public final View createView() {
+    public final View getDefaultItem() {
         return null;
     }
 }

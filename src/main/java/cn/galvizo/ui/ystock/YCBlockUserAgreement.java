@@ -36,28 +36,28 @@ public class YCBlockUserAgreement extends YCBlockLogin {
     }
 
     @Override
-    public final int getRequestType() {
+    public final int getDataLength() {
         return 8;
     }
 
     @Override
-    public final short getPageType() {
+    public final short getDataType() {
         return 1101;
     }
 
     @Override
-    public final short getFlags() {
+    public final short getIoType() {
         return 0;
     }
 
     @Override
     public final void writeRequest(DataOutputStream dos) {
-        // The request body is two ints: expectedFlag, then reservedFlag. awaitingResponse is set
+        // The request body is two ints: expectedFlag, then reservedFlag. busy is set
         // only if both writes succeed. A write error is dropped silently.
         try {
             dos.writeInt(expectedFlag);
             dos.writeInt(reservedFlag);
-            awaitingResponse = true;
+            busy = true;
         } catch (Exception exception) {
         }
     }
@@ -70,9 +70,9 @@ public class YCBlockUserAgreement extends YCBlockLogin {
             if (retFlag == expectedFlag) {
                 agreementText = AppConfig.readString(dis);
             }
-            awaitingResponse = false;
+            busy = false;
             _thread.stopped = true;
-            responseReceived = true;
+            loaded = true;
         } catch (Exception exception) {
         }
 
@@ -91,18 +91,18 @@ public class YCBlockUserAgreement extends YCBlockLogin {
     @Override
     public final void onResume() {
         // A request is made only when the socket is enabled. The progress dialog is shown only
-        // while no response has arrived and a message is set.
+        // while no response has arrived and a loading text is set.
         if (SocketThread.enabled) {
-            refreshData();
-            if (!responseReceived) {
+            loadData();
+            if (!loaded) {
                 if (progressDialog == null) {
                     createProgressDialog();
                 }
 
-                if (message != null && progressDialog != null) {
-                    progressDialog.setMessage(message);
+                if (loadingText != null && progressDialog != null) {
+                    progressDialog.setMessage(loadingText);
                     progressDialog.show();
-                    dismissProgress();
+                    scheduleTimeout();
                 }
             }
         }

@@ -23,9 +23,9 @@ final class ZxgCheckChangeListener
     // reports is checked.
     this.stock.ok = checked;
     if ((this.stock.ok) || (this.adapter.zxg.hasChecked())) {
-      this.adapter.zxg.confirmButton.setEnabled(true);
+      this.adapter.zxg.deleteButton.setEnabled(true);
     } else {
-      this.adapter.zxg.confirmButton.setEnabled(false);
+      this.adapter.zxg.deleteButton.setEnabled(false);
     }
   }
 }

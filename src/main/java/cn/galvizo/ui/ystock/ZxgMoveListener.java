@@ -15,7 +15,7 @@ final class ZxgMoveListener
   @Override
   public final void onPositionChanged(int from, int to)
   {
-    int size = this.zxg.dragOrder.size();
+    int size = this.zxg.stockItems.size();
     // Sets dirty only for a real in-range move. With 5 items, 2 to 2 or 0 to 5 leaves it
     // unchanged.
     if ((from >= 0) && (from < size) && (to >= 0) && (to < size) && (from != to)) {

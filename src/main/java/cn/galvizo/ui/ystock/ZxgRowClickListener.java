@@ -18,7 +18,7 @@ final class ZxgRowClickListener
   public final void onClick(View view)
   {
     // Position 0 never marks the list dirty. Every other position does.
-    this.adapter.zxg.selector.setItemState(this.position, 0);
+    this.adapter.zxg.dragDropCallback.onScrollChanged(this.position, 0);
     if (this.position != 0) {
       this.adapter.zxg.dirty = true;
     }

@@ -2,6 +2,8 @@ package cn.galvizo.ui.ystock;
 
 import android.widget.Toast;
 
+import cn.galvizo.AppConfig;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -17,8 +19,8 @@ final class ZxgSyncDoneRunnable implements Runnable {
       this.zxg.hideProgress();
       // Login is requested only when a sync was pending and login is invalid. The long toast with
       // the current local time shows in every case.
-      if(this.zxg.pendingSync && !C_YStockReadZXG.isLoginValid()) {
-         this.zxg.requestLogin();
+      if(this.zxg.needRefresh && !AppConfig.isLoggedIn()) {
+         this.zxg.checkAndShow(true);
       }
 
       Toast.makeText(this.zxg.getContext(), "自选股已完成同步\n" + (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date()), 1).show();

@@ -28,11 +28,11 @@ final class ChildLinkSpan extends ClickableSpan {
 	public void onClick(View widget) {
 		// The name is used raw here.
 		StockSnapshot stock = new StockSnapshot(CodeUtil.parseCode(link.getCode()), link.getName());
-		CBlockPager pager = CBlock.createStockPager(adapter.block,
+		CBlockPager pager = CBlock.createPager(adapter.block,
 				new StockSnapshot(stock.code, stock.name.replaceAll(" ", "").replaceAll("　", "").trim(), stock.tag));
 		// The stored current name keeps the unstripped name.
 		AppConfig.currentStockName = stock.name;
-		CBlock.showBlock(pager);
+		CBlock.showInContainer(pager);
 		// The current block is closed after the pager is shown.
 		adapter.block.closeBlock();
 	}

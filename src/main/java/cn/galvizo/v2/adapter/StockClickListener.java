@@ -30,9 +30,9 @@ final class StockClickListener implements View.OnClickListener {
 			CBlock.isAdLogin = true;
 			CBlock.adColumn = module;
 			// The layout's root must be a YCBlockLogin or this cast throws ClassCastException.
-			YCBlockLogin loginBlock = (YCBlockLogin) adapter.block.inflateLayout(R.layout.ystock_login_page);
+			YCBlockLogin loginBlock = (YCBlockLogin) adapter.block.inflateFrame(R.layout.ystock_login_page);
 			loginBlock.parentBlock = adapter.block;
-			adapter.block.showView((ViewGroup) loginBlock);
+			CBlock.showInContainer((ViewGroup) loginBlock);
 		}
 	}
 }

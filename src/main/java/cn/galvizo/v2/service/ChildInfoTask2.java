@@ -132,7 +132,7 @@ public final class ChildInfoTask2 extends AsyncTask {
 				ad.setModTime(module.getLong("ModTime"));
 				ad.setModuleIcon(module.getString("ModuleIcon"));
 				ad.setTypeCodeHis(module.getString("TypeCode_His"));
-				ad.setModuleName(module.getString("Module"));
+				ad.setModule(module.getString("Module"));
 				ad.setModuleGoto(module.getString("ModuleGoto"));
 			}
 			childInfo.setAdItem(ad);

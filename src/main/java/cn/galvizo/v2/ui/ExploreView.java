@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.stock.db.warning.WaringInfoStore;
-import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
 import cn.galvizo.model2.WarningSummary;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
@@ -68,7 +68,7 @@ public class ExploreView extends CBlock implements AdapterView.OnItemClickListen
 	}
 
 	private void initV2Views(){
-		setBlockName("warning");
+		initCache("warning");
 		listView = (ListView) this.findViewById(R.id.v2_ui_explore_listView);
 		listView.setOnItemClickListener(this);
 
@@ -88,32 +88,32 @@ public class ExploreView extends CBlock implements AdapterView.OnItemClickListen
 	}
 	
 	@Override
-	public final void onBlockShow(boolean accum)
+	public final void onShow(boolean accum)
 	{
-		super.onBlockShow(accum);
+		super.onShow(accum);
 		// initV2Views runs on both create and show, so every show rebuilds the adapter and resets
 		// items to the five defaults.
 		initV2Views();
 	}
 	
 	@Override
-	public final void onBlockCreate()
+	public final void onEnter()
 	{
-		super.onBlockCreate();
+		super.onEnter();
 		initV2Views();
 	}
 	
 	@Override
-	protected final void setupTitleBar()
+	protected final void initTitle()
 	{
 		if(titleBar != null)
 		{
-			titleBar.setLayout(R.layout.v2_title_homepage);
+			titleBar.inflateTitle(R.layout.v2_title_homepage);
 			final TextView t = (TextView) titleBar.findViewById(R.id.title_text);
 			if(t != null)
 				t.setText(title);
 			
-			optionalButton = (TextView)findTitleView(R.id.btn_optional);
+			optionalButton = (TextView)titleBar.findViewById(R.id.btn_optional);
 			if(optionalButton != null){
 				optionalButton.setOnClickListener(new ExploreWarningClickListener(this));
 			}
@@ -121,10 +121,10 @@ public class ExploreView extends CBlock implements AdapterView.OnItemClickListen
 	}
 	
 	@Override
-	public final void onDataUpdate(Map map)
+	public final void onPushData(Map map)
 	{
 		// Any data update triggers a new request; the map is not used.
-		requestData();
+		loadData();
 	}
 	protected final void buildItems(HomePageResponse response)
 	{
@@ -171,13 +171,13 @@ public class ExploreView extends CBlock implements AdapterView.OnItemClickListen
 
 	
 	@Override
-	public final void requestData()
+	public final void loadData()
 	{
 		HomeWarningRequest request = new HomeWarningRequest((CStock)this.getContext());
-		request.prepare();
-		request.setBlockId(getBlockId());
+		request.resetFailureCount();
+		request.setCache(getCacheStore());
 		request.setCallback(new ExploreResultListener(this));
-		request.send();
+		request.sendRequest();
 	}
 
 	@Override
@@ -190,34 +190,34 @@ public class ExploreView extends CBlock implements AdapterView.OnItemClickListen
 			case 0:
 				// 我的好股
 				if(YSApplication.getInstance().isLoggedIn()) {
-				MyStockView view = (MyStockView) createBlock(R.layout.v2_ui_mystock);
+				MyStockView view = (MyStockView) inflateFrame(R.layout.v2_ui_mystock);
 				view.title = "我的好股";
 				view.parentBlock = this;
-				BlockManager.instance.attachToLayout(view);
-				view.display(view.contentView);
+				PageManager.instance.attachToLayout(view);
+				view.setContent(view.contentView);
 				
 				// Only a logged-in open clears the dot flag, and only when the key exists.
 				// Logged-out users go to GoodStockView and the flag stays.
 				if(PrefsUtil.hasKey(context, "dotMyStock"))
 					PrefsUtil.setBoolean(context, "dotMyStock", false);
 				}else {
-					GoodStockView goodStockView = (GoodStockView) createBlock(R.layout.v2_ui_goodstock);
+					GoodStockView goodStockView = (GoodStockView) inflateFrame(R.layout.v2_ui_goodstock);
 					goodStockView.title="发   现";
-					BlockManager.instance.attachToLayout(goodStockView);
-					goodStockView.display(goodStockView.mainView);
+					PageManager.instance.attachToLayout(goodStockView);
+					goodStockView.setContent(goodStockView.contentView);
 				}
 				break;
 			default:
 				// 一般状况
-				C_YStockWaringList wview = (C_YStockWaringList) createBlock(R.layout.ystock_waring_list);
+				C_YStockWaringList wview = (C_YStockWaringList) inflateFrame(R.layout.ystock_waring_list);
 				// The warning list gets the whole summaries array, with the clicked entry as its
 				// filter.
-				wview.summaries = items;
+				wview.filterTypes = items;
 				wview.setFilter(wsmy);
 				wview.markNeedsReload();
 				wview.parentBlock = this;
-				BlockManager.instance.attachToLayout(wview);
-				wview.display(wview.contentView);
+				PageManager.instance.attachToLayout(wview);
+				wview.setContent(wview.contentView);
 		}
 	}
 }

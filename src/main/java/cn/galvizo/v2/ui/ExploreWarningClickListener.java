@@ -18,10 +18,10 @@ final class ExploreWarningClickListener implements android.view.View.OnClickList
 	@Override
 	public final void onClick(View view) {
 		C_YStockSettingWaring listview = (C_YStockSettingWaring) ExploreView
-				.inflateBlock(R.layout.ystock_setting_waring_page);
-		listview.parent = exploreView;
+				.inflateFrame(R.layout.ystock_setting_waring_page);
+		listview.parentBlock = exploreView;
 		listview.backText = (new StringBuilder("返回")).toString();
-		ExploreView.showContainer(listview);
+		ExploreView.showInContainer(listview);
 	}
 
 	final ExploreView exploreView;

@@ -205,18 +205,18 @@ public class FatherView extends CBlock implements AdapterView.OnItemClickListene
 	}
 	
 	@Override
-	public final void onBlockCreate()
+	public final void onEnter()
 	{
-		super.onBlockCreate();
+		super.onEnter();
 		initV2Views();
 	}
 	
 	@Override
-	protected final void setupTitleBar()
+	protected final void initTitle()
 	{
 		if(titleBar != null)
 		{
-			titleBar.setLayout(R.layout.ystock_title_btninleft);
+			titleBar.inflateTitle(R.layout.ystock_title_btninleft);
 			final TextView t = (TextView) titleBar.findViewById(R.id.title_text);
 			if(t != null)
 				t.setText(title);
@@ -224,8 +224,8 @@ public class FatherView extends CBlock implements AdapterView.OnItemClickListene
 	}
 	
 	@Override
-	public final void onBlockShow(boolean accum)	{
-		super.onBlockShow(accum);
+	public final void onShow(boolean accum)	{
+		super.onShow(accum);
 		initV2Views();
 	}
 
@@ -242,7 +242,7 @@ public class FatherView extends CBlock implements AdapterView.OnItemClickListene
 	}
 	
 	@Override
-	public final void requestData()
+	public final void loadData()
 	{
 		// An empty cache triggers a full fetch behind a progress dialog. Otherwise the cached list
 		// is redrawn without a request.
@@ -263,9 +263,9 @@ public class FatherView extends CBlock implements AdapterView.OnItemClickListene
 	}
 
 	@Override
-	public final void onBlockExit() {
-		super.onBlockExit();
-		// Paging restarts at the first page, but cachedItems is kept, so a later requestData skips
+	public final void onLeave() {
+		super.onLeave();
+		// Paging restarts at the first page, but cachedItems is kept, so a later loadData skips
 		// the fetch.
 		pageIndex=0;
 	}

@@ -48,16 +48,16 @@ final class FoundMessageHandler extends BaseHandler {
 				foundView.selectedItem
 						.setIncomeStocks(foundView.list);
 				MyStockDescView descView = (MyStockDescView) FoundView
-						.inflateBlock(R.layout.v2_ui_mystockdesc);
+						.inflateFrame(R.layout.v2_ui_mystockdesc);
 
 				descView.setStockDesc(foundView.selectedItem);
-				descView.openFather(foundView.father);
+				descView.parentBlock = foundView.hostBlock;
 
 				// The parent is set only when a page manager instance exists.
 				if (PageManager.instance != null)
-					descView.parent = PageManager.instance.currentBlock;
+					descView.parentBlock = PageManager.instance.currentBlock;
 
-				FoundView.showContainer(descView);
+				FoundView.showInContainer(descView);
 				descView.title = foundView.selectedItem.getModule()
 						.getName();
 				descView.getMoreText().setVisibility(View.GONE);

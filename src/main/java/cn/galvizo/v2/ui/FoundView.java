@@ -29,7 +29,7 @@ import java.util.List;
 public class FoundView extends CBlock implements AdapterView.OnItemClickListener{
 
 	/**
-	 * Static, so one flag is shared by all FoundView instances. requestData sends nothing while it
+	 * Static, so one flag is shared by all FoundView instances. loadData sends nothing while it
 	 * is true.
 	 */
 	public static boolean loading = false;
@@ -42,6 +42,10 @@ public class FoundView extends CBlock implements AdapterView.OnItemClickListener
 	private String type;
 	BaseHandler callback = new FoundMessageHandler(this);
 	ProgressDialog progressDialog;
+	/** False while the view is a page of a CBlockInfoGroup. */
+	public boolean standalone = true;
+	/** The block a CBlockInfoGroup page belongs to; the description page goes back to it. */
+	public CBlock hostBlock = null;
 
 	public FoundView(Context context) {
 		super(context);
@@ -91,14 +95,14 @@ public class FoundView extends CBlock implements AdapterView.OnItemClickListener
 	}
 	
 	@Override
-	protected final void setupTitleBar()
+	protected final void initTitle()
 	{
 	}
 	
 	@Override
-	public final void onBlockCreate()
+	public final void onEnter()
 	{
-		super.onBlockCreate();
+		super.onEnter();
 		initV2Views();
 	}
 	
@@ -106,9 +110,17 @@ public class FoundView extends CBlock implements AdapterView.OnItemClickListener
 	public final void setType(String id){
 		type = id;
 	}
+
+	/** Takes over the list and type of the same page in another group. */
+	public final void copyState(FoundView other) {
+		if (other != null) {
+			items = other.items;
+			type = other.type;
+		}
+	}
 	
 	@Override
-	public final void requestData() {
+	public final void loadData() {
 		if(!loading)
 		{
 			FoundTask task = new FoundTask(context, callback);
@@ -126,21 +138,21 @@ public class FoundView extends CBlock implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public final void onBlockExit() {
+	public final void onLeave() {
 		items.clear();
-		super.onBlockExit();
+		super.onLeave();
 	}
 	
 	@Override
-	public final void onBlockShow(boolean accum){
-		super.onBlockShow(accum);
+	public final void onShow(boolean accum){
+		super.onShow(accum);
 		initV2Views();
 	}
 	
 	@Override
-	public final boolean onBlockResume(CBlock cb) {
+	public final boolean canShowAfter(CBlock cb) {
 		System.out.println("FoundView--------------------OnReSume()");
-		return super.onBlockResume(cb);
+		return super.canShowAfter(cb);
 	}
 
 	@Override

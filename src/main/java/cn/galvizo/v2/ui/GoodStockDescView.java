@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
 import cn.galvizo.model.StockSnapshot;
@@ -210,6 +210,12 @@ public class GoodStockDescView extends CBlock implements View.OnClickListener, A
 		this.stock = stock;
 	}
 
+	/** Redraws the page with the module marked as subscribed. */
+	final void onSubscribed() {
+		stock.setSubscribed(true);
+		bindData();
+	}
+
 	@Override
 	public final void onShow(boolean reopen) {
 		super.onShow(reopen);
@@ -228,11 +234,11 @@ public class GoodStockDescView extends CBlock implements View.OnClickListener, A
 	}
 
     @Override
-	protected final void updateTitle() {
+	protected final void initTitle() {
 		if (titleBar == null) {
 			return;
 		}
-        titleBar.setLayout(R.layout.ystock_title_btninleft);
+        titleBar.inflateTitle(R.layout.ystock_title_btninleft);
         TextView title_text = (TextView) titleBar.findViewById(R.id.title_text);
         if (title_text != null) {
             title_text.setText(title);
@@ -292,9 +298,9 @@ public class GoodStockDescView extends CBlock implements View.OnClickListener, A
 						// page is attached under this block's parent.
 						CBlock.isAdLogin = true;
 						CBlock.adColumn = stock;
-						YCBlockLogin block = (YCBlockLogin) this.inflate(R.layout.ystock_login_page);
-						block.parent = this.parent;
-						BlockManager.instance.attachToLayout(block);
+						YCBlockLogin block = (YCBlockLogin) inflateFrame(R.layout.ystock_login_page);
+						block.parentBlock = this.parentBlock;
+						PageManager.instance.attachToLayout(block);
 					}
 				}
 			}
@@ -311,7 +317,7 @@ public class GoodStockDescView extends CBlock implements View.OnClickListener, A
 		// currentStockName keeps the raw name. This page then closes.
 		CBlockPager pager = createPager(this, new StockSnapshot(stock.code, (stock.name.replaceAll(" ", "").replaceAll("　", "").trim()), stock.tag));
 		AppConfig.currentStockName = stock.name;
-		BlockManager.instance.attachToLayout(pager);
-		this.finish();
+		PageManager.instance.attachToLayout(pager);
+		this.closeBlock();
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
 import cn.galvizo.ui.CBlock;
@@ -238,11 +238,11 @@ public class GoodStockView extends CBlock implements ViewPager.OnPageChangeListe
     }
 
     @Override
-    protected final void updateTitle() {
+    protected final void initTitle() {
         if (titleBar == null) {
             return;
         }
-        titleBar.setLayout(R.layout.ystock_title_imgboth);
+        titleBar.inflateTitle(R.layout.ystock_title_imgboth);
         TextView title_text = (TextView) titleBar.findViewById(R.id.title_text);
         if (title_text != null) {
             title_text.setText(title);
@@ -289,18 +289,18 @@ public class GoodStockView extends CBlock implements ViewPager.OnPageChangeListe
         // A subscribed module opens its content view. Any other module opens the description page
         // with the module attached. In both cases setContent runs after the block is attached.
         if (module.isSubscribed()) {
-            FatherView view1 = (FatherView) this.inflate(R.layout.v2_ui_father);
-            view1.title = module.getName();
-            view1.parent = this;
+            FatherView view1 = (FatherView) inflateFrame(R.layout.v2_ui_father);
+            view1.title = module.getTitle();
+            view1.parentBlock = this;
             view1.setType(module.getTypeName());
-            BlockManager.instance.attachToLayout(view1);
+            PageManager.instance.attachToLayout(view1);
             view1.setContent((View) view1.contentView);
         } else {
-            GoodStockDescView block = (GoodStockDescView) this.inflate(R.layout.v2_ui_goodstockdesc);
-            block.title = module.getName();
-            block.parent = this;
+            GoodStockDescView block = (GoodStockDescView) inflateFrame(R.layout.v2_ui_goodstockdesc);
+            block.title = module.getTitle();
+            block.parentBlock = this;
             block.setStock(module);
-            BlockManager.instance.attachToLayout(block);
+            PageManager.instance.attachToLayout(block);
             block.setContent((View) block.contentView);
         }
 

@@ -15,7 +15,7 @@ final class MyStockDescMessageHandler extends BaseHandler {
 		// Binds the view's stored stockDesc; every other message is ignored.
 		switch (message.what) {
 		case 1:
-			stockDescView.bindData(stockDescView.stockDesc);
+			stockDescView.openFather(stockDescView.stockDesc);
 			break;
 		default:
 			break;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
 import cn.galvizo.stock.R;
 import cn.galvizo.model.StockSnapshot;
 import cn.galvizo.ui.CBlock;
@@ -57,6 +57,10 @@ public class MyStockDescView extends CBlock implements View.OnClickListener, Ada
     private FiveDaysAdapter adapter;
 
     private TextView footerView = null;
+
+    final TextView getMoreText() {
+        return moreText;
+    }
 
     public MyStockDescView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -117,15 +121,15 @@ public class MyStockDescView extends CBlock implements View.OnClickListener, Ada
     /**
      * 打开超链接
      */
-    private void openLink(BriefStock bs, CBlock parent) {
+    final void openLink(BriefStock bs, CBlock parent) {
         StockSnapshot stock = new StockSnapshot(CodeUtil.parseCode(bs.getCode()), bs.getName());
 
         // Spaces are stripped as in the other stock pages. This page closes once the pager is
         // attached.
         CBlockPager pager = createPager(parent, new StockSnapshot(stock.code, (stock.name.replaceAll(" ", "").replaceAll("　", "").trim()), stock.tag));
         AppConfig.currentStockName = stock.name;
-        BlockManager.instance.attachToLayout(pager);
-        this.finish();
+        PageManager.instance.attachToLayout(pager);
+        this.closeBlock();
     }
 
     /**
@@ -176,7 +180,7 @@ public class MyStockDescView extends CBlock implements View.OnClickListener, Ada
     /**
      * 打开父类的信息
      */
-    private void openFather(ChildInfo stockDesc) {
+    final void openFather(ChildInfo stockDesc) {
         // With the group cache empty, this call only starts loading the module list and opens
         // nothing.
         if (YSApplication.getInstance().getStockGroups() != null && YSApplication.getInstance().getStockGroups().size() > 0) {
@@ -186,18 +190,18 @@ public class MyStockDescView extends CBlock implements View.OnClickListener, Ada
                 // A subscribed father opens its content view. Otherwise its description page opens
                 // with the group attached.
                 if (YSApplication.getInstance().containsStockCode(stockDesc.getModule().getCode())) {
-                    FatherView view = (FatherView)inflate(R.layout.v2_ui_father);
+                    FatherView view = (FatherView)inflateFrame(R.layout.v2_ui_father);
                     view.title = father.getTitle();
-                    view.parent = this;
+                    view.parentBlock = this;
                     view.setType(father.getTypeName());
-                    BlockManager.instance.attachToLayout(view);
+                    PageManager.instance.attachToLayout(view);
                     view.setContent((View) view.contentView);
                 } else {
-                    GoodStockDescView view = (GoodStockDescView) this.inflate(R.layout.v2_ui_goodstockdesc);
+                    GoodStockDescView view = (GoodStockDescView) inflateFrame(R.layout.v2_ui_goodstockdesc);
                     view.title = father.getTitle();
-                    view.parent = this;
+                    view.parentBlock = this;
                     view.setStock(father);
-                    BlockManager.instance.attachToLayout(view);
+                    PageManager.instance.attachToLayout(view);
                     view.setContent((View) view.contentView);
                 }
             }
@@ -234,11 +238,11 @@ public class MyStockDescView extends CBlock implements View.OnClickListener, Ada
     }
 
     @Override
-    protected final void updateTitle() {
+    protected final void initTitle() {
         if (titleBar == null) {
             return;
         }
-        titleBar.setLayout(R.layout.ystock_title_btninleft);
+        titleBar.inflateTitle(R.layout.ystock_title_btninleft);
         TextView title_text = (TextView) titleBar.findViewById(R.id.title_text);
         if (title_text != null) {
             title_text.setText(title);

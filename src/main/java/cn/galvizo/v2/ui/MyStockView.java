@@ -84,10 +84,10 @@ public class MyStockView extends CBlock implements AdapterView.OnItemClickListen
 	 * Static so the message handler can open the discover page directly when the result is empty.
 	 */
 	static void showDiscoverView() {
-		GoodStockView stockView = (GoodStockView) inflateBlock(R.layout.v2_ui_goodstock);
+		GoodStockView stockView = (GoodStockView) inflateFrame(R.layout.v2_ui_goodstock);
 		stockView.title = "发   现";
 		PageManager.instance.attachToLayout(stockView);
-		stockView.attachView(stockView.contentView);
+		stockView.setContent(stockView.contentView);
 	}
 
 	// 显示
@@ -109,9 +109,9 @@ public class MyStockView extends CBlock implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	protected final void updateTitle() {
+	protected final void initTitle() {
 		if (titleBar != null) {
-			titleBar.setLayoutRes(R.layout.ystock_title_btninleft);
+			titleBar.inflateTitle(R.layout.ystock_title_btninleft);
 			TextView tt = (TextView) titleBar.findViewById(R.id.title_text);
 			if (tt != null) {
 				tt.setText(title);
@@ -150,12 +150,12 @@ public class MyStockView extends CBlock implements AdapterView.OnItemClickListen
 		ChildInfo info = (ChildInfo) ((Adapter) adapterView.getAdapter())
 				.getItem(index);
 
-		stockView = (FatherView) inflateBlock(R.layout.v2_ui_father);
+		stockView = (FatherView) inflateFrame(R.layout.v2_ui_father);
 		stockView.title = info.getModule().getName();
-		stockView.parent = this;
+		stockView.parentBlock = this;
 
 		stockView.setType(info.getModule().getTypeName());
 		PageManager.instance.attachToLayout(stockView);
-		stockView.attachView(stockView.contentView);
+		stockView.setContent(stockView.contentView);
 	}
 }

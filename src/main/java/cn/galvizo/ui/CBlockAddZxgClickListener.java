@@ -11,8 +11,8 @@ final class CBlockAddZxgClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The login dialog opens unless the owner is a CBlockAddZXG and checkLogin returns true.
-        if (!(owner instanceof CBlockAddZXG) || !owner.checkLogin(new CBlockAddZxgRetryTask(this))) {
+        // The login dialog opens unless the owner is a CBlockAddZXG and deferAction returns true.
+        if (!(owner instanceof CBlockAddZXG) || !owner.deferAction(new CBlockAddZxgRetryTask(this))) {
             owner.showLoginDialog();
         }
     }
