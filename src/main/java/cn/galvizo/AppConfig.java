@@ -73,7 +73,7 @@ public final class AppConfig {
 	public static boolean isDebug = false;
 	public static String mobileNumber = "";
 	public static String accountId = "";
-	public static int accountType = 1;
+	public static int loginType = 1;
 	public static short loginLevel = 0;
 	public static String deviceUid = "";
 	public static boolean autoReconnect = true;
@@ -87,10 +87,10 @@ public final class AppConfig {
 	public static boolean networkCheckEnabled = true;
 	public static int speedMode = 1;
 	public static boolean showTips = true;
-	public static boolean needsMigration = true;
+	public static boolean showGuide = true;
 	public static long lastRefreshTime = 0L;
 	public static String backupHost = "quotes.example:80";
-	public static String hostPort = "quotes.example:80";
+	public static String secondaryHost = "quotes.example:80";
 	private static String currentHost = "quotes.example:80";
 	private static boolean hostSwitched = false;
 	public static int refreshInterval = 10;
@@ -104,10 +104,10 @@ public final class AppConfig {
 	public static int menuIndex = 0;
 	public static boolean soundOn = true;
 	public static short newsContentCmd;
-	public static short tradeMsgCode;
+	public static short popupMessageCmd;
 	public static short newsTitleCmd;
 	public static short stockResearchCmd;
-	public static short scrollInfoCode;
+	public static short scrollInfoCmd;
 	public static short allNewsTitleCmd;
 	public static int[] defaultIndicatorParams;
 	private static final String[] INDICATOR_NAMES;
@@ -153,7 +153,7 @@ public final class AppConfig {
 	public static int grayColor;
 	public static int colorDarkerGray;
 	public static int amberColor;
-	public static int tabNone;
+	public static int marginLeft;
 	public static int tabFuture;
 	public static int tabFlag;
 	public static int tabStockFund;
@@ -171,15 +171,15 @@ public final class AppConfig {
 	public static int layoutSmall;
 	public static int layoutMedium;
 	public static int layoutLarge;
-	public static int modeD;
-	public static int modeE;
+	public static int fontLevel;
+	public static int klineType;
 	public static int savedPeriod;
-	public static int modeG;
+	public static int quoteStyle;
 	public static int tradeMode;
 	public static int chartMode;
 	public static int modeJ;
 	public static int maxLines;
-	public static int defaultPosition;
+	public static int brokerId;
 	public static String yHost;
 	public static boolean showGrid;
 	static final Uri PREFERRED_APN_URI;
@@ -198,7 +198,7 @@ public final class AppConfig {
 	public static boolean showNewsFlag;
 	public static boolean showNoticeFlag;
 	public static boolean keepScreenOn;
-	public static int sortOrder;
+	public static int startPage;
 	public static final Vector<String> savedKeywords;
 	public static final Vector defaultServers;
 	public static Vector searchHistory;
@@ -216,11 +216,11 @@ public final class AppConfig {
 	public static int userGroup;
 	public static String pushToken;
 	public static boolean showNews;
-	public static boolean showNotice;
+	public static boolean pushOn;
 	public static boolean pushConnected;
 	public static int pageSize;
 	public static Command[] marketItems;
-	public static Map stockGroups;
+	public static Map pushCategories;
 	public static Map speedModes;
 	public static Request[] sortOptions;
 	public static int colorLabel;
@@ -280,15 +280,15 @@ public final class AppConfig {
 	static {
 		// Each command field is assigned twice, and only the second value is in effect.
 		newsContentCmd = 9803;
-		tradeMsgCode = 9503;
+		popupMessageCmd = 9503;
 		newsTitleCmd = 9603;
 		newsContentCmd = 1005;
-		tradeMsgCode = 1503;
+		popupMessageCmd = 1503;
 		newsTitleCmd = 909;
 		stockResearchCmd = 909;
-		scrollInfoCode = 9703;
+		scrollInfoCmd = 9703;
 		allNewsTitleCmd = 9403;
-		scrollInfoCode = 2303;
+		scrollInfoCmd = 2303;
 		allNewsTitleCmd = 1603;
 		// Slots 0 to 26 hold three params per indicator for ids 0 to 8, and slots 27 to 74 hold
 		// four each for ids 9 to 20. Slots left at 0 are unused or are dropped by trimParams.
@@ -344,7 +344,7 @@ public final class AppConfig {
 				"CCI", "ROC", "MTM", "PSY", "SAR", "BOLL", "\u6309\u90e8\u5c31\u73ed", "\u9f99\u817e\u56db\u6d77"};
 		// Each entry says how many slots of that indicator's group are used. For example, id 2
 		// uses three slots, params[6..8] = 26, 12, 9. Ids 21 and 22 have no entry and get their
-		// params from createIndicatorItem.
+		// params from createIndicator.
 		INDICATOR_PARAM_COUNTS = new int[]{3, 2, 3, 3, 2, 1, 1, 1, 2, 2, 3, 2, 1, 4, 2, 1, 2, 2, 1, 3, 2};
 		indicatorParams = new int[75];
 		indicatorItems = new Vector<>();
@@ -387,7 +387,7 @@ public final class AppConfig {
 		grayColor = -8355712;
 		colorDarkerGray = -12566464;
 		amberColor = -22016;
-		tabNone = 0;
+		marginLeft = 0;
 		tabFuture = 19;
 		tabFlag = 20;
 		tabStockFund = 21;
@@ -418,15 +418,15 @@ public final class AppConfig {
 		layoutSmall = 0;
 		layoutMedium = 1;
 		layoutLarge = 2;
-		modeD = 2;
-		modeE = 1;
+		fontLevel = 2;
+		klineType = 1;
 		savedPeriod = 0;
-		modeG = 0;
+		quoteStyle = 0;
 		tradeMode = 0;
 		chartMode = 1;
 		modeJ = 1;
 		maxLines = 2;
-		defaultPosition = -1;
+		brokerId = -1;
 		yHost = "http://service.example:80";
 		showGrid = true;
 		showGrid = true;
@@ -446,7 +446,7 @@ public final class AppConfig {
 		showNewsFlag = true;
 		showNoticeFlag = true;
 		keepScreenOn = false;
-		sortOrder = 0;
+		startPage = 0;
 		savedKeywords = new Vector<>();
 		defaultServers = new Vector<>();
 		searchHistory = new Vector<>();
@@ -464,12 +464,12 @@ public final class AppConfig {
 		userGroup = 0;
 		pushToken = "";
 		showNews = true;
-		showNotice = true;
+		pushOn = true;
 		pushConnected = false;
 		pageSize = 20;
-		marketItems = createMarketItems();
+		marketItems = createMarketTabs();
 		TreeMap categories = new TreeMap<>();
-		// "ts13" appears under both "yw" and "ts", so applySelectedGroups switches both children
+		// "ts13" appears under both "yw" and "ts", so applyPushSetting switches both children
 		// together because it matches by key.
 		Node news = new Node("yw", "\u8d22\u7ecf", true, false);
 		news.children.add(new Node("yw1", "\u8981\u95fb\u7cbe\u534e", true));
@@ -508,13 +508,13 @@ public final class AppConfig {
 		tips.children.add(new Node("ts2", "\u878d\u8d44\u878d\u5238", true));
 		categories.put("ts", tips);
 		categories.put("sm", new Node("sm", "\u4f34\u4fa3", true, false));
-		stockGroups = categories;
+		pushCategories = categories;
 		Map modes = new HashMap<>();
 		modes.put(2, new KeyValue(2, "\u5168\u901f\u6a21\u5f0f", "\u603b\u662f\u52a0\u901f", false));
 		modes.put(1, new KeyValue(1, "\u667a\u80fd\u6a21\u5f0f", "\u4ec5\u5728WIFI\u4e0b\u52a0\u901f", true));
 		modes.put(0, new KeyValue(0, "\u63d0\u9192\u6a21\u5f0f", "\u52a0\u901f\u65f6\u63d0\u9192", false));
 		speedModes = modes;
-		sortOptions = createSortOptions();
+		sortOptions = createQuoteColumns();
 		colorLabel = -10066330;
 		colorDivider = -16777216;
 		itemHeight = 20;
@@ -572,7 +572,7 @@ public final class AppConfig {
 	 * Elements must be Notice, or the cast throws. Returns the first match, or -1 for a null
 	 * vector or no match.
 	 */
-	public static int indexOfEntry(Vector vector, int code) {
+	public static int indexOf(Vector vector, int code) {
 		if (vector != null) {
 			for (int i = 0; i < vector.size(); i++) {
 				if (((Notice) vector.elementAt(i)).code == code) {
@@ -601,7 +601,7 @@ public final class AppConfig {
 	/**
 	 * Never truncates: 7 with length 3 gives "007", and 1234 with length 3 stays "1234".
 	 */
-	public static String padLeftZeros(int value, int length) {
+	public static String padZeros(int value, int length) {
 		String text = String.valueOf(value);
 		for (int i = text.length(); i < length; i++) {
 			text = "0" + text;
@@ -632,7 +632,7 @@ public final class AppConfig {
 				while (divisor > 0L) {
 					if (value % divisor == 0L) {
 						return text + String.valueOf(value / 1000000L) + '.'
-								+ padLeftZeros((int) (value / divisor % (1000000L / divisor)), digits);
+								+ padZeros((int) (value / divisor % (1000000L / divisor)), digits);
 					}
 					divisor /= 10L;
 					digits++;
@@ -653,7 +653,7 @@ public final class AppConfig {
 				: goods.isOptionMarket() ? "gzqh_stk"
 				: StockSnapshot.isFund(goods.code) ? "kfzj_stk"
 				: StockSnapshot.isIndexCode(goods.code) ? "index_stk"
-				: goods.hasMarketPrefix() ? padLeftZeros(goods.code, 7).substring(3) : padLeftZeros(goods.code, 7);
+				: goods.hasMarketPrefix() ? padZeros(goods.code, 7).substring(3) : padZeros(goods.code, 7);
 	}
 
 	/**
@@ -680,10 +680,10 @@ public final class AppConfig {
 	private static synchronized String updateHost(String host, String backup, String secondary) {
 		if (host != null) {
 			// Backup and secondary are replaced only as a pair. A null host makes this a read of
-			// the current host, which is how getHostUrl and getYjUrl use it.
-			if (backup != null && secondary != null && (!backupHost.equals(backup) || !hostPort.equals(secondary))) {
+			// the current host, which is how getServerUrl and getAlertUrl use it.
+			if (backup != null && secondary != null && (!backupHost.equals(backup) || !secondaryHost.equals(secondary))) {
 				backupHost = backup;
-				hostPort = secondary;
+				secondaryHost = secondary;
 			}
 			if (!currentHost.equals(host)) {
 				currentHost = host;
@@ -706,7 +706,7 @@ public final class AppConfig {
 				: command == 21703 ? "\u9053\u7834\u5929\u673a"
 				: command == 21415 ? "\u5e02\u573a\u6392\u540d"
 				: command == newsContentCmd ? "\u65b0\u95fb\u5185\u5bb9"
-				: command == tradeMsgCode ? "\u8e66\u8e66\u6d88\u606f"
+				: command == popupMessageCmd ? "\u8e66\u8e66\u6d88\u606f"
 				: command == newsTitleCmd ? "\u65b0\u95fb\u6807\u9898"
 				: command == stockResearchCmd ? "\u4e2a\u80a1\u7814\u7a76"
 				: command == 800 ? "\u5238\u5546\u5217\u8868"
@@ -724,7 +724,7 @@ public final class AppConfig {
 				: command == 1903 ? "\u63a8\u8350\u597d\u53cb"
 				: command == 25003 ? "\u4e2a\u80a1\u67e5\u8be2"
 				: command == 805 ? "\u660e\u65e5\u63d0\u793a"
-				: command == scrollInfoCode ? "\u6eda\u52a8\u4fe1\u606f"
+				: command == scrollInfoCmd ? "\u6eda\u52a8\u4fe1\u606f"
 				: command == allNewsTitleCmd ? "\u6240\u6709\u65b0\u95fb\u6807\u9898"
 				: command == 24001 ? "\u8f6f\u4ef6\u5347\u7ea7"
 				: command == 2405 ? "\u7535\u8bdd\u59d4\u6258"
@@ -755,10 +755,10 @@ public final class AppConfig {
 
 	/**
 	 * Moves an existing entry to the front instead of duplicating it and keeps at most 20,
-	 * dropping the oldest. It also renames a matching watchList entry before saving.
+	 * dropping the oldest. It also renames a matching watchlist entry before saving.
 	 */
 	public static synchronized void addRecentEntry(int code, String name) {
-		int index = indexOfEntry(recentEntries, code);
+		int index = indexOf(recentEntries, code);
 		if (index >= 0) {
 			recentEntries.removeElementAt(index);
 		}
@@ -775,7 +775,7 @@ public final class AppConfig {
 		}
 	}
 
-	public static void saveGroupSelection(Context context, Node category) {
+	public static void saveCategory(Context context, Node category) {
 		if (category != null) {
 			List children = category.children;
 			String value = "";
@@ -794,7 +794,7 @@ public final class AppConfig {
 	public static void applySelectedGroups(Context context, String setting) {
 		int index = 0;
 		if (setting != null) {
-			List categories = getStockGroups();
+			List categories = getPushCategories();
 			if (setting.equals("")) {
 				for (int i = 0; i < categories.size(); i++) {
 					if (categories.get(i) != null) {
@@ -829,12 +829,12 @@ public final class AppConfig {
 				}
 			}
 			for (; index < categories.size(); index++) {
-				saveGroupSelection(context, (Node) categories.get(index));
+				saveCategory(context, (Node) categories.get(index));
 			}
 		}
 	}
 
-	public static void loadStoredList(Context context, String key, Vector vector) {
+	public static void loadNamedStocks(Context context, String key, Vector vector) {
 		int order = 0;
 		RecordStore store = RecordStore.open(context, "ystock.db", "ystock");
 		try {
@@ -936,14 +936,14 @@ public final class AppConfig {
 			if (entries != null && entries.length != 0) {
 				Map children = new HashMap<>();
 				Map flags = new HashMap<>();
-				for (Map.Entry entry : (Set<Map.Entry>) stockGroups.entrySet()) {
+				for (Map.Entry entry : (Set<Map.Entry>) pushCategories.entrySet()) {
 					String key = (String) entry.getKey();
 					children.put(key, ((Node) entry.getValue()).children);
 					flags.put(key, ((Node) entry.getValue()).expanded);
 				}
-				// After this, getStockGroups returns null for any of its five keys that the
+				// After this, getPushCategories returns null for any of its five keys that the
 				// setting did not list.
-				stockGroups.clear();
+				pushCategories.clear();
 				for (int i = 0; i < entries.length; i++) {
 					String entry = entries[i];
 					String key = entry.substring(0, entry.indexOf("="));
@@ -954,20 +954,20 @@ public final class AppConfig {
 						category.children = (List) children.get(key);
 					}
 					category.expanded = false;
-					stockGroups.put(key, category);
+					pushCategories.put(key, category);
 				}
 			}
 		}
 	}
 
-	public static void setHost(String backup, String secondary) {
+	public static void setHosts(String backup, String secondary) {
 		if (backup != null && secondary != null) {
 			// The backup becomes the current host, so switchHost then moves on to the secondary.
 			updateHost(backup, backup, secondary);
 		}
 	}
 
-	public static void loadDefaultIndexList(Vector vector) {
+	public static void fillDefaultWatchlist(Vector vector) {
 		if (vector != null) {
 			try {
 				vector.removeAllElements();
@@ -978,14 +978,14 @@ public final class AppConfig {
 	}
 
 	private static void renameEntry(Vector vector, int code, String name) {
-		int index = indexOfEntry(vector, code);
+		int index = indexOf(vector, code);
 		if (index >= 0) {
 			((Notice) vector.elementAt(index)).title = name;
 		}
 	}
 
-	// The first 27 values hold nine indicatorItems with 3 params each, the rest 4 params each
-	public static void buildIndicatorItems(int[] params) {
+	// The first 27 values hold nine indicators with 3 params each, the rest 4 params each
+	public static void loadIndicators(int[] params) {
 		int index = 27;
 		if (params != null) {
 			indicatorItems.removeAllElements();
@@ -1131,11 +1131,11 @@ public final class AppConfig {
 	}
 
 	/**
-	 * Same rules as addRecentEntry, saved under "SEARCH". Both lock on the class, so they also exclude
+	 * Same rules as addRecent, saved under "SEARCH". Both lock on the class, so they also exclude
 	 * each other.
 	 */
 	public static synchronized void addRecentSearch(int code, String name) {
-		int index = indexOfEntry(searchHistory, code);
+		int index = indexOf(searchHistory, code);
 		if (index >= 0) {
 			searchHistory.removeElementAt(index);
 		}
@@ -1184,7 +1184,7 @@ public final class AppConfig {
 				serverUrl = proxy;
 				useProxy = 0;
 			}
-			// These device models always connect directly, even when a proxy was found; serverUrl
+			// These device models always connect directly, even when a proxy was found; proxyUrl
 			// has already been set in that case.
 			if ((osName.equals("XT882") || osName.equals("XT883") || osName.toLowerCase().contains("moto")) && proxy.length() > 1) {
 				useProxy = 1;
@@ -1192,7 +1192,7 @@ public final class AppConfig {
 		}
 	}
 
-	public static void loadStoredIds(Context context, String key, Vector vector) {
+	public static void loadStocks(Context context, String key, Vector vector) {
 		int order = 0;
 		RecordStore store = RecordStore.open(context, "ystock.db", "ystock");
 		try {
@@ -1205,7 +1205,7 @@ public final class AppConfig {
 				// Codes are 4-byte ints after the header. The count assumes the rest of the record
 				// is all codes, and the available() check stops early on a short record.
 				int count = (data.length - headerLength) / 4;
-				// Same ordering rule as loadStoredList: a leading 0 keeps stored order, and
+				// Same ordering rule as loadNamedStocks: a leading 0 keeps stored order, and
 				// anything else reverses it.
 				for (int i = 0; i < count && reader.available() > 0; i++) {
 					int code = reader.readInt();
@@ -1325,15 +1325,15 @@ public final class AppConfig {
 			result = value != 0L ? sign + String.valueOf(value) : String.valueOf(value);
 		} else if (value < 100000L) {
 			long rounded = (5L + value) / 10L;
-			String text = sign + String.valueOf(rounded / 1000L) + '.' + padLeftZeros((int) (rounded % 1000L), 3);
+			String text = sign + String.valueOf(rounded / 1000L) + '.' + padZeros((int) (rounded % 1000L), 3);
 			result = text + '\u4e07';
 		} else if (value < 1000000L) {
 			long rounded = (50L + value) / 100L;
-			String text = sign + String.valueOf(rounded / 100L) + '.' + padLeftZeros((int) (rounded % 100L), 2);
+			String text = sign + String.valueOf(rounded / 100L) + '.' + padZeros((int) (rounded % 100L), 2);
 			result = text + '\u4e07';
 		} else if (value < 10000000L) {
 			long rounded = (500L + value) / 1000L;
-			String text = sign + String.valueOf(rounded / 10L) + '.' + padLeftZeros((int) (rounded % 10L), 1);
+			String text = sign + String.valueOf(rounded / 10L) + '.' + padZeros((int) (rounded % 10L), 1);
 			result = text + '\u4e07';
 		} else if (value < 100000000L) {
 			long rounded = (5000L + value) / 10000L;
@@ -1341,15 +1341,15 @@ public final class AppConfig {
 			result = text + '\u4e07';
 		} else if (value < 1000000000L) {
 			long rounded = (50000L + value) / 1000000L;
-			String text = sign + String.valueOf(rounded / 100L) + '.' + padLeftZeros((int) (rounded % 100L), 2);
+			String text = sign + String.valueOf(rounded / 100L) + '.' + padZeros((int) (rounded % 100L), 2);
 			result = text + '\u4ebf';
 		} else if (value < 10000000000L) {
 			long rounded = (500000L + value) / 1000000L;
-			String text = sign + String.valueOf(rounded / 100L) + '.' + padLeftZeros((int) (rounded % 100L), 2);
+			String text = sign + String.valueOf(rounded / 100L) + '.' + padZeros((int) (rounded % 100L), 2);
 			result = text + '\u4ebf';
 		} else if (value < 100000000000L) {
 			long rounded = (5000000L + value) / 10000000L;
-			String text = sign + String.valueOf(rounded / 10L) + '.' + padLeftZeros((int) (rounded % 10L), 1);
+			String text = sign + String.valueOf(rounded / 10L) + '.' + padZeros((int) (rounded % 10L), 1);
 			result = text + '\u4ebf';
 		} else {
 			long rounded = (50000000L + value) / 100000000L;
@@ -1363,10 +1363,10 @@ public final class AppConfig {
 		watchList = new Vector<>();
 		// Each loader clears the vector only when its record exists, so a ZXGNAME record replaces
 		// whatever ZXG loaded. The default list is used only when both leave it empty.
-		loadStoredIds(context, "ZXG", watchList);
-		loadStoredList(context, "ZXGNAME", watchList);
+		loadStocks(context, "ZXG", watchList);
+		loadNamedStocks(context, "ZXGNAME", watchList);
 		if (watchList.size() == 0) {
-			loadDefaultIndexList(watchList);
+			fillDefaultWatchlist(watchList);
 			// Nothing here sets this flag back to false.
 			usingDefaultWatchlist = true;
 		}
@@ -1384,7 +1384,7 @@ public final class AppConfig {
 		if (currentHost.equals("quotes.example:80")) {
 			switched = false;
 		} else if (backupHost.equals(currentHost)) {
-			updateHost(hostPort, null, null);
+			updateHost(secondaryHost, null, null);
 		} else {
 			updateHost("quotes.example:80", null, null);
 		}
@@ -1414,7 +1414,7 @@ public final class AppConfig {
 	}
 
 	public static int getEncodedLength(String text) {
-		return getByteSize(text.length() > 0 ? StringCipher.encode(text, "" + accessFlags) : text);
+		return getStringLength(text.length() > 0 ? StringCipher.encode(text, "" + accessFlags) : text);
 	}
 
 	public static boolean isHostChanged() {
@@ -1437,7 +1437,7 @@ public final class AppConfig {
 					useProxy = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					modeD = reader.readInt();
+					fontLevel = reader.readInt();
 				}
 				if (reader.available() > 0) {
 					mobileNumber = reader.readString();
@@ -1446,7 +1446,7 @@ public final class AppConfig {
 					accountId = reader.readString();
 				}
 				if (reader.available() > 0) {
-					accountType = reader.readInt();
+					loginType = reader.readInt();
 				}
 				if (reader.available() > 0) {
 					accessFlags = reader.readInt();
@@ -1458,10 +1458,10 @@ public final class AppConfig {
 					deviceUid = reader.readString();
 				}
 				if (reader.available() > 0) {
-					defaultPosition = reader.readInt();
+					brokerId = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					modeG = reader.readInt();
+					quoteStyle = reader.readInt();
 				}
 				if (reader.available() > 0) {
 					modeJ = reader.readInt();
@@ -1486,7 +1486,7 @@ public final class AppConfig {
 					zoomScale = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					sortOrder = reader.readInt();
+					startPage = reader.readInt();
 				}
 				if (reader.available() > 0) {
 					soundOn = reader.readInt() == 1;
@@ -1501,7 +1501,7 @@ public final class AppConfig {
 					netAvailable = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
-					needsMigration = reader.readInt() == 1;
+					showGuide = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
 					userGroup = reader.readInt();
@@ -1523,7 +1523,7 @@ public final class AppConfig {
 				// default host, so a record holding only the default leaves the current host as it
 				// is.
 				if (backup != null && secondary != null && !"quotes.example:80".equals(backup)) {
-					setHost(backup, secondary);
+					setHosts(backup, secondary);
 				}
 				if (reader.available() > 0) {
 					pushToken = reader.readString();
@@ -1537,7 +1537,7 @@ public final class AppConfig {
 					showNews = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
-					showNotice = reader.readInt() == 1;
+					pushOn = reader.readInt() == 1;
 				}
 				int major = reader.available() > 0 ? reader.readInt() : 0;
 				int minor = reader.available() > 0 ? reader.readInt() : 0;
@@ -1550,7 +1550,7 @@ public final class AppConfig {
 				// version fields read as 0, which also turns them back on.
 				if (2002 > patch + (minor * 100 + major * 1000)) {
 					showNews = true;
-					needsMigration = true;
+					showGuide = true;
 				}
 			} else {
 				if (reader.available() > 0) {
@@ -1560,7 +1560,7 @@ public final class AppConfig {
 				int minor = reader.available() > 0 ? reader.readInt() : 0;
 				int major = reader.available() > 0 ? reader.readInt() : 0;
 				if (reader.available() > 0) {
-					showNotice = reader.readInt() == 1;
+					pushOn = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
 					showNews = reader.readInt() == 1;
@@ -1582,7 +1582,7 @@ public final class AppConfig {
 					backup = reader.readString();
 				}
 				if (backup != null && secondary != null && !"quotes.example:80".equals(backup)) {
-					setHost(backup, secondary);
+					setHosts(backup, secondary);
 				}
 				if (reader.available() > 0) {
 					protocolVersion = reader.readShort();
@@ -1591,7 +1591,7 @@ public final class AppConfig {
 					userGroup = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					needsMigration = reader.readInt() == 1;
+					showGuide = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
 					netAvailable = reader.readInt() == 1;
@@ -1606,7 +1606,7 @@ public final class AppConfig {
 					soundOn = reader.readInt() == 1;
 				}
 				if (reader.available() > 0) {
-					sortOrder = reader.readInt();
+					startPage = reader.readInt();
 				}
 				if (reader.available() > 0) {
 					zoomScale = reader.readInt();
@@ -1622,10 +1622,10 @@ public final class AppConfig {
 					modeJ = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					modeG = reader.readInt();
+					quoteStyle = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					defaultPosition = reader.readInt();
+					brokerId = reader.readInt();
 				}
 				if (reader.available() > 0) {
 					deviceUid = reader.readString();
@@ -1637,7 +1637,7 @@ public final class AppConfig {
 					accessFlags = reader.readInt();
 				}
 				if (reader.available() > 0) {
-					accountType = reader.readInt();
+					loginType = reader.readInt();
 				}
 				if (reader.available() > 0) {
 					accountId = reader.readString();
@@ -1646,14 +1646,14 @@ public final class AppConfig {
 					mobileNumber = reader.readString();
 				}
 				if (reader.available() > 0) {
-					modeD = reader.readInt();
+					fontLevel = reader.readInt();
 				}
 				if (reader.available() > 0) {
 					useProxy = reader.readInt();
 				}
 				if (2002 > major * 1000 + minor * 100 + patch) {
 					showNews = true;
-					needsMigration = true;
+					showGuide = true;
 				}
 			}
 			// Names longer than 11 characters keep their first 10, and passwords longer than 6
@@ -1693,11 +1693,11 @@ public final class AppConfig {
 	}
 
 	// Byte length of a string written by writeString
-	public static int getByteSize(String text) {
+	public static int getStringLength(String text) {
 		return text.toCharArray().length * 2 + 2;
 	}
 
-	public static Command[] createMarketItems() {
+	public static Command[] createMarketTabs() {
 		return new Command[]{new Command("\u6caa\u6df1"),
 				new Command((short) 15, "\u677f\u5757"), new Command((short) -41, "\u73af\u7403"),
 				new Command((short) -42, "\u4e2d\u6982\u80a1"),
@@ -1737,19 +1737,19 @@ public final class AppConfig {
 	/**
 	 * The order is fixed, and a missing key gives a null element rather than a shorter list.
 	 */
-	public static List getStockGroups() {
+	public static List getPushCategories() {
 		List categories = new ArrayList<>();
-		categories.add((Node) stockGroups.get("yw"));
-		categories.add((Node) stockGroups.get("yd"));
-		categories.add((Node) stockGroups.get("gg"));
-		categories.add((Node) stockGroups.get("ts"));
-		categories.add((Node) stockGroups.get("sm"));
+		categories.add((Node) pushCategories.get("yw"));
+		categories.add((Node) pushCategories.get("yd"));
+		categories.add((Node) pushCategories.get("gg"));
+		categories.add((Node) pushCategories.get("ts"));
+		categories.add((Node) pushCategories.get("sm"));
 		return categories;
 	}
 
 	public static String getSelectedGroupNames() {
 		StringBuffer buffer = new StringBuffer("");
-		for (Object item : getStockGroups().toArray()) {
+		for (Object item : getPushCategories().toArray()) {
 			if (item instanceof Node) {
 				Node category = (Node) item;
 				if (category.checked) {
@@ -1765,7 +1765,7 @@ public final class AppConfig {
 	// Returns "close" when nothing is enabled, "" when everything is enabled, otherwise the enabled keys
 	public static String getSelectedIds() {
 		StringBuffer buffer = new StringBuffer("");
-		Object[] categories = getStockGroups().toArray();
+		Object[] categories = getPushCategories().toArray();
 		int total = 0;
 		int enabled = 0;
 		for (Object item : categories) {
@@ -1790,7 +1790,7 @@ public final class AppConfig {
 
 	public static List getSpeedModes() {
 		List modes = new ArrayList<>();
-		// Refreshes every mode's selected flag from speedMode as a side effect, so
+		// Refreshes every mode's selected flag from accelerationMode as a side effect, so
 		// findSpeedMode does this as well.
 		for (Integer id : (Set<Integer>) speedModes.keySet()) {
 			KeyValue mode = (KeyValue) speedModes.get(id);
@@ -1804,7 +1804,7 @@ public final class AppConfig {
 		return modes;
 	}
 
-	public static Request[] createSortOptions() {
+	public static Request[] createQuoteColumns() {
 		return new Request[]{new Request((short) 2, "\u6700\u65b0\u4ef7", (byte) 0),
 				new Request((short) 42, "\u6da8\u8dcc\u5e45", (byte) 0), new Request((short) 41, "\u6da8\u8dcc\u989d"),
 				new Request((short) 101, "5\u5206\u949f\u6da8\u901f"), new Request((short) 102, "5\u5206\u949f\u5f71\u54cd"),
@@ -1860,7 +1860,7 @@ public final class AppConfig {
 	}
 
 	/**
-	 * Mode 0 leaves netAvailable as it was, and mode 1 follows the current WiFi state.
+	 * Mode 0 leaves accelerationOn as it was, and mode 1 follows the current WiFi state.
 	 */
 	public static void updateNetworkFlag() {
 		if (!networkCheckEnabled) {
@@ -1893,14 +1893,14 @@ public final class AppConfig {
 			// Both arrays must hold at least 75 values.
 			indicatorParams[i] = defaultIndicatorParams[i];
 		}
-		buildIndicatorItems(indicatorParams);
+		loadIndicators(indicatorParams);
 		if (defaultServers != null) {
 			defaultServers.addElement("203.0.113.10");
 			defaultServers.addElement("203.0.113.10");
 			defaultServers.addElement("203.0.113.10");
 			defaultServers.addElement("203.0.113.10");
 		}
-		tabNone = 0;
+		marginLeft = 0;
 		tabFuture = 19;
 		tabFlag = 20;
 		tabStockFund = 21;
@@ -1922,5 +1922,64 @@ public final class AppConfig {
 
 	public static boolean hasAccessFlagStrict() {
 		return (accessFlags & 0x10) != 0 && (accessFlags & 3) != 0;
+	}
+
+	public static int indexOfEntry(Vector vector, int code) {
+		return indexOf(vector, code);
+	}
+
+	public static String padLeftZeros(int value, int length) {
+		return padZeros(value, length);
+	}
+
+	public static void saveGroupSelection(Context context, Node category) {
+		saveCategory(context, category);
+	}
+
+	public static void loadStoredList(Context context, String key, Vector vector) {
+		loadNamedStocks(context, key, vector);
+	}
+
+	public static void loadStoredIds(Context context, String key, Vector vector) {
+		loadStocks(context, key, vector);
+	}
+
+	public static void setHost(String backup, String secondary) {
+		setHosts(backup, secondary);
+	}
+
+	public static void loadDefaultIndexList(Vector vector) {
+		fillDefaultWatchlist(vector);
+	}
+
+	public static void buildIndicatorItems(int[] params) {
+		loadIndicators(params);
+	}
+
+	public static int getByteSize(String text) {
+		return getStringLength(text);
+	}
+
+	public static Command[] createMarketItems() {
+		return createMarketTabs();
+	}
+
+	public static Request[] createSortOptions() {
+		return createQuoteColumns();
+	}
+
+	public static List getStockGroups() {
+		return getPushCategories();
+	}
+
+	public static void handleFunctionKey() {
+	}
+
+	public static String formatCode(int value, int length) {
+		return padZeros(value, length);
+	}
+
+	public static int indexOfStock(Vector vector, int code) {
+		return indexOf(vector, code);
 	}
 }

@@ -20,7 +20,7 @@ import cn.galvizo.ui.ystock.YCBlockSearchZXG;
 /**
  * 提供对主包中各种界面元素的动态控制
  */
-public final class PageManager {
+public class PageManager {
 
 
 	public static int pendingCount = 0, noticeVersion = 0;
@@ -268,7 +268,7 @@ public final class PageManager {
 			//获取上一个Block
 			CBlock prevBlock = (CBlock) ((CBlock) currentBlock).parentBlock;
 			//获取上一个Block的layout文件
-			int lastLayoutId = prevBlock == null ? -1 : prevBlock.layoutId;
+			int lastLayoutId = prevBlock == null ? -1 : prevBlock.getDataId();
 
 			// Cleared before onLeave, so the leaving block no longer links back to prevBlock.
 			currentBlock.parentBlock = null;

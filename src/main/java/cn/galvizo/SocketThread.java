@@ -88,14 +88,14 @@ public final class SocketThread extends Thread {
 				return true;
 			}
 
-			sDataType = AppConfig.scrollInfoCode;
+			sDataType = AppConfig.scrollInfoCmd;
 			nDataLength = CBlock.getScrollInfoLength();
 		} else if (this.loginRequested) {
 			if (!this.keepAlive) {
 				return true;
 			}
 
-			sDataType = AppConfig.tradeMsgCode;
+			sDataType = AppConfig.popupMessageCmd;
 			nDataLength = CBlock.getTradeMsgLength();
 		} else if (this.sendRequested) {
 			if (!this.keepAlive) {

@@ -1,5 +1,7 @@
 package cn.galvizo.codec;
 
+import cn.galvizo.model.StockSnapshot;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -77,6 +79,20 @@ public class BitStreamReader {
 	public static final Codec FIELD_O = new Codec(true, LONG);
 	public static final Codec FIELD_AE = new Codec(true, LONG);
 
+	// CBlockPicHis's names for the codecs of the same K-line reply (CBlockHisChart's names).
+	public static final Codec DATE = DATE_DELTA;
+	public static final Codec DATE_TIME = TIME_DELTA;
+	public static final Codec MINUTE_STEP = MINUTE_DELTA;
+	public static final Codec PRICE_OFFSET = VOLUME_DELTA;
+	public static final Codec VOLUME_SERIES = COUNTER_BASIC;
+	public static final Codec MACD_SERIES = COUNTER_PAIR;
+	public static final Codec LINE7_FIRST = COUNTER_ALT_FIRST;
+	public static final Codec LINE7_DELTA = COUNTER_ALT_DELTA;
+	public static final Codec FUND_FIRST = COUNTER_FLOW_FIRST;
+	public static final Codec FUND_DELTA = COUNTER_FLOW_DELTA;
+	public static final Codec INDICATOR_FIRST = COUNTER_FIRST;
+	public static final Codec INDICATOR_DELTA = COUNTER_DELTA;
+
 	private final DataInputStream in;
 
 	private int current;
@@ -95,17 +111,72 @@ public class BitStreamReader {
 		return (int) v;
 	}
 
-	public int readValue(Codec codec, Integer prev, boolean negate) {
+	public int readValue(Codec codec, Number prev, boolean negate) {
 		long d = decode(codec);
 		if (negate) {
 			d = -d;
 		}
-		return (int) (d + (prev == null ? 0 : prev.intValue()));
+		return (int) (d + (prev == null ? 0 : prev.longValue()));
+	}
+
+	public int readCodec(Codec codec, Number prev, boolean negate) {
+		return readValue(codec, prev, negate);
+	}
+
+	public int readInt(Codec codec, Number prev, boolean negate) {
+		return readValue(codec, prev, negate);
+	}
+
+	public Counter readField(Codec codec, Counter prev) {
+		return readCounter(codec, prev);
+	}
+
+	public Counter readValue(Codec codec, Counter prev) {
+		return readCounter(codec, prev);
 	}
 
 	public Counter readCounter(Codec codec, Counter prev) {
 		long d = decode(codec);
 		return new Counter(d + (prev == null ? 0 : prev.value()));
+	}
+
+	/**
+	 * Full depth: depthMode 0 gives 5 levels a side, otherwise 10. The ask levels come first, from
+	 * the best (slot 9) outward (8, 7, ...), then the bid levels from the best (slot 10) outward.
+	 * Each price is coded in priceUnit steps against the previous level of its side (the current
+	 * price for the best one), each volume whole; slots beyond the levels are cleared.
+	 */
+	public void readDepth(StockSnapshot stock, byte depthMode) {
+		int levels = depthMode == 0 ? 5 : 10;
+		for (int side = 0; side < 2; side++) {
+			int ref = stock.currentPrice / stock.priceUnit;
+			for (int k = 0; k < 10; k++) {
+				int slot = side == 0 ? 9 - k : 10 + k;
+				if (k < levels) {
+					ref = readValue(CODECS, ref, false);
+					stock.depthPrices[slot] = ref * stock.priceUnit;
+					stock.depthVolumes[slot] = readCounter(FIELD_K, null);
+				} else {
+					stock.depthPrices[slot] = 0;
+					stock.depthVolumes[slot] = new Counter();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Depth as changes: the same slots in the same order as readDepth, each price coded against
+	 * the slot's old price and each volume against the slot's old volume in old.
+	 */
+	public void readDepthDelta(StockSnapshot stock, StockSnapshot old, byte depthMode) {
+		int levels = depthMode == 0 ? 5 : 10;
+		for (int side = 0; side < 2; side++) {
+			for (int k = 0; k < levels; k++) {
+				int slot = side == 0 ? 9 - k : 10 + k;
+				stock.depthPrices[slot] = readValue(CODECS, old.depthPrices[slot] / stock.priceUnit, false) * stock.priceUnit;
+				stock.depthVolumes[slot] = readCounter(FIELD_L, old.depthVolumes[slot]);
+			}
+		}
 	}
 
 	private long decode(Codec codec) {

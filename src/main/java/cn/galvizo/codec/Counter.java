@@ -40,6 +40,26 @@ public class Counter implements Serializable {
 		return value;
 	}
 
+	public long getValue() {
+		return value();
+	}
+
+	public long toLong() {
+		return value();
+	}
+
+	public int toInt() {
+		return rawValue();
+	}
+
+	public long longValue() {
+		return value();
+	}
+
+	public int intValue() {
+		return rawValue();
+	}
+
 	public void setValue(long value) {
 		int e = 0;
 		while (value > MANTISSA_MAX || value < MANTISSA_MIN) {

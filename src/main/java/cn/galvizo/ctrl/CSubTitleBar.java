@@ -160,4 +160,29 @@ public class CSubTitleBar extends LinearLayout {
 		updateLayout();
 	}
 
+
+	/** Tab-bar names of the calls above (CBlockGrid). */
+	public final void setTabCount(int size) {
+		setPageSize(size);
+	}
+
+	public final void addTab(View tab) {
+		addItem(tab);
+	}
+
+	public final void commit() {
+		updateLayout();
+	}
+
+	public final void select(View tab) {
+		selectView(tab);
+	}
+
+	public final void select(int index) {
+		selectIndex(index);
+	}
+
+	public final void selectItem(View tab) {
+		selectView(tab);
+	}
 }

@@ -108,6 +108,15 @@ public class CTitleBar extends LinearLayout {
 		}
 	}
 
+	/** Other names of inflateTitle. */
+	public final void setLayout(int resid) {
+		inflateTitle(resid);
+	}
+
+	public final void setTitleLayout(int resid) {
+		inflateTitle(resid);
+	}
+
 	/**
 	 * 设置栏目标题
 	 */

@@ -17,7 +17,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
   
   /**
    * Shared by all snapshots. It sets the session length used by tradingMinutes() and the market
-   * 3/5 windows in getFieldValue, and updateSessionType() changes it.
+   * 3/5 windows in getValue, and updateSessionType() changes it.
    */
   public static int sessionType = 0x2;
   
@@ -33,7 +33,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
   public long turnover;
   public long highPrice;
   public long lowPrice;
-  public long settlePrice;
+  public long settlement;
   public long openInterest;
   public long totalAmount;
   public long lastPrice;
@@ -41,8 +41,8 @@ public final class StockSnapshot implements Serializable, Cloneable {
   public long prevVolume;
   public long limitUp;
   public long limitDown;
-  public Counter bidTotal;
-  public Counter askTotal;
+  public Counter buyTotal;
+  public Counter sellTotal;
   public Counter dayVolume;
   public Counter marketCapHint;
   public Counter outflow;
@@ -57,9 +57,9 @@ public final class StockSnapshot implements Serializable, Cloneable {
   public int askPrice;
   public int avgPrice;
   public int vwap;
-  public int turnoverRate;
-  public int volumeRatio;
-  public int amplitude;
+  public int cachedRatio;
+  public int cachedRatio2;
+  public int cachedRatio3;
   public Counter volumeDetail;
   public Counter sumAmount;
   public int dealPrice;
@@ -85,7 +85,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
   public int lastVolume;
   public int entrustBuy;
   public int entrustSell;
-  public int totalShares;
+  public int sharesOutstanding;
   public Counter pendingBuy;
   public Counter pendingSell;
   public Counter pendingAmount;
@@ -102,6 +102,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
   public int counterB;
   public int counterC;
   public int priceUnit = 1;
+  public int priceScale = 1;
   public boolean suspended;
   public Counter amount;
   public Counter volume;
@@ -155,8 +156,8 @@ public final class StockSnapshot implements Serializable, Cloneable {
   public int type;
   
   /**
-   * depthVolumes starts as 20 null entries until reset() fills them. slots has 50 elements and
-   * depthPrices 20.
+   * depthLevels starts as 20 null entries until reset() fills them. slots has 50 elements and
+   * indexValues 20.
    */
   public StockSnapshot()
   {
@@ -174,8 +175,8 @@ public final class StockSnapshot implements Serializable, Cloneable {
     extraFlow = new Counter();
     depthPrices = new int[20];
     depthVolumes = new Counter[20];
-    bidTotal = new Counter();
-    askTotal = new Counter();
+    buyTotal = new Counter();
+    sellTotal = new Counter();
     marketCapHint = new Counter();
     pendingBuy = new Counter();
     pendingSell = new Counter();
@@ -483,18 +484,18 @@ public final class StockSnapshot implements Serializable, Cloneable {
   
   
   /**
-   * Returns askTotal when it is set and non-zero. Otherwise it sums depthVolumes 5..9, or gives 0
+   * Returns sellTotal when it is set and non-zero. Otherwise it sums depthLevels 5..9, or gives 0
    * if any of those five entries is null.
    */
   private long getOuterVolume() {
-    if (askTotal == null || askTotal.value() == 0)//委卖
+    if (sellTotal == null || sellTotal.value() == 0)//委卖
     {
         if(depthVolumes[9]!= null && depthVolumes[8]!= null && depthVolumes[7]!= null && depthVolumes[6]!= null && depthVolumes[5]!= null)
             return depthVolumes[9].value()+depthVolumes[8].value()+depthVolumes[7].value()+depthVolumes[6].value()+depthVolumes[5].value();
         else
             return 0;
     }else { 
-        return askTotal.value();
+        return sellTotal.value();
     }
   }
   
@@ -508,18 +509,18 @@ public final class StockSnapshot implements Serializable, Cloneable {
   }
   
   /**
-   * Returns bidTotal when it is set and non-zero. Otherwise it sums depthVolumes 10..14, or gives 0
+   * Returns buyTotal when it is set and non-zero. Otherwise it sums depthLevels 10..14, or gives 0
    * if any of those five entries is null.
    */
   private long getInnerVolume() {
-      if (bidTotal == null || bidTotal.value() == 0)//委买
+      if (buyTotal == null || buyTotal.value() == 0)//委买
       {
           if(depthVolumes[10]!= null && depthVolumes[11]!= null && depthVolumes[12]!= null && depthVolumes[13]!= null && depthVolumes[14]!= null)
               return depthVolumes[10].value()+depthVolumes[11].value()+depthVolumes[12].value()+depthVolumes[13].value()+depthVolumes[14].value();
           else
               return 0;
       }else { 
-          return bidTotal.value();
+          return buyTotal.value();
       }
   }
   
@@ -538,8 +539,8 @@ public final class StockSnapshot implements Serializable, Cloneable {
     case 41:
       if(this.isHkStock())
       {
-          if(this.currentPrice > 0 && this.settlePrice > 0)
-              result = this.currentPrice - this.settlePrice;
+          if(this.currentPrice > 0 && this.settlement > 0)
+              result = this.currentPrice - this.settlement;
       } else 
           if(this.currentPrice > 0 && this.prevClose > 0)
               result = this.currentPrice - this.prevClose;
@@ -547,7 +548,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
     case 39:
   	  // With no entrust prices and no totals at all, falls back to volumeDetail divided by
   	  // mainInflow, or 0 when mainInflow is not positive.
-  	  if(entrustSell == 0 && (askTotal == null || askTotal.value() == 0) && entrustBuy == 0 && (bidTotal == null || bidTotal.value() == 0)){
+  	  if(entrustSell == 0 && (sellTotal == null || sellTotal.value() == 0) && entrustBuy == 0 && (buyTotal == null || buyTotal.value() == 0)){
     	    long totalBuy = 0;
     	    if(mainInflow != null) totalBuy = mainInflow.value();
           if(totalBuy > 0){
@@ -564,9 +565,9 @@ public final class StockSnapshot implements Serializable, Cloneable {
               }
           }
     	} else {
-  			// Average of entrustBuy and entrustSell weighted by bidTotal and askTotal, truncated.
+  			// Average of entrustBuy and entrustSell weighted by buyTotal and sellTotal, truncated.
   			// For example, (1000*300 + 1010*100) / 400 = 1002.
-  			result =( entrustBuy*bidTotal.value() + entrustSell*askTotal.value() ) / ( askTotal.value() + bidTotal.value() ) ;
+  			result =( entrustBuy*buyTotal.value() + entrustSell*sellTotal.value() ) / ( sellTotal.value() + buyTotal.value() ) ;
     	}
       break;
     case 40:
@@ -581,7 +582,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
           {
               short cType = (short) (this.code / 1000000);
               short min = 0;
-              // time is read as HHMMSS: hours are /10000 and minutes are /100 % 100.
+              // updateTime is read as HHMMSS: hours are /10000 and minutes are /100 % 100.
               int currentTime = time;
               if ((cType == 3 || cType == 5) ){
                   if(sessionType == 2){
@@ -766,7 +767,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
               }
               // Scales mainInflow to a full session as 100 * mainInflow * sessionMinutes /
               // elapsedMinutes / dealCounter. For example, mainInflow 3100, 240 session minutes,
-              // time 100015 (31 minutes elapsed) and dealCounter 2400 give 1000.
+              // updateTime 100015 (31 minutes elapsed) and dealCounter 2400 give 1000.
               result = (long) (100L * mainInflow.value() * firstPrice / (firstIndex + 1) / totalBuy + 0.5);
           }
       }
@@ -781,7 +782,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
       if (index == 93) {
           base = refPrice;
       }else if(this.isHkStock()){
-          base = (int) settlePrice;
+          base = (int) settlement;
       } else {
           base = prevClose;
       }
@@ -798,10 +799,10 @@ public final class StockSnapshot implements Serializable, Cloneable {
       break;
     }
     case 46:
-      // A non-zero amplitude wins. Otherwise this is the bid/ask gap relative to prevClose, on
+      // A non-zero cachedRatio3 wins. Otherwise this is the bid/ask gap relative to prevClose, on
       // the same scale and rounding as id 42.
-      if(amplitude!=0)
-          result = amplitude;
+      if(cachedRatio3!=0)
+          result = cachedRatio3;
       else if (prevClose > 0 && bidPrice > 0 && askPrice > 0)
       {
         if (bidPrice > askPrice)
@@ -823,8 +824,8 @@ public final class StockSnapshot implements Serializable, Cloneable {
         // A non-zero cached value wins. Otherwise this is (mainInflow + extraFlow) / sumAmount in
         // units of 1/10000, so 250 + 0 over 1000 gives 2500. It is 0 when sumAmount is null or
         // zero.
-        if(volumeRatio!=0)
-          result = volumeRatio;
+        if(cachedRatio2!=0)
+          result = cachedRatio2;
         else {    
             long base;
             if(sumAmount!=null)
@@ -836,8 +837,8 @@ public final class StockSnapshot implements Serializable, Cloneable {
         }
         break;
     case 91:
-        if(turnoverRate!=0)
-            result = turnoverRate;
+        if(cachedRatio!=0)
+            result = cachedRatio;
         else {    
             long base;
             if(sumAmount!=null)
@@ -872,7 +873,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
       result = this.lowPrice;
       break;
     case 17:
-      result = this.settlePrice;
+      result = this.settlement;
       break;
     case 18:
       result = this.openInterest;
@@ -1026,8 +1027,8 @@ public final class StockSnapshot implements Serializable, Cloneable {
       result = this.latestPrice;
       break;
     case 94:
-      if (this.totalShares != 0)
-      result = this.totalShares;
+      if (this.sharesOutstanding != 0)
+      result = this.sharesOutstanding;
       break;
     case 99:
       result = this.tradeCount;
@@ -1036,22 +1037,22 @@ public final class StockSnapshot implements Serializable, Cloneable {
       result = this.entrustBuy;
       break;
     case 202:
-      if (this.bidTotal != null)
-      result = this.bidTotal.value();
+      if (this.buyTotal != null)
+      result = this.buyTotal.value();
       break;
     case 203:
       result = this.entrustSell;
       break;
     case 204:
-      if (this.askTotal != null)
-      result = this.askTotal.value();
+      if (this.sellTotal != null)
+      result = this.sellTotal.value();
       break;
     case -2:
       result = this.code;
       break;
     default:
-      // Ids 51..70 map in reverse onto depthPrices (70 is element 0, 51 is element 19), and 71..90
-      // map onto depthVolumes (90 is element 0). A null depth entry reads as 0.
+      // Ids 51..70 map in reverse onto indexValues (70 is element 0, 51 is element 19), and 71..90
+      // map onto depthLevels (90 is element 0). A null depth entry reads as 0.
       if (index >= 51 && index <= 70) {
         result = this.depthPrices[70 - index];
       } else if (index >= 71 && index <= 90) {
@@ -1064,9 +1065,9 @@ public final class StockSnapshot implements Serializable, Cloneable {
   }
   
   /**
-   * Clears the live quote for reuse. code, name, tag, refPrice, basePrice, volumeRatio, sumAmount
+   * Clears the live quote for reuse. code, name, tag, refPrice, basePrice, cachedRatio2, sumAmount
    * and the other fields not listed stay as they are. It needs slots to have at least 50 elements
-   * and depthPrices and depthVolumes at least 20; copyFrom can give these arrays the source's
+   * and indexValues and depthLevels at least 20; copyFrom can give these arrays the source's
    * length.
    */
   public final void reset()
@@ -1081,10 +1082,10 @@ public final class StockSnapshot implements Serializable, Cloneable {
     this.askPrice = 0;
     this.currentPrice = 0;
     this.dealPrice = 0;
-    turnoverRate = 0;
-    amplitude = 0;
+    cachedRatio = 0;
+    cachedRatio3 = 0;
     // These counters are reset through setValue(0) on the existing objects, so any other holder of
-    // the same Counter sees it. depthVolumes below get new Counter objects instead.
+    // the same Counter sees it. depthLevels below get new Counter objects instead.
     mainInflow.setValue(0);
     volumeDetail.setValue(0);
     outflow.setValue(0);
@@ -1104,15 +1105,15 @@ public final class StockSnapshot implements Serializable, Cloneable {
     orderTotal = 0;
     this.prevVolume = 0L;
     entrustSell = 0;
-    askTotal.setValue(0);
+    sellTotal.setValue(0);
     entrustBuy = 0;
-    bidTotal.setValue(0);
+    buyTotal.setValue(0);
   }
 
   /**
    * Merges another snapshot into this one. A field is taken from the source only when it is
    * non-zero or non-empty, so a zero in the source means "no update" and can never clear a value
-   * here. code, time, orderCount, orderTotal, timestamp, hasDetail, orderBook, valid,
+   * here. code, updateTime, orderCount, orderTotal, timestamp, hasDetail, orderBook, valid,
    * decimals, marketFlag, openAuction, closeAuction, counterB and counterC are never touched.
    */
   public final void copyFrom(StockSnapshot paramSnapshot)
@@ -1180,17 +1181,17 @@ public final class StockSnapshot implements Serializable, Cloneable {
       {
         this.dealPrice = paramSnapshot.dealPrice;
       }
-      if (paramSnapshot.turnoverRate != 0)
+      if (paramSnapshot.cachedRatio != 0)
       {
-        this.turnoverRate = paramSnapshot.turnoverRate;
+        this.cachedRatio = paramSnapshot.cachedRatio;
       }
-      if (paramSnapshot.volumeRatio != 0)
+      if (paramSnapshot.cachedRatio2 != 0)
       {
-        this.volumeRatio = paramSnapshot.volumeRatio;
+        this.cachedRatio2 = paramSnapshot.cachedRatio2;
       }
-      if (paramSnapshot.amplitude != 0)
+      if (paramSnapshot.cachedRatio3 != 0)
       {
-        this.amplitude = paramSnapshot.amplitude;
+        this.cachedRatio3 = paramSnapshot.cachedRatio3;
       }
       if ((paramSnapshot.mainInflow != null) && (paramSnapshot.mainInflow.rawValue() != 0))
       {
@@ -1220,9 +1221,9 @@ public final class StockSnapshot implements Serializable, Cloneable {
       {
         this.lowPrice = paramSnapshot.lowPrice;
       }
-      if (paramSnapshot.settlePrice != 0L)
+      if (paramSnapshot.settlement != 0L)
       {
-        this.settlePrice = paramSnapshot.settlePrice;
+        this.settlement = paramSnapshot.settlement;
       }
       if (paramSnapshot.openInterest != 0L)
       {
@@ -1260,9 +1261,9 @@ public final class StockSnapshot implements Serializable, Cloneable {
       {
         this.lowestPrice = paramSnapshot.lowestPrice;
       }
-      if (paramSnapshot.totalShares != 0)
+      if (paramSnapshot.sharesOutstanding != 0)
       {
-        this.totalShares = paramSnapshot.totalShares;
+        this.sharesOutstanding = paramSnapshot.sharesOutstanding;
       }
 
       if (paramSnapshot.outflow.rawValue() != 0)
@@ -1294,7 +1295,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
       if (paramSnapshot.flagZ != 0)
         this.flagZ = paramSnapshot.flagZ;
 
-      // Same rule for depthPrices: an all-zero source array leaves this one untouched.
+      // Same rule for indexValues: an all-zero source array leaves this one untouched.
       i = 1;
       j = paramSnapshot.depthPrices.length;
       for (int k = 0; k < j; k++)
@@ -1313,7 +1314,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
         if (level != null && level.rawValue() != 0)
           break;
 
-      // Unlike the fields above, depthVolumes is always replaced. Null source entries stay null and
+      // Unlike the fields above, depthLevels is always replaced. Null source entries stay null and
       // the others are copied, so an all-empty source still overwrites this book.
       this.depthVolumes = new Counter[paramSnapshot.depthVolumes.length];
       for (int k = 0; k < this.depthVolumes.length; k++) {
@@ -1338,12 +1339,12 @@ public final class StockSnapshot implements Serializable, Cloneable {
 
       if (paramSnapshot.entrustBuy != 0)
         this.entrustBuy = paramSnapshot.entrustBuy;
-      if ((paramSnapshot.bidTotal.rawValue() != 0))
-        this.bidTotal = paramSnapshot.bidTotal.copy();
+      if ((paramSnapshot.buyTotal.rawValue() != 0))
+        this.buyTotal = paramSnapshot.buyTotal.copy();
       if (paramSnapshot.entrustSell != 0)
         this.entrustSell = paramSnapshot.entrustSell;
-      if ((paramSnapshot.askTotal.rawValue() != 0))
-        this.askTotal = paramSnapshot.askTotal.copy();
+      if ((paramSnapshot.sellTotal.rawValue() != 0))
+        this.sellTotal = paramSnapshot.sellTotal.copy();
       if ((paramSnapshot.marketCapHint.rawValue() != 0))
         this.marketCapHint = paramSnapshot.marketCapHint.copy();
       if ((paramSnapshot.pendingBuy.rawValue() != 0))
@@ -1386,6 +1387,17 @@ public final class StockSnapshot implements Serializable, Cloneable {
     return (result >= 2001 && result < 3000);
   }
   
+  public final long getValue(short index) {
+      return getFieldValue(index);
+  }
+
+  public static void checkState() {
+  }
+
+  public static boolean isFundQuote(int code) {
+      return isFund(code);
+  }
+
   /**
    * Block (sector) codes: BKxxxx maps to 200xxxx.
    */
@@ -1482,7 +1494,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
   
   /**
    * Builds a copy with new arrays, with counters and order-book entries taken through copy().
-   * Every depthVolumes and orderBook entry must be non-null; the constructor leaves depthVolumes
+   * Every depthLevels and orderBook entry must be non-null; the constructor leaves depthLevels
    * entries null until reset() fills them. openAuction, closeAuction, counterB and counterC are
    * not carried over and keep constructor defaults.
    */
@@ -1510,9 +1522,9 @@ public final class StockSnapshot implements Serializable, Cloneable {
     localSnapshot.avgPrice = this.avgPrice;
     localSnapshot.vwap = this.vwap;
     localSnapshot.dealPrice = this.dealPrice;
-    localSnapshot.turnoverRate = this.turnoverRate;
-    localSnapshot.volumeRatio = this.volumeRatio;
-    localSnapshot.amplitude = this.amplitude;
+    localSnapshot.cachedRatio = this.cachedRatio;
+    localSnapshot.cachedRatio2 = this.cachedRatio2;
+    localSnapshot.cachedRatio3 = this.cachedRatio3;
     localSnapshot.mainInflow = this.mainInflow.copy();
     localSnapshot.volumeDetail = this.volumeDetail.copy();
     localSnapshot.lastPrice = lastPrice;
@@ -1520,7 +1532,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
     localSnapshot.turnover = turnover;
     localSnapshot.highPrice = highPrice;
     localSnapshot.lowPrice = lowPrice;
-    localSnapshot.settlePrice= settlePrice;
+    localSnapshot.settlement= settlement;
 
     localSnapshot.openInterest = openInterest;
     localSnapshot.totalAmount = totalAmount;
@@ -1531,7 +1543,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
     localSnapshot.openPrice = openPrice;
     localSnapshot.closePrice = closePrice;
     localSnapshot.lowestPrice = lowestPrice;
-    localSnapshot.totalShares = totalShares;
+    localSnapshot.sharesOutstanding = sharesOutstanding;
 
     localSnapshot.outflow = outflow.copy();
     localSnapshot.dayVolume = dayVolume.copy();
@@ -1564,9 +1576,9 @@ public final class StockSnapshot implements Serializable, Cloneable {
     localSnapshot.orderTotal = orderTotal;
     localSnapshot.lastVolume = lastVolume;
     localSnapshot.entrustBuy = entrustBuy;
-    localSnapshot.bidTotal = bidTotal.copy();
+    localSnapshot.buyTotal = buyTotal.copy();
     localSnapshot.entrustSell = entrustSell;
-    localSnapshot.askTotal = askTotal.copy();
+    localSnapshot.sellTotal = sellTotal.copy();
     localSnapshot.marketCapHint = marketCapHint.copy();
     
     localSnapshot.pendingBuy  = pendingBuy.copy();

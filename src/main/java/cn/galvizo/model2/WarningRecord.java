@@ -31,9 +31,14 @@ public final class WarningRecord {
 	public List children = new ArrayList();
 	public boolean groupExpanded;
 
+	// Other names the callers use for the same values; set once, or sharing the same list.
+	public String id, code, relatedKey, bkid, typeCode, text, timestamp;
+	public List relatedStocks = stocks, jumpStocks = stocks, groupItems = children;
+
 	/** A group header; it starts expanded. */
 	public WarningRecord() {
 		header = true;
+		expanded = true;
 		groupExpanded = true;
 	}
 
@@ -44,6 +49,10 @@ public final class WarningRecord {
 		info = n.content;
 		source = n.blockName;
 		time = n.time;
+		id = code = relatedKey = newsId;
+		bkid = typeCode = type;
+		text = title;
+		timestamp = time;
 		if (n.stocks != null) {
 			for (Notice notice : n.stocks) {
 				if (notice != null) {

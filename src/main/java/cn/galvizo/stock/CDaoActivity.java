@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 
 /**
  * Pass-through activity: it reads launch params, hands them to CStock, then relaunches CStock and
@@ -58,8 +58,8 @@ public class CDaoActivity extends Activity
 
 				int blockId = buddle.getInt(PAR_BLOCKID);
 				this.blockId = blockId;
-				// The block id also goes into PageManager before CStock starts.
-				PageManager.currentLayoutId = blockId;
+				// The block id also goes into BlockManager before CStock starts.
+				BlockManager.currentLayoutId = blockId;
 				this.goodsId = buddle.getInt(PAR_GOODSID);
 				this.goodsName = buddle.getString(PAR_GOODSNAME);
 				this.infoMsg = buddle.getString(PAR_INFOMESSAGE);

@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 import cn.galvizo.Settings;
 import cn.galvizo.SocketThread;
 import cn.galvizo.ctrl.MessageDialog;
@@ -93,7 +93,9 @@ public class CStock extends BaseActivity
 	public static final String[] cacheKeys = { "sortid", "sortidL2" };
 	public static Uri uri = null;
 	public static CStock instance;
-	public static PageManager blockHost = null;
+	public static BlockManager blockHost = null;
+	public static boolean isUpdating = false;
+	public static boolean welcomePending = false;
 	public static boolean initialized = false;
 	private boolean rotated = false;
 	public static boolean configChanged = false;
@@ -221,7 +223,7 @@ public class CStock extends BaseActivity
 		if (newBlock instanceof C_YStockPager)
 		{
 			CBlock oldSelectedBlock = newBlock.parentBlock;
-			CBlockPager oldOwnerBlock = (CBlockPager) PageManager.showBlock(R.layout.cstock_frame, R.layout.ystock_goods_group);
+			CBlockPager oldOwnerBlock = (CBlockPager) BlockManager.showBlock(R.layout.cstock_frame, R.layout.ystock_goods_group);
 
 			if (oldOwnerBlock.selectedBlock != null)
 			{
@@ -231,7 +233,7 @@ public class CStock extends BaseActivity
 			int type = newBlock.getBlockType();
 			oldOwnerBlock.setBlockType(type);
 
-			if (AppConfig.modeG == AppConfig.modeE)
+			if (AppConfig.quoteStyle == AppConfig.klineType)
 			{
 				if (AppConfig.modeJ == 0)
 					type = AppConfig.modeJ;
@@ -241,7 +243,7 @@ public class CStock extends BaseActivity
 
 			if (oldOwnerBlock != null)
 			{
-				CBlockPicHis picHis = (C_YStockPicHis) oldOwnerBlock.findPageView(R.id.c_blockpichis);
+				CBlockPicHis picHis = (C_YStockPicHis) oldOwnerBlock.findView(R.id.c_blockpichis);
 				if (AppConfig.hasAccessFlag())
 				{
 					picHis.setBlock(null, AppConfig.maxTypeB);
@@ -254,11 +256,11 @@ public class CStock extends BaseActivity
 				}
 			}
 
-			PageManager.instance.attachToLayout(oldOwnerBlock);
+			BlockManager.instance.attachToLayout(oldOwnerBlock);
 		}
 		else
 		{
-			PageManager.instance.attachToLayout(newBlock);
+			BlockManager.instance.attachToLayout(newBlock);
 		}
 	}
 
@@ -291,7 +293,7 @@ public class CStock extends BaseActivity
 					CStock.blockId = bd.getInt("blockid");
 					Log.v("[CStock]", " m_nblockid : " + CStock.blockId + "");
 
-					PageManager.currentLayoutId = CStock.blockId;
+					BlockManager.currentLayoutId = CStock.blockId;
 					this.goodsId = bd.getInt("goodsid");
 					this.goodsName = bd.getString("goodsname");
 					this.infoMsg = bd.getString("infomsg");
@@ -648,10 +650,10 @@ public class CStock extends BaseActivity
 
 			instance.onDestroy();
 
-			if (PageManager.instance.currentBlock != null)
+			if (BlockManager.instance.currentBlock != null)
 			{
-				PageManager.instance.currentBlock.onLeave();
-				PageManager.instance.currentBlock = null;
+				BlockManager.instance.currentBlock.onLeave();
+				BlockManager.instance.currentBlock = null;
 			}
 			instance.finish();
 		}
@@ -802,7 +804,7 @@ public class CStock extends BaseActivity
 							if (reader.available() > 0)
 								AppConfig.tabFuture = reader.readInt();
 						}
-						AppConfig.tabNone = 1;
+						AppConfig.marginLeft = 1;
 						reader.close();
 						loaded = true;
 					}
@@ -824,7 +826,7 @@ public class CStock extends BaseActivity
 			dbHelper = new RecordStoreHolder(this, "ystock.db", "ystock");
 		}
 
-		if (AppConfig.tabNone != 0)
+		if (AppConfig.marginLeft != 0)
 		{
 			if (AppConfig.stockLoaded)
 			{
@@ -890,7 +892,7 @@ public class CStock extends BaseActivity
 				if (AppConfig.timeoutSeconds < 5 || AppConfig.timeoutSeconds > 999)
 					AppConfig.timeoutSeconds = 10;
 				writer.writeInt(AppConfig.timeoutSeconds);
-				writer.writeInt(PageManager.pendingCount);
+				writer.writeInt(BlockManager.pendingCount);
 				writer.writeInt(AppConfig.colorScheme);
 				writer.writeInt(AppConfig.sortIndex);
 				writer.writeInt(AppConfig.itemCount);
@@ -930,18 +932,18 @@ public class CStock extends BaseActivity
 		CBlock currentBlock = null;
 		boolean exit = false;
 
-		int nextBlockId = PageManager.currentLayoutId;
+		int nextBlockId = BlockManager.currentLayoutId;
 		int lastBlockId = 0;
 		int lastViewId = 0;
 		// 之前已经有了块
-		if (PageManager.instance != null && PageManager.instance.currentBlock != null && !widgetIntent)
+		if (BlockManager.instance != null && BlockManager.instance.currentBlock != null && !widgetIntent)
 		{
-			PageManager.instance.currentBlock.onHide();
+			BlockManager.instance.currentBlock.onHide();
 
-			lastBlockId = PageManager.instance.currentBlock.getDataId();
+			lastBlockId = BlockManager.instance.currentBlock.getDataId();
 			if (lastBlockId > 0)
 			{
-				lastViewId = PageManager.instance.currentBlock.layoutId;
+				lastViewId = BlockManager.instance.currentBlock.getDataId();
 			}
 			else
 			{
@@ -950,9 +952,9 @@ public class CStock extends BaseActivity
 		}
 		else
 		{
-			if (PageManager.instance != null && PageManager.instance.currentBlock != null && widgetIntent)
+			if (BlockManager.instance != null && BlockManager.instance.currentBlock != null && widgetIntent)
 			{
-				PageManager.instance.currentBlock.onHide();
+				BlockManager.instance.currentBlock.onHide();
 			}
 			lastBlockId = nextBlockId;
 		}
@@ -961,11 +963,11 @@ public class CStock extends BaseActivity
 		{
 			if (lastViewId != 0)
 			{
-				currentBlock = (CBlock) PageManager.showBlock(lastViewId, lastBlockId);
+				currentBlock = (CBlock) BlockManager.showBlock(lastViewId, lastBlockId);
 			}
 			else
 			{
-				currentBlock = (CBlock) PageManager.showBlock(R.layout.cstock_frame, lastBlockId);
+				currentBlock = (CBlock) BlockManager.showBlock(R.layout.cstock_frame, lastBlockId);
 			}
 
 			if (CStock.blockId == R.layout.ystock_waring_list && widgetIntent)
@@ -974,8 +976,8 @@ public class CStock extends BaseActivity
 				stockWaring.filterTypes = C_YStockWaringMain.filterTypes;
 				WarningSummary itemIndex = C_YStockWaringMain.typeByCode(CStock.bkId);
 				stockWaring.setFilter(itemIndex);
-				stockWaring.parentBlock = PageManager.instance.currentBlock;
-				PageManager.instance.currentBlock = stockWaring;
+				stockWaring.parentBlock = BlockManager.instance.currentBlock;
+				BlockManager.instance.currentBlock = stockWaring;
 				widgetIntent = false;
 			}
 			if (AppConfig.primarySession == null)
@@ -993,19 +995,19 @@ public class CStock extends BaseActivity
 
 			if (AppConfig.isInitDone)
 			{
-				PageManager.instance.currentBlock = currentBlock;
+				BlockManager.instance.currentBlock = currentBlock;
 			}
-			exit = currentBlock.canShowAfter(PageManager.instance.currentBlock);
+			exit = currentBlock.canShowAfter(BlockManager.instance.currentBlock);
 			// 不能接着显示时释放上次的块
-			if (PageManager.instance.currentBlock != null && !exit)
+			if (BlockManager.instance.currentBlock != null && !exit)
 			{
-				PageManager.instance.currentBlock.releaseViews();
-				PageManager.instance.currentBlock = null;
+				BlockManager.instance.currentBlock.releaseViews();
+				BlockManager.instance.currentBlock = null;
 			}
 		}
 		else
 		{
-			currentBlock = PageManager.instance.currentBlock;
+			currentBlock = BlockManager.instance.currentBlock;
 			exit = false;
 		}
 
@@ -1072,7 +1074,7 @@ public class CStock extends BaseActivity
 			}
 		}
 
-		PageManager.instance = blockHost;
+		BlockManager.instance = blockHost;
 
 		initialized = true;
 		if (blockHost != null)
@@ -1084,9 +1086,9 @@ public class CStock extends BaseActivity
 	// 是否存在当前块
 	private boolean hasActiveBlock()
 	{
-		if (PageManager.instance != null && PageManager.instance.currentBlock != null)
+		if (BlockManager.instance != null && BlockManager.instance.currentBlock != null)
 		{
-			PageManager.instance.currentBlock.refresh();
+			BlockManager.instance.currentBlock.refresh();
 			return true;
 		}
 		else
@@ -1157,7 +1159,7 @@ public class CStock extends BaseActivity
 			initialized = true;
 
 			// 第一次启动设置快捷方式
-			int sortOId = AppConfig.sortOrder > 0 ? 1 : 0;
+			int sortOId = AppConfig.startPage > 0 ? 1 : 0;
 			if (sortOId == 0 && AppConfig.versionCode != 400)
 			{
 				Intent shortcut = new Intent();
@@ -1178,7 +1180,7 @@ public class CStock extends BaseActivity
 
 				this.sendBroadcast(shortcut);
 
-				AppConfig.sortOrder++;
+				AppConfig.startPage++;
 
 				AppConfig.zxgLoaded = true;
 				saveSetting();
@@ -1238,7 +1240,7 @@ public class CStock extends BaseActivity
 						if (AppConfig.timeoutSeconds < 5 || AppConfig.timeoutSeconds > 999)
 							AppConfig.timeoutSeconds = 10;
 						if (reader.available() > 0)
-							PageManager.pendingCount = reader.readInt();
+							BlockManager.pendingCount = reader.readInt();
 						if (reader.available() > 0)
 							AppConfig.colorScheme = reader.readInt();
 						if (reader.available() > 0)
@@ -1308,7 +1310,7 @@ public class CStock extends BaseActivity
 						}
 
 						if (reader.available() > 0)
-							PageManager.pendingCount = reader.readInt();
+							BlockManager.pendingCount = reader.readInt();
 
 						// 超时时间
 						if (reader.available() > 0)
@@ -1599,7 +1601,7 @@ public class CStock extends BaseActivity
 				writer.writeString("x");
 
 				writer.writeInt(AppConfig.useProxy);
-				writer.writeInt(AppConfig.modeD);
+				writer.writeInt(AppConfig.fontLevel);
 				if (AppConfig.showNewsFlag)
 				{
 					writer.writeString(AppConfig.mobileNumber);
@@ -1610,14 +1612,14 @@ public class CStock extends BaseActivity
 					writer.writeString("");
 					writer.writeString("");
 				}
-				writer.writeInt(AppConfig.accountType);
+				writer.writeInt(AppConfig.loginType);
 				writer.writeInt(AppConfig.accessFlags);
 				writer.writeShort(AppConfig.loginLevel);
 
 				writer.writeString(AppConfig.deviceUid);
 
-				writer.writeInt(AppConfig.defaultPosition);
-				writer.writeInt(AppConfig.modeG);
+				writer.writeInt(AppConfig.brokerId);
+				writer.writeInt(AppConfig.quoteStyle);
 				writer.writeInt(AppConfig.modeJ);
 				writer.writeInt((AppConfig.showNewsFlag ? 1 : 0));
 				writer.writeInt((AppConfig.showNoticeFlag ? 1 : 0));
@@ -1630,16 +1632,16 @@ public class CStock extends BaseActivity
 				}
 
 				writer.writeInt(AppConfig.zoomScale);
-				writer.writeInt(AppConfig.sortOrder);
+				writer.writeInt(AppConfig.startPage);
 				writer.writeInt(AppConfig.soundOn ? 1 : 0);
 				writer.writeInt(AppConfig.speedMode);
 				writer.writeInt(AppConfig.networkCheckEnabled ? 1 : 0);
 				writer.writeInt(AppConfig.netAvailable ? 1 : 0);
-				writer.writeInt(AppConfig.needsMigration ? 1 : 0);
+				writer.writeInt(AppConfig.showGuide ? 1 : 0);
 				writer.writeInt(AppConfig.userGroup);
 				writer.writeShort((short) AppConfig.protocolVersion);
 				writer.writeString(AppConfig.backupHost);
-				writer.writeString(AppConfig.hostPort);
+				writer.writeString(AppConfig.secondaryHost);
 				// 推送标识
 				if (PushService2.pendingMessage != null && PushService2.pendingMessage.length() != 0)
 				{
@@ -1650,7 +1652,7 @@ public class CStock extends BaseActivity
 					writer.writeInt(1);
 				else
 					writer.writeInt(0);
-				if (AppConfig.showNotice)
+				if (AppConfig.pushOn)
 					writer.writeInt(1);
 				else
 					writer.writeInt(0);
@@ -1728,7 +1730,7 @@ public class CStock extends BaseActivity
 		}
 		else
 		{
-			PageManager.instance.currentBlock = (CBlock) PageManager.showBlock(R.layout.cstock_frame_nomenuscroll, R.layout.cstock_welcom);
+			BlockManager.instance.currentBlock = (CBlock) BlockManager.showBlock(R.layout.cstock_frame_nomenuscroll, R.layout.cstock_welcom);
 			((CBlock) findViewById(R.id.c_block)).onEnter();
 		}
 	}
@@ -1878,7 +1880,7 @@ public class CStock extends BaseActivity
 		super.onCreate(savedInstanceState);
 		if (blockHost == null)
 		{
-			blockHost = new PageManager();
+			blockHost = new BlockManager();
 		}
 
 		PushService2.sendInit(getApplicationContext());
@@ -1974,8 +1976,8 @@ public class CStock extends BaseActivity
 	public void onStop()
 	{
 
-		if (PageManager.instance.currentBlock != null)
-			PageManager.instance.currentBlock.onLeave();
+		if (BlockManager.instance.currentBlock != null)
+			BlockManager.instance.currentBlock.onLeave();
 		super.onStop();
 
 	}
@@ -2048,7 +2050,7 @@ public class CStock extends BaseActivity
 				String normalUpgradeText = "好股V" + maxversion + "." + midversion + "." + minversion + "发布了，请升级！";
 				AppConfig.initialized = true;
 
-				if (AppConfig.needsMigration && (upgradeDialog == null || !upgradeDialog.isShowing()))
+				if (AppConfig.showGuide && (upgradeDialog == null || !upgradeDialog.isShowing()))
 				{
 
 					boolean install = false;
@@ -2167,14 +2169,14 @@ public class CStock extends BaseActivity
 			nodes.put("ts", ts);
 			nodes.put("sm", sm);
 
-			AppConfig.stockGroups.clear();
-			AppConfig.stockGroups.putAll(nodes);
+			AppConfig.pushCategories.clear();
+			AppConfig.pushCategories.putAll(nodes);
 
 			if (pendingBlock != null)
 			{
 				try
 				{
-					PageManager.instance.currentBlock = pendingBlock;
+					BlockManager.instance.currentBlock = pendingBlock;
 				} catch (NullPointerException ex)
 				{
 				}
@@ -2192,19 +2194,19 @@ public class CStock extends BaseActivity
 				return;
 
 			if (blockHost == null)
-				blockHost = new PageManager();
+				blockHost = new BlockManager();
 
 			// 由桌面组件进入
 			if (widgetIntent)
 			{
-				if (PageManager.instance.currentBlock == null)
+				if (BlockManager.instance.currentBlock == null)
 				{
 					loadSettings();
 				}
 				if (hasActiveBlock())
 				{
 					widgetIntent = false;
-					C_YStockWaringList stockWaring = (C_YStockWaringList) PageManager.showBlock(R.layout.cstock_frame, R.layout.ystock_waring_list);
+					C_YStockWaringList stockWaring = (C_YStockWaringList) BlockManager.showBlock(R.layout.cstock_frame, R.layout.ystock_waring_list);
 					stockWaring.filterTypes = C_YStockWaringMain.filterTypes;
 					WarningSummary itemIndex = C_YStockWaringMain.typeByCode(CStock.bkId);
 					stockWaring.setFilter(itemIndex);
@@ -2222,13 +2224,13 @@ public class CStock extends BaseActivity
 				if (hasActiveBlock())
 				{
 					requestCode = 0;
-					showBlock(PageManager.instance.currentBlock);
+					showBlock(BlockManager.instance.currentBlock);
 				}
 				else
 				{
 					loadSettings();
 					// 需要时先显示风险提示
-					if (AppConfig.showNotice)
+					if (AppConfig.pushOn)
 					{
 						LinearLayout riskHintView = (LinearLayout) getLayoutInflater().inflate(R.layout.y_riskhint_short, null);
 						riskHintView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -2259,10 +2261,10 @@ public class CStock extends BaseActivity
 	{
 		WebView.disablePlatformNotifications();
 		AppConfig.isPaused = true;
-		if (PageManager.instance != null)
+		if (BlockManager.instance != null)
 		{
-			if (PageManager.instance.currentBlock != null)
-				PageManager.instance.currentBlock.onPause();
+			if (BlockManager.instance.currentBlock != null)
+				BlockManager.instance.currentBlock.onPause();
 		}
 		MemoryCache.getInstance().clear();
 		super.onPause();
@@ -2319,7 +2321,7 @@ public class CStock extends BaseActivity
 						blockHost.currentBlock.menuButton.performClick();
 					}
 
-					YCBlockSearchZXG block = (YCBlockSearchZXG) PageManager.showBlock(R.layout.cstock_frame, R.layout.ycstock_add_search_zxg);
+					YCBlockSearchZXG block = (YCBlockSearchZXG) BlockManager.showBlock(R.layout.cstock_frame, R.layout.ycstock_add_search_zxg);
 					blockHost.attachToLayout(block);
 					break;
 				}
@@ -2336,8 +2338,8 @@ public class CStock extends BaseActivity
 			{// 数字键 0-9 与字母键 A-Z
 				if ((keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) || (keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z))
 				{
-					if (PageManager.instance.currentBlock != null)
-						PageManager.instance.currentBlock.onKey(keyCode, event);
+					if (BlockManager.instance.currentBlock != null)
+						BlockManager.instance.currentBlock.onKey(keyCode, event);
 					handled = true;
 
 				}

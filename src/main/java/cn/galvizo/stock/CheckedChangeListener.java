@@ -29,6 +29,6 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
     		}
     	}
     	// Reads the checkbox itself, not arg1; the migration flag is its inverse.
-    	AppConfig.needsMigration = !(checkBox.isChecked());
+    	AppConfig.showGuide = !(checkBox.isChecked());
 	}
 }

@@ -1,7 +1,7 @@
 package cn.galvizo.stock;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 
 final class DelayedRefreshTask implements Runnable {
 	private final CStock stock;
@@ -13,8 +13,8 @@ final class DelayedRefreshTask implements Runnable {
 	public final void run() {
 		// Skipped on first run and when no block is current; refreshes with false.
 		if (!AppConfig.isFirstRun) {
-			if (PageManager.instance.currentBlock != null) {
-			    PageManager.instance.currentBlock.refresh();
+			if (BlockManager.instance.currentBlock != null) {
+			    BlockManager.instance.currentBlock.refresh();
 			}
 		}
 	}

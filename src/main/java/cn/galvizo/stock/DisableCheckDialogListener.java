@@ -16,7 +16,7 @@ final class DisableCheckDialogListener implements DialogInterface.OnClickListene
 			dialog.dismiss();
 		}
 		// The notice flag is cleared before showHome runs.
-		AppConfig.showNotice = false;
+		AppConfig.pushOn = false;
 		stock.showHome();
 	}
 }

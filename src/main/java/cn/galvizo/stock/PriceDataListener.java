@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Merges server code lists into AppConfig.stockGroups, keeping local checked flags, and saves each
+ * Merges server code lists into AppConfig.pushCategories, keeping local checked flags, and saves each
  * group.
  */
 final class PriceDataListener implements GroupSubListener {
@@ -22,7 +22,7 @@ final class PriceDataListener implements GroupSubListener {
 	@Override
 	public final void onGroupsLoaded(Map array) {
 		List childrenCodes;	// 服务器返回的行情数据
-		Map<String, Node> codesMap = AppConfig.stockGroups;
+		Map<String, Node> codesMap = AppConfig.pushCategories;
 		for (Map.Entry<String, Node> entry : codesMap.entrySet()) {
 
 			String key = entry.getKey();

@@ -2,7 +2,7 @@ package cn.galvizo.stock;
 
 import android.app.AlertDialog;
 
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 import cn.galvizo.ui.CBlock;
 import cn.galvizo.ui.ystock.C_YStockSettingSpeedUpSub;
 
@@ -17,7 +17,7 @@ final class SpeedUpPromptTask implements Runnable {
     
     @Override
     public final void run() {
-	CBlock currentBlock = PageManager.instance.currentBlock;
+	CBlock currentBlock = BlockManager.instance.currentBlock;
 	// Skipped while the speed-up settings page is already showing, since "yes" would open that
 	// same page.
 	if (!(currentBlock instanceof C_YStockSettingSpeedUpSub)) {

@@ -3,7 +3,7 @@ package cn.galvizo.ui;
 import android.view.View;
 
 /**
- * Every click on the bound view goes to the owner's deleteChecked.
+ * Every click on the bound view goes to the owner's confirmSelection.
  */
 final class AddZxgClickListener implements View.OnClickListener {
 	AddZxgClickListener(CBlockAddZXG cblockaddzxg) {
@@ -14,6 +14,6 @@ final class AddZxgClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		owner.deleteChecked();
+		owner.confirmSelection();
 	}
 }

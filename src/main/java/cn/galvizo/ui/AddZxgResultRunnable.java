@@ -13,7 +13,7 @@ final class AddZxgResultRunnable implements Runnable {
 	@Override
 	public final void run() {
 		CBlockAddZXG.clearChecked(owner);// 清空所有被选中的
-		owner.vIds.removeAllElements();
+		owner.stockIds.removeAllElements();
 		owner.refreshList();
 		owner.onLayout();
 		// Only the exact text "执行成功" reports true. Selection and list are reset either way.

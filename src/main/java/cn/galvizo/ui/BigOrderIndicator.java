@@ -34,8 +34,8 @@ final class BigOrderIndicator extends ChartIndicator {
 
         HisTextPainter format = new HisTextPainter(this.chart5.paint);
         format.textSize = 10;
-        format.precision = this.chart5.stock.decimals;
-        format.fieldType = style;
+        format.decimalDigits = this.chart5.stock.decimals;
+        format.style = style;
 
         int dataSize = this.chart5.dataList.size();
         for (int i = 0; i < this.count; i++) {

@@ -57,8 +57,8 @@ class BigOrderRatioIndicator extends ChartIndicator {
         // 显示实时数据
         painter = new HisTextPainter(chart.paint);
         painter.textSize = 1;
-        painter.precision = chart.stock.decimals;
-        painter.fieldType = valueType;
+        painter.decimals = chart.stock.decimals;
+        painter.valueType = valueType;
 
         bufferLength = chart.dataList.size();
 

@@ -12,8 +12,8 @@ final class BlockDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         // The input position is saved before the dialog reference is dropped.
-        if(block.inputHelper != null)
-            CBlock.inputPosition = block.inputHelper.getPosition();
+        if(block.inputEditBox != null)
+            CBlock.inputPosition = block.inputEditBox.getKeyboardMode();
         // The isShowing check avoids dismissing twice, and clearing the field lets other handlers
         // see that no dialog is open.
         if(block.dialog != null) {

@@ -44,7 +44,7 @@ final class BlockItemClickListener implements View.OnClickListener {
             grid.subType = -1;
         }
 
-        // Saved before loadBlock so it can be put back when isUpdating returns true.
+        // Saved before loadBlock so it can be put back when access$600 returns true.
         short originalSortId = grid.sortField;
 
         grid.items = null;
@@ -59,10 +59,10 @@ final class BlockItemClickListener implements View.OnClickListener {
             short[] storedValues = types;
             int storedIndex = this.index;
         }
-        grid.setup(null, title, paramSubtType, tabLabel, (short) 0, style);
+        grid.loadBlock(null, title, paramSubtType, tabLabel, (short) 0, style);
 
         // Restore the previous sort field when the grid asks for it
-        if (grid.isUpdating()) {
+        if (CBlockGrid.access$600(grid)) {
             grid.sortField = originalSortId;
         }
 

@@ -14,16 +14,16 @@ final class BlockMonitorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        grid.onStopUpdate();
+        CBlockGrid.access$400(grid);
         grid.scheduleRefresh();
         grid.pendingList = PendingListFactory.create();
 
         // Block type 18; otherwise the same steps as CustomModeClickListener.
-        grid.setup(null, "板块监测", (short) 18, "", (short) 0, 0);
+        grid.loadBlock(null, "板块监测", (short) 18, "", (short) 0, 0);
         grid.setOrientation(1);
         grid.onResumeRefresh();
         grid.onDataLoaded();
-        grid.subTitleBar.selectView(view);
+        grid.subTitleBar.selectItem(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();
 

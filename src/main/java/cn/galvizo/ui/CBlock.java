@@ -210,7 +210,7 @@ public class CBlock extends LinearLayout {
 		registerLoginReceiver();
 	}
 
-	public static void releaseLocal() {
+	public static void refreshAfterLogin() {
 	}
 
 	public static void beginRequest() {
@@ -343,7 +343,7 @@ public class CBlock extends LinearLayout {
 			dispatchKeyToBox(inputEditBox, keyCode, e);
 	}
 
-	protected static void clearStatic() {
+	protected static void resetSession() {
 	}
 
 	public static View inflateFrame(int base) {
@@ -432,12 +432,12 @@ public class CBlock extends LinearLayout {
 
 	}
 
-	static void readZxgAfterLogin(CBlock block, boolean forceRefresh) {
+	static void updateLoginState(CBlock block, boolean forceRefresh) {
 		// The login block opens the watchlist grid only when no module is waiting to open. It
 		// syncs from the server only if not yet synced and the boot count is 0.
 		if (block instanceof YCBlockLogin) {
 			if (!openModulePending && pendingModule == null) {
-				block.refreshZxg();
+				block.openZxgGrid();
 				if (!CBlockReadZXG.isSynced && AppConfig.bootCount == 0) {
 					C_YStockReadZXG readZxg = new C_YStockReadZXG(block.getContext(), block);
 					readZxg.forceRefresh = forceRefresh;
@@ -452,7 +452,7 @@ public class CBlock extends LinearLayout {
 		}
 	}
 
-	static void openPendingModule(CBlock block) {
+	static void onAfterLogin(CBlock block) {
 		if (block instanceof YCBlockLogin && openModulePending && pendingModule != null) {
 			// A module already held by the application opens directly. Otherwise it is requested,
 			// with flag "0" for flagged modules and "1" for others.
@@ -544,6 +544,10 @@ public class CBlock extends LinearLayout {
 	 * restarted only when a restart was requested or the subclass returns a non-zero data flag.
 	 */
 	public void loadData() {
+		startLoad();
+	}
+
+	protected final void startLoad() {
 		if (AppConfig.savedKeywords.size() == 0) {
 			startLoginSocket();
 		} else {
@@ -686,15 +690,15 @@ public class CBlock extends LinearLayout {
 	public static String imageTable = "eadimg";
 
 	public static CBlockPager createPager(CBlock parent,
-			StockSnapshot stock) {
+			StockSnapshot snapshot) {
 		CBlockPager pager = (CBlockPager)inflateFrame(R.layout.ystock_goods_group);
-		if (stock != null)
-			pager.setStock(stock);
+		if (snapshot != null)
+			pager.setSnapshot(snapshot);
 
 		// Views are set up and the parent bound only when the layout has a frame.
 		if (pager.frameView != null) {
 			pager.initViews();
-			pager.bindParent(parent);
+			pager.setSelectedBlock(parent);
 		}
 
 		if (AppConfig.currentProduct == AppConfig.proProduct) {
@@ -746,7 +750,7 @@ public class CBlock extends LinearLayout {
 	
 	public CBlockGrid yStockGrid = null;
 	public CBlockGrid secondGrid = null;
-	public int layoutId = -1;
+	protected int blockTag = -1;
 
 	public final CacheStore getCacheStore() {
 		return this.cacheStore;
@@ -829,8 +833,8 @@ public class CBlock extends LinearLayout {
 	 * A null snapshot is accepted; only a non-null one is reset, and the block refreshes either
 	 * way.
 	 */
-	public void setStock(StockSnapshot stock) {
-		this.stock = stock;
+	public void setSnapshot(StockSnapshot snapshot) {
+		this.stock = snapshot;
 		if (this.stock != null)
 			this.stock.reset();
 		onRefresh();
@@ -1037,7 +1041,7 @@ public class CBlock extends LinearLayout {
 		return true;
 	}
 
-	protected boolean deferAction(Runnable task) {
+	protected boolean submitTask(Runnable task) {
 		return false;
 	}
 
@@ -1052,7 +1056,7 @@ public class CBlock extends LinearLayout {
 
 		selectIndex(other.selectedTab);
 		this.parentBlock = other.parentBlock;
-		setStock(other.stock);
+		setSnapshot(other.stock);
 		// The keyboard mode passes through static pendingInt, because the dialog is rebuilt on
 		// this block.
 		if (other.inputDialog  != null) {
@@ -1127,14 +1131,14 @@ public class CBlock extends LinearLayout {
 	public void updateMetrics() {
 		height = getHeight();
 		width = getWidth();
-		applyTextSize(paint, AppConfig.pageSize);
+		setTextSizeDp(paint, AppConfig.pageSize);
 		
 		// titleTextSize is static, so the last block laid out sets it for all.
 		CBlock.titleTextSize = (paint.getFontMetrics().bottom - paint.getFontMetrics().top);
 	}
 
-	public final void setLayoutId(int tag) {
-		this.layoutId = tag;
+	public final void setBlockTag(int tag) {
+		this.blockTag = tag;
 	}
 
 	public void onLayoutChanged(boolean changed) {
@@ -1193,7 +1197,7 @@ public class CBlock extends LinearLayout {
 		
 		// Leaves the shared paint at 13 sp after updateMetrics set it to the page size.
 		// AppConfig.fontSize is the line height at this size.
-		applyTextSize(paint, 13.0F);
+		setTextSizeDp(paint, 13.0F);
 
 		AppConfig.fontSize = paint.getFontMetrics().bottom - paint.getFontMetrics().top;
 
@@ -1342,7 +1346,7 @@ public class CBlock extends LinearLayout {
 		return h_r.format();
 	}
 	
-	public void handleCommand(String command) {
+	public void onCodeInput(String command) {
 		
 		int index = 0;
 		// This code returns before the error text is cleared.
@@ -1407,7 +1411,7 @@ public class CBlock extends LinearLayout {
 			command += "VERSION_CODES DONUT  "+  Build.VERSION_CODES.DONUT+ "\n";
 			command += "VERSION_CODES CUPCAKE  "+  Build.VERSION_CODES.CUPCAKE+ "\n";
 
-			showConfirmDialog( command, "确定");  
+			showConfirm( command, "确定");  
 			return;
 		}
 
@@ -1416,7 +1420,7 @@ public class CBlock extends LinearLayout {
 		        // Numeric commands starting with 0 are matched only against these four exact
 		        // strings.
 		        if (command.equals("0")) {
-					refreshZxg();
+					openZxgGrid();
 					return;
 				} else if (command.equals("03")) {
 					CBlockGoods backGround = CBlock.createPager(this, null);
@@ -1435,7 +1439,7 @@ public class CBlock extends LinearLayout {
 						return;
 					}
 					CBlockGrid grid = (CBlockGrid)inflateFrame(R.layout.cstock_grid);
-					grid.setParams( null, "我的自选", (short) 12, "", (short) 0, 0);
+					grid.setup( null, "我的自选", (short) 12, "", (short) 0, 0);
 					PageManager.instance.attachToLayout(grid);
 					grid.canShowMenu();
 					return;
@@ -1471,7 +1475,7 @@ public class CBlock extends LinearLayout {
 					{
 						CBlockGrid grid = (CBlockGrid)inflateFrame(R.layout.cstock_grid);
 						// Rank type 19 passes -1 as the last short; every other type passes 42.
-						grid.setParams( null, "涨跌排名", rankType, label, (short) (rankType == 19 ? -1 : 42), 0);
+						grid.setup( null, "涨跌排名", rankType, label, (short) (rankType == 19 ? -1 : 42), 0);
 						PageManager.instance.attachToLayout(grid);
 						return;
 					}					
@@ -1673,6 +1677,10 @@ public class CBlock extends LinearLayout {
 	}
 
 	protected void onDrawExtra(Canvas canvas) {
+		drawContent(canvas);
+	}
+
+	protected void drawContent(Canvas canvas) {
 	}
 
 	public static void dispatchKeyToBox(ymEditBox target, int keyCode,
@@ -1741,7 +1749,7 @@ public class CBlock extends LinearLayout {
 		return this.menuBar;
 	}
 
-	public final void applyTextSize(Paint paint, float sizeDp) {
+	public final void setTextSizeDp(Paint paint, float sizeDp) {
 	    Resources r;
 	    Context c = getContext();
 	    if (c == null) {
@@ -1926,16 +1934,16 @@ public class CBlock extends LinearLayout {
 		}
 	}
 
-	protected final void checkAddZxg() {
+	protected final void handleClick() {
 		if (this instanceof CBlockAddZXG) {
 			Runnable localRunnable = new CBlockDelayedClickRunnable(this);
-			if (deferAction(localRunnable)) {
+			if (submitTask(localRunnable)) {
 				return;
 			}
 		}
 	}
 
-	public final void refreshZxg() {
+	public final void openZxgGrid() {
 		AppConfig.showNews = false;
 		CStock.instance.dismissStatusBar();
 		stopSocket();
@@ -1947,7 +1955,7 @@ public class CBlock extends LinearLayout {
 			this.yStockGrid.cacheStore = new FileCache(getContext(), "zxglist");
 		}
 		
-		yStockGrid.setParams( null, (short)12, "", type, 0);
+		yStockGrid.setup( null, (short)12, "", type, 0);
 		
 		PageManager.instance.attachToLayout(yStockGrid);
 		if (yStockGrid != null) {
@@ -1976,8 +1984,8 @@ public class CBlock extends LinearLayout {
 		
 	}
 
-	public final int getDataId() {
-		return this.layoutId;
+	public final int getSelectedTag() {
+		return this.blockTag;
 	}
 
 	public String buildKey() {
@@ -2012,7 +2020,7 @@ public class CBlock extends LinearLayout {
 		return false;
 	}
 
-	public void onQuoteSet(StockSnapshot stock) {
+	public void onQuoteSet(StockSnapshot snapshot) {
 	}
 
 	protected boolean selectByTouch(float x, float y) {
@@ -2068,7 +2076,7 @@ public class CBlock extends LinearLayout {
 		}
 	}
 
-	protected final boolean handleError(int exitCode, String msg) {
+	protected final boolean handleLoginResult(int exitCode, String msg) {
 		if (CStock.initialized == false)
 			return true;
 
@@ -2151,18 +2159,18 @@ public class CBlock extends LinearLayout {
 	}
 
 	public final void showAddZXG(int operation, short tabIndex,
-			onZxgFinishListener here) {
+			ResultCallback here) {
 		CBlockAddZXG localAddZxgPage = new CBlockAddZXG(getContext());
-		localAddZxgPage.setFinishListener(here);
-		localAddZxgPage.init(this, tabIndex, operation, true);
-		localAddZxgPage.open();
+		localAddZxgPage.setListener(here);
+		localAddZxgPage.setOperation(this, tabIndex, operation, true);
+		localAddZxgPage.showSaveProgress();
 	}
 
 	public boolean isPaintable() {
 		return false;
 	}
 	
-	public AlertDialog showConfirmDialog(String text, String nativeButtonText) {
+	public AlertDialog showConfirm(String text, String nativeButtonText) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				getContext());
 		builder.setMessage(text)
@@ -2215,7 +2223,7 @@ public class CBlock extends LinearLayout {
 			progressDialog.dismiss();	
 	}
 
-	public final void dismissDialog() {
+	public void dismissDialog() {
 		if (progressDialog != null)
 			progressDialog.dismiss();
 	}
@@ -2239,7 +2247,7 @@ public class CBlock extends LinearLayout {
 		scheduleTimeout();
 	}
 
-	public final void dismissProgress() {
+	public final void dismissLoading() {
 		if (this.progressDialog != null) {
 			this.progressDialog.dismiss();
 		}
@@ -2269,7 +2277,7 @@ public class CBlock extends LinearLayout {
 					CBlockAddZXG.currentCode = "";
 				}
 				if (!(this instanceof CBlockAddZXG
-						&& deferAction(new CBlockKeyDownTask(this, keyCode, e)))) {
+						&& submitTask(new CBlockKeyDownTask(this, keyCode, e)))) {
 					PageManager.instance.goBack();
 				}
 			}
@@ -2410,5 +2418,121 @@ public class CBlock extends LinearLayout {
 	public static ModuleInfo adColumn = null;
 
 	public void onPushData(Map data) {
+	}
+
+	public final void setLayoutId(int layoutId) {
+		setBlockTag(layoutId);
+	}
+
+	public final int getDataId() {
+		return getSelectedTag();
+	}
+
+	public final void applyTextSize(Paint paint, float sizeDp) {
+		setTextSizeDp(paint, sizeDp);
+	}
+
+	public final boolean deferAction(Runnable task) {
+		return submitTask(task);
+	}
+
+	public final void refreshZxg() {
+		openZxgGrid();
+	}
+
+	public final void setStock(StockSnapshot snapshot) {
+		setSnapshot(snapshot);
+	}
+
+	public final boolean handleError(int exitCode, String msg) {
+		return handleLoginResult(exitCode, msg);
+	}
+
+	public final AlertDialog showConfirmDialog(String text, String nativeButtonText) {
+		return showConfirm(text, nativeButtonText);
+	}
+
+	public final void dismissProgress() {
+		dismissLoading();
+	}
+
+	public View moreButton = null;
+	public View addButton = null;
+	public View actionButton = null;
+	public View defaultButton = null;
+	public boolean dialogShowing = false;
+	public boolean autoRefresh = false;
+	public static boolean needReload = false;
+	CBlockDelayedTimerThread delayThread = null;
+	public static int lastSessionId = -1;
+	public static int lastRequestId = 0;
+	public int networkType = 0;
+	public String statusText = "";
+	public AlertDialog proxyDialog = null;
+
+	public static void onTimeout() {
+	}
+
+	public void refreshTitle() {
+	}
+
+	public void reload() {
+	}
+
+	public void pause() {
+	}
+
+	public void resume() {
+	}
+
+	public void start() {
+	}
+
+	public void pauseUpdates() {
+	}
+
+	public void onResumeRefresh() {
+	}
+
+	public void onTitleSet(String title) {
+	}
+
+	public void onQuoteChanged(StockSnapshot snapshot) {
+	}
+
+	public void updateContent() {
+	}
+
+	public void clearData() {
+	}
+
+	public void stopRefresh() {
+	}
+
+	public boolean isPageActive(int page) {
+		return false;
+	}
+
+	public void doAction() {
+	}
+
+	public final void handleKey(int keyCode, KeyEvent e) {
+		onKey(keyCode, e);
+	}
+
+	public static void dispatchKey(ymEditBox target, int keyCode, KeyEvent keyEvent) {
+		dispatchKeyToBox(target, keyCode, keyEvent);
+	}
+
+	public final void showLoginDialog() {
+		showInputDialog();
+	}
+
+	public final void closeBlock() {
+		release();
+	}
+
+	public final void openGroup(ModuleInfo moduleInfo) {
+		openModule(moduleInfo);
 	}
 }

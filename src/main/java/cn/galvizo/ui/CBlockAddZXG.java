@@ -40,6 +40,8 @@ public class CBlockAddZXG extends CBlock {
 	
 	/*股票代码Vector */
 	public Vector vIds = new Vector();
+	/** The same list under the name the result runnables use. */
+	final Vector stockIds = vIds;
 
 	public int pos=-1;
 
@@ -57,7 +59,7 @@ public class CBlockAddZXG extends CBlock {
 	private TextView rightButton;
 	private TextView leftButton;
 	
-	/** Runs once the edited list is saved (see deferAction). */
+	/** Runs once the edited list is saved (see submit). */
 	Runnable onSubmit;
 	/** The list was reordered or edited and still has to be saved. */
 	boolean modified = false;
@@ -75,16 +77,18 @@ public class CBlockAddZXG extends CBlock {
 		super(con, set);
 	}
 
-	@Override
-	public final short getDataType() {
+	public final short getType() {
 		return requestDone ? (short) 0 : (short) 3005;
 	}
 
 	@Override
+	public final short getDataType() {
+		return getType();
+	}
+
 	public final void onInit() {
 	}
 
-	@Override
 	public void onLayout() {
 	}
 
@@ -98,7 +102,7 @@ public class CBlockAddZXG extends CBlock {
 	}
 
 	@Override
-	public final AlertDialog showConfirmDialog(String msg, String buttonText){
+	public final AlertDialog showConfirm(String msg, String buttonText){
 		AlertDialog dg = null;
 		if(dialogEnabled == false)
 			return dg;
@@ -166,8 +170,7 @@ public class CBlockAddZXG extends CBlock {
 		return 14 + AppConfig.getEncodedLength(str) + vIds.size()*4 + 2;
 	}
 
-	@Override
-	public final void writeRequest(DataOutputStream out) {
+	public final void writeData(DataOutputStream out) {
 		try {
 			out.writeShort(AppConfig.loginLevel);
 			if(AppConfig.loginLevel == 0)
@@ -189,6 +192,11 @@ public class CBlockAddZXG extends CBlock {
         
 			
 		} catch (Exception ex) {}
+	}
+
+	@Override
+	public final void writeRequest(DataOutputStream out) {
+		writeData(out);
 	}
 	
 	@Override
@@ -284,7 +292,7 @@ public class CBlockAddZXG extends CBlock {
 		if (vIds != null && AppConfig.watchList != null) {
 			for (int i = 0; i < vIds.size(); i++) {
 				Integer id = (Integer) vIds.elementAt(i);
-				int index = AppConfig.indexOfStock(AppConfig.watchList, id.intValue());
+				int index = AppConfig.indexOfEntry(AppConfig.watchList, id.intValue());
 				String name = "";
 				if (stockNames != null && i < stockNames.size()) {
 					name = (String) stockNames.elementAt(i);
@@ -311,9 +319,21 @@ public class CBlockAddZXG extends CBlock {
 	}
 
 	@Override
-	public boolean deferAction(Runnable onFinish) {
+	public boolean submitTask(Runnable onFinish) {
+		return submit(onFinish);
+	}
+
+	final boolean isBusy() {
+		return busy;
+	}
+
+	final void confirmSelection() {
+		deleteChecked();
+	}
+
+	public boolean submit(Runnable onFinish) {
 		boolean ret = false;
-		if (modified && !busy) {
+		if (modified && !isBusy()) {
 			onSubmit = onFinish;
 			ret = true;
 			if (modified) {
@@ -395,7 +415,7 @@ public class CBlockAddZXG extends CBlock {
 	public Button deleteButton;
 	
 	public final void deleteChecked() {
-		deferAction(onSubmit);
+		submit(onSubmit);
 		boolean hasChecked = false;
 		int n=-1;
 		for(int i=0;i<stockItems.size();i++) {
@@ -531,12 +551,11 @@ public class CBlockAddZXG extends CBlock {
 		setupTitleBar();
 	}
 
-	@Override
 	protected void setupTitleBar() {
 		
 		if (titleBar != null) {
 			
-			titleBar.inflateTitle(R.layout.ystock_title_btnboth);
+			titleBar.setLayout(R.layout.ystock_title_btnboth);
 			
 			titleText = (TextView) titleBar.findViewById(R.id.title_text);
 			if (titleText != null)
@@ -555,7 +574,6 @@ public class CBlockAddZXG extends CBlock {
 	
 	}
 
-	@Override
 	protected final void onDraw3(Canvas canvas) {
 	}
 	
@@ -565,7 +583,6 @@ public class CBlockAddZXG extends CBlock {
 		if(dialog != null)
 		dialog.cancel();
 	}
-	@Override
 	public void getTitle() {
 		setTitleText("自选股管理");
 	}
@@ -573,7 +590,6 @@ public class CBlockAddZXG extends CBlock {
 	/* 与vIds对应的股票名称 */
     public Vector stockNames = new Vector();
 
-	@Override
 	public final void onRecycle() {
 	}
 	

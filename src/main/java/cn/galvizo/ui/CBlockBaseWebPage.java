@@ -215,7 +215,6 @@ public class CBlockBaseWebPage extends CBlock
 		}
 		return sb.toString();
 	}
-	@Override
     public void updateLayout()
 	{
 	}

@@ -168,8 +168,8 @@ public class CBlockCurChart extends CBlockPic {
 				float d = textLeft + 20;
 				x = paint.measureText(stock.name) + d;
 
-				textPainter.code = stock.code;
-				textPainter.fieldType = -2;
+				textPainter.stockCode = stock.code;
+				textPainter.fieldId = -2;
 				textPainter.value = stock.code;
 				paint.setColor(AppConfig.cyanColor);
 				baseListY = basePriceY - paint.ascent() + (titleHeight + 2.0f * paint.ascent()) / 3.0f;
@@ -218,18 +218,18 @@ public class CBlockCurChart extends CBlockPic {
 				textPainter.textSize = 13;
 				applyTextSize(paint, textPainter.textSize);
 
-				textPainter.code = stock.code;
-				textPainter.fieldType = 0;
-				textPainter.prevClose = stock.prevDay;
+				textPainter.stockCode = stock.code;
+				textPainter.fieldId = 0;
+				textPainter.basePrice = stock.prevClose;
 
 				// A record with no positive average is replaced by a fresh one. The zeroed base
 				// price makes the percent branch print 0.
 				if (record.count <= 0) {
 					record = new StockRecord();
-					textPainter.prevClose = 0;
+					textPainter.basePrice = 0;
 				}
 
-				textPainter.fieldType = 2;
+				textPainter.fieldId = 2;
 				textPainter.value = record.index;
 				textPainter.textSize = 23;
 				applyTextSize(paint, textPainter.textSize);
@@ -244,8 +244,8 @@ public class CBlockCurChart extends CBlockPic {
 
 				paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-				textPainter.fieldType = 41;
-				textPainter.value = record.index - textPainter.prevClose;
+				textPainter.fieldId = 41;
+				textPainter.value = record.index - textPainter.basePrice;
 				textPainter.textSize = 13;
 
 				float d2 = 0;
@@ -256,21 +256,21 @@ public class CBlockCurChart extends CBlockPic {
 					textPainter.draw(canvas, gap - 20, indexSize + y + textLineHeight + 5, Paint.Align.RIGHT);
 				}
 
-				textPainter.fieldType = 42;
+				textPainter.fieldId = 42;
 				// A zero base price would divide by zero, so the percent is forced to 0 instead.
-				if (textPainter.prevClose > 0) {
-					if ((record.index - textPainter.prevClose) > 0) {
+				if (textPainter.basePrice > 0) {
+					if ((record.index - textPainter.basePrice) > 0) {
 						// Percent change in hundredths of a percent, rounded half away from zero:
 						// 100000·diff/base gives thousandths, ±5 rounds, /10 drops the extra
 						// digit. E.g. base 1000, index 1012: 12000000/1000 = 12000... rather
 						// 100000·12/1000 = 1200, +5 = 1205, /10 = 120, shown as 1.20%.
-						textPainter.value = (int) (100000L * (record.index - textPainter.prevClose) / textPainter.prevClose + 5L) / 10;
-					} else if ((record.index - textPainter.prevClose) < 0) {
+						textPainter.value = (int) (100000L * (record.index - textPainter.basePrice) / textPainter.basePrice + 5L) / 10;
+					} else if ((record.index - textPainter.basePrice) < 0) {
 						// The negative side subtracts 5 before dividing, so rounding stays
 						// symmetric. E.g. base 1000, index 988: -1200 - 5 = -1205, /10 = -120.
-						textPainter.value = (int) (100000L * (record.index - textPainter.prevClose) / textPainter.prevClose - 5L) / 10;
+						textPainter.value = (int) (100000L * (record.index - textPainter.basePrice) / textPainter.basePrice - 5L) / 10;
 					} else {
-						textPainter.value = (int) (10000L * (record.index - textPainter.prevClose) / textPainter.prevClose);
+						textPainter.value = (int) (10000L * (record.index - textPainter.basePrice) / textPainter.basePrice);
 					}
 				} else {
 					textPainter.value = 0L;
@@ -293,7 +293,7 @@ public class CBlockCurChart extends CBlockPic {
 					topSize = y - paint.ascent() + lineHeight;
 				}
 
-				textPainter.fieldType = 5;
+				textPainter.fieldId = 5;
 				textPainter.value = record.stamp;
 				AppConfig.drawTextAndMeasure(canvas, "成交: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
 				if (chartMode != 1) {
@@ -304,9 +304,9 @@ public class CBlockCurChart extends CBlockPic {
 
 				topSize = topSize - paint.ascent() + lineHeight;
 
-				textPainter.fieldType = 5;
+				textPainter.fieldId = 5;
 				AppConfig.drawTextAndMeasure(canvas, "总手: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-				textPainter.value = stock.totalVolume.value();
+				textPainter.value = stock.totalVolume.toLong();
 				if (chartMode != 1) {
 					textPainter.draw(canvas, 3 * gap, topSize, Paint.Align.LEFT);
 				} else {
@@ -314,9 +314,9 @@ public class CBlockCurChart extends CBlockPic {
 				}
 				topSize = topSize - paint.ascent() + lineHeight;
 
-				textPainter.fieldType = 91;
+				textPainter.fieldId = 91;
 				AppConfig.drawTextAndMeasure(canvas, "换手: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-				textPainter.value = stock.getFieldValue(textPainter.fieldType);
+				textPainter.value = stock.getFieldValue(textPainter.fieldId);
 				if (chartMode != 1) {
 					textPainter.draw(canvas, 3 * gap, topSize, Paint.Align.LEFT);
 				} else {
@@ -327,7 +327,7 @@ public class CBlockCurChart extends CBlockPic {
 					topSize = topSize - paint.ascent() + lineHeight;
 					AppConfig.drawTextAndMeasure(canvas, "资金净流:", d, topSize, Paint.Align.LEFT, AppConfig.aquaColor, -1f, paint);
 
-					textPainter.fieldType = -105;
+					textPainter.fieldId = -105;
 					textPainter.value = record.total;
 					textPainter.draw(canvas, 3 * gap + gap / 2, topSize, Paint.Align.LEFT);
 
@@ -342,7 +342,7 @@ public class CBlockCurChart extends CBlockPic {
 					d = 4 * gap;
 					topSize = y - paint.ascent();
 
-					textPainter.fieldType = 39;
+					textPainter.fieldId = 39;
 					AppConfig.drawTextAndMeasure(canvas, "均价: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
 					textPainter.value = record.count;
 					textPainter.draw(canvas, 5 * gap + 10, topSize, Paint.Align.RIGHT);
@@ -350,8 +350,8 @@ public class CBlockCurChart extends CBlockPic {
 					topSize = topSize - paint.ascent() + lineHeight;
 
 					AppConfig.drawTextAndMeasure(canvas, "金额: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-					textPainter.fieldType = 6;
-					textPainter.value = stock.getFieldValue(textPainter.fieldType);
+					textPainter.fieldId = 6;
+					textPainter.value = stock.getFieldValue(textPainter.fieldId);
 
 					textPainter.draw(canvas, 5 * gap + 10, topSize, Paint.Align.RIGHT);
 
@@ -359,8 +359,8 @@ public class CBlockCurChart extends CBlockPic {
 
 					AppConfig.drawTextAndMeasure(canvas, "昨收: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
 
-					textPainter.fieldType = 0;
-					textPainter.value = stock.getFieldValue(textPainter.fieldType);
+					textPainter.fieldId = 0;
+					textPainter.value = stock.getFieldValue(textPainter.fieldId);
 					textPainter.draw(canvas, 5 * gap + 10, topSize, Paint.Align.RIGHT);
 				}
 
@@ -368,24 +368,24 @@ public class CBlockCurChart extends CBlockPic {
 					d = 5 * gap + gap / 2 - 10;
 					topSize = y - paint.ascent();
 
-					textPainter.fieldType = 1;
+					textPainter.fieldId = 1;
 					AppConfig.drawTextAndMeasure(canvas, "开盘: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-					textPainter.value = stock.getFieldValue(textPainter.fieldType);
+					textPainter.value = stock.getFieldValue(textPainter.fieldId);
 
 					textPainter.draw(canvas, 6 * gap + gap / 2, topSize, Paint.Align.RIGHT);
 
 					topSize = topSize - paint.ascent() + lineHeight;
 
-					textPainter.fieldType = 3;
+					textPainter.fieldId = 3;
 					AppConfig.drawTextAndMeasure(canvas, "最高: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-					textPainter.value = stock.getFieldValue(textPainter.fieldType);
+					textPainter.value = stock.getFieldValue(textPainter.fieldId);
 					textPainter.draw(canvas, 6 * gap + gap / 2, topSize, Paint.Align.RIGHT);
 
 					topSize = topSize - paint.ascent() + lineHeight;
 
-					textPainter.fieldType = 4;
+					textPainter.fieldId = 4;
 					AppConfig.drawTextAndMeasure(canvas, "最低: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-					textPainter.value = stock.getFieldValue(textPainter.fieldType);
+					textPainter.value = stock.getFieldValue(textPainter.fieldId);
 
 					textPainter.draw(canvas, 6 * gap + gap / 2, topSize, Paint.Align.RIGHT);
 
@@ -436,13 +436,13 @@ public class CBlockCurChart extends CBlockPic {
 				final HisTextPainter textPainter = new HisTextPainter(paint);
 
 				applyTextSize(paint, textPainter.textSize);
-				textPainter.code = stock.code;
-				textPainter.fieldType = 0;
-				textPainter.prevClose = stock.prevDay;
+				textPainter.stockCode = stock.code;
+				textPainter.fieldId = 0;
+				textPainter.basePrice = stock.prevClose;
 
 				if (record.count <= 0) {
 					record = new StockRecord();
-					textPainter.prevClose = 0;
+					textPainter.basePrice = 0;
 				}
 
 				// 绘制顶行信息
@@ -451,8 +451,8 @@ public class CBlockCurChart extends CBlockPic {
 					paint.setTextAlign(Paint.Align.RIGHT);
 					canvas.drawText(stock.name, textLeft + paint.measureText(stock.name), nameY, paint);
 
-					textPainter.code = stock.code;
-					textPainter.fieldType = -2;
+					textPainter.stockCode = stock.code;
+					textPainter.fieldId = -2;
 					textPainter.value = stock.code;
 					textPainter.draw(canvas, textLeft, 0.0f, Paint.Align.LEFT);
 					paint.setTextAlign(Paint.Align.LEFT);
@@ -463,7 +463,7 @@ public class CBlockCurChart extends CBlockPic {
 				}
 
 				textPainter.textSize = 13;
-				textPainter.fieldType = 2;
+				textPainter.fieldId = 2;
 				textPainter.value = record.index;
 				textPainter.textSize = 23;
 
@@ -477,9 +477,9 @@ public class CBlockCurChart extends CBlockPic {
 				// 绘制价格, 涨跌
 				textPainter.textSize = 13;
 				applyTextSize(paint, textPainter.textSize);
-				textPainter.code = stock.code;
-				textPainter.fieldType = 0;
-				textPainter.prevClose = stock.prevDay;
+				textPainter.stockCode = stock.code;
+				textPainter.fieldId = 0;
+				textPainter.basePrice = stock.prevClose;
 
 				// The gap count follows the row count: five text rows below the large price give
 				// six gaps, or seven with the flow row.
@@ -492,20 +492,20 @@ public class CBlockCurChart extends CBlockPic {
 				topSize = indexSize + topSize + lineHeight - paint.ascent();
 				paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-				textPainter.fieldType = 41;
+				textPainter.fieldId = 41;
 
-				textPainter.value = record.index - textPainter.prevClose;
+				textPainter.value = record.index - textPainter.basePrice;
 				textPainter.textSize = 13;
 				textPainter.draw(canvas, target.left + target.width() / 2 - 10, topSize, Paint.Align.RIGHT);
 
-				textPainter.fieldType = 42;
-				if (textPainter.prevClose > 0) {
-					if ((record.index - textPainter.prevClose) > 0) {
-						textPainter.value = (int) (100000L * (record.index - textPainter.prevClose) / textPainter.prevClose + 5L) / 10;
-					} else if ((record.index - textPainter.prevClose) < 0) {
-						textPainter.value = (int) (100000L * (record.index - textPainter.prevClose) / textPainter.prevClose - 5L) / 10;
+				textPainter.fieldId = 42;
+				if (textPainter.basePrice > 0) {
+					if ((record.index - textPainter.basePrice) > 0) {
+						textPainter.value = (int) (100000L * (record.index - textPainter.basePrice) / textPainter.basePrice + 5L) / 10;
+					} else if ((record.index - textPainter.basePrice) < 0) {
+						textPainter.value = (int) (100000L * (record.index - textPainter.basePrice) / textPainter.basePrice - 5L) / 10;
 					} else {
-						textPainter.value = (int) (10000L * (record.index - textPainter.prevClose) / textPainter.prevClose);
+						textPainter.value = (int) (10000L * (record.index - textPainter.basePrice) / textPainter.basePrice);
 					}
 				} else {
 					textPainter.value = 0L;
@@ -518,20 +518,20 @@ public class CBlockCurChart extends CBlockPic {
 					final float rightWidth = target.left + target.width() / 2 - 10;
 					topSize = topSize - paint.ascent() + lineHeight;
 
-					textPainter.fieldType = 5;
+					textPainter.fieldId = 5;
 					textPainter.value = record.stamp;
 					AppConfig.drawTextAndMeasure(canvas, "成交:", rightWidth, topSize, Paint.Align.RIGHT, AppConfig.darkRedColor, -1f, paint);
 					textPainter.draw(canvas, 5 + rightWidth, topSize, Paint.Align.LEFT);
 
 					topSize = topSize - paint.ascent() + lineHeight;
-					textPainter.fieldType = 5;
+					textPainter.fieldId = 5;
 					AppConfig.drawTextAndMeasure(canvas, "总手:", rightWidth, topSize, Paint.Align.RIGHT, AppConfig.darkRedColor, -1f, paint);
-					textPainter.value = stock.totalVolume.value();
+					textPainter.value = stock.totalVolume.toLong();
 					textPainter.draw(canvas, 5 + rightWidth, topSize, Paint.Align.LEFT);
 
 					if (chartMode != 1) {
 						float avgY = topSize - paint.ascent() + lineHeight;
-						textPainter.fieldType = 39;
+						textPainter.fieldId = 39;
 						AppConfig.drawTextAndMeasure(canvas, "均价:", rightWidth, avgY, Paint.Align.RIGHT, AppConfig.darkRedColor, -1f, paint);
 						textPainter.value = record.count;
 						textPainter.draw(canvas, 5 + rightWidth, avgY, Paint.Align.LEFT);
@@ -545,7 +545,7 @@ public class CBlockCurChart extends CBlockPic {
 					if (showFundFlow) {
 						float flowY = topSize - paint.ascent() + lineHeight;
 						AppConfig.drawTextAndMeasure(canvas, "净流:", rightWidth, flowY, Paint.Align.RIGHT, AppConfig.aquaColor, -1f, paint);
-						textPainter.fieldType = -105;
+						textPainter.fieldId = -105;
 						textPainter.value = record.total;
 						textPainter.draw(canvas, 5 + rightWidth, flowY, Paint.Align.LEFT);
 					}
@@ -556,7 +556,7 @@ public class CBlockCurChart extends CBlockPic {
 
 	private void updateRange() {
 		long maxVolume = 0;
-		int prevClose = stock.prevDay;
+		int prevClose = stock.prevClose;
 		int high = stock.bidPrice;
 		int low = stock.askPrice;
 		long maxFlow = 0;
@@ -687,7 +687,7 @@ public class CBlockCurChart extends CBlockPic {
 			float y = chartBottom - 1 - paint.ascent() + 3;
 
 			boolean hkStock = stock.isHkStock();
-			boolean hkFuture = StockSnapshot.isHkFuture((long) stock.code);
+			boolean hkFuture = StockSnapshot.isMarket35((long) stock.code);
 
 			float x[];
 			String label[];
@@ -967,8 +967,8 @@ public class CBlockCurChart extends CBlockPic {
 
 		HisTextPainter textPainter = new HisTextPainter(textPaint);
 		textPainter.textSize = 10;
-		textPainter.code = stock.code;
-		textPainter.prevClose = stock.prevDay;
+		textPainter.stockCode = stock.code;
+		textPainter.basePrice = stock.prevClose;
 		Rect target = this.chartRect;
 
 		if (this.chartMode == 1) {
@@ -1015,7 +1015,7 @@ public class CBlockCurChart extends CBlockPic {
 
 		textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		applyTextSize(textPaint, 10.0f);
-		textPainter.fieldType = 2;
+		textPainter.fieldId = 2;
 
 		if (this.chartMode == 1 || StockSnapshot.isFund(stock.code)) {
 			textPainter.colored = false;
@@ -1141,8 +1141,8 @@ public class CBlockCurChart extends CBlockPic {
 					float d = textLeft + 20;
 					x = paint.measureText(stock.name) + d;
 
-					textPainter2.code = stock.code;
-					textPainter2.fieldType = -2;
+					textPainter2.stockCode = stock.code;
+					textPainter2.fieldId = -2;
 					textPainter2.value = stock.code;
 					paint.setColor(AppConfig.cyanColor);
 
@@ -1191,16 +1191,16 @@ public class CBlockCurChart extends CBlockPic {
 					textPainter2.textSize = 13;
 					applyTextSize(paint, textPainter2.textSize);
 
-					textPainter2.code = stock.code;
-					textPainter2.fieldType = 0;
-					textPainter2.prevClose = stock.prevDay;
+					textPainter2.stockCode = stock.code;
+					textPainter2.fieldId = 0;
+					textPainter2.basePrice = stock.prevClose;
 
 					if (record.count <= 0) {
 						record = new StockRecord();
-						textPainter2.prevClose = 0;
+						textPainter2.basePrice = 0;
 					}
 
-					textPainter2.fieldType = 2;
+					textPainter2.fieldId = 2;
 					textPainter2.value = record.index;
 					textPainter2.textSize = 23;
 					applyTextSize(paint, textPainter2.textSize);
@@ -1214,8 +1214,8 @@ public class CBlockCurChart extends CBlockPic {
 					}
 					paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-					textPainter2.fieldType = 41;
-					textPainter2.value = record.index - textPainter2.prevClose;
+					textPainter2.fieldId = 41;
+					textPainter2.value = record.index - textPainter2.basePrice;
 					textPainter2.textSize = 13;
 
 					float d2 = 0;
@@ -1226,14 +1226,14 @@ public class CBlockCurChart extends CBlockPic {
 						textPainter2.draw(canvas, gap - 20, indexSize + rowTop + textLineHeight + 5, Paint.Align.RIGHT);
 					}
 
-					textPainter2.fieldType = 42;
-					if (textPainter2.prevClose > 0) {
-						if ((record.index - textPainter2.prevClose) > 0) {
-							textPainter2.value = (int) (100000L * (record.index - textPainter2.prevClose) / textPainter2.prevClose + 5L) / 10;
-						} else if ((record.index - textPainter2.prevClose) < 0) {
-							textPainter2.value = (int) (100000L * (record.index - textPainter2.prevClose) / textPainter2.prevClose - 5L) / 10;
+					textPainter2.fieldId = 42;
+					if (textPainter2.basePrice > 0) {
+						if ((record.index - textPainter2.basePrice) > 0) {
+							textPainter2.value = (int) (100000L * (record.index - textPainter2.basePrice) / textPainter2.basePrice + 5L) / 10;
+						} else if ((record.index - textPainter2.basePrice) < 0) {
+							textPainter2.value = (int) (100000L * (record.index - textPainter2.basePrice) / textPainter2.basePrice - 5L) / 10;
 						} else {
-							textPainter2.value = (int) (10000L * (record.index - textPainter2.prevClose) / textPainter2.prevClose);
+							textPainter2.value = (int) (10000L * (record.index - textPainter2.basePrice) / textPainter2.basePrice);
 						}
 					} else {
 						textPainter2.value = 0L;
@@ -1256,7 +1256,7 @@ public class CBlockCurChart extends CBlockPic {
 						topSize = rowTop - paint.ascent() + lineHeight;
 					}
 
-					textPainter2.fieldType = 5;
+					textPainter2.fieldId = 5;
 					textPainter2.value = record.stamp;
 					AppConfig.drawTextAndMeasure(canvas, "成交: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
 					if (this.chartMode != 1) {
@@ -1267,9 +1267,9 @@ public class CBlockCurChart extends CBlockPic {
 
 					topSize = topSize - paint.ascent() + lineHeight;
 
-					textPainter2.fieldType = 5;
+					textPainter2.fieldId = 5;
 					AppConfig.drawTextAndMeasure(canvas, "总手: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-					textPainter2.value = stock.totalVolume.value();
+					textPainter2.value = stock.totalVolume.toLong();
 					if (this.chartMode != 1) {
 						textPainter2.draw(canvas, 3 * gap, topSize, Paint.Align.LEFT);
 					} else {
@@ -1278,9 +1278,9 @@ public class CBlockCurChart extends CBlockPic {
 
 					topSize = topSize - paint.ascent() + lineHeight;
 
-					textPainter2.fieldType = 91;
+					textPainter2.fieldId = 91;
 					AppConfig.drawTextAndMeasure(canvas, "换手: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-					textPainter2.value = stock.getFieldValue(textPainter2.fieldType);
+					textPainter2.value = stock.getFieldValue(textPainter2.fieldId);
 					if (this.chartMode != 1) {
 						textPainter2.draw(canvas, 3 * gap, topSize, Paint.Align.LEFT);
 					} else {
@@ -1290,7 +1290,7 @@ public class CBlockCurChart extends CBlockPic {
 					if (showFundFlow) {
 						topSize = topSize - paint.ascent() + lineHeight;
 						AppConfig.drawTextAndMeasure(canvas, "资金净流:", d, topSize, Paint.Align.LEFT, AppConfig.aquaColor, -1f, paint);
-						textPainter2.fieldType = -105;
+						textPainter2.fieldId = -105;
 						textPainter2.value = record.total;
 						textPainter2.draw(canvas, 3 * gap + gap / 2, topSize, Paint.Align.LEFT);
 
@@ -1304,21 +1304,21 @@ public class CBlockCurChart extends CBlockPic {
 						d = 4 * gap;
 						topSize = rowTop - paint.ascent();
 
-						textPainter2.fieldType = 39;
+						textPainter2.fieldId = 39;
 						AppConfig.drawTextAndMeasure(canvas, "均价: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
 						textPainter2.value = record.count;
 						textPainter2.draw(canvas, 5 * gap + 10, topSize, Paint.Align.RIGHT);
 
 						topSize = topSize - paint.ascent() + lineHeight;
 						AppConfig.drawTextAndMeasure(canvas, "金额: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-						textPainter2.fieldType = 6;
-						textPainter2.value = stock.getFieldValue(textPainter2.fieldType);
+						textPainter2.fieldId = 6;
+						textPainter2.value = stock.getFieldValue(textPainter2.fieldId);
 						textPainter2.draw(canvas, 5 * gap + 10, topSize, Paint.Align.RIGHT);
 
 						topSize = topSize - paint.ascent() + lineHeight;
 						AppConfig.drawTextAndMeasure(canvas, "昨收: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-						textPainter2.fieldType = 0;
-						textPainter2.value = stock.getFieldValue(textPainter2.fieldType);
+						textPainter2.fieldId = 0;
+						textPainter2.value = stock.getFieldValue(textPainter2.fieldId);
 						textPainter2.draw(canvas, 5 * gap + 10, topSize, Paint.Align.RIGHT);
 					}
 
@@ -1326,24 +1326,24 @@ public class CBlockCurChart extends CBlockPic {
 						d = 5 * gap + gap / 2;
 						topSize = rowTop - paint.ascent();
 
-						textPainter2.fieldType = 1;
+						textPainter2.fieldId = 1;
 						AppConfig.drawTextAndMeasure(canvas, "开盘: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-						textPainter2.value = stock.getFieldValue(textPainter2.fieldType);
+						textPainter2.value = stock.getFieldValue(textPainter2.fieldId);
 
 						textPainter2.draw(canvas, 6 * gap + gap / 2, topSize, Paint.Align.RIGHT);
 
 						topSize = topSize - paint.ascent() + lineHeight;
 
-						textPainter2.fieldType = 3;
+						textPainter2.fieldId = 3;
 						AppConfig.drawTextAndMeasure(canvas, "最高: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-						textPainter2.value = stock.getFieldValue(textPainter2.fieldType);
+						textPainter2.value = stock.getFieldValue(textPainter2.fieldId);
 						textPainter2.draw(canvas, 6 * gap + gap / 2, topSize, Paint.Align.RIGHT);
 
 						topSize = topSize - paint.ascent() + lineHeight;
 
-						textPainter2.fieldType = 4;
+						textPainter2.fieldId = 4;
 						AppConfig.drawTextAndMeasure(canvas, "最低: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-						textPainter2.value = stock.getFieldValue(textPainter2.fieldType);
+						textPainter2.value = stock.getFieldValue(textPainter2.fieldId);
 
 						textPainter2.draw(canvas, 6 * gap + gap / 2, topSize, Paint.Align.RIGHT);
 
@@ -1393,16 +1393,16 @@ public class CBlockCurChart extends CBlockPic {
 					textPainter2.textSize = 13;
 					applyTextSize(paint, textPainter2.textSize);
 
-					textPainter2.code = stock.code;
-					textPainter2.fieldType = 0;
-					textPainter2.prevClose = stock.prevDay;
+					textPainter2.stockCode = stock.code;
+					textPainter2.fieldId = 0;
+					textPainter2.basePrice = stock.prevClose;
 
 					if (record.count <= 0) {
 						record = new StockRecord();
-						textPainter2.prevClose = 0;
+						textPainter2.basePrice = 0;
 					}
 
-					textPainter2.fieldType = 2;
+					textPainter2.fieldId = 2;
 					textPainter2.value = record.index;
 					textPainter2.textSize = AppConfig.pageSize * 2 - 3;
 					applyTextSize(paint, textPainter2.textSize);
@@ -1416,8 +1416,8 @@ public class CBlockCurChart extends CBlockPic {
 					}
 					paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-					textPainter2.fieldType = 41;
-					textPainter2.value = record.index - textPainter2.prevClose;
+					textPainter2.fieldId = 41;
+					textPainter2.value = record.index - textPainter2.basePrice;
 					textPainter2.textSize = 13;
 					if (this.chartMode != 1) {
 						textPainter2.draw(canvas, gap / 2 - 5, indexSize + top + textLineHeight + 5, Paint.Align.RIGHT);
@@ -1425,14 +1425,14 @@ public class CBlockCurChart extends CBlockPic {
 						textPainter2.draw(canvas, gap / 2 + gap - 20, indexSize + top + textLineHeight + 5, Paint.Align.RIGHT);
 					}
 
-					textPainter2.fieldType = 42;
-					if (textPainter2.prevClose > 0) {
-						if ((record.index - textPainter2.prevClose) > 0) {
-							textPainter2.value = (int) (100000L * (record.index - textPainter2.prevClose) / textPainter2.prevClose + 5L) / 10;
-						} else if ((record.index - textPainter2.prevClose) < 0) {
-							textPainter2.value = (int) (100000L * (record.index - textPainter2.prevClose) / textPainter2.prevClose - 5L) / 10;
+					textPainter2.fieldId = 42;
+					if (textPainter2.basePrice > 0) {
+						if ((record.index - textPainter2.basePrice) > 0) {
+							textPainter2.value = (int) (100000L * (record.index - textPainter2.basePrice) / textPainter2.basePrice + 5L) / 10;
+						} else if ((record.index - textPainter2.basePrice) < 0) {
+							textPainter2.value = (int) (100000L * (record.index - textPainter2.basePrice) / textPainter2.basePrice - 5L) / 10;
 						} else {
-							textPainter2.value = (int) (10000L * (record.index - textPainter2.prevClose) / textPainter2.prevClose);
+							textPainter2.value = (int) (10000L * (record.index - textPainter2.basePrice) / textPainter2.basePrice);
 						}
 					} else {
 						textPainter2.value = 0L;
@@ -1454,7 +1454,7 @@ public class CBlockCurChart extends CBlockPic {
 						topSize = top - paint.ascent() + lineHeight;
 					}
 
-					textPainter2.fieldType = 5;
+					textPainter2.fieldId = 5;
 					textPainter2.value = record.stamp;
 					AppConfig.drawTextAndMeasure(canvas, "成交: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
 					if (this.chartMode != 1) {
@@ -1464,9 +1464,9 @@ public class CBlockCurChart extends CBlockPic {
 					}
 
 					topSize = topSize - paint.ascent() + lineHeight;
-					textPainter2.fieldType = 5;
+					textPainter2.fieldId = 5;
 					AppConfig.drawTextAndMeasure(canvas, "总手: ", d, topSize, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
-					textPainter2.value = stock.totalVolume.value();
+					textPainter2.value = stock.totalVolume.toLong();
 					if (this.chartMode != 1) {
 						textPainter2.draw(canvas, gap * 2 + 10, topSize, Paint.Align.RIGHT);
 					} else {
@@ -1476,7 +1476,7 @@ public class CBlockCurChart extends CBlockPic {
 					if (showFundFlow) {
 						float flowY = topSize - paint.ascent() + lineHeight;
 						AppConfig.drawTextAndMeasure(canvas, "资金净流:", d, flowY, Paint.Align.LEFT, AppConfig.aquaColor, -1f, paint);
-						textPainter2.fieldType = -105;
+						textPainter2.fieldId = -105;
 						textPainter2.value = record.total;
 						textPainter2.draw(canvas, gap * 2, flowY, Paint.Align.LEFT);
 					}
@@ -1484,7 +1484,7 @@ public class CBlockCurChart extends CBlockPic {
 					if (this.chartMode != 1) {
 						float columnX = gap * 2 + gap / 4 + 10;
 						float columnY = top - paint.ascent();
-						textPainter2.fieldType = 39;
+						textPainter2.fieldId = 39;
 						AppConfig.drawTextAndMeasure(canvas, "均: ", columnX, columnY, Paint.Align.LEFT, AppConfig.darkRedColor, -1f, paint);
 						textPainter2.value = record.count;
 						textPainter2.draw(canvas, gap * 3, columnY, Paint.Align.RIGHT);
@@ -1513,14 +1513,14 @@ public class CBlockCurChart extends CBlockPic {
 
 			String ratioName = null;
 			textPainter.textSize = 13;
-			textPainter.code = stock.code;
-			textPainter.prevClose = stock.prevDay;
-			textPainter.fieldType = 0;
+			textPainter.stockCode = stock.code;
+			textPainter.basePrice = stock.prevClose;
+			textPainter.fieldId = 0;
 
 			float posX = xOuter + 2, posY = flowTop - 3;
 
 			for (int j = 0; j < 4; j++) {
-				textPainter.fieldType = -104;
+				textPainter.fieldId = -104;
 				textPainter.value = record.bits[j];
 				if (j == 0) {
 					ratioName = "超=";
@@ -1540,7 +1540,7 @@ public class CBlockCurChart extends CBlockPic {
 		}
 
 		if (flowBottom > flowTop && showFundFlow) {
-			textPainter.fieldType = -104;
+			textPainter.fieldId = -104;
 			textPainter.value = orderRange[0];
 			textPainter.draw(canvas, xInner, flowTop - textPaint.ascent(), Paint.Align.RIGHT);
 
@@ -1561,7 +1561,7 @@ public class CBlockCurChart extends CBlockPic {
 			final int lineCount = 0;
 
 			// Yellow marker at the previous close, drawn only for stocks with a warning.
-			final float markY = indexToPrice(stock.prevDay);
+			final float markY = indexToPrice(stock.prevClose);
 			paint.setColor(AppConfig.yellowColor);
 			canvas.drawLine(chartLeft, markY, chartRight, markY, paint);
 
@@ -1619,8 +1619,8 @@ public class CBlockCurChart extends CBlockPic {
 		if (priceLevels != null && stock != null) {
 			HisTextPainter textPainter = new HisTextPainter(textPaint);
 			textPainter.textSize = 10;
-			textPainter.fieldType = 2;
-			textPainter.code = stock.code;
+			textPainter.fieldId = 2;
+			textPainter.stockCode = stock.code;
 			textPainter.value = priceLevels[0];
 			fldWidth = textPaint.measureText(textPainter.format());
 		} else {
@@ -1742,9 +1742,9 @@ public class CBlockCurChart extends CBlockPic {
 			top -= (paint.ascent() + 1);
 			HisTextPainter textPainter = new HisTextPainter(paint);
 			textPainter.textSize = textSize;
-			textPainter.code = stock.code;
-			textPainter.prevClose = stock.prevDay;
-			textPainter.fieldType = 0;
+			textPainter.stockCode = stock.code;
+			textPainter.basePrice = stock.prevClose;
+			textPainter.fieldId = 0;
 
 			AppConfig.drawTextAndMeasure(canvas, "价格", hr + 2, top, Paint.Align.LEFT, AppConfig.darkRedColor, textSize, paint);
 			top = top - paint.ascent() + 1;
@@ -1755,12 +1755,12 @@ public class CBlockCurChart extends CBlockPic {
 			top -= (paint.ascent() + 1);
 			AppConfig.drawTextAndMeasure(canvas, "涨跌", hr + 2, top, Paint.Align.LEFT, AppConfig.darkRedColor, textSize, paint);
 			top -= (paint.ascent() + 1);
-			textPainter.fieldType = 42;
+			textPainter.fieldId = 42;
 
-			if (textPainter.prevClose > 0) { // 前收盘初值限制
+			if (textPainter.basePrice > 0) { // 前收盘初值限制
 				// The tooltip percent truncates toward zero rather than rounding. E.g. base 3000,
 				// index 3001: 10000·1/3000 = 3.
-				textPainter.value = (int) (10000L * (record.index - textPainter.prevClose) / textPainter.prevClose);
+				textPainter.value = (int) (10000L * (record.index - textPainter.basePrice) / textPainter.basePrice);
 			} else {
 				textPainter.value = 0L;
 			}
@@ -1770,7 +1770,7 @@ public class CBlockCurChart extends CBlockPic {
 			top -= (paint.ascent() + 1);
 			AppConfig.drawTextAndMeasure(canvas, "成交", hr + 2, top, Paint.Align.LEFT, AppConfig.darkRedColor, textSize, paint);
 			top -= (paint.ascent() + 1);
-			textPainter.fieldType = 5;
+			textPainter.fieldId = 5;
 			textPainter.value = record.stamp;
 			textPainter.draw(canvas, hr + alignWidth - 1, top, Paint.Align.RIGHT);
 
@@ -1778,7 +1778,7 @@ public class CBlockCurChart extends CBlockPic {
 				top -= (paint.ascent() + 1);
 				AppConfig.drawTextAndMeasure(canvas, "多空", hr + 2, top, Paint.Align.LEFT, AppConfig.darkRedColor, textSize, paint);
 				top -= (paint.ascent() + 1);
-				textPainter.fieldType = 1004;
+				textPainter.fieldId = 1004;
 				textPainter.value = record.flag;
 				textPainter.draw(canvas, hr + alignWidth - 1, top, Paint.Align.RIGHT);
 			}
@@ -1787,7 +1787,7 @@ public class CBlockCurChart extends CBlockPic {
 				top -= (paint.ascent() + 1);
 				AppConfig.drawTextAndMeasure(canvas, "净流", hr + 2, top, Paint.Align.LEFT, AppConfig.darkRedColor, textSize, paint);
 				top -= (paint.ascent() + 1);
-				textPainter.fieldType = -105;
+				textPainter.fieldId = -105;
 				textPainter.value = record.total;
 				textPainter.draw(canvas, hr + alignWidth - 1, top, Paint.Align.RIGHT);
 			}
@@ -2002,9 +2002,9 @@ public class CBlockCurChart extends CBlockPic {
 			// 最低价
 			os.writeInt(stock.askPrice);
 
-			os.writeInt(stock.totalVolume.rawValue());
+			os.writeInt(stock.totalVolume.toInt());
 
-			os.writeInt(stock.volumeDetail.rawValue());
+			os.writeInt(stock.volumeDetail.toInt());
 
 			os.writeInt((int) stock.prevVolume);
 
@@ -2047,7 +2047,7 @@ public class CBlockCurChart extends CBlockPic {
 						if ((what & 8) != 0) {
 							dataKind = 0;
 
-							stock.prevDay = is.readInt();
+							stock.prevClose = is.readInt();
 
 							stock.name = AppConfig.readString(is);
 
@@ -2059,8 +2059,8 @@ public class CBlockCurChart extends CBlockPic {
 							int level = is.readInt();
 							long time = is.readLong();
 							if (stock != null && time != 0L && level != 0) {
-								stock.reports = new Report[1];
-								stock.reports[0] = new Report(stock.code, time, level, "", "");
+								stock.orderBook = new Report[1];
+								stock.orderBook[0] = new Report(stock.code, time, level, "", "");
 								reportCount = 1;
 							} else {
 								reportCount = 0;
@@ -2087,7 +2087,7 @@ public class CBlockCurChart extends CBlockPic {
 
 						// High and low are coded relative to the previous close in units. E.g.
 						// prevDay 12340 with unit 10 gives a reference of 1234.
-						int unit = stock.prevDay / stock.priceUnit;
+						int unit = stock.prevClose / stock.priceUnit;
 
 						if ((byte) reader.readBits(1, true) == 1) {
 							int value = reader.readValue(BitStreamReader.PRICE, new Integer(unit), false);
@@ -2132,7 +2132,7 @@ public class CBlockCurChart extends CBlockPic {
 
 							record.index = stock.priceUnit * lastIndex;
 							record.count = stock.priceUnit * lastCount;
-							record.stamp = reader.readCounter(BitStreamReader.VOLUME, null).value();
+							record.stamp = reader.readCounter(BitStreamReader.VOLUME, null).toLong();
 							if (longShortFlag != 0) {
 								if (i == 0) {
 									record.flag = reader.readValue(BitStreamReader.FLAG_FIRST, null, false);
@@ -2156,9 +2156,9 @@ public class CBlockCurChart extends CBlockPic {
 							StockRecord tempRecord;
 							for (int i = 0; i < oSize; i++) {
 								tempRecord = (StockRecord) items.elementAt(i);
-								if (stock.reports != null) {
-									for (int j = 0; j < stock.reports.length; j++) {
-										Report prd = stock.reports[j];
+								if (stock.orderBook != null) {
+									for (int j = 0; j < stock.orderBook.length; j++) {
+										Report prd = stock.orderBook[j];
 
 										// The report attaches to the record with an equal code.
 										// Values before the first record go to the first, values
@@ -2194,7 +2194,7 @@ public class CBlockCurChart extends CBlockPic {
 								} else {
 									flow = reader.readCounter(BitStreamReader.LONG_DELTA, flow);
 								}
-								record.total = flow.value();
+								record.total = flow.toLong();
 
 								for (int j = 0; j < 4; j++) {
 									Counter order;
@@ -2205,7 +2205,7 @@ public class CBlockCurChart extends CBlockPic {
 										order = reader.readCounter(BitStreamReader.LONG_DELTA, orders[j]);
 									}
 
-									record.bits[j] = order.value();
+									record.bits[j] = order.toLong();
 									orders[j] = order;
 								}
 
@@ -2278,7 +2278,7 @@ public class CBlockCurChart extends CBlockPic {
 				((CBlockGoods) goods).marketName = "创业板";
 			}
 			// HK stock and futures codes drop the fund-flow layout before the goods block loads.
-			if ((StockSnapshot.isHkFuture((long) selected.code) || selected.isHkStock()) && showFundFlow) {
+			if ((StockSnapshot.isMarket35((long) selected.code) || selected.isHkStock()) && showFundFlow) {
 				showFundFlow = false;
 			}
 			goods.onQuoteSet(new StockSnapshot(selected.code, selected.name));
@@ -2318,7 +2318,7 @@ public class CBlockCurChart extends CBlockPic {
 
 			// Parsed as (stock non-null and option market) or (no fund flow and an HK future
 			// code); either case swallows the key.
-			if (stock != null && stock.isOptionMarket() || !showFundFlow && StockSnapshot.isHkFuture((long) stock.code)) {
+			if (stock != null && stock.isOptionMarket() || !showFundFlow && StockSnapshot.isMarket35((long) stock.code)) {
 				return true;
 			}
 
@@ -2342,7 +2342,7 @@ public class CBlockCurChart extends CBlockPic {
 
 	@Override
 	public final void loadData() {
-		CacheStore cache = getCacheStore();
+		CacheStore cache = getCache();
 		boolean cacheSettled = false;
 
 		if (cache != null) {
@@ -2365,7 +2365,7 @@ public class CBlockCurChart extends CBlockPic {
 					stock.bidPrice = cachedStock.bidPrice;
 					stock.askPrice = cachedStock.askPrice;
 
-					stock.prevDay = cachedStock.prevDay;
+					stock.prevClose = cachedStock.prevClose;
 
 					stock.canWarn = cachedStock.canWarn;
 					stock.warnString = cachedStock.warnString;
@@ -2387,7 +2387,7 @@ public class CBlockCurChart extends CBlockPic {
 
 		// && binds tighter than ||, so the cache test only counts when the cache is not settled.
 		if (isInTradingTime(lastRank) || isNotTradingTime(lastRank) && !cacheSettled || isInTradingTime(rank)) {
-			super.loadData();
+			requestData();
 		}
 
 		if (!dataReady && showTipDialog && !cacheSettled) {

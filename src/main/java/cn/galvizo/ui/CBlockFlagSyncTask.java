@@ -1,6 +1,6 @@
 package cn.galvizo.ui;
 
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 
 final class CBlockFlagSyncTask implements Runnable {
     final CBlock owner;
@@ -12,8 +12,8 @@ final class CBlockFlagSyncTask implements Runnable {
     @Override
     public final void run() {
         // currentBlock must be non-null here.
-        boolean isPageActive = PageManager.instance.currentBlock.isPageActive(CBlock.lastCount);
-        boolean isPageActive2 = PageManager.instance.currentBlock.isPageActive(CBlock.currentCount);
+        boolean isPageActive = BlockManager.instance.currentBlock.isPageActive(CBlock.lastCount);
+        boolean isPageActive2 = BlockManager.instance.currentBlock.isPageActive(CBlock.currentCount);
         if (isPageActive != isPageActive2) {
             // lastPage follows currentPage only when their active states differ.
             CBlock.lastCount = CBlock.currentCount;
@@ -22,7 +22,7 @@ final class CBlockFlagSyncTask implements Runnable {
         // Auto-refresh is switched off first.
         if (isPageActive && !isPageActive2) {
             owner.autoRefresh = false;
-            PageManager.instance.currentBlock.loadData();
+            BlockManager.instance.currentBlock.loadData();
         }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 import cn.galvizo.ctrl.CTrlPriceArea;
 import cn.galvizo.ctrl.CTrlPriceDiffArea;
 import cn.galvizo.stock.CStock;
@@ -508,14 +508,14 @@ public class CBlockGoods extends CBlock {
 				// "code-code" is what refreshTitle builds when the name is missing. It is replaced
 				// by the current block's stock name if that name has more than one character.
 				if (strTitles.length > 1 && strTitles[0].equals(strTitles[1])
-						&& PageManager.instance != null
-						&& PageManager.instance.currentBlock != null
-						&& PageManager.instance.currentBlock.stock != null
-						&& PageManager.instance.currentBlock.stock.name != null
+						&& BlockManager.instance != null
+						&& BlockManager.instance.currentBlock != null
+						&& BlockManager.instance.currentBlock.stock != null
+						&& BlockManager.instance.currentBlock.stock.name != null
 						&& strTitles[1] != null
-						&& PageManager.instance.currentBlock.stock.name.length() > 1
+						&& BlockManager.instance.currentBlock.stock.name.length() > 1
 						&& strTitles[1].equals(this.stock.code + "")) {	
-						title = PageManager.instance.currentBlock.stock.name
+						title = BlockManager.instance.currentBlock.stock.name
 						+ "-" + (strTitles[1]);
 				}
 			}
@@ -530,8 +530,8 @@ public class CBlockGoods extends CBlock {
 	}
 	
 	protected void syncToParent(StockSnapshot quote) {
-		CBlock parent = PageManager.instance.currentBlock;
-		// PageManager.instance must be non-null here. A null quote means no target was found and
+		CBlock parent = BlockManager.instance.currentBlock;
+		// BlockManager.instance must be non-null here. A null quote means no target was found and
 		// leaves the parent untouched.
 		if (parent != null
 			&& quote != null
@@ -575,13 +575,13 @@ public class CBlockGoods extends CBlock {
 			if(priceArea != null){
 				HisTextPainter textPainter = new HisTextPainter(paint);
 				textPainter.code = quote.code;
-				textPainter.fieldType = 0;
+				textPainter.mode = 0;
 				textPainter.prevClose = quote.prevClose;
-				textPainter.fieldType = 2;
+				textPainter.mode = 2;
 				textPainter.value = quote.currentPrice;
 				
 				String price = textPainter.format();
-				textPainter.fieldType = 41;
+				textPainter.mode = 41;
 				// Change is 0 unless both prices are non-zero, so a missing price never shows as a
 				// full drop.
 				textPainter.value = ((quote.currentPrice != 0 && quote.prevClose != 0) ? quote.currentPrice - quote.prevClose : 0);
@@ -592,7 +592,7 @@ public class CBlockGoods extends CBlock {
 				} 
 				
 				// change in percent, rounded to one decimal
-				textPainter.fieldType = 42;
+				textPainter.mode = 42;
 				// A zero prevClose would divide by zero, and a zero current price means there is
 				// no trade, so both show 0.
 				if (textPainter.prevClose > 0 && quote.currentPrice != 0) {
@@ -639,32 +639,32 @@ public class CBlockGoods extends CBlock {
 					}
 				}
 				
-				textPainter.fieldType = 91;
-				textPainter.value = quote.getFieldValue(textPainter.fieldType);
+				textPainter.mode = 91;
+				textPainter.value = quote.getFieldValue(textPainter.mode);
 				src[0][0] = "换:" + shortenPrice(textPainter.format());
 				colors[0][0] = AppConfig.yellowColor;
 				
-				textPainter.fieldType = 3;
-				textPainter.value = quote.getFieldValue(textPainter.fieldType);
+				textPainter.mode = 3;
+				textPainter.value = quote.getFieldValue(textPainter.mode);
 				src[0][1] = "高:" + shortenPrice(textPainter.format());
 				colors[0][1] = textPainter.getColor();
 				
 				// Index-range stocks and category 11 show turnover amount in place of the opening
 				// price.
 				if (!this.stock.isIndexRange() && this.stock.getCategory() != 11) {
-					textPainter.fieldType = 1;
-					textPainter.value = quote.getFieldValue(textPainter.fieldType);
+					textPainter.mode = 1;
+					textPainter.value = quote.getFieldValue(textPainter.mode);
 					src[1][0] = "开:" + shortenPrice(textPainter.format());
 					colors[1][0] = textPainter.getColor();
 				} else {
-					textPainter.fieldType = 6;
-					textPainter.value = quote.getFieldValue(textPainter.fieldType);
+					textPainter.mode = 6;
+					textPainter.value = quote.getFieldValue(textPainter.mode);
 					src[1][0] = "额:" + shortenPrice(textPainter.format());
 					colors[1][0] = AppConfig.lightColor;
 				}
 				
-				textPainter.fieldType = 4;
-				textPainter.value = quote.getFieldValue(textPainter.fieldType);
+				textPainter.mode = 4;
+				textPainter.value = quote.getFieldValue(textPainter.mode);
 				src[1][1] = "低:" + shortenPrice(textPainter.format());
 				colors[1][1] = textPainter.getColor();
 				
@@ -699,7 +699,7 @@ public class CBlockGoods extends CBlock {
 			strCode = this.stock.remark;
 		} else {
 			HisTextPainter textPainter = new HisTextPainter(paint);
-			textPainter.fieldType = -2;
+			textPainter.mode = -2;
 			textPainter.value = this.stock.code;
 			strCode = textPainter.format();
 		}
@@ -726,21 +726,29 @@ public class CBlockGoods extends CBlock {
 		setTitleText(strTitle);
 	}
 
+	private void clearPending() {
+		resetLoaded();
+	}
+
+	private int requestCount() {
+		return requestCount;
+	}
+
 	@Override
 	public void loadData()
 	{
 		// A load with its progress dialog starts only when the block is idle, has requests and
 		// showLoadingFlag is set.
-		resetLoaded();
+		clearPending();
 		if(!this.busy){
-			if(requestCount != 0){
+			if(requestCount() != 0){
 				if(showLoadingFlag){
 					if(progressDialog == null)
 						createProgressDialog();
 					
 					progressDialog.setMessage("正在请求数据...");
 					progressDialog.show();
-					super.loadData();
+					startLoad();
 				}
 			}
 		}
@@ -760,22 +768,22 @@ public class CBlockGoods extends CBlock {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back is always consumed here.
-			PageManager.instance.goBack();
+			BlockManager.instance.goBack();
 	        bHandled = true;
 	        break;
 	        
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 			// The current block is told it is leaving before switching. These keys stay unhandled,
 			// so super also receives them.
-			if (PageManager.instance != null && PageManager.instance.currentBlock != null) {
-				PageManager.instance.currentBlock.onLeave();
+			if (BlockManager.instance != null && BlockManager.instance.currentBlock != null) {
+				BlockManager.instance.currentBlock.onLeave();
 			}
 			selectPrevGoods();
 	        break;
 	        
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			if (PageManager.instance != null && PageManager.instance.currentBlock != null) {
-				PageManager.instance.currentBlock.onLeave();
+			if (BlockManager.instance != null && BlockManager.instance.currentBlock != null) {
+				BlockManager.instance.currentBlock.onLeave();
 			}
 			selectNextGoods();
 	        break;

@@ -27,6 +27,7 @@ import cn.galvizo.cache.GoodsCache;
 import cn.galvizo.cache.MemoryCache;
 import cn.galvizo.serial.JavaSerializer;
 import cn.galvizo.ctrl.CScrollItemPage;
+import cn.galvizo.ctrl.CSubTitleBar;
 import cn.galvizo.ctrl.RowData;
 import cn.galvizo.ctrl.ScrollState;
 import cn.galvizo.ctrl.ymScrollPageBar;
@@ -88,10 +89,10 @@ public class CBlockGrid extends CBlock {
 	protected short sortField = 0;
 	protected short[] sortFieldKeys = null;
 	public int requestId = 0;
-	int scrollOffset = 0, scrollEnd = 0;
+	protected int scrollOffset = 0, scrollEnd = 0;
 	public int totalCount = 0;
 	public int offset = 0;
-	protected boolean needRefresh = true;
+	public boolean needRefresh = true;
 	public short[] columnKeys = null;
 	protected String[] columnNames = null;
 	public short subType = -1;
@@ -287,6 +288,8 @@ public class CBlockGrid extends CBlock {
 	public ArrayList pendingList = new ArrayList();
 	/** Skips the request (grids that are filled by their owner). */
 	protected boolean autoRequest = true;
+	protected TextView subTitle = null;
+	protected TextView rightTitle = null;
 	/** Tab state set by the tab listeners. */
 	int marketTab = 0;
 	int pageKind = 0;
@@ -323,13 +326,13 @@ public class CBlockGrid extends CBlock {
 		return loginRequired && ((CStock) getContext()).isLargeScreen();
 	}
 
-	void clearCounters() {
+	private void clearCounters() {
 		int start = offset;
 		int end = totalCount;
 		int step = unit;
 	}
 
-	boolean onStopUpdate() {
+	private boolean onStopUpdate() {
 		RecordStore db = RecordStore.open((CStock) getContext(), "ystock.db", "ystock");
 		String dbKey = (sortMode == TYPE_MARKET ? "sortid" : "sortidL2");
 		int length = sortCodes.length;
@@ -364,7 +367,7 @@ public class CBlockGrid extends CBlock {
 		return false;
 	}
 
-	boolean isUpdating() {
+	private boolean isUpdating() {
 		if (RecordStore.hasDatabase((CStock) getContext(), "ystock.db")) {
 			RecordStore db = null;
 			try {
@@ -488,9 +491,8 @@ public class CBlockGrid extends CBlock {
         return page;
     }
 	
-	@Override
-	public final int getDataLength() {
-		// matches the layout written by writeRequest
+	public final int getBlockSize() {
+		// matches the layout written by writeState
 		int size = 12;
 		if (blockType < 0) {
 			size += AppConfig.getByteSize(title);
@@ -504,11 +506,19 @@ public class CBlockGrid extends CBlock {
 	}
 
 	@Override
-	public final short getDataType() {
+	public final int getDataLength() {
+		return getBlockSize();
+	}
+
+	public final short getBlockTypeId() {
 		return (sortMode == TYPE_ZL ? (short) 22009 : (short) 21415);
 	}
 
 	@Override
+	public final short getDataType() {
+		return getBlockTypeId();
+	}
+
 	public final void refreshItems() {
 		loaded = false;
 		requestId = 0;
@@ -540,7 +550,7 @@ public class CBlockGrid extends CBlock {
 		} else {
 			vec = AppConfig.recentEntries;
 			items = null;
-			MemoryCache.getInstance().remove(buildKey());
+			MemoryCache.getInstance().remove(getCacheKey());
 			size = unit;
 		}
 		pageTotal = offset / unit;
@@ -613,12 +623,11 @@ public class CBlockGrid extends CBlock {
 			sortedIds = sids;
 			itemCount = sortedIds.length;
 			if (((Notice) vec.elementAt(start)).code != sortedIds[0]){
-				MemoryCache.getInstance().remove(buildKey());
+				MemoryCache.getInstance().remove(getCacheKey());
 			}
 		}
 	}
 
-	@Override
 	public final void reload() {
 		refreshItems();
 	}
@@ -669,9 +678,9 @@ public class CBlockGrid extends CBlock {
 			colorText.code = items[j].code;
 			colorText.prevClose = items[j].prevClose;
 			if (items[j].name == null || items[j].name.length() == 0) {
-				colorText.fieldType = -2;
+				colorText.type = -2;
 				colorText.value = items[j].code;
-				map.put("column0_one", colorText.format());
+				map.put("column0_one", colorText.build());
 			} else {
 				map.put("column0_one", items[j].name);
 			}
@@ -682,16 +691,16 @@ public class CBlockGrid extends CBlock {
 			if (StockSnapshot.isSpecialSnapshot(items[j])) {
 				map.put("column0_two", items[j].symbol);
 			} else {
-				colorText.fieldType = -2;
-				colorText.value = items[j].getFieldValue(colorText.fieldType);
-				map.put("column0_two", colorText.format());
+				colorText.type = -2;
+				colorText.value = items[j].getFieldValue(colorText.type);
+				map.put("column0_two", colorText.build());
 			}
 
 			map.put("column0_twocolor", 0xff656565);
 
-			colorText.fieldType = columnKeys[0];
-			colorText.value = items[j].getFieldValue(colorText.fieldType);
-			map.put("column0_three", colorText.format());
+			colorText.type = columnKeys[0];
+			colorText.value = items[j].getFieldValue(colorText.type);
+			map.put("column0_three", colorText.build());
 			map.put("column0_threecolor",
 					colorText.getColor());
 
@@ -700,9 +709,9 @@ public class CBlockGrid extends CBlock {
 			// 【其他列】
 			int len = columnKeys == null ? 0 : columnKeys.length;
 			for (int i = 0; i < len - 1; i++) {
-				colorText.fieldType = columnKeys[i + 1];
-				colorText.value = items[j].getFieldValue(colorText.fieldType);
-				map.put("cgrid_column" + i, colorText.format());
+				colorText.type = columnKeys[i + 1];
+				colorText.value = items[j].getFieldValue(colorText.type);
+				map.put("cgrid_column" + i, colorText.build());
 				map.put("cgrid_column" + i + "color",
 						colorText.getColor());
 			}
@@ -756,8 +765,7 @@ public class CBlockGrid extends CBlock {
 		applyState("", blockType, title, sortField);
 	}
 
-	@Override
-	public final void writeRequest(final DataOutputStream stream) {
+	public final void writeState(final DataOutputStream stream) {
 		try {
 			loaded = false;
 			stream.writeInt(requestId);
@@ -789,6 +797,11 @@ public class CBlockGrid extends CBlock {
 			}
 		} catch (Exception ex) {
 		}
+	}
+
+	@Override
+	public final void writeRequest(final DataOutputStream stream) {
+		writeState(stream);
 	}
 
 	protected void applyState(final String caption, final short blockType,
@@ -1066,8 +1079,7 @@ public class CBlockGrid extends CBlock {
 			return false;
 	}
 
-	@Override
-	public final synchronized boolean readResponse(
+	public final synchronized boolean readSocketData(
 			final DataInputStream stream, SocketThread socket) {
 		System.out.println("------>"+toString()+" is socketing...");
 		int cacheRank = 100000;
@@ -1128,21 +1140,21 @@ public class CBlockGrid extends CBlock {
 					}
 
 					if ((byte) r.readBits(1, true) == 0) {
-						items[j].priceUnit = 1;
+						items[j].priceScale = 1;
 					} else {
-						items[j].priceUnit = 10;
+						items[j].priceScale = 10;
 					}
 					if ((byte) r.readBits(1, true) != 0) {
 						items[j].prevClose = r
 								.readValue(BitStreamReader.PRICE, null, false);
 						if(StockSnapshot.isMarket4((long) items[j].code)){
-							items[j].settlePrice = items[j].prevClose;
+							items[j].settlement = items[j].prevClose;
 						}
-						int lots = items[j].prevClose / items[j].priceUnit;
+						int lots = items[j].prevClose / items[j].priceScale;
 						if (sigType == 1 || sigType == 0) {
 							int val = r.readValue(BitStreamReader.PRICE_DELTA,
 									new Integer(lots), false);
-							items[j].openPrice = (val * items[j].priceUnit);
+							items[j].openPrice = (val * items[j].priceScale);
 						}
 						int size = r.readValue(BitStreamReader.LENGTH, null, false);
 						char[] chars = new char[size];
@@ -1189,11 +1201,11 @@ public class CBlockGrid extends CBlock {
 							}
 						}
 					}
-					int lots = items[j].prevClose / items[j].priceUnit;
+					int lots = items[j].prevClose / items[j].priceScale;
 					if (sortMode == TYPE_MARKET) {
 						if (sigType == 1) {
 							int val = r.readValue(BitStreamReader.PRICE_DELTA, new Integer(lots), false);
-							items[j].latestPrice = (val * items[j].priceUnit);
+							items[j].latestPrice = (val * items[j].priceScale);
 
 							items[j].tradeCount = r.readValue(BitStreamReader.QUANTITY, null, false);
 							items[j].currentVolume = r.readValue(BitStreamReader.QUANTITY, null, false);
@@ -1205,8 +1217,8 @@ public class CBlockGrid extends CBlock {
 							int val1 = r.readValue(BitStreamReader.DELTA,
 									new Integer(val), false);
 
-							items[j].latestPrice = (val1 * items[j].priceUnit);
-							items[j].basePrice = (val * items[j].priceUnit);
+							items[j].latestPrice = (val1 * items[j].priceScale);
+							items[j].basePrice = (val * items[j].priceScale);
 
 							items[j].volume = r
 									.readCounter(BitStreamReader.VOLUME, null);
@@ -1229,20 +1241,20 @@ public class CBlockGrid extends CBlock {
 									BitStreamReader.STAT, null,
 									false);
 
-							items[j].settlePrice = r.readValue(
+							items[j].settlement = r.readValue(
 									BitStreamReader.VOLUME, null, false);
 							items[j].openInterest = r.readValue(
 									BitStreamReader.VOLUME, null, false);
 						} else if (sigType != 4) {
 							int val = r.readValue(BitStreamReader.PRICE_DELTA, new Integer(lots), false);
 							int val1 = r.readValue(BitStreamReader.DELTA, new Integer(val), false);
-							items[j].latestPrice = (val1 * items[j].priceUnit);
-							items[j].basePrice = (val * items[j].priceUnit);
+							items[j].latestPrice = (val1 * items[j].priceScale);
+							items[j].basePrice = (val * items[j].priceScale);
 							items[j].volume = r.readCounter(BitStreamReader.VOLUME, null);
 							items[j].amount = r.readCounter(BitStreamReader.AMOUNT, null);
-							items[j].turnoverRate = r.readValue(BitStreamReader.RATE, null, false);
+							items[j].cachedRatio = r.readValue(BitStreamReader.RATE, null, false);
 							items[j].tradeCount = r.readValue(BitStreamReader.QUANTITY, null, false);
-							items[j].volumeRatio = r.readValue(BitStreamReader.RATIO, null, false);
+							items[j].cachedRatio2 = r.readValue(BitStreamReader.RATIO, null, false);
 							if (sigType == 0) {
 								items[j].currentVolume = r.readValue(BitStreamReader.QUANTITY, null, false);
 							}
@@ -1251,11 +1263,11 @@ public class CBlockGrid extends CBlock {
 							items[j].totalVolume.set(totalVolume);
 
 							int val2 = r.readValue(BitStreamReader.PRICE_DELTA, new Integer(lots), false);
-							items[j].highPrice = (items[j].priceUnit * val2);
+							items[j].highPrice = (items[j].priceScale * val2);
 							int val3 = r.readValue(BitStreamReader.PRICE_DELTA, new Integer(val2), false);
-							items[j].lowPrice = (val3 * items[j].priceUnit);
+							items[j].lowPrice = (val3 * items[j].priceScale);
 							int val4 = r.readValue(BitStreamReader.PRICE_DELTA, new Integer(lots), false);
-							items[j].avgPrice = (val4 * items[j].priceUnit);
+							items[j].avgPrice = (val4 * items[j].priceScale);
 							
 							Counter priceRange = r.readCounter(BitStreamReader.AMOUNT, null);
 							items[j].flowAmount = priceRange;
@@ -1290,7 +1302,7 @@ public class CBlockGrid extends CBlock {
 							items[j].tradeFlag = r.readBits(1, true) != 0;
 						} else {
 							int val = r.readValue(BitStreamReader.PRICE_DELTA, new Integer(lots), false);
-							items[j].latestPrice = (val * items[j].priceUnit);
+							items[j].latestPrice = (val * items[j].priceScale);
 							items[j].askAmount = r.readBits(32, true);
 							items[j].askVolume = r.readBits(32, true);
 							items[j].bidAmount = r.readBits(32, true);
@@ -1303,19 +1315,19 @@ public class CBlockGrid extends CBlock {
 								new Integer(lots), false);
 						int val1 = r.readValue(BitStreamReader.DELTA,
 								new Integer(val), false);
-						items[j].latestPrice = (val1 * items[j].priceUnit);
-						items[j].basePrice = (val * items[j].priceUnit);
+						items[j].latestPrice = (val1 * items[j].priceScale);
+						items[j].basePrice = (val * items[j].priceScale);
 
 						items[j].currentVolume = r.readValue(BitStreamReader.QUANTITY, null, false);
 
 						counter = r
 								.readCounter(BitStreamReader.AMOUNT, null);
 						items[j].dayBuy = (counter.value()
-								/ items[j].priceUnit);
+								/ items[j].priceScale);
 
 						counter = r
 								.readCounter(BitStreamReader.AMOUNT, null);
-						items[j].fiveDayBuy = (counter.value() / items[j].priceUnit);
+						items[j].fiveDayBuy = (counter.value() / items[j].priceScale);
 
 						counter = r.readCounter(
 								BitStreamReader.FLOW, null);
@@ -1350,11 +1362,16 @@ public class CBlockGrid extends CBlock {
 		      BaseModel bundle = new StockBundle(items, itemCount, blockType, title,
 		              sortedIds, offset, requestId, sortField, sortIndex, pageStep, totalCount);
 		      bundle.rank = cacheRank;
-		      cacheStore.save(buildKey(), bundle, JavaSerializer.getInstance());
+		      cacheStore.save(getCacheKey(), bundle, JavaSerializer.getInstance());
 		  } 
 		 
 		GoodsCache.getInstance().saveAll(items);
 		return true;
+	}
+
+	@Override
+	public final boolean readResponse(DataInputStream stream, SocketThread socket) {
+		return readSocketData(stream, socket);
 	}
 	
 	public boolean loadColumns(final String key, short[] keys) {
@@ -1408,7 +1425,7 @@ public class CBlockGrid extends CBlock {
 	}
 
 	public final void nextPage() {
-		resetLoaded();
+		clearPending();
 		AppConfig.pagingBlocked = false;
 		if (offset + pageStep * unit < totalCount) {
 			offset += pageStep * unit;
@@ -1473,6 +1490,39 @@ public class CBlockGrid extends CBlock {
 	protected void onProgressShown() {
 	}
 
+	/** Other names the tab listeners use for setup(...) and the private helpers. */
+	final void loadBlock(CBlock parentBlock, String caption, short blockType, String title, short sortField, int m) {
+		setup(parentBlock, caption, blockType, title, sortField, m);
+	}
+
+	final void configure(CBlock parentBlock, String caption, short blockType, String title, short sortField, int m) {
+		setup(parentBlock, caption, blockType, title, sortField, m);
+	}
+
+	static boolean access$400(CBlockGrid grid) {
+		return grid.onStopUpdate();
+	}
+
+	static boolean access$600(CBlockGrid grid) {
+		return grid.isUpdating();
+	}
+
+	static void access$700(CBlockGrid grid) {
+		grid.clearCounters();
+	}
+
+	private void clearPending() {
+		resetLoaded();
+	}
+
+	private void showCaption(String text) {
+		setTitleText(text);
+	}
+
+	protected final TextView createTab(String text) {
+		return createSubtitle(text);
+	}
+
 	final void focusView(View view) {
 		if (view != null)
 			view.requestFocus();
@@ -1491,26 +1541,26 @@ public class CBlockGrid extends CBlock {
 			titleSize = 15;
 		}
 		ViewGroup container = (LinearLayout) findView(R.id.title_textcontent);
-		rightTextView = (TextView) container
+		rightTitle = (TextView) container
 				.findViewById(R.id.title_text);
-		if (rightTextView != null) {
-			rightTextView.setTextSize(titleSize);
+		if (rightTitle != null) {
+			rightTitle.setTextSize(titleSize);
 		}
 
-		if (subTitleView == null) {
-			subTitleView = new TextView(getContext());
-			subTitleView.setTextSize(15f);
-			subTitleView.setTextColor(AppConfig.lightYellowColor);
+		if (subTitle == null) {
+			subTitle = new TextView(getContext());
+			subTitle.setTextSize(15f);
+			subTitle.setTextColor(AppConfig.lightYellowColor);
 		}
 
 		LinearLayout.LayoutParams lpimage;
-		if (subTitleView != null) {
+		if (subTitle != null) {
 			lpimage = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			lpimage.weight = 1;
-			subTitleView.setLayoutParams(lpimage);
-			subTitleView.setGravity(alignment);
+			subTitle.setLayoutParams(lpimage);
+			subTitle.setGravity(alignment);
 		} else {
 			lpimage = null;
 		}
@@ -1524,29 +1574,29 @@ public class CBlockGrid extends CBlock {
 			((LinearLayout) container).setOrientation(LinearLayout.HORIZONTAL);
 		}
 
-		container.removeView(subTitleView);
-		if (subTitleView != null && subTitleView.getParent() != null) {
-			ViewGroup parent = (ViewGroup) subTitleView.getParent();
-			parent.removeView(subTitleView);
+		container.removeView(subTitle);
+		if (subTitle != null && subTitle.getParent() != null) {
+			ViewGroup parent = (ViewGroup) subTitle.getParent();
+			parent.removeView(subTitle);
 		}
 		if (!title.equals("自选股") && !title.equals("最近浏览")) {
 			if (container != null)
-				container.addView(subTitleView);
-			if (rightTextView != null)
-				rightTextView.setText("好股");
+				container.addView(subTitle);
+			if (rightTitle != null)
+				rightTitle.setText("好股");
 		}
-		if (rightTextView != null)
-			rightTextView.setText(caption);
-		if (subTitleView != null) {
-			subTitleView.setText(title);
-			subTitleView.setVisibility(View.GONE);
+		if (rightTitle != null)
+			rightTitle.setText(caption);
+		if (subTitle != null) {
+			subTitle.setText(title);
+			subTitle.setVisibility(View.GONE);
 		}
 	
 	    container.requestLayout();
 
 		rightLabel = (TextView) findView(R.id.title_right);
-		if (rightTextView != null)
-			rightTextView.setGravity(Gravity.CENTER);
+		if (rightTitle != null)
+			rightTitle.setGravity(Gravity.CENTER);
 		if (rightLabel == null) {
 			ViewGroup mergedRightTitle = (LinearLayout) ((CStock) getContext())
 					.getLayoutInflater().inflate(R.layout.title_right, null);
@@ -1602,16 +1652,16 @@ public class CBlockGrid extends CBlock {
 		boolean switchEnabled = (blockType != 11 && blockType != 13
 				&& blockType != 12 && blockType != 19 && blockType != 17);
 		if (!switchEnabled) {
-			if (rightTextView != null)
-				rightTextView.setText(caption);
+			if (rightTitle != null)
+				rightTitle.setText(caption);
 			if (title.equals("自选股") || title.equals("最近浏览")) {
-				rightTextView.setText("好股");
+				rightTitle.setText("好股");
 			}
-			if (subTitleView != null)
-				subTitleView.setText(title);
+			if (subTitle != null)
+				subTitle.setText(title);
 		}
-		if (rightTextView != null)
-			rightTextView.setOnClickListener(new GridResetClickListener(this));
+		if (rightTitle != null)
+			rightTitle.setOnClickListener(new GridResetClickListener(this));
 	}
 
 	protected final void scheduleRefresh() {
@@ -1625,7 +1675,7 @@ public class CBlockGrid extends CBlock {
 	  CacheStore cacheStore = getCacheStore();
 	  if ( cacheStore != null)
 	  {
-		  Object stockList = cacheStore.load(buildKey(),JavaSerializer.getInstance());
+		  Object stockList = cacheStore.load(getCacheKey(),JavaSerializer.getInstance());
 		  if (stockList != null && stockList instanceof StockBundle) {
 		      StockBundle bundle = (StockBundle) stockList;
 		      short blockType1 = bundle.getKind();
@@ -1652,14 +1702,14 @@ public class CBlockGrid extends CBlock {
 					  applyState(caption, blockType,
 								title, sortField);
 					  refreshItems();
-					  cacheStore.remove(buildKey());
+					  cacheStore.remove(getCacheKey());
 					  return false;
 				  }
 		          if(count == 0) {
 		        	  applyState(caption, blockType,
 								title, sortField);
 					  refreshItems();
-					  cacheStore.remove(buildKey());
+					  cacheStore.remove(getCacheKey());
 					  return false;
 		          }
 		          boolean isAdmin = AppConfig.protocolVersion != 0;
@@ -1671,7 +1721,7 @@ public class CBlockGrid extends CBlock {
 		        		  { 
 		        			  applyState(caption, blockType, title, sortField);
 		        			  refreshItems();
-		        			  cacheStore.remove(buildKey());
+		        			  cacheStore.remove(getCacheKey());
 		        			  return false;
 		        		  }
 		        		  Notice entry = (Notice) (AppConfig.watchList.elementAt(idx));
@@ -1684,7 +1734,7 @@ public class CBlockGrid extends CBlock {
 		        		  { 
 		        			  applyState(caption, blockType, title, sortField);
 		        			  refreshItems();
-		        			  cacheStore.remove(buildKey());
+		        			  cacheStore.remove(getCacheKey());
 		        			  return false;
 		        		  }
 		        		  Notice entry = (Notice) (AppConfig.recentEntries.elementAt(idx));
@@ -1845,6 +1895,10 @@ public class CBlockGrid extends CBlock {
 		return super.buildKey() + Math.abs(sortMode) + Math.abs(blockType) +
 				(blockType > 0 ? 0 : 1) + Math.abs(sortField) + (sortField > 0 ? 0 : 1)	+	offset + pageStep + pageTotal + title;
 	}
+
+	public String getCacheKey() {
+		return buildKey();
+	}
 	
 	protected void onSortChanged(final boolean asc) {
 		if(getContext() instanceof CStock)
@@ -1872,9 +1926,8 @@ public class CBlockGrid extends CBlock {
 	public synchronized void updateView(boolean fixed) {
 	}
 
-	@Override
 	public final void updateCaption() {
-		setTitleText(caption);
+		showCaption(caption);
 	}
 
 	protected final void setSubPage(final int page) {
@@ -1915,7 +1968,6 @@ public class CBlockGrid extends CBlock {
 		return true;
 	}
 
-	@Override
 	public void onDataLoaded() {
 		boolean fallback = restoreFromCache();
 		
@@ -1968,110 +2020,110 @@ public class CBlockGrid extends CBlock {
 		return super.onTouchEvent(event);
 	}
 
-	@Override
 	protected boolean buildTopBar() {
-		if (subTitleBar == null)
+		final CSubTitleBar topBar = subTitleBar;
+		if (topBar == null)
 			return false;
 
-		subTitleBar.clear();
-		subTitleBar.setPageSize(5);
+		topBar.clear();
+		topBar.setTabCount(5);
 		TextView selectedTab = null;
 
 		if (blockType == 12 || blockType == 13) {
-			TextView tab = createSubtitle("我的自选");
+			TextView tab = createTab("我的自选");
 			tab.setOnClickListener(new MyStockClickListener(this));
 			if (blockType == 12) {
 				selectedTab = tab;
 			}
-			subTitleBar.addItem(tab);
+			topBar.addTab(tab);
 			
-			tab = createSubtitle("最近浏览");
+			tab = createTab("最近浏览");
 			tab.setOnClickListener(new RecentBrowseClickListener(this));
 			if (blockType == 13) {
 				selectedTab = tab;
 			}
-			subTitleBar.addItem(tab);
+			topBar.addTab(tab);
 
-			tab = createSubtitle("自选管理");
-			subTitleBar.addItem(tab);
+			tab = createTab("自选管理");
+			topBar.addTab(tab);
 			tab.setOnClickListener(new GridSettingsClickListener(this));
 
-			subTitleBar.updateLayout();
-			subTitleBar.selectView(selectedTab);
+			topBar.commit();
+			topBar.select(selectedTab);
 
 		} else {
 
 			if (sortMode == TYPE_MARKET) {
 
-				subTitleBar.setPageSize(6);
-				final TextView tab = createSubtitle("大盘");
+				topBar.setTabCount(6);
+				final TextView tab = createTab("大盘");
 				tab.setOnClickListener(new MarketAnalysisClickListener(this));
 				if (blockType == 11 || blockType == 22)
 					selectedTab = tab;
-				subTitleBar.addItem(tab);
-				final TextView tab_sort = createSubtitle("排名");
+				topBar.addTab(tab);
+				final TextView tab_sort = createTab("排名");
 				tab_sort.setOnClickListener(new CustomModeClickListener(this));
 				if (selectedTab == null)
 					selectedTab = tab_sort;
-				subTitleBar.addItem(tab_sort);
+				topBar.addTab(tab_sort);
 
-				final TextView tab_board = createSubtitle("板块");
+				final TextView tab_board = createTab("板块");
 				tab_board.setOnClickListener(new BlockMonitorClickListener(this));
 				if (sortMode == TYPE_MARKET
 						&& (blockType == 18
 								|| blockType == 16 || blockType == 14 || blockType == 15))
 					selectedTab = tab_board;
-				subTitleBar.addItem(tab_board);
-				final TextView tab_capital = createSubtitle("基金");
+				topBar.addTab(tab_board);
+				final TextView tab_capital = createTab("基金");
 				tab_capital.setOnClickListener(new GridFundValueClickListener(this));
 				if (blockType == 17)
 					selectedTab = tab_capital;
-				subTitleBar.addItem(tab_capital);
-				final TextView tab_index = createSubtitle("股指");
+				topBar.addTab(tab_capital);
+				final TextView tab_index = createTab("股指");
 				tab_index.setOnClickListener(new GridOptionsClickListener(this));
 				if (blockType == 19)
 					selectedTab = tab_index;
-				subTitleBar.addItem(tab_index);
+				topBar.addTab(tab_index);
 
-				subTitleBar.updateLayout();
+				topBar.commit();
 
-				subTitleBar.selectView(selectedTab);
+				topBar.select(selectedTab);
 				if (pendingTab != -1)
-					subTitleBar.selectIndex(pendingTab);
+					topBar.select(pendingTab);
 			} else {
 				customTabs = null;
-				subTitleBar.setPageSize(6);
+				topBar.setTabCount(6);
 				subType = 1;
-				final TextView tab_all = createSubtitle("综览");
+				final TextView tab_all = createTab("综览");
 				tab_all.setOnClickListener(new GridMainFundsAllClickListener(this));
 				if (sortMode == TYPE_ZL
 						&& (blockType == 18 || (blockType == 0 && subType >= 0)))
 					selectedTab = tab_all;
 
-				subTitleBar.addItem(tab_all);
-				final TextView tab_in = createSubtitle("当日净买");
+				topBar.addTab(tab_all);
+				final TextView tab_in = createTab("当日净买");
 				tab_in.setOnClickListener(new GridMainFundsBuyClickListener(this));
 				
-				subTitleBar.addItem(tab_in);
-				final TextView tab_five_in = createSubtitle("5日净买");
+				topBar.addTab(tab_in);
+				final TextView tab_five_in = createTab("5日净买");
 				tab_five_in
 						.setOnClickListener(new GridMainFundsSellClickListener(this));
 				
-				subTitleBar.addItem(tab_five_in);
+				topBar.addTab(tab_five_in);
 
-				final TextView tab_continue_in = createSubtitle("连买榜");
+				final TextView tab_continue_in = createTab("连买榜");
 				tab_continue_in.setOnClickListener(new GridMainFundsNetClickListener(this));
 				
-				subTitleBar.addItem(tab_continue_in);
+				topBar.addTab(tab_continue_in);
 				
-				final TextView tab_rate_in = createSubtitle("增仓榜");
+				final TextView tab_rate_in = createTab("增仓榜");
 				tab_rate_in.setOnClickListener(new MainFundsClickListener(this));
 				
-				subTitleBar.addItem(tab_rate_in);
+				topBar.addTab(tab_rate_in);
 				
-				subTitleBar.updateLayout();
-				subTitleBar.selectView(selectedTab);
-				subTitleBar.selectIndex(this.selectedTab);
+				topBar.commit();
+				topBar.select(selectedTab);
+				topBar.select(this.selectedTab);
 				if (this.selectedTab == 0)
 					columnCount = 2;
 			}
@@ -2080,8 +2132,8 @@ public class CBlockGrid extends CBlock {
 	}
 
 	@Override
-	public final boolean onBack() {
-		super.onBack();
+	public final boolean handleBack() {
+		super.handleBack();
 		return true;
 	}
 

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 import cn.galvizo.SocketThread;
 import cn.galvizo.stock.model.StockChartConfig;
 import cn.galvizo.cache.CacheStore;
@@ -98,6 +98,10 @@ public class CBlockHisChart extends CBlockPic {
 	protected int selectedIndex2 = 0;
 	protected int scrollX = 0;
 	protected boolean needsScroll = false;
+	protected Rect tipRect = infoRect;
+	protected float topBound = 0.0f;
+	protected float bottomBound = 0.0f;
+	protected View titleView = null;
 	protected short styleCode = 0;
 	protected boolean overlay = false;
 	protected boolean splitLayout = false;
@@ -115,6 +119,14 @@ public class CBlockHisChart extends CBlockPic {
 	@Override
 	public final short getDataType() {
 		return 21209;
+	}
+
+	private String formatIndex(int value) {
+		return getIndexLabel(value);
+	}
+
+	private View findChildView(int id) {
+		return findView(id);
 	}
 
 	private static float measureTextWidth(String text, Paint paint) {
@@ -253,14 +265,14 @@ public class CBlockHisChart extends CBlockPic {
 	@Override
 	protected final float measureLabelWidth() {
 		Paint p = new Paint(1);
-		applyTextSize(p, 10.0f);
+		setPaintSize(p, 10.0f);
 		if ((priceLevels == null) || (stock == null)) {
 			return super.measureLabelWidth();
 		}
 
 		HisTextPainter u = new HisTextPainter(p);
 		u.textSize = 10;
-		u.fieldType = 2;
+		u.formatMode = 2;
 		u.code = stock.code;
 		u.value = priceLevels[0];
 
@@ -347,8 +359,8 @@ public class CBlockHisChart extends CBlockPic {
 		}
 
 		if (chartStyle == 0) {
-			applyTextSize(paint, 10.0f);
-			float h = (priceTop + topY - paint.ascent()) / 2.0f
+			setPaintSize(paint, 10.0f);
+			float h = (priceTop + topBound - paint.ascent()) / 2.0f
 					+ paint.ascent() / 8.0f;
 			//绘制边框的头部信息
 			if (drawMode != 1) {
@@ -384,27 +396,27 @@ public class CBlockHisChart extends CBlockPic {
 			g.drawLine(selX, volTop + 1.0f, selX, volBottom, paint);
 			g.drawLine(selX, subTop, selX, subBottom, paint);
 
-			applyTextSize(paint, 13.0f);
+			setPaintSize(paint, 13.0f);
 			SeriesBuffer d = (SeriesBuffer) dataList.elementAt(selectedIndex);
 
 			HisTextPainter u = new HisTextPainter(paint);
 			u.textSize = 13;
 			u.code = stock.code;
 			if (selectedIndex > 0)
-				u.prevClose = ((SeriesBuffer) dataList
+				u.refValue = ((SeriesBuffer) dataList
 						.elementAt(selectedIndex - 1)).close;
 			else {
-				u.prevClose = d.open;
+				u.refValue = d.open;
 			}
-			u.fieldType = 0;
+			u.formatMode = 0;
 			u.value = d.high;
 			String s0 = u.format();
 
-			u.fieldType = 42;
-			if (u.prevClose > 0) {
+			u.formatMode = 42;
+			if (u.refValue > 0) {
 
-				float f = 10000.0f * (d.close - u.prevClose)
-						/ u.prevClose;
+				float f = 10000.0f * (d.close - u.refValue)
+						/ u.refValue;
 				if (f < 0.0f) {
 					f -= 0.5f;
 				} else if (f > 0.0f) {
@@ -416,7 +428,7 @@ public class CBlockHisChart extends CBlockPic {
 			}
 
 			String s1 = u.format();
-			u.fieldType = 0;
+			u.formatMode = 0;
 			float boxWidth = chartLeft - chartRect.left + 24.0f;
 			if (boxWidth < measureTextWidth(s0 + "测", paint)) {
 				boxWidth = measureTextWidth(s0 + "测", paint);
@@ -457,7 +469,7 @@ public class CBlockHisChart extends CBlockPic {
 						Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f, paint);
 			}
 			boxTop -= paint.ascent() + 1.5f;
-			AppConfig.drawTextAndMeasure(g, getIndexLabel(d.pos % 10000),
+			AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000),
 					boxLeft + boxWidth - 1.0f, boxTop, Paint.Align.RIGHT,
 					AppConfig.darkRedColor, 13.0f, paint);
 
@@ -500,11 +512,11 @@ public class CBlockHisChart extends CBlockPic {
 					Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f, paint);
 			boxTop -= paint.ascent() + 1.5f;
 
-			u.fieldType = 42;
-			if (u.prevClose > 0) {
+			u.formatMode = 42;
+			if (u.refValue > 0) {
 
-				float f = 10000.0f * (d.close - u.prevClose)
-						/ u.prevClose;
+				float f = 10000.0f * (d.close - u.refValue)
+						/ u.refValue;
 				if (f < 0.0f) {
 					f -= 0.5f;
 				} else if (f > 0.0f) {
@@ -577,7 +589,7 @@ public class CBlockHisChart extends CBlockPic {
                             subFlag = 0;
                             stock.prevClose = in.readInt();
                             stock.name = AppConfig.readString(in);
-                            PageManager.instance.currentBlock.stock = stock;
+                            BlockManager.instance.currentBlock.stock = stock;
                             handler.post(new ChartRefreshRunnable2(this));
                             AppConfig.addRecentEntry(stock.code,
                                     stock.name);
@@ -636,8 +648,8 @@ public class CBlockHisChart extends CBlockPic {
                         byte indicatorType = 0;
                         int indicatorSlots = 0;
 
-                        int slots = config.toShortArray().length;
-                        int volumeSlots = volumeIndicator.toShortArray().length + 1;
+                        int slots = config.getParams().length;
+                        int volumeSlots = volumeIndicator.getParams().length + 1;
                         if (!skipIndicators) {
                             for (int itemIdx = 0; itemIdx < slots; itemIdx++) {
                                 if ((byte) bs.readBits(1, true) != 0) {
@@ -779,7 +791,7 @@ public class CBlockHisChart extends CBlockPic {
                                                 volume = bs.readCounter(BitStreamReader.COUNTER_BASIC, volumePrev[i]);
                                             }
                                             volumePrev[i] = volume;
-                                            d.volumes[i] = volume.value();
+                                            d.volumes[i] = volume.getValue();
                                         }
                                     }
 
@@ -830,7 +842,7 @@ public class CBlockHisChart extends CBlockPic {
                                             amount = bs.readCounter(BitStreamReader.COUNTER_DELTA, indicatorPrev[i]);
                                         else
                                             amount = bs.readCounter(BitStreamReader.COUNTER_FLOW_DELTA, indicatorPrev[i]);
-                                        d.amounts[i] = amount.value();
+                                        d.amounts[i] = amount.getValue();
                                         indicatorPrev[i] = amount;
 
                                         if (indicatorType == 3) {
@@ -945,14 +957,14 @@ public class CBlockHisChart extends CBlockPic {
 
 	@Override
 	protected final void drawChart() {
-		applyTextSize(paint, 13.0f);
+		setPaintSize(paint, 13.0f);
 		lineHeight = (paint.getFontMetrics().bottom - paint.getFontMetrics().top);
 
 		barHeight = -paint.ascent() * 3.0f;
 		if (chartStyle == 0) {
-			applyTextSize(paint, AppConfig.baseFontSize * 2);
+			setPaintSize(paint, AppConfig.baseFontSize * 2);
 		} else {
-			applyTextSize(paint, AppConfig.baseFontSize * 3 / 2);
+			setPaintSize(paint, AppConfig.baseFontSize * 3 / 2);
 		}
 
 		int h = (int) (paint.getFontMetrics().bottom - paint
@@ -977,35 +989,35 @@ public class CBlockHisChart extends CBlockPic {
 
 		chartRect.set(x, 1, w, h2);
 
-		if (headerView != null) {
-			headerView.setPadding(0, (int) headerHeight, 0, 0);
-			topY = headerView.getHeight() - getPaddingBottom();
+		if (titleView != null) {
+			titleView.setPadding(0, (int) headerHeight, 0, 0);
+			topBound = titleView.getHeight() - getPaddingBottom();
 		} else {
-			topY = chartRect.top;
+			topBound = chartRect.top;
 		}
 
-		bottomY = chartRect.bottom - 1;
+		bottomBound = chartRect.bottom - 1;
 		if (chartStyle == 0) {
 			if (splitLayout) {
-				float height = (bottomY - topY - 2.0f * lineHeight) / 2.0f;
+				float height = (bottomBound - topBound - 2.0f * lineHeight) / 2.0f;
 
-				priceTop = topY + lineHeight + 2.0f;
+				priceTop = topBound + lineHeight + 2.0f;
 				priceBottom = (float) (priceTop + 1.2d * height - 1.0d);
 				volTop = priceBottom + lineHeight;
-				volBottom = volTop + (bottomY - volTop - lineHeight) / 2.0f;
+				volBottom = volTop + (bottomBound - volTop - lineHeight) / 2.0f;
 				subTop = volBottom + lineHeight + 2.0f;
-				subBottom = bottomY - 1.0f;
+				subBottom = bottomBound - 1.0f;
 			} else {
-				float v1 = (topY + 2.0f * bottomY) / 3.0f;
-				priceTop = topY + lineHeight + 2.0f;
+				float v1 = (topBound + 2.0f * bottomBound) / 3.0f;
+				priceTop = topBound + lineHeight + 2.0f;
 				priceBottom = v1 - 1.0f;
 				volTop = (volBottom = priceBottom);
 				subTop = v1 + lineHeight + 2.0f;
-				subBottom = bottomY - 1.0f;
+				subBottom = bottomBound - 1.0f;
 			}
 		} else {
-			priceTop = topY + 1.0f;
-			priceBottom = bottomY - 1.0f;
+			priceTop = topBound + 1.0f;
+			priceBottom = bottomBound - 1.0f;
 			subTop = priceBottom;
 			subBottom = priceBottom;
 		}
@@ -1400,11 +1412,11 @@ public class CBlockHisChart extends CBlockPic {
 			AppConfig.accountLevel = chartType;
 			TextView pTextView = null;
 			LinearLayout linearLayout = null;
-			TextView selectpaTextView = (TextView) findView(R.id.group_name_id_1);
+			TextView selectpaTextView = (TextView) findChildView(R.id.group_name_id_1);
 			if (AppConfig.accountLevel > 0) {
 				
 				if (indexOfByte(mainChartTypes, AppConfig.accountLevel) >= 0) {
-					linearLayout = (LinearLayout) findView(R.id.group1_KLineParam);
+					linearLayout = (LinearLayout) findChildView(R.id.group1_KLineParam);
 					if ((linearLayout != null) && (linearLayout.getChildCount() > 0)) {
 						int i = 0;
 						while (i < linearLayout.getChildCount()) {
@@ -1418,9 +1430,9 @@ public class CBlockHisChart extends CBlockPic {
 					}
 				} else {
 					if (indexOfByte(subChartTypes, AppConfig.accountLevel) >= 0) {
-						selectpaTextView = (TextView) findView(R.id.group_name_id_2);
+						selectpaTextView = (TextView) findChildView(R.id.group_name_id_2);
 						
-						linearLayout = (LinearLayout) findView(R.id.group2_KLineParam);
+						linearLayout = (LinearLayout) findChildView(R.id.group2_KLineParam);
 						
 						if ((linearLayout != null)
 								&& (linearLayout.getChildCount() > 0)) {
@@ -1537,7 +1549,7 @@ public class CBlockHisChart extends CBlockPic {
 		HisTextPainter u = new HisTextPainter(paint);
 		u.textSize = 10;
 		u.code = stock.code;
-		u.prevClose = stock.prevClose;
+		u.refValue = stock.prevClose;
 
 		float axisX = chartLeft - 1.0F;
 		float gridLeft = chartLeft;
@@ -1564,10 +1576,10 @@ public class CBlockHisChart extends CBlockPic {
 		}
 
 		paint.setFlags(1);
-		applyTextSize(paint, 10.0f);
+		setPaintSize(paint, 10.0f);
 
         // 最高线
-		u.fieldType = 2;
+		u.formatMode = 2;
 		u.value = priceLevels[0];
 		u.draw(g, axisX, priceTop - paint.ascent(), Paint.Align.RIGHT);
         //最低线
@@ -1622,14 +1634,14 @@ public class CBlockHisChart extends CBlockPic {
 
 		g.drawLine(chartLeft, middleY, getRight(), middleY, paint);
 
-		if ((infoRect.width() == 0) || (infoRect.height() == 0))
+		if ((tipRect.width() == 0) || (tipRect.height() == 0))
 			return;
 		if (CStock.instance.getOrientation() == 1) {
 			hitIndex = 0;
 
 			paint.setFlags(1);
 
-			applyTextSize(paint, 13.0f);
+			setPaintSize(paint, 13.0f);
 
 			int w = getPaddingLeft() + getWidth() / 3;
 
@@ -1657,52 +1669,52 @@ public class CBlockHisChart extends CBlockPic {
 				}
 
 				u2.textSize = 13;
-				applyTextSize(paint, u2.textSize);
+				setPaintSize(paint, u2.textSize);
 				u2.code = stock.code;
-				u2.fieldType = 0;
+				u2.formatMode = 0;
 				if (selectedIndex > 0)
-					u2.prevClose = ((SeriesBuffer) this.dataList
+					u2.refValue = ((SeriesBuffer) this.dataList
 							.elementAt(i - 1 - 1)).close;
 				else if (i > 1)
-					u2.prevClose = ((SeriesBuffer) this.dataList.elementAt(i - 2)).close;
+					u2.refValue = ((SeriesBuffer) this.dataList.elementAt(i - 2)).close;
 				else {
-					u2.prevClose = d.open;
+					u2.refValue = d.open;
 				}
 
-				u2.prevClose = stock.prevClose;
+				u2.refValue = stock.prevClose;
 
-				if (stock.mainInflow.value() <= 0L) {
-					u2.prevClose = 0;
+				if (stock.mainInflow.getValue() <= 0L) {
+					u2.refValue = 0;
 					d = new SeriesBuffer();
 				}
-				u2.fieldType = 2;
+				u2.formatMode = 2;
 				u2.value = d.close;
 				u2.textSize = (AppConfig.baseFontSize * 2 - 3);
-				applyTextSize(paint, u2.textSize);
+				setPaintSize(paint, u2.textSize);
 				paint.setTypeface(Typeface.defaultFromStyle(1));
 				float s = -paint.ascent();
 				u2.draw(g, w / 2 + 10, k - paint.ascent(), Paint.Align.CENTER);
 
 				paint.setTypeface(Typeface.defaultFromStyle(0));
-				u2.fieldType = 41;
-				u2.value = (d.close - u2.prevClose);
+				u2.formatMode = 41;
+				u2.value = (d.close - u2.refValue);
 				u2.textSize = 13;
 				u2.draw(g, w / 2 - 5,
 						k + s + lineHeight + 5.0f, Paint.Align.RIGHT);
 
-				u2.fieldType = 42;
-				if (u2.prevClose > 0) {
-					if (d.close - u2.prevClose > 0) {
+				u2.formatMode = 42;
+				if (u2.refValue > 0) {
+					if (d.close - u2.refValue > 0) {
 						u2.value = (int) (100000L
-								* (d.close - u2.prevClose)
-								/ u2.prevClose + 5L) / 10;
-					} else if (d.close - u2.prevClose < 0) {
+								* (d.close - u2.refValue)
+								/ u2.refValue + 5L) / 10;
+					} else if (d.close - u2.refValue < 0) {
 						u2.value = (int) (100000L
-								* (d.close - u2.prevClose)
-								/ u2.prevClose - 5L) / 10;
+								* (d.close - u2.refValue)
+								/ u2.refValue - 5L) / 10;
 					} else {
 						u2.value = (int) (10000L
-								* (d.close - u2.prevClose) / u2.prevClose);
+								* (d.close - u2.refValue) / u2.refValue);
 					}
 
 				} else {
@@ -1714,23 +1726,23 @@ public class CBlockHisChart extends CBlockPic {
 
 				int x = w * 5 / 4 + 10;
 				k -= paint.ascent();
-				u2.fieldType = 5;
-				u2.fieldType = 6;
-				u2.value = stock.volumeDetail.value();
+				u2.formatMode = 5;
+				u2.formatMode = 6;
+				u2.value = stock.volumeDetail.getValue();
 
 				AppConfig.drawTextAndMeasure(g, "额: ", x, k, Paint.Align.LEFT,
 						AppConfig.darkRedColor, u2.textSize, paint);
 				u2.draw(g, 2 * w + 10, k, Paint.Align.RIGHT);
 
 				k = k - paint.ascent() + gap;
-				u2.fieldType = 3;
+				u2.formatMode = 3;
 				AppConfig.drawTextAndMeasure(g, "高: ", x, k, Paint.Align.LEFT,
 						AppConfig.darkRedColor, 13.0f, paint);
 				u2.value = d.high;
 				u2.draw(g, 2 * w + 10, k, Paint.Align.RIGHT);
 
 				k = k - paint.ascent() + gap;
-				u2.fieldType = 4;
+				u2.formatMode = 4;
 				AppConfig.drawTextAndMeasure(g, "低: ", x, k, Paint.Align.LEFT,
 						AppConfig.darkRedColor, 13.0f, paint);
 				u2.value = d.low;
@@ -1740,14 +1752,14 @@ public class CBlockHisChart extends CBlockPic {
 
 				k = getPaddingTop() + AppConfig.chartType;
 				k -= paint.ascent();
-				u2.fieldType = 1;
+				u2.formatMode = 1;
 				AppConfig.drawTextAndMeasure(g, "开: ", x, k, Paint.Align.LEFT,
 						AppConfig.darkRedColor, 13.0f, paint);
 				u2.value = d.open;
 				u2.draw(g, 3 * w, k, Paint.Align.RIGHT);
 
 				k = k - paint.ascent() + gap;
-				u2.fieldType = 0;
+				u2.formatMode = 0;
 				AppConfig.drawTextAndMeasure(g, "收: ", x, k, Paint.Align.LEFT,
 						AppConfig.darkRedColor, 13.0f, paint);
 
@@ -1762,7 +1774,7 @@ public class CBlockHisChart extends CBlockPic {
 					AppConfig.drawTextAndMeasure(g, "时: ", x, k, Paint.Align.LEFT,
 							AppConfig.darkRedColor, 13.0f, paint);
 				}
-				AppConfig.drawTextAndMeasure(g, getIndexLabel(d.pos % 10000),
+				AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000),
 						getRight(), k, Paint.Align.RIGHT, AppConfig.darkRedColor,
 						13.0f, paint);
 			} else if (chartStyle != 0) {
@@ -1780,24 +1792,24 @@ public class CBlockHisChart extends CBlockPic {
 					d = (SeriesBuffer) this.dataList.elementAt(selectedIndex);
 				}
 
-				u2.fieldType = 2;
+				u2.formatMode = 2;
 				u2.value = d.close;
 				u2.textSize = (AppConfig.baseFontSize * 2);
-				applyTextSize(paint, u2.textSize);
+				setPaintSize(paint, u2.textSize);
 				paint.setTypeface(Typeface.defaultFromStyle(1));
 				u2.draw(g, w / 2, k - paint.ascent(), Paint.Align.CENTER);
 
 				HisTextPainter u3 = new HisTextPainter(paint);
 				u3.textSize = 13;
-				applyTextSize(paint, u3.textSize);
+				setPaintSize(paint, u3.textSize);
 				u3.code = stock.code;
-				u3.fieldType = 0;
+				u3.formatMode = 0;
 
 				if (selectedIndex > 0) {
-					u3.prevClose = ((SeriesBuffer) this.dataList
+					u3.refValue = ((SeriesBuffer) this.dataList
 							.elementAt(selectedIndex - 1)).close;
 				} else {
-					u3.prevClose = d.open;
+					u3.refValue = d.open;
 				}
 
 				float rowHeight = gap;
@@ -1807,25 +1819,25 @@ public class CBlockHisChart extends CBlockPic {
 				float rightH = k - paint.ascent();
 
 				paint.setTypeface(Typeface.defaultFromStyle(0));
-				u3.fieldType = 41;
-				u3.value = (d.close - u3.prevClose);
+				u3.formatMode = 41;
+				u3.value = (d.close - u3.refValue);
 				u3.textSize = 13;
 				u3.draw(g, rightW, rightH, Paint.Align.CENTER);
 
 				rightH += rowHeight - paint.ascent();
-				u3.fieldType = 42;
-				if (u3.prevClose > 0) {
-					if (d.close - u3.prevClose > 0) {
+				u3.formatMode = 42;
+				if (u3.refValue > 0) {
+					if (d.close - u3.refValue > 0) {
 						u3.value = (int) (100000L
-								* (d.close - u3.prevClose)
-								/ u3.prevClose + 5L) / 10;
-					} else if (d.close - u3.prevClose < 0) {
+								* (d.close - u3.refValue)
+								/ u3.refValue + 5L) / 10;
+					} else if (d.close - u3.refValue < 0) {
 						u3.value = (int) (100000L
-								* (d.close - u3.prevClose)
-								/ u3.prevClose - 5L) / 10;
+								* (d.close - u3.refValue)
+								/ u3.refValue - 5L) / 10;
 					} else {
 						u3.value = (int) (10000L
-								* (d.close - u3.prevClose) / u3.prevClose);
+								* (d.close - u3.refValue) / u3.refValue);
 					}
 
 				} else {
@@ -1837,7 +1849,7 @@ public class CBlockHisChart extends CBlockPic {
 				rightW = 2 * w + 5;
 
 				rightH = k - paint.ascent();
-				u3.fieldType = 5;
+				u3.formatMode = 5;
 				u3.code = stock.code;
 
 				if ((hasDrawnData) && (styleCode == 5)) {
@@ -1861,7 +1873,7 @@ public class CBlockHisChart extends CBlockPic {
 							Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f, paint);
 				}
 
-				AppConfig.drawTextAndMeasure(g, getIndexLabel(d.pos % 10000),
+				AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000),
 						getRight(), rightH, Paint.Align.RIGHT, AppConfig.darkRedColor,
 						13.0f, paint);
 			}
@@ -1890,60 +1902,60 @@ public class CBlockHisChart extends CBlockPic {
 			}
 
 			u2.textSize = 13;
-			applyTextSize(paint, u2.textSize);
+			setPaintSize(paint, u2.textSize);
 			u2.code = stock.code;
-			u2.fieldType = 0;
+			u2.formatMode = 0;
 			if (selectedIndex > 0)
-				u2.prevClose = ((SeriesBuffer) this.dataList
+				u2.refValue = ((SeriesBuffer) this.dataList
 						.elementAt(i - 1 - 1)).close;
 			else if (i > 1)
-				u2.prevClose = ((SeriesBuffer) this.dataList.elementAt(i - 2)).close;
+				u2.refValue = ((SeriesBuffer) this.dataList.elementAt(i - 2)).close;
 			else {
-				u2.prevClose = d.open;
+				u2.refValue = d.open;
 			}
 
-			u2.prevClose = stock.prevClose;
-			if (stock.mainInflow.value() <= 0L) {
-				u2.prevClose = 0;
+			u2.refValue = stock.prevClose;
+			if (stock.mainInflow.getValue() <= 0L) {
+				u2.refValue = 0;
 				d = new SeriesBuffer();
 			}
-			u2.fieldType = 2;
+			u2.formatMode = 2;
 			u2.value = d.close;
 			u2.textSize = 23;
-			applyTextSize(paint, u2.textSize);
+			setPaintSize(paint, u2.textSize);
 			paint.setTypeface(Typeface.defaultFromStyle(1));
 
 			float s = -paint.ascent();
-			float k = infoRect.top + AppConfig.chartType;
-			int w = infoRect.left + infoRect.width() / 2;
+			float k = tipRect.top + AppConfig.chartType;
+			int w = tipRect.left + tipRect.width() / 2;
 			k -= paint.ascent();
 			u2.draw(g, w, k, Paint.Align.CENTER);
 
-			applyTextSize(paint, 13.0f);
-			float gap = (infoRect.height() - s - -paint.ascent() * 7.0f - AppConfig.chartType) / 8.0f;
+			setPaintSize(paint, 13.0f);
+			float gap = (tipRect.height() - s - -paint.ascent() * 7.0f - AppConfig.chartType) / 8.0f;
 
 			if (chartStyle != 0) {
 				gap = (headerHeight - -paint.ascent() * 5.0f - AppConfig.chartType) / 2.0f;
 			}
 
 			paint.setTypeface(Typeface.defaultFromStyle(0));
-			u2.fieldType = 41;
-			u2.value = (d.close - u2.prevClose);
+			u2.formatMode = 41;
+			u2.value = (d.close - u2.refValue);
 			u2.textSize = 13;
 
 			k += -paint.ascent() + gap;
 			u2.draw(g, w - 5, k, Paint.Align.RIGHT);
 
-			u2.fieldType = 42;
-			if (u2.prevClose > 0) {
-				if (d.close - u2.prevClose > 0) {
+			u2.formatMode = 42;
+			if (u2.refValue > 0) {
+				if (d.close - u2.refValue > 0) {
 					u2.value = (int) (100000L
-							* (d.close - u2.prevClose) / u2.prevClose + 5L) / 10;
-				} else if (d.close - u2.prevClose < 0) {
+							* (d.close - u2.refValue) / u2.refValue + 5L) / 10;
+				} else if (d.close - u2.refValue < 0) {
 					u2.value = (int) (100000L
-							* (d.close - u2.prevClose) / u2.prevClose - 5L) / 10;
+							* (d.close - u2.refValue) / u2.refValue - 5L) / 10;
 				} else {
-					u2.value = (int) (10000L * (d.close - u2.prevClose) / u2.prevClose);
+					u2.value = (int) (10000L * (d.close - u2.refValue) / u2.refValue);
 				}
 
 			} else {
@@ -1954,8 +1966,8 @@ public class CBlockHisChart extends CBlockPic {
 
 			w -= 5;
 			k += -paint.ascent() + gap;
-			u2.fieldType = 6;
-			u2.value = stock.volumeDetail.value();
+			u2.formatMode = 6;
+			u2.value = stock.volumeDetail.getValue();
 
 			AppConfig.drawTextAndMeasure(g, "金额: ", w, k, Paint.Align.RIGHT,
 					AppConfig.darkRedColor, u2.textSize, paint);
@@ -1963,7 +1975,7 @@ public class CBlockHisChart extends CBlockPic {
 
 			k += -paint.ascent() + gap;
 
-			u2.fieldType = 3;
+			u2.formatMode = 3;
 			AppConfig.drawTextAndMeasure(g, "最高: ", w, k, Paint.Align.RIGHT,
 					AppConfig.darkRedColor, 13.0f, paint);
 			u2.value = d.high;
@@ -1971,7 +1983,7 @@ public class CBlockHisChart extends CBlockPic {
 
 			k += -paint.ascent() + gap;
 
-			u2.fieldType = 4;
+			u2.formatMode = 4;
 			AppConfig.drawTextAndMeasure(g, "最低: ", w, k, Paint.Align.RIGHT,
 					AppConfig.darkRedColor, 13.0f, paint);
 			u2.value = d.low;
@@ -1979,14 +1991,14 @@ public class CBlockHisChart extends CBlockPic {
 
 			k += -paint.ascent() + gap;
 
-			u2.fieldType = 1;
+			u2.formatMode = 1;
 			AppConfig.drawTextAndMeasure(g, "开盘: ", w, k, Paint.Align.RIGHT,
 					AppConfig.darkRedColor, 13.0f, paint);
 			u2.value = d.open;
 			u2.draw(g, w + 5, k, Paint.Align.LEFT);
 
 			k += -paint.ascent() + gap;
-			u2.fieldType = 0;
+			u2.formatMode = 0;
 			AppConfig.drawTextAndMeasure(g, "昨收: ", w, k, Paint.Align.RIGHT,
 					AppConfig.darkRedColor, 13.0f, paint);
 
@@ -2002,7 +2014,7 @@ public class CBlockHisChart extends CBlockPic {
 						AppConfig.darkRedColor, 13.0f, paint);
 			}
 
-			AppConfig.drawTextAndMeasure(g, getIndexLabel(d.pos % 10000), w + 5,
+			AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000), w + 5,
 					k, Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f, paint);
 		} else if (chartStyle != 0) {
 			int i = this.dataList.size();
@@ -2019,14 +2031,14 @@ public class CBlockHisChart extends CBlockPic {
 				d = (SeriesBuffer) this.dataList.elementAt(selectedIndex);
 			}
 
-			u2.fieldType = 2;
+			u2.formatMode = 2;
 			u2.value = d.close;
 			u2.textSize = (AppConfig.baseFontSize * 2);
-			applyTextSize(paint, u2.textSize);
+			setPaintSize(paint, u2.textSize);
 			paint.setTypeface(Typeface.defaultFromStyle(1));
 
-			float k = infoRect.top + AppConfig.chartType;
-			int w = infoRect.left + infoRect.width() / 2;
+			float k = tipRect.top + AppConfig.chartType;
+			int w = tipRect.left + tipRect.width() / 2;
 
 			u2.draw(g, w, k - paint.ascent(), Paint.Align.CENTER);
 
@@ -2036,14 +2048,14 @@ public class CBlockHisChart extends CBlockPic {
 			}
 			HisTextPainter u3 = new HisTextPainter(paint);
 			u3.textSize = 13;
-			applyTextSize(paint, u3.textSize);
+			setPaintSize(paint, u3.textSize);
 			u3.code = stock.code;
-			u3.fieldType = 0;
+			u3.formatMode = 0;
 			if (selectedIndex > 0) {
-				u3.prevClose = ((SeriesBuffer) this.dataList
+				u3.refValue = ((SeriesBuffer) this.dataList
 						.elementAt(selectedIndex - 1)).close;
 			} else {
-				u3.prevClose = d.open;
+				u3.refValue = d.open;
 			}
 
 			float labelX = w - 5;
@@ -2051,22 +2063,22 @@ public class CBlockHisChart extends CBlockPic {
 			float rowY = k - paint.ascent() + gap;
 
 			paint.setTypeface(Typeface.defaultFromStyle(0));
-			u3.fieldType = 41;
-			u3.value = (d.close - u3.prevClose);
+			u3.formatMode = 41;
+			u3.value = (d.close - u3.refValue);
 			u3.textSize = 13;
 			u3.draw(g, labelX, rowY, Paint.Align.RIGHT);
 
 			rowY += -paint.ascent() + gap;
-			u3.fieldType = 42;
-			if (u3.prevClose > 0) {
-				if (d.close - u3.prevClose > 0) {
-					u3.value = (int) (100000L * (d.close - u3.prevClose)
-							/ u3.prevClose + 5L) / 10;
-				} else if (d.close - u3.prevClose < 0) {
-					u3.value = (int) (100000L * (d.close - u3.prevClose)
-							/ u3.prevClose - 5L) / 10;
+			u3.formatMode = 42;
+			if (u3.refValue > 0) {
+				if (d.close - u3.refValue > 0) {
+					u3.value = (int) (100000L * (d.close - u3.refValue)
+							/ u3.refValue + 5L) / 10;
+				} else if (d.close - u3.refValue < 0) {
+					u3.value = (int) (100000L * (d.close - u3.refValue)
+							/ u3.refValue - 5L) / 10;
 				} else {
-					u3.value = (int) (10000L * (d.close - u3.prevClose) / u3.prevClose);
+					u3.value = (int) (10000L * (d.close - u3.refValue) / u3.refValue);
 				}
 
 			} else {
@@ -2078,9 +2090,9 @@ public class CBlockHisChart extends CBlockPic {
 			rowY = k - paint.ascent() + gap;
 
 			u3.code = stock.code;
-			u3.fieldType = 6;
+			u3.formatMode = 6;
 
-			u3.value = stock.volumeDetail.value();
+			u3.value = stock.volumeDetail.getValue();
 
 			if ((hasDrawnData) && (styleCode == 5)) {
 				u3.value = d.amounts[0];
@@ -2102,7 +2114,7 @@ public class CBlockHisChart extends CBlockPic {
 						AppConfig.darkRedColor, 13.0f, paint);
 			}
 
-			AppConfig.drawTextAndMeasure(g, getIndexLabel(d.pos % 10000), labelX + 5,
+			AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000), labelX + 5,
 					rowY, Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f, paint);
 		}
 	}
@@ -2114,8 +2126,8 @@ public class CBlockHisChart extends CBlockPic {
 			out.writeByte(subFlag);
 			out.writeByte(reloadFlag);
 
-			out.writeInt(stock.mainInflow.rawValue());
-			out.writeInt(stock.volumeDetail.rawValue());
+			out.writeInt(stock.mainInflow.toInt());
+			out.writeInt(stock.volumeDetail.toInt());
 
 			out.writeByte(chartStyle);
 			out.writeByte(period);
@@ -2155,7 +2167,7 @@ public class CBlockHisChart extends CBlockPic {
 		} else {
 			setOnLongClickListener(new ChartLongClickListener2(this));
 			viewActive = false;
-			clearContainer();
+			refreshViews();
 			requestLayout();
 		}
 	}
@@ -2224,7 +2236,7 @@ public class CBlockHisChart extends CBlockPic {
 
 		setOnLongClickListener(new ChartLongClickListener2(this));
 
-		clearContainer();
+		refreshViews();
 	}
 
 	@Override
@@ -2245,7 +2257,7 @@ public class CBlockHisChart extends CBlockPic {
 
 	@Override
 	protected final void syncToParent(StockSnapshot stock) {
-		CBlock current = PageManager.instance.currentBlock;
+		CBlock current = BlockManager.instance.currentBlock;
 		if (current != null && stock != null && current instanceof CBlockGoods) {
 			current.onQuoteSet(new StockSnapshot(stock.code, stock.name));
 			if (stock.isIndexRange()) {
@@ -2298,7 +2310,7 @@ public class CBlockHisChart extends CBlockPic {
 
 	@Override
 	public final boolean onTouchPoint(float x, float y) {
-		if ((y > 0.0F) && (y < topY - barHeight - 20.0F)) {
+		if ((y > 0.0F) && (y < topBound - barHeight - 20.0F)) {
 			return true;
 		}
 		return super.onTouchPoint(x, y);
@@ -2306,14 +2318,14 @@ public class CBlockHisChart extends CBlockPic {
 
 	@Override
 	protected final boolean selectByTouch(float x, float y) {
-		if ((y > topY - barHeight * 2.0f) && (y < topY + barHeight))
+		if ((y > topBound - barHeight * 2.0f) && (y < topBound + barHeight))
 			return true;
 		return super.selectByTouch(x, y);
 	}
 
 	@Override
 	protected final void onDrawExtra(Canvas g) {
-		findView(R.id.testpricearea_his);
+		findChildView(R.id.testpricearea_his);
 		currentCanvas = g;
 
 		updateRange();
@@ -2364,7 +2376,7 @@ public class CBlockHisChart extends CBlockPic {
 			}
 			if ((lastUnit != unit) && (dayX >= labelRight)) {
 				paint.setColor(grayLimitColor);
-				g.drawLine(dayX, 1 + bottomY, dayX, bottomY - paint.ascent(), paint);
+				g.drawLine(dayX, 1 + bottomBound, dayX, bottomBound - paint.ascent(), paint);
 				
 				/* 绘制分割线 */
 				if (i != visibleOffset) {
@@ -2390,7 +2402,7 @@ public class CBlockHisChart extends CBlockPic {
 					textX = chartRect.right - textWidth;
 				}
 				if (labelY == 0.0f) {
-					labelY = 3.0F + (bottomY - paint.ascent());
+					labelY = 3.0F + (bottomBound - paint.ascent());
 				}
 				labelRight = AppConfig.drawTextAndMeasure(g, text, textX, labelY,
 						Paint.Align.LEFT, grayLimitColor, 10.0f, paint) + textX;
@@ -2402,7 +2414,7 @@ public class CBlockHisChart extends CBlockPic {
 			lastUnit = unit;
 		}
 
-		applyTextSize(paint, AppConfig.baseFontSize);
+		setPaintSize(paint, AppConfig.baseFontSize);
 
 		if (chartStyle == 0) {
 			if ((config != null) && (drawMode != 1)) {
@@ -2422,7 +2434,7 @@ public class CBlockHisChart extends CBlockPic {
 			}
 		}
 		paint.setColor(AppConfig.whiteBgColor);
-		applyTextSize(paint, 13.0f);
+		setPaintSize(paint, 13.0f);
 		int markerIndex = 0;
 		for (int i2 = visibleOffset; i2 < size && stock != null; i2++) {
 			SeriesBuffer d = (SeriesBuffer) dataList.elementAt(i2);
@@ -2439,8 +2451,8 @@ public class CBlockHisChart extends CBlockPic {
 					if (i2 > visibleOffset) {
 						SeriesBuffer prev = (SeriesBuffer) dataList.elementAt(i2 - 1);
 						float prevX = indexToValue(i2 - 1 - visibleOffset);
-						float preClosePrice = indexToPrice(prev.close);
-						float keyY = indexToPrice(d.close);
+						float preClosePrice = priceY(prev.close);
+						float keyY = priceY(d.close);
 
 						paint.setAntiAlias(false);
 						AppConfig.drawColoredLine(g, prevX, preClosePrice, dayX, keyY,
@@ -2451,10 +2463,10 @@ public class CBlockHisChart extends CBlockPic {
 					float barX = dayX + 1.0F;
 					int keyHalf = halfBar - 1;
 
-					float openY = indexToPrice(d.open);
-					float highY = indexToPrice(d.high);
-					float lowY = indexToPrice(d.low);
-					float closeY = indexToPrice(d.close);
+					float openY = priceY(d.open);
+					float highY = priceY(d.high);
+					float lowY = priceY(d.low);
+					float closeY = priceY(d.close);
 
 					if ((autoSnapToData == 0) && (markerIndex == 0)) {
 						if (d.kind > 0) {
@@ -2515,14 +2527,14 @@ public class CBlockHisChart extends CBlockPic {
 						paint.setAntiAlias(true);
 
 						if (d.kind == 1) {
-							applyTextSize(paint, AppConfig.baseFontSize);
+							setPaintSize(paint, AppConfig.baseFontSize);
 							paint.setColor(AppConfig.yellowColor);
 							AppConfig.drawMarker(g, d.kind, barX,
 									2.0f + lowY, paint);
 							paint.setTextAlign(Paint.Align.LEFT);
 							g.drawText("B", barX - paint.measureText("B") / 2.0F, lowY - paint.ascent() + 5.0F, paint);
 						} else if (d.kind == -1) {
-							applyTextSize(paint, AppConfig.baseFontSize);
+							setPaintSize(paint, AppConfig.baseFontSize);
 							paint.setColor(AppConfig.greenColor);
 							AppConfig.drawMarker(g, d.kind, barX,
 									highY - 2.0f, paint);
@@ -2567,11 +2579,11 @@ public class CBlockHisChart extends CBlockPic {
 				}
 			} else {
 				paint.setAntiAlias(false);
-				y = indexToPrice(d.close);
+				y = priceY(d.close);
 				if ((lastX < 0.0F) || (lastY < 0.0F)) {
 					if (i2 > visibleOffset) {
 						lastX = indexToValue(i2 - visibleOffset - 1);
-						lastY = indexToPrice(lastClose);
+						lastY = priceY(lastClose);
 					} else {
 						lastY = y;
 						lastX = dayX;
@@ -2612,7 +2624,7 @@ public class CBlockHisChart extends CBlockPic {
 			}
 		}
 		paint.setAntiAlias(true);
-		applyTextSize(paint, 13.0f);
+		setPaintSize(paint, 13.0f);
 		paint.setColor(grayLimitColor);
 
 		paint.setStyle(Paint.Style.FILL);
@@ -2691,7 +2703,7 @@ public class CBlockHisChart extends CBlockPic {
 		}
 
 		paint.setColor(AppConfig.shadowColor);
-		applyTextSize(paint, 13.0f);
+		setPaintSize(paint, 13.0f);
 
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.FILL);
@@ -2741,7 +2753,7 @@ public class CBlockHisChart extends CBlockPic {
 	@Override
 	public final void loadData() {
 		boolean r = false;
-		CacheStore store = getCacheStore();
+		CacheStore store = getCache();
 		if (store != null) {
 			StockChartConfig c = null;
 			Object obj = store.load(buildKey(),
@@ -2780,9 +2792,9 @@ public class CBlockHisChart extends CBlockPic {
 		refreshTitle();
 
 		if ((isInTradingTime(lastRank)) || ((isNotTradingTime(lastRank)) && (r == false))) {
-			super.loadData();
+			reload();
 		} else if (isInTradingTime(rank)) {
-			super.loadData();
+			reload();
 		}
 
 		clearContainer();
@@ -2808,12 +2820,12 @@ public class CBlockHisChart extends CBlockPic {
 		int items = 0;
 		int buf = 0;
 		if (mainIndicator != null) {
-			mainIndicator.toShortArray();
-			buf = mainIndicator.toShortArray().length;
+			mainIndicator.getParams();
+			buf = mainIndicator.getParams().length;
 		}
 		if (config != null) {
-			config.toShortArray();
-			items = config.toShortArray().length;
+			config.getParams();
+			items = config.getParams().length;
 		}
 		return super.buildKey() + autoSnapToData + period + chartType + barWidth + buf + items
 				+ AppConfig.colorScheme;

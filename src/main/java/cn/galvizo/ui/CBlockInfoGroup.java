@@ -66,6 +66,18 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 		super(context);
 	}
 
+	final void initGroup() {
+		initFlipper();
+	}
+
+	private void onChildSelected(int index) {
+		updateTitleBar(index);
+	}
+
+	protected final View findBlockView(int id) {
+		return findView(id);
+	}
+
 	/**
 	 * refresh资讯tabs
 	 */
@@ -98,7 +110,7 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 					// A single tab always shows child 1 and reports tab 0.
 					flipper.setDisplayedChild(1);
 					currentView = (ViewGroup) flipper.getCurrentView();
-					updateTitleBar(0);
+					onChildSelected(0);
 				}
 			}
 			return;
@@ -116,7 +128,7 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 				flipper.setDisplayedChild(1);
 			}
 			currentView = (ViewGroup) flipper.getCurrentView();
-			updateTitleBar(0);
+			onChildSelected(0);
 		}
 	}
 
@@ -178,21 +190,21 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 		// 强制新建内部股票数据！
 		stock = new StockSnapshot(block.stock.code, block.stock.name, block.stock.tag);
 		if (null == foundView) {
-			foundView = (FoundView) findView(R.id.v2_ui_found_flipperfound);
+			foundView = (FoundView) findBlockView(R.id.v2_ui_found_flipperfound);
 		}
 		foundView.copyState(((CBlockInfoGroup) block).foundView);
 		if (null == infoWebView) {
-			infoWebView = (C_YStockInfoWebView) findView(R.id.c_flipperinfosingle);
+			infoWebView = (C_YStockInfoWebView) findBlockView(R.id.c_flipperinfosingle);
 		}
 		infoWebView.copyState(((CBlockInfoGroup) block).infoWebView);
 
 		if (null == jbmWebView) {
-			jbmWebView = (C_YStockJBMWebView) findView(R.id.c_blockjbm);
+			jbmWebView = (C_YStockJBMWebView) findBlockView(R.id.c_blockjbm);
 		}
 		jbmWebView.copyState(((CBlockInfoGroup) block).jbmWebView);
 
 		if (null == diagnoseWebView) {
-			diagnoseWebView = (C_YStockDiagnoseWebView) findView(R.id.c_flipperdiagnose);
+			diagnoseWebView = (C_YStockDiagnoseWebView) findBlockView(R.id.c_flipperdiagnose);
 		}
 		diagnoseWebView.copyState(((CBlockInfoGroup) block).diagnoseWebView);
 
@@ -201,13 +213,13 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 
 	@Override
 	protected final void onBeforeFlipperInit() {
-		foundView = (FoundView) findView(R.id.v2_ui_found_flipperfound);
+		foundView = (FoundView) findBlockView(R.id.v2_ui_found_flipperfound);
 		// The found view is tied to the current block only when a PageManager instance exists.
 		if (null != foundView && PageManager.instance != null) {
 			foundView.standalone = false;
 			foundView.hostBlock = PageManager.instance.currentBlock;
 		}
-		infoWebView = (C_YStockInfoWebView) findView(R.id.c_flipperinfosingle);
+		infoWebView = (C_YStockInfoWebView) findBlockView(R.id.c_flipperinfosingle);
 		if (null != infoWebView) {
 			infoWebView.setOrientation(1);
 			infoWebView.standalone = false;
@@ -215,7 +227,7 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 			infoWebView.initWebView();
 		}
 
-		jbmWebView = (C_YStockJBMWebView) findView(R.id.c_blockjbm);
+		jbmWebView = (C_YStockJBMWebView) findBlockView(R.id.c_blockjbm);
 		if (null != jbmWebView) {
 			jbmWebView.setOrientation(1);
 			jbmWebView.standalone = false;
@@ -223,7 +235,7 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 			jbmWebView.initWebView();
 		}
 
-		diagnoseWebView = (C_YStockDiagnoseWebView) findView(R.id.c_flipperdiagnose);
+		diagnoseWebView = (C_YStockDiagnoseWebView) findBlockView(R.id.c_flipperdiagnose);
 		if (diagnoseWebView != null) {
 			diagnoseWebView.setOrientation(1);
 			diagnoseWebView.standalone = false;
@@ -238,7 +250,7 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 	@Override
 	protected final void onAfterFlipperInit() {
 		if (null == titleBar) {
-			titleBar = (CSubTitleBar) findView(R.id.e_infobtnsubtitle);
+			titleBar = (CSubTitleBar) findBlockView(R.id.e_infobtnsubtitle);
 		}
 		if (null == titleBar) {
 			return;
@@ -319,7 +331,7 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 		flipper.setDisplayedChild(i);
 		currentView = (ViewGroup) flipper.getCurrentView();
 		loadRecursive(currentView);
-		updateTitleBar(i);
+		onChildSelected(i);
 	}
 
 	@Override
@@ -374,7 +386,7 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 		if (null != diagnoseWebView) {
 			// The diagnose page takes stock.code through formatCode with 7, not getStockCode like
 			// the other pages.
-			String code = AppConfig.formatCode(stock.code, 7);
+			String code = AppConfig.padLeftZeros(stock.code, 7);
 			diagnoseWebView.setDiagnoseCode(code);
 			if (currentView == diagnoseWebView) {
 				diagnoseWebView.refresh();
@@ -394,7 +406,6 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 
 
 	/** 不支持左右滚动切换 */
-	@Override
 	public final boolean isScrollable() {
 		return false;
 	}

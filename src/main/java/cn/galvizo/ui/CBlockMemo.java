@@ -54,6 +54,11 @@ public class CBlockMemo extends CBlock
             showTitledDialog(this.title, message, "确定");
     }
 
+    final void callNumber(String number)
+    {
+        AppConfig.dialNumber(number);
+    }
+
     static protected void initStatic()
     {
         
@@ -78,10 +83,9 @@ public class CBlockMemo extends CBlock
     }
 
     // 请求数据的长度
-    @Override
-    public final int getDataLength()
+    public final int getRequestLength()
     {
-        // The byte count must match what writeRequest writes for the same requestCode. 600/601 is a
+        // The byte count must match what writeState writes for the same requestCode. 600/601 is a
         // 4-byte int plus the encoded string. 102 is two shorts. 0 is the bare int. -1/201 is the
         // encoded mobile number alone. Everything else is two ints.
         if (dataReady)
@@ -98,9 +102,14 @@ public class CBlockMemo extends CBlock
             return 8;
     }
 
-    // 定义请求信息的主类型
     @Override
-    public final short getDataType()
+    public final int getDataLength()
+    {
+        return getRequestLength();
+    }
+
+    // 定义请求信息的主类型
+    public final short getRequestCode()
     {
         // Returns 0, meaning nothing is requested, when no requestCode is set or the data is
         // already present.
@@ -123,9 +132,14 @@ public class CBlockMemo extends CBlock
             return 0;
     }
 
-    // 定义请求消息的子类型
     @Override
-    public final short getIoType()
+    public final short getDataType()
+    {
+        return getRequestCode();
+    }
+
+    // 定义请求消息的子类型
+    public final short getStyle()
     {
         // Style 2 is used only for 207/208 and the -1 request with subtype 201. All other requests
         // send 0.
@@ -133,6 +147,12 @@ public class CBlockMemo extends CBlock
             return 2;
         else
             return 0;
+    }
+
+    @Override
+    public final short getIoType()
+    {
+        return getStyle();
     }
 
     // 根据提交信息的类型，初始化信息类型，组织显示文字
@@ -225,8 +245,7 @@ public class CBlockMemo extends CBlock
     }
 
     // 写入请求数据
-    @Override
-    public final void writeRequest(DataOutputStream out)
+    public final void writeState(DataOutputStream out)
     {
         try
         {
@@ -272,6 +291,12 @@ public class CBlockMemo extends CBlock
         }
     }
 
+    @Override
+    public final void writeRequest(DataOutputStream out)
+    {
+        writeState(out);
+    }
+
     // 复制状态数据
     @Override
     public final boolean copyFrom(CBlock src)
@@ -294,8 +319,7 @@ public class CBlockMemo extends CBlock
     }
 
     // 从输入流读取应答数据,并在界面线程中更新显示
-    @Override
-    public final boolean readResponse(DataInputStream in, SocketThread thread)
+    public final boolean readFrom(DataInputStream in, SocketThread thread)
     {
         short MainCode = 0;// 信息主类型
         String msg1 = null; // 返回消息
@@ -431,10 +455,16 @@ public class CBlockMemo extends CBlock
         this.phoneNumber = mobile;
         this.subCode = ShortMsg;
         this.mainCode = MainCode;
-        // readResponse runs on the socket thread, so the view update is posted through the handler.
+        // readFrom runs on the socket thread, so the view update is posted through the handler.
         // The fields above must be set before posting.
         this.handler.post(new MemoUpdateTask(this));
         return true;
+    }
+
+    @Override
+    public final boolean readResponse(DataInputStream in, SocketThread thread)
+    {
+        return readFrom(in, thread);
     }
 
     // 更新备忘录
@@ -451,14 +481,18 @@ public class CBlockMemo extends CBlock
         rebuildViews();
     }
 
-    @Override
     protected final void applyTitleLayout()
     {
         if (this.titleBar != null)
-           this.titleBar.inflateTitle(R.layout.cstock_title);
+           this.titleBar.setLayout(R.layout.cstock_title);
+    }
+
+    @Override
+    protected final void initTitle()
+    {
+        applyTitleLayout();
     }
     
-    @Override
     public final void rebuildViews()
     {
         if (this.scrollView != null)

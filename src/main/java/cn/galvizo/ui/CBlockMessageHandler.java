@@ -24,7 +24,7 @@ final class CBlockMessageHandler extends BaseHandler {
 			case 1:
 				if (msg.getData().getInt("code") == 1)
 				{
-					block.openGroup(YSApplication.getInstance().findGroupByName(CBlock.adColumn.getColumnCode()));
+					block.openGroup(YSApplication.getInstance().findGroupByName(CBlock.adColumn.getId()));
 					CBlock.isAdLogin = false;
 					CBlock.adColumn = null;
 				}

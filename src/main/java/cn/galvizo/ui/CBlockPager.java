@@ -102,7 +102,7 @@ public class CBlockPager extends CBlockGoods {
 		super.reload();
 		// The chart is reset before the snapshot is re-applied, so the redraw starts from a
 		// cleared chart.
-		CBlockPicHis localCBlockPicHis = (CBlockPicHis) findView(R.id.c_blockpichis);
+		CBlockPicHis localCBlockPicHis = (CBlockPicHis) findChild(R.id.c_blockpichis);
 		if (localCBlockPicHis != null)
 			localCBlockPicHis.resetChart();
 		onQuoteSet(stock);
@@ -133,8 +133,8 @@ public class CBlockPager extends CBlockGoods {
 		if ((localView instanceof CBlock)) {
 			((CBlock) localView).onLeave();
 		}
-		if (findView(R.id.c_blockpichis) != null) {
-			((CBlockPicHis) findView(R.id.c_blockpichis))
+		if (findChild(R.id.c_blockpichis) != null) {
+			((CBlockPicHis) findChild(R.id.c_blockpichis))
 					.isPicHisActive = false;
 		}
 		refreshTitle();
@@ -161,7 +161,7 @@ public class CBlockPager extends CBlockGoods {
 					// After the last layout is inflated, the adapter, touch checker, listeners and
 					// quote block are wired once.
 					this.pageListener = new PagerLoopAdapter(this);
-					this.pager = ((ymViewPager) findView(R.id.pager));
+					this.pager = ((ymViewPager) findChild(R.id.pager));
 					this.pager.setTouchChecker(new HisChartChecker(this));
 					this.pager.setPageAdapter(this.pageListener);
 					this.pager.selectPage(this.currentPage);
@@ -170,13 +170,13 @@ public class CBlockPager extends CBlockGoods {
 					this.quote = new CBlockQuote(getContext());
 					this.quote.setLoadCallback(new PagerRefreshCallback(this));
 
-					CBlockInfoGroup localCBlockInfoGroup = (CBlockInfoGroup) findView(R.id.c_blockinfogroup);
+					CBlockInfoGroup localCBlockInfoGroup = (CBlockInfoGroup) findChild(R.id.c_blockinfogroup);
 					if (localCBlockInfoGroup != null) {
 						(localCBlockInfoGroup).parentBlock = this;
-						(localCBlockInfoGroup).initFlipper();
+						(localCBlockInfoGroup).initGroup();
 					}
 
-					CBlockPicHis localCBlockPicHis = (CBlockPicHis) findView(R.id.c_blockpichis);
+					CBlockPicHis localCBlockPicHis = (CBlockPicHis) findChild(R.id.c_blockpichis);
 					if (localCBlockPicHis != null) {
 
 						(localCBlockPicHis).showHeader = false;
@@ -286,9 +286,17 @@ public class CBlockPager extends CBlockGoods {
 	}
 
 	protected void setupTitleClick() {
-		ViewGroup localViewGroup = (ViewGroup) findView(R.id.title_textcontent);
+		ViewGroup localViewGroup = (ViewGroup) findChild(R.id.title_textcontent);
 		if (localViewGroup != null)
 			localViewGroup.setOnClickListener(new PagerActionClickListener(this));
+	}
+
+	protected final View findChild(int id) {
+		return findView(id);
+	}
+
+	protected final View addMenuButton(int imageId, String text) {
+		return createImageMenuItem(imageId, text);
 	}
 
 	/** The home button moves on to the next page. */
@@ -399,7 +407,7 @@ public class CBlockPager extends CBlockGoods {
 
 		tv.setLayoutParams(localLayoutParams);
 
-		localViewGroup = (ViewGroup) findView(R.id.cstock_title_content);
+		localViewGroup = (ViewGroup) findChild(R.id.cstock_title_content);
 		if (localViewGroup != null) {
 			if (localViewGroup.getChildCount() == 4) {
 				localViewGroup.addView(tv, 1);
@@ -530,21 +538,21 @@ public class CBlockPager extends CBlockGoods {
 	@Override
 	public boolean setupMenuBar() {
 		if (menuBar == null) {
-			menuBar = (CMenuBar) findView(R.id.c_menubar);
+			menuBar = (CMenuBar) findChild(R.id.c_menubar);
 			if (menuBar != null)
 				menuBar.setBackgroundResource(R.drawable.mbar);
 		} else {
 			resetViews();
 		}
 		if (homeButton == null) {
-			homeButton = createImageMenuItem(
+			homeButton = addMenuButton(
 					CStock.instance.getOrientation() == 1 ? R.drawable.menubar_home
 							: R.drawable.menubar_home17,
 					"首页");
 			homeButton.setOnClickListener(new PagerNextClickListener(this));
 		}
 		if (minuteButton == null) {
-			minuteButton = createImageMenuItem(
+			minuteButton = addMenuButton(
 					CStock.instance.getOrientation() == 1 ? R.drawable.menubar_xfxby
 							: R.drawable.menubar_xfxby17,
 					"分时");
@@ -553,7 +561,7 @@ public class CBlockPager extends CBlockGoods {
 		if (hasExtraRows())
 			minuteButton.setSelected(true);
 		if (klineButton == null) {
-			klineButton = createImageMenuItem(
+			klineButton = addMenuButton(
 					CStock.instance.getOrientation() == 1 ? R.drawable.menubar_xzjby
 							: R.drawable.menubar_xzjby17,
 					AppConfig.hasAccessFlag() ? "操盘线"
@@ -562,25 +570,25 @@ public class CBlockPager extends CBlockGoods {
 				klineButton.setOnClickListener(new PagerPicHisTabClickListener(this));
 
 		}
-		if (isCurrentType(AppConfig.maxTypeB)) {
+		if (acceptsType(AppConfig.maxTypeB)) {
 			klineButton.setSelected(true);
 		}
 		if (infoButton == null) {
-			infoButton = createImageMenuItem(
+			infoButton = addMenuButton(
 					CStock.instance.getOrientation() == 1 ? R.drawable.menubar_zixun
 							: R.drawable.menubar_zixun17,
 					"信息");
 			infoButton.setOnClickListener(new PagerSecondTabClickListener(this));
 		}
 		if (researchButton == null) {
-			researchButton = createImageMenuItem(
+			researchButton = addMenuButton(
 					CStock.instance.getOrientation() == 1 ? R.drawable.menubar_analyse
 							: R.drawable.menubar_analyse17,
 					"研究");
 			researchButton.setOnClickListener(new PagerThirdTabClickListener(this));
 		}
 		if (moreButton == null) {
-			moreButton = createImageMenuItem(
+			moreButton = addMenuButton(
 					CStock.instance.getOrientation() == 1 ? R.drawable.menubar_more
 							: R.drawable.menubar_more17,
 					"更多");

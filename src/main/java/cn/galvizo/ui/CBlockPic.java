@@ -8,10 +8,10 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import cn.galvizo.AppConfig;
+import cn.galvizo.cache.CacheStore;
 import cn.galvizo.PageManager;
 import cn.galvizo.stock.R;
 import cn.galvizo.model.StockSnapshot;
@@ -52,7 +52,7 @@ public class CBlockPic extends CBlockGoods {
 	protected float priceBottom = 0.0F;
 	protected float subTop = 0.0F;
 	protected float subBottom = 0.0F;
-	protected float spacing = 0.0F;
+	protected float spacing = 4.0F; // label gap; the K-line charts declare it again as minSpacing/minScale
 	protected float scale = 0.0F;
 	protected int visibleCount = 240;
 	protected int visibleOffset = 0;
@@ -63,11 +63,8 @@ public class CBlockPic extends CBlockGoods {
 	protected Rect infoRect = new Rect();
 	protected boolean showHeader = true;
 	protected float headerHeight = 0.0F;
-	protected float topY = 0.0F;
-	protected float bottomY = 0.0F;
 	protected float volTop = 0.0F;
 	protected float volBottom = 0.0F;
-	protected View headerView = null;
 	protected int rank = 0;
 	protected int lastRank = 0;
 	protected FrameLayout chartContainer = null;
@@ -230,7 +227,7 @@ public class CBlockPic extends CBlockGoods {
 		hisTextPainter.precision = 2;
 		for (int j = 0; j < 5; j++) {
 			hisTextPainter.value = this.priceLevels[j];
-			float f2 = hisTextPainter.format().length() * f1;
+			float f2 = hisTextPainter.text().length() * f1;
 			if (f3 < f2) {
 				f3 = f2;
 			}
@@ -238,7 +235,7 @@ public class CBlockPic extends CBlockGoods {
 		hisTextPainter.precision = this.labelPrecision;
 		for (int j = 0; j < 2; j++) {
 			hisTextPainter.value = this.valueRange[j];
-			float f2 = hisTextPainter.format().length() * f1;
+			float f2 = hisTextPainter.text().length() * f1;
 			if (f3 < f2) {
 				f3 = f2;
 			}
@@ -307,6 +304,56 @@ public class CBlockPic extends CBlockGoods {
 			f1 = this.priceBottom;
 		}
 		return f1;
+	}
+
+	// Other names the chart files call the mappings and the text size by.
+	protected final float indexToX(int index) {
+		return indexToValue(index);
+	}
+
+	protected final float barX(int index) {
+		return indexToValue(index);
+	}
+
+	protected final float valueToY(long value) {
+		return priceToY(value);
+	}
+
+	protected final float valueToY(int price) {
+		return indexToPrice(price);
+	}
+
+	protected final float priceY(int price) {
+		return indexToPrice(price);
+	}
+
+	protected final void requestData() {
+		startLoad();
+	}
+
+	@Override
+	public void reload() {
+		startLoad();
+	}
+
+	protected final void refreshData() {
+		startLoad();
+	}
+
+	protected final CacheStore getCache() {
+		return getCacheStore();
+	}
+
+	protected final void setCacheStore(CacheStore store) {
+		setCache(store);
+	}
+
+	protected final void refreshViews() {
+		clearContainer();
+	}
+
+	protected final void setPaintSize(Paint paint, float size) {
+		applyTextSize(paint, size);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
@@ -32,8 +33,8 @@ import cn.galvizo.stock.model.StockChartConfig;
 import cn.galvizo.cache.CacheStore;
 import cn.galvizo.cache.MemoryCache;
 import cn.galvizo.serial.JavaSerializer;
-import cn.galvizo.codec.BitStreamReader;
-import cn.galvizo.codec.Counter;
+import cn.galvizo.codec.BitReader;
+import cn.galvizo.codec.CompactNumber;
 import cn.galvizo.ctrl.CHorizontalScrollView;
 import cn.galvizo.ctrl.CMenuBar;
 import cn.galvizo.ctrl.CSubTitleBar;
@@ -91,6 +92,8 @@ public class CBlockPicHis extends CBlockPic
     protected int[] stateIndex = new int[7];
     protected int minTime = 0;
     protected int maxTime = 0;
+    protected Paint textPaint = paint; // the same Paint and Rects under the names this chart uses
+    protected Rect plotRect = chartRect, headerRect = infoRect;
     protected short indicatorStyle = 0;
     protected boolean showMidLine = false;
     protected boolean dualPanel = false;
@@ -101,6 +104,9 @@ public class CBlockPicHis extends CBlockPic
     protected float textHeight = 0.0f;
     protected float topMargin = 0.0f;
     protected float rightEdge = 0.0f;
+    protected float topY = 0.0f;
+    protected float bottomY = 0.0f;
+    protected View headerView = null;
     protected boolean cursorVisible = false;
     protected int drawState = 0;
     protected RelativeLayout homeItem, quoteItem, newsItem, klineItem, infoItem, timeItem, gameItem, alertItem,
@@ -170,10 +176,25 @@ public class CBlockPicHis extends CBlockPic
         shape.draw(canvas);
     }
 
+    private void setTitle(String text)
+    {
+        setTitleText(text);
+    }
+
+    private TextView createSubTitleItem(String text)
+    {
+        return createSubtitle(text);
+    }
+
+    private RelativeLayout addMenuItem(int icon, String text)
+    {
+        return createImageMenuItem(icon, text);
+    }
+
     protected void setRect(int left, int right, int top, int bottom)
     {
 
-        chartRect.set(left, top, right, bottom);
+        plotRect.set(left, top, right, bottom);
 
     }
 
@@ -202,14 +223,14 @@ public class CBlockPicHis extends CBlockPic
     {
         super(context);
         this.dataReady = true;
-        setCache(MemoryCache.getInstance());
+        setCacheStore(MemoryCache.getInstance());
     }
 
     public CBlockPicHis(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         this.dataReady = true;
-        setCache(MemoryCache.getInstance());
+        setCacheStore(MemoryCache.getInstance());
     }
 
     @Override
@@ -246,7 +267,7 @@ public class CBlockPicHis extends CBlockPic
         updateVisibleRange();
         bindClickListeners();
 
-        if (!StockSnapshot.isIndexCode(this.stock.code) && !StockSnapshot.isFund(this.stock.code))
+        if (!this.stock.isIndexRange() && !StockSnapshot.isFund(this.stock.code))
         {
             if (this.mainForceTab != null) this.mainForceTab.setVisibility(View.VISIBLE);
             if (this.group2Layout != null)
@@ -306,7 +327,7 @@ public class CBlockPicHis extends CBlockPic
         long subMin = 0L;
         chartLeft = CStock.instance.getOrientation() == 1 ? measureLabelWidth()
                 : this.showHeader ? defaultRowHeight : 0.0f + measureLabelWidth();
-        chartRight = chartRect.right;
+        chartRight = plotRect.right;
 
         int endIndex = bars.size();
         this.visibleCount = (int) (chartRight - chartLeft + 1.0f) / barWidth;
@@ -354,13 +375,13 @@ public class CBlockPicHis extends CBlockPic
 
         chartLeft = ((CStock) this.getContext()).getOrientation() == 1 ? measureLabelWidth()
                 : this.showHeader ? defaultRowHeight : 0.0f + measureLabelWidth();
-        chartRight = chartRect.right;
+        chartRight = plotRect.right;
     }
 
     private void resetState()
     {
         byte prevMode = viewMode;
-        StockSnapshot.isSuspended();
+        StockSnapshot.checkState();
         viewMode = 0;
         byte newMode = viewMode;
     }
@@ -465,43 +486,43 @@ public class CBlockPicHis extends CBlockPic
             if (this.subTitleBar == null) return;
             this.subTitleBar.setPageSize(7);
 
-            TextView item = this.createSubtitle("日线");
+            TextView item = this.createSubTitleItem("日线");
 
             item.setOnClickListener(new PicHisCashClickListener(this));
 
             this.subTitleBar.addItem(item);
 
-            item = this.createSubtitle("周线");
+            item = this.createSubTitleItem("周线");
 
             item.setOnClickListener(new PicHisTopClickListener(this));
 
             this.subTitleBar.addItem(item);
 
-            item = this.createSubtitle("月线");
+            item = this.createSubTitleItem("月线");
 
             item.setOnClickListener(new PicHisSellAllClickListener(this));
 
             this.subTitleBar.addItem(item);
 
-            item = this.createSubtitle("5分");
+            item = this.createSubTitleItem("5分");
 
             item.setOnClickListener(new PicHisBottomClickListener(this));
 
             this.subTitleBar.addItem(item);
 
-            item = this.createSubtitle("15分");
+            item = this.createSubTitleItem("15分");
 
             item.setOnClickListener(new PicHisBuyClickListener(this));
 
             this.subTitleBar.addItem(item);
 
-            item = this.createSubtitle("30分");
+            item = this.createSubTitleItem("30分");
 
             item.setOnClickListener(new PicHisSellClickListener(this));
 
             this.subTitleBar.addItem(item);
 
-            item = this.createSubtitle("60分");
+            item = this.createSubTitleItem("60分");
 
             item.setOnClickListener(new PicHisHoldClickListener(this));
 
@@ -708,7 +729,7 @@ public class CBlockPicHis extends CBlockPic
         if (lines.length != 0)
         {
             this.paint.setColor(AppConfig.messageBgColor);
-            this.applyTextSize(this.paint, 13.0f);
+            this.setPaintSize(this.paint, 13.0f);
             this.paint.setAntiAlias(true);
             this.paint.setStyle(Paint.Style.FILL);
             float lineHeight = -this.paint.ascent() + 1.0f;
@@ -759,8 +780,8 @@ public class CBlockPicHis extends CBlockPic
 
             os.writeByte(this.resetFlag);
             os.writeByte(this.loadMode);
-            os.writeInt(this.stock.mainInflow.rawValue());
-            os.writeInt(this.stock.volumeDetail.rawValue());
+            os.writeInt(this.stock.volume.intValue());
+            os.writeInt(this.stock.amount.intValue());
             os.writeByte(this.viewMode);
             os.writeByte(this.period);
             os.writeShort((short) (((CStock) getContext()).getScreenWidth() / this.prevBarWidth));
@@ -943,7 +964,7 @@ public class CBlockPicHis extends CBlockPic
     @Override
     public final boolean showMenu()
     {
-        StockSnapshot.isSuspended();
+        StockSnapshot.checkState();
         if (StockSnapshot.isMarket4((long) this.stock.code))
         {
             super.showMenu();
@@ -955,7 +976,7 @@ public class CBlockPicHis extends CBlockPic
         }
         else
         {
-            StockSnapshot.isSuspended();
+            StockSnapshot.checkState();
             if (this.menuBar == null)
             {
                 this.menuBar = (CMenuBar) this.findView(R.id.c_menubar);
@@ -980,23 +1001,23 @@ public class CBlockPicHis extends CBlockPic
             }
             if (this.homeItem == null)
             {
-                this.homeItem = createImageMenuItem(R.drawable.menubar_home, "首页");
+                this.homeItem = addMenuItem(R.drawable.menubar_home, "首页");
                 this.homeItem.setOnClickListener(new PicHisPrevClickListener(this));
             }
             if (this.timeItem == null)
             {
-                this.timeItem = createImageMenuItem(R.drawable.menubar_xfxby, "主力分时");
+                this.timeItem = addMenuItem(R.drawable.menubar_xfxby, "主力分时");
                 this.timeItem.setOnClickListener(new NoOpClickListener(this));
             }
             if (this.gameItem == null)
             {
-                this.gameItem = createImageMenuItem(R.drawable.menubar_xzjby, "博弈");
+                this.gameItem = addMenuItem(R.drawable.menubar_xzjby, "博弈");
                 this.gameItem.setOnClickListener(new PicHisPressResetListener(this));
                 if (this.gameItem != null && this.acceptsType((byte) 9)) this.gameItem.setSelected(true);
             }
             if (this.moreItem == null)
             {
-                this.moreItem = createImageMenuItem(R.drawable.menubar_more, "菜单");
+                this.moreItem = addMenuItem(R.drawable.menubar_more, "菜单");
                 this.moreItem.setOnClickListener(new DummyClickListener(this));
             }
         }
@@ -1105,11 +1126,11 @@ public class CBlockPicHis extends CBlockPic
                             noteList.copyInto(this.stock.orderBook);
                         }
                         boolean skipDetail = (flags & 0x20) != 0;
-                        BitStreamReader reader = new BitStreamReader(stream);
+                        BitReader reader = new BitReader(stream);
                         if ((byte) reader.readBits(1, true) == 1)
                         {
-                            this.stock.mainInflow = reader.readCounter(BitStreamReader.VOLUME, this.stock.mainInflow);
-                            this.stock.volumeDetail = reader.readCounter(BitStreamReader.AMOUNT, this.stock.volumeDetail);
+                            this.stock.volume = reader.readValue(BitReader.VOLUME, this.stock.volume);
+                            this.stock.amount = reader.readValue(BitReader.AMOUNT, this.stock.amount);
                         }
                         for (int k = 0; k < 5; k++)
                             this.upperIndex[k] = 0;
@@ -1127,7 +1148,7 @@ public class CBlockPicHis extends CBlockPic
                             {
                                 if ((byte) reader.readBits(1, true) != 0)
                                 {
-                                    this.upperIndex[k] = reader.readValue(BitStreamReader.COUNT, null, false);
+                                    this.upperIndex[k] = reader.readInt(BitReader.COUNT, null, false);
                                 }
                             }
                             AppConfig.ensureLoaded();
@@ -1135,7 +1156,7 @@ public class CBlockPicHis extends CBlockPic
                             {
                                 if ((byte) reader.readBits(1, true) != 0)
                                 {
-                                    this.lowerIndex[k] = reader.readValue(BitStreamReader.COUNT, null, false);
+                                    this.lowerIndex[k] = reader.readInt(BitReader.COUNT, null, false);
                                 }
                             }
                             subType = (byte) reader.readBits(5, true);
@@ -1146,12 +1167,12 @@ public class CBlockPicHis extends CBlockPic
                                 {
                                     if ((byte) reader.readBits(1, true) != 0)
                                     {
-                                        this.stateIndex[k] = reader.readValue(BitStreamReader.COUNT, null, false);
+                                        this.stateIndex[k] = reader.readInt(BitReader.COUNT, null, false);
                                     }
                                 }
                             }
                         }
-                        int barCount = reader.readValue(BitStreamReader.COUNT, null, false);
+                        int barCount = reader.readInt(BitReader.COUNT, null, false);
                         if (barCount > 0)
                         {
                             int scale;
@@ -1165,8 +1186,8 @@ public class CBlockPicHis extends CBlockPic
                             }
                             short minutes = 0;
                             int[] maPrev = new int[5];
-                            Counter[] subPrev = new Counter[5];
-                            Counter[] volumePrev = new Counter[5];
+                            CompactNumber[] subPrev = new CompactNumber[5];
+                            CompactNumber[] volumePrev = new CompactNumber[5];
                             int price = 0;
                             int dateValue = 0;
                             for (int b = 0; b < barCount; b++)
@@ -1174,12 +1195,12 @@ public class CBlockPicHis extends CBlockPic
                                 SeriesBuffer bar = new SeriesBuffer();
                                 if (this.period < 100)
                                 {
-                                    dateValue = reader.readValue(BitStreamReader.DATE_DELTA, new Integer(dateValue), false);
+                                    dateValue = reader.readInt(BitReader.DATE, new Integer(dateValue), false);
                                     bar.pos = AppConfig.decodeDate(dateValue);
                                 }
                                 else
                                 {
-                                    int raw = reader.readValue(BitStreamReader.TIME_DELTA, new Integer(dateValue), false);
+                                    int raw = reader.readInt(BitReader.DATE_TIME, new Integer(dateValue), false);
                                     int date = AppConfig.decodeDate(raw);
                                     if (raw != dateValue)
                                     {
@@ -1191,7 +1212,7 @@ public class CBlockPicHis extends CBlockPic
                                     }
                                     minutes = AppConfig.addMinutesHHMM(minutes,
                                             (byte) reader.readBits(1, true) != 0
-                                                    ? (short) reader.readValue(BitStreamReader.MINUTE_DELTA, null, false)
+                                                    ? (short) reader.readInt(BitReader.MINUTE_STEP, null, false)
                                                     : (short) minuteStep);
                                     bar.pos = (date - 20000000) * 10000 + minutes;
                                     dateValue = raw;
@@ -1201,11 +1222,11 @@ public class CBlockPicHis extends CBlockPic
                                 {
                                     if (b == 0)
                                     {
-                                        price = reader.readValue(BitStreamReader.FIRST_PRICE, null, false);
+                                        price = reader.readInt(BitReader.FIRST_PRICE, null, false);
                                     }
                                     else
                                     {
-                                        price = reader.readValue(BitStreamReader.PRICE_DELTA, new Integer(price), false);
+                                        price = reader.readInt(BitReader.PRICE_DELTA, new Integer(price), false);
                                     }
                                     bar.close = price * scale;
                                     if (this.viewMode != 0)
@@ -1231,10 +1252,10 @@ public class CBlockPicHis extends CBlockPic
                                     {
                                         if ((byte) reader.readBits(1, true) != 0)
                                         {
-                                            bar.high = reader.readValue(BitStreamReader.VOLUME_DELTA, new Integer(price), false) * scale;
-                                            int low = reader.readValue(BitStreamReader.VOLUME_DELTA, new Integer(price), true);
+                                            bar.high = reader.readInt(BitReader.PRICE_OFFSET, new Integer(price), false) * scale;
+                                            int low = reader.readInt(BitReader.PRICE_OFFSET, new Integer(price), true);
                                             bar.low = low * scale;
-                                            bar.open = reader.readValue(BitStreamReader.VOLUME_DELTA, new Integer(low), false) * scale;
+                                            bar.open = reader.readInt(BitReader.PRICE_OFFSET, new Integer(low), false) * scale;
                                         }
                                         else
                                         {
@@ -1248,11 +1269,11 @@ public class CBlockPicHis extends CBlockPic
                                             int value;
                                             if (b == 0)
                                             {
-                                                value = reader.readValue(BitStreamReader.VOLUME_DELTA, new Integer(price), false);
+                                                value = reader.readInt(BitReader.PRICE_OFFSET, new Integer(price), false);
                                             }
                                             else
                                             {
-                                                value = reader.readValue(BitStreamReader.PRICE_DELTA, new Integer(maPrev[k]), false);
+                                                value = reader.readInt(BitReader.PRICE_DELTA, new Integer(maPrev[k]), false);
                                             }
                                             maPrev[k] = value;
                                             bar.counts[k] = value * scale;
@@ -1260,19 +1281,19 @@ public class CBlockPicHis extends CBlockPic
                                         AppConfig.ensureLoaded();
                                         for (int k = 0; k < volumeCount; k++)
                                         {
-                                            new Counter();
-                                            Counter value;
+                                            new CompactNumber();
+                                            CompactNumber value;
                                             if (b == 0)
                                             {
-                                                value = reader.readCounter(BitStreamReader.COUNTER_BASIC, null);
-                                                volumePrev[k] = new Counter();
+                                                value = reader.readValue(BitReader.VOLUME_SERIES, null);
+                                                volumePrev[k] = new CompactNumber();
                                             }
                                             else
                                             {
-                                                value = reader.readCounter(BitStreamReader.COUNTER_BASIC, volumePrev[k]);
+                                                value = reader.readValue(BitReader.VOLUME_SERIES, volumePrev[k]);
                                             }
                                             volumePrev[k] = value;
-                                            bar.volumes[k] = value.value();
+                                            bar.volumes[k] = value.longValue();
                                         }
                                     }
                                 }
@@ -1288,69 +1309,69 @@ public class CBlockPicHis extends CBlockPic
                                     }
                                     for (int k = 0; k < subCount; k++)
                                     {
-                                        new Counter();
-                                        Counter value;
+                                        new CompactNumber();
+                                        CompactNumber value;
                                         if (b == 0)
                                         {
                                             if (subType == 2)
                                             {
-                                                value = reader.readCounter(BitStreamReader.COUNTER_BASIC, null);
+                                                value = reader.readValue(BitReader.VOLUME_SERIES, null);
                                             }
                                             else if (subType == 3)
                                             {
-                                                value = reader.readCounter(BitStreamReader.COUNTER_PAIR, null);
+                                                value = reader.readValue(BitReader.MACD_SERIES, null);
                                             }
                                             else if (subType == 7)
                                             {
-                                                value = reader.readCounter(BitStreamReader.COUNTER_ALT_FIRST, null);
+                                                value = reader.readValue(BitReader.LINE7_FIRST, null);
                                             }
                                             else if (subType == 8)
                                             {
-                                                value = reader.readCounter(BitStreamReader.COUNTER_FLOW_FIRST, null);
+                                                value = reader.readValue(BitReader.FUND_FIRST, null);
                                             }
                                             else if (subType == 9)
                                             {
-                                                value = reader.readCounter(BitStreamReader.COUNTER_FLOW_FIRST, null);
+                                                value = reader.readValue(BitReader.FUND_FIRST, null);
                                             }
                                             else if (subType != 10 && subType != 11 && subType != 12)
                                             {
-                                                value = reader.readCounter(BitStreamReader.COUNTER_FIRST, null);
+                                                value = reader.readValue(BitReader.INDICATOR_FIRST, null);
                                             }
                                             else
                                             {
-                                                value = reader.readCounter(BitStreamReader.COUNTER_FLOW_FIRST, null);
+                                                value = reader.readValue(BitReader.FUND_FIRST, null);
                                             }
-                                            subPrev[k] = new Counter();
+                                            subPrev[k] = new CompactNumber();
                                         }
                                         else if (subType == 2)
                                         {
-                                            value = reader.readCounter(BitStreamReader.COUNTER_BASIC, subPrev[k]);
+                                            value = reader.readValue(BitReader.VOLUME_SERIES, subPrev[k]);
                                         }
                                         else if (subType == 3)
                                         {
-                                            value = reader.readCounter(BitStreamReader.COUNTER_PAIR, subPrev[k]);
+                                            value = reader.readValue(BitReader.MACD_SERIES, subPrev[k]);
                                         }
                                         else if (subType == 7)
                                         {
-                                            value = reader.readCounter(BitStreamReader.COUNTER_ALT_DELTA, subPrev[k]);
+                                            value = reader.readValue(BitReader.LINE7_DELTA, subPrev[k]);
                                         }
                                         else if (subType == 8)
                                         {
-                                            value = reader.readCounter(BitStreamReader.COUNTER_FLOW_DELTA, subPrev[k]);
+                                            value = reader.readValue(BitReader.FUND_DELTA, subPrev[k]);
                                         }
                                         else if (subType == 9)
                                         {
-                                            value = reader.readCounter(BitStreamReader.COUNTER_FLOW_DELTA, subPrev[k]);
+                                            value = reader.readValue(BitReader.FUND_DELTA, subPrev[k]);
                                         }
                                         else if (subType != 10 && subType != 11 && subType != 12)
                                         {
-                                            value = reader.readCounter(BitStreamReader.COUNTER_DELTA, subPrev[k]);
+                                            value = reader.readValue(BitReader.INDICATOR_DELTA, subPrev[k]);
                                         }
                                         else
                                         {
-                                            value = reader.readCounter(BitStreamReader.COUNTER_FLOW_DELTA, subPrev[k]);
+                                            value = reader.readValue(BitReader.FUND_DELTA, subPrev[k]);
                                         }
-                                        bar.amounts[k] = value.value();
+                                        bar.amounts[k] = value.longValue();
                                         subPrev[k] = value;
                                         if (subType == 3)
                                         {
@@ -1567,9 +1588,9 @@ public class CBlockPicHis extends CBlockPic
         }
         if (this.viewMode == 0)
         {
-            this.applyTextSize(this.paint, 12.0f);
+            this.setPaintSize(this.paint, 12.0f);
             float rowY = (this.priceTop + this.topY - this.paint.ascent()) / 2.0f + this.paint.ascent() / 8.0f;
-            this.maIndicator.drawLabelRow(cv, this.chartRect.left + 2, rowY, lastIdx, (short) 2);
+            this.maIndicator.drawLabelRow(cv, this.plotRect.left + 2, rowY, lastIdx, (short) 2);
             float subRowY;
             if (dualPanel)
             {
@@ -1578,7 +1599,7 @@ public class CBlockPicHis extends CBlockPic
 
                 float volumeRowY = (this.priceBottom + this.subTop - this.paint.ascent()) / 2.0f
                         + this.paint.ascent() / 8.0f;
-                this.volumeIndicator.drawLabelRow(cv, this.chartRect.left + 2, volumeRowY, lastIdx, (short) 5);
+                this.volumeIndicator.drawLabelRow(cv, this.plotRect.left + 2, volumeRowY, lastIdx, (short) 5);
                 subRowY = (this.subBottom + this.volTop - this.paint.ascent()) / 2.0f + this.paint.ascent() / 8.0f;
             }
             else
@@ -1587,21 +1608,21 @@ public class CBlockPicHis extends CBlockPic
             }
             if (this.subIndicator != null)
             {
-                this.subIndicator.drawLabelRow(cv, this.chartRect.left + 2, subRowY, lastIdx, this.indicatorStyle);
+                this.subIndicator.drawLabelRow(cv, this.plotRect.left + 2, subRowY, lastIdx, this.indicatorStyle);
             }
 
         }
 
         if (selectedIndex >= this.visibleOffset && selectedIndex < endIdx)
         {
-            this.indexToValue(selectedIndex - this.visibleOffset);
+            this.indexToX(selectedIndex - this.visibleOffset);
 
             this.paint.setColor(AppConfig.darkRedColor);
             this.paint.setAntiAlias(false);
             this.cursorVisible = true;
-            applyTextSize(this.paint, 13.0f);
+            setPaintSize(this.paint, 13.0f);
 
-            float boxWidth = this.chartLeft - this.chartRect.left + 24.0f;
+            float boxWidth = this.chartLeft - this.plotRect.left + 24.0f;
             float boxLeft = this.chartLeft;
             if (selectedIndex < (this.visibleOffset + endIdx) / 2)
             {
@@ -1648,37 +1669,37 @@ public class CBlockPicHis extends CBlockPic
             rowY -= this.paint.ascent() + 1.5f;
             HisTextPainter painter = new HisTextPainter(this.paint);
             painter.textSize = 13;
-            painter.code = this.stock.code;
+            painter.stockCode = this.stock.code;
             if (selectedIndex > 0)
             {
-                painter.prevClose = ((SeriesBuffer) this.bars.elementAt(selectedIndex - 1)).close;
+                painter.prev = ((SeriesBuffer) this.bars.elementAt(selectedIndex - 1)).close;
             }
             else
             {
-                painter.prevClose = item.open;
+                painter.prev = item.open;
             }
-            painter.fieldType = 0;
+            painter.kind = 0;
             if (this.viewMode == 0)
             {
                 AppConfig.drawTextAndMeasure(cv, "开盘", boxLeft + 2.0f, rowY, Paint.Align.LEFT, AppConfig.darkRedColor,
                         13.0f, this.paint);
                 rowY -= this.paint.ascent() + 1.5f;
                 painter.value = item.open;
-                painter.draw(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
+                painter.drawValue(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
 
                 rowY -= this.paint.ascent() + 1.5f;
                 AppConfig.drawTextAndMeasure(cv, "最高", boxLeft + 2.0f, rowY, Paint.Align.LEFT, AppConfig.darkRedColor,
                         13.0f, this.paint);
                 rowY -= this.paint.ascent() + 1.5f;
                 painter.value = item.high;
-                painter.draw(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
+                painter.drawValue(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
 
                 rowY -= this.paint.ascent() + 1.5f;
                 AppConfig.drawTextAndMeasure(cv, "最低", boxLeft + 2.0f, rowY, Paint.Align.LEFT, AppConfig.darkRedColor,
                         13.0f, this.paint);
                 rowY -= this.paint.ascent() + 1.5f;
                 painter.value = item.low;
-                painter.draw(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
+                painter.drawValue(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
                 rowY -= this.paint.ascent() + 1.5f;
             }
 
@@ -1686,16 +1707,16 @@ public class CBlockPicHis extends CBlockPic
                     13.0f, this.paint);
             rowY -= this.paint.ascent() + 1.5f;
             painter.value = item.close;
-            painter.draw(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
+            painter.drawValue(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
             rowY -= this.paint.ascent() + 1.5f;
             AppConfig.drawTextAndMeasure(cv, "涨跌", boxLeft + 2.0f, rowY, Paint.Align.LEFT, AppConfig.darkRedColor,
                     13.0f, this.paint);
             rowY -= this.paint.ascent() + 1.5f;
-            painter.fieldType = 42;
-            if (painter.prevClose > 0) painter.value = (int) (10000L * (item.close - painter.prevClose) / painter.prevClose);
+            painter.kind = 42;
+            if (painter.prev > 0) painter.value = (int) (10000L * (item.close - painter.prev) / painter.prev);
             else
                 painter.value = 0L;
-            painter.draw(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
+            painter.drawValue(cv, boxLeft + boxWidth - 1.0f, rowY, Paint.Align.RIGHT);
 
         }
         else
@@ -1729,7 +1750,7 @@ public class CBlockPicHis extends CBlockPic
 
         if (this.showHeader)
         {
-            float textLeft = this.chartRect.left;
+            float textLeft = this.plotRect.left;
             float textTop = this.topY - barTextHeight - 1.0f;
             float textRight = this.getRight() - this.getLeft();
             float textBottom = this.topY - 1.0f;
@@ -1738,7 +1759,7 @@ public class CBlockPicHis extends CBlockPic
             float intervalWidth = (textRight - textLeft) / length;
 
             this.paint.setTextAlign(Paint.Align.CENTER);
-            this.applyTextSize(this.paint, 13.0f);
+            this.setPaintSize(this.paint, 13.0f);
 
             float[] outerR = new float[] { 3.0f, 3.0f, 3.0f, 3.0f, 3.0f, 3.0f, 3.0f, 3.0f };
             int[] colors = new int[] { -296397483, -301989888 };
@@ -1781,7 +1802,7 @@ public class CBlockPicHis extends CBlockPic
         for (int i = this.visibleOffset; i < endIndex; i++)
         {
             SeriesBuffer item = (SeriesBuffer) this.bars.elementAt(i);
-            float x = this.indexToValue(i - this.visibleOffset);
+            float x = this.indexToX(i - this.visibleOffset);
             int group;
             if (this.period < 100)
             {
@@ -1815,9 +1836,9 @@ public class CBlockPicHis extends CBlockPic
                     prefix = lastPrefix;
                 }
                 int labelWidth = (int) this.paint.measureText(timeLabel) + 1;
-                if (labelWidth + textX >= this.chartRect.right)
+                if (labelWidth + textX >= this.plotRect.right)
                 {
-                    textX = this.chartRect.right - labelWidth;
+                    textX = this.plotRect.right - labelWidth;
                 }
 
                 if (labelY == 0.0f)
@@ -1835,32 +1856,32 @@ public class CBlockPicHis extends CBlockPic
             lastGroup = group;
         }
 
-        applyTextSize(this.paint, AppConfig.fontSize);
+        setPaintSize(this.paint, AppConfig.fontSize);
         if (this.viewMode == 0)
         {
             if (this.maIndicator != null)
             {
-                this.maIndicator.initLabels();
+                this.maIndicator.prepare();
                 this.maIndicator.drawSeries(cv, this.visibleOffset, endIndex);
             }
             if (this.subIndicator != null)
             {
-                this.subIndicator.initLabels();
+                this.subIndicator.prepare();
                 this.subIndicator.drawSeries(cv, this.visibleOffset, endIndex);
             }
             if (this.volumeIndicator != null && this.subTop < this.subBottom)
             {
-                this.volumeIndicator.initLabels();
+                this.volumeIndicator.prepare();
                 this.volumeIndicator.drawSeries(cv, this.visibleOffset, endIndex);
             }
         }
         this.paint.setColor(AppConfig.whiteBgColor);
-        applyTextSize(this.paint, 13.0f);
+        setPaintSize(this.paint, 13.0f);
         int expiredIndex = 0;
         for (int i = this.visibleOffset; i < endIndex && this.stock != null; i++)
         {
             SeriesBuffer item = (SeriesBuffer) this.bars.elementAt(i);
-            float x = this.indexToValue(i - this.visibleOffset);
+            float x = this.indexToX(i - this.visibleOffset);
 
             if (expiredIndex == 0 && ((SeriesBuffer) this.bars.elementAt(i)).pos > this.refTime && this.refTime > 0)
             {
@@ -1936,7 +1957,7 @@ public class CBlockPicHis extends CBlockPic
                     this.paint.setAntiAlias(true);
                     if (item.kind == 1)
                     {
-                        this.applyTextSize(this.paint, AppConfig.fontSize);
+                        this.setPaintSize(this.paint, AppConfig.fontSize);
                         this.paint.setColor(AppConfig.yellowColor);
                         AppConfig.drawMarker(cv, item.kind, x, 2.0f + yLow, this.paint);
                         this.paint.setTextAlign(Paint.Align.LEFT);
@@ -1945,7 +1966,7 @@ public class CBlockPicHis extends CBlockPic
                     }
                     else if (item.kind == -1)
                     {
-                        this.applyTextSize(this.paint, AppConfig.fontSize);
+                        this.setPaintSize(this.paint, AppConfig.fontSize);
                         this.paint.setColor(AppConfig.greenColor);
                         AppConfig.drawMarker(cv, item.kind, x, yHigh - 2.0f, this.paint);
                         this.paint.setTextAlign(Paint.Align.LEFT);
@@ -1998,7 +2019,7 @@ public class CBlockPicHis extends CBlockPic
                 {
                     if (i > this.visibleOffset)
                     {
-                        prevX = this.indexToValue(i - this.visibleOffset - 1);
+                        prevX = this.indexToX(i - this.visibleOffset - 1);
                         prevY = indexToPrice(prevClose);
                     }
                     else
@@ -2022,7 +2043,7 @@ public class CBlockPicHis extends CBlockPic
         }
         if (expiredIndex > 0 && this.expired)
         {
-            float x = this.indexToValue(expiredIndex - this.visibleOffset - 1);
+            float x = this.indexToX(expiredIndex - this.visibleOffset - 1);
             String[] lines = { "", "", "" };
 
             if (this.klineType == 2 && this.mode == 0)
@@ -2033,7 +2054,7 @@ public class CBlockPicHis extends CBlockPic
         }
 
         this.paint.setAntiAlias(true);
-        this.applyTextSize(this.paint, 13.0f);
+        this.setPaintSize(this.paint, 13.0f);
         this.paint.setColor(AppConfig.fallColor);
         this.paint.setStyle(Paint.Style.FILL);
         this.drawOverlay(cv);
@@ -2045,28 +2066,28 @@ public class CBlockPicHis extends CBlockPic
     {
         HisTextPainter rangeVal = new HisTextPainter(paint);
         rangeVal.textSize = 13;
-        rangeVal.code = this.stock.code;
-        rangeVal.prevClose = this.stock.prevClose;
+        rangeVal.stockCode = this.stock.code;
+        rangeVal.prev = this.stock.prevClose;
         float labelRight = this.chartLeft - 1.0f;
-        int plotLeft = this.chartRect.left;
+        int plotLeft = this.plotRect.left;
         this.paint.setColor(AppConfig.fallColor);
         this.paint.setFlags(0);
 
         this.paint.setStyle(Paint.Style.STROKE);
-        cv.drawRect(this.chartRect, this.paint);
+        cv.drawRect(this.plotRect, this.paint);
 
         this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        applyTextSize(this.paint, 13.0f);
-        rangeVal.fieldType = 2;
+        setPaintSize(this.paint, 13.0f);
+        rangeVal.kind = 2;
         rangeVal.value = this.priceLevels[0];
-        rangeVal.draw(cv, labelRight, this.priceTop - this.paint.ascent(), Paint.Align.RIGHT);
+        rangeVal.drawValue(cv, labelRight, this.priceTop - this.paint.ascent(), Paint.Align.RIGHT);
         rangeVal.value = this.priceLevels[4];
-        rangeVal.draw(cv, labelRight, this.priceBottom, Paint.Align.RIGHT);
+        rangeVal.drawValue(cv, labelRight, this.priceBottom, Paint.Align.RIGHT);
         if (dataReady)
             this.paint.setStyle(Paint.Style.STROKE);
         float labelMid = (this.priceTop + this.priceBottom) / 2.0f;
         rangeVal.value = this.priceLevels[2];
-        rangeVal.draw(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
+        rangeVal.drawValue(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
         this.paint.setFlags(0);
         this.paint.setColor(AppConfig.fallColor);
         if (!dataReady)
@@ -2078,30 +2099,30 @@ public class CBlockPicHis extends CBlockPic
         labelMid = (this.priceTop * 3.0f + this.priceBottom) / 4.0f;
         this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         rangeVal.value = this.priceLevels[1];
-        rangeVal.draw(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
+        rangeVal.drawValue(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
         this.paint.setFlags(0);
         this.paint.setColor(AppConfig.fallColor);
 
         labelMid = (this.priceTop + this.priceBottom * 3.0f) / 4.0f;
         rangeVal.value = this.priceLevels[3];
         this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        rangeVal.draw(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
+        rangeVal.drawValue(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
         this.paint.setFlags(0);
         this.paint.setColor(AppConfig.fallColor);
         if (this.volBottom > this.volTop)
         {
 
-            rangeVal.fieldType = indicatorStyle;
+            rangeVal.kind = indicatorStyle;
             if (dataReady && indicatorStyle == 5)
             {
-                rangeVal.code = this.stock.code;
+                rangeVal.stockCode = this.stock.code;
             }
             rangeVal.value = this.subRange[0];
             this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-            rangeVal.draw(cv, labelRight, this.volTop - this.paint.ascent(), Paint.Align.RIGHT);
+            rangeVal.drawValue(cv, labelRight, this.volTop - this.paint.ascent(), Paint.Align.RIGHT);
             rangeVal.value = this.subRange[2];
 
-            rangeVal.draw(cv, labelRight, this.volBottom, Paint.Align.RIGHT);
+            rangeVal.drawValue(cv, labelRight, this.volBottom, Paint.Align.RIGHT);
 
             if (this.showMidLine)
             {
@@ -2110,30 +2131,30 @@ public class CBlockPicHis extends CBlockPic
                 this.paint.setColor(AppConfig.fallColor);
                 rangeVal.value = this.subRange[1];
                 this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-                rangeVal.draw(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
+                rangeVal.drawValue(cv, labelRight, labelMid - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
 
             }
             if (this.dualPanel)
             {
-                rangeVal.fieldType = 5;
+                rangeVal.kind = 5;
                 rangeVal.value = this.dualRange[0];
-                rangeVal.draw(cv, labelRight, this.subTop - this.paint.ascent(), Paint.Align.RIGHT);
+                rangeVal.drawValue(cv, labelRight, this.subTop - this.paint.ascent(), Paint.Align.RIGHT);
                 rangeVal.value = this.dualRange[1];
-                rangeVal.draw(cv, labelRight, (this.subTop - this.paint.ascent() + this.subBottom) / 2.0f,
+                rangeVal.drawValue(cv, labelRight, (this.subTop - this.paint.ascent() + this.subBottom) / 2.0f,
                         Paint.Align.RIGHT);
 
                 rangeVal.value = this.dualRange[2];
-                rangeVal.draw(cv, labelRight, this.subBottom, Paint.Align.RIGHT);
+                rangeVal.drawValue(cv, labelRight, this.subBottom, Paint.Align.RIGHT);
 
             }
         }
-        if (this.infoRect.width() == 0 || this.infoRect.height() == 0)
+        if (this.headerRect.width() == 0 || this.headerRect.height() == 0)
             return;
         if (CStock.instance.getOrientation() == 1)
         {
             this.drawState = 0;
             this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-            this.applyTextSize(this.paint, 13.0f);
+            this.setPaintSize(this.paint, 13.0f);
             int width = this.getPaddingLeft() + this.getWidth() / 3;
             float rowGap = (this.headerHeight - -this.paint.ascent() * 3.0f - AppConfig.chartType) / 3.0f;
             if (this.viewMode != 0)
@@ -2162,97 +2183,97 @@ public class CBlockPicHis extends CBlockPic
                         item = null;
                     }
                     tp.textSize = 13;
-                    this.applyTextSize(this.paint, tp.textSize);
+                    this.setPaintSize(this.paint, tp.textSize);
 
-                    tp.code = this.stock.code;
-                    tp.fieldType = 0;
+                    tp.stockCode = this.stock.code;
+                    tp.kind = 0;
                     if (this.selectedIndex > 0)
                     {
                         barCount--;
-                        tp.prevClose = ((SeriesBuffer) this.bars.elementAt(barCount - 1)).close;
+                        tp.prev = ((SeriesBuffer) this.bars.elementAt(barCount - 1)).close;
                     }
                     else if (barCount > 1)
                     {
                         barCount -= 2;
-                        tp.prevClose = ((SeriesBuffer) this.bars.elementAt(barCount)).close;
+                        tp.prev = ((SeriesBuffer) this.bars.elementAt(barCount)).close;
                     }
                     else
                     {
-                        tp.prevClose = item.open;
+                        tp.prev = item.open;
                     }
-                    tp.prevClose = this.stock.prevClose;
-                    if (this.stock.mainInflow.value() <= 0L)
+                    tp.prev = this.stock.prevClose;
+                    if (this.stock.volume.longValue() <= 0L)
                     {
-                        tp.prevClose = 0;
+                        tp.prev = 0;
                         item = new SeriesBuffer();
                     }
-                    tp.fieldType = 2;
+                    tp.kind = 2;
                     tp.value = item.close;
                     tp.textSize = AppConfig.fontSize * 2 - 3;
-                    this.applyTextSize(this.paint, tp.textSize);
+                    this.setPaintSize(this.paint, tp.textSize);
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     float baseline = -this.paint.ascent();
-                    tp.draw(cv, width / 2 + 10, rowY - this.paint.ascent(), Paint.Align.CENTER);
+                    tp.drawValue(cv, width / 2 + 10, rowY - this.paint.ascent(), Paint.Align.CENTER);
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                    tp.fieldType = 41;
-                    tp.value = item.close - tp.prevClose;
+                    tp.kind = 41;
+                    tp.value = item.close - tp.prev;
                     tp.textSize = 13;
-                    tp.draw(cv, width / 2 - 5, baseline + rowY + this.textHeight + 5.0f, Paint.Align.RIGHT);
+                    tp.drawValue(cv, width / 2 - 5, baseline + rowY + this.textHeight + 5.0f, Paint.Align.RIGHT);
 
-                    tp.fieldType = 42;
-                    if (tp.prevClose > 0)
+                    tp.kind = 42;
+                    if (tp.prev > 0)
                     {
-                        if (item.close - tp.prevClose > 0)
+                        if (item.close - tp.prev > 0)
                         {
-                            tp.value = (int) (100000L * (item.close - tp.prevClose) / tp.prevClose + 5L) / 10;
+                            tp.value = (int) (100000L * (item.close - tp.prev) / tp.prev + 5L) / 10;
                         }
-                        else if (item.close - tp.prevClose < 0)
+                        else if (item.close - tp.prev < 0)
                         {
-                            tp.value = (int) (100000L * (item.close - tp.prevClose) / tp.prevClose - 5L) / 10;
+                            tp.value = (int) (100000L * (item.close - tp.prev) / tp.prev - 5L) / 10;
                         }
                         else
                         {
-                            tp.value = (int) (10000L * (item.close - tp.prevClose) / tp.prevClose);
+                            tp.value = (int) (10000L * (item.close - tp.prev) / tp.prev);
                         }
                     }
                     else
                     {
                         tp.value = 0L;
                     }
-                    tp.draw(cv, width / 2 + 5, baseline + rowY + this.textHeight + 5.0f, Paint.Align.LEFT);
+                    tp.drawValue(cv, width / 2 + 5, baseline + rowY + this.textHeight + 5.0f, Paint.Align.LEFT);
                     float labelX = width * 5 / 4 + 10;
                     float kd = rowY - this.paint.ascent();
-                    tp.fieldType = 5;
-                    tp.fieldType = 6;
-                    tp.value = this.stock.volumeDetail.value();
+                    tp.kind = 5;
+                    tp.kind = 6;
+                    tp.value = this.stock.amount.longValue();
                     AppConfig.drawTextAndMeasure(cv, "额: ", labelX, kd, Paint.Align.LEFT, AppConfig.darkRedColor,
                             tp.textSize, this.paint);
-                    tp.draw(cv, width * 2 + 10, kd, Paint.Align.RIGHT);
+                    tp.drawValue(cv, width * 2 + 10, kd, Paint.Align.RIGHT);
                     kd = kd - this.paint.ascent() + rowGap;
-                    tp.fieldType = 3;
+                    tp.kind = 3;
                     AppConfig.drawTextAndMeasure(cv, "高: ", labelX, kd, Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f,
                             this.paint);
                     tp.value = item.high;
-                    tp.draw(cv, width * 2 + 10, kd, Paint.Align.RIGHT);
+                    tp.drawValue(cv, width * 2 + 10, kd, Paint.Align.RIGHT);
                     kd = kd - this.paint.ascent() + rowGap;
-                    tp.fieldType = 4;
+                    tp.kind = 4;
                     AppConfig.drawTextAndMeasure(cv, "低: ", labelX, kd, Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f,
                             this.paint);
                     tp.value = item.low;
-                    tp.draw(cv, width * 2 + 10, kd, Paint.Align.RIGHT);
+                    tp.drawValue(cv, width * 2 + 10, kd, Paint.Align.RIGHT);
                     float labelX2 = width * 2 + width / 4 + 10;
                     kd = rowY - this.paint.ascent();
-                    tp.fieldType = 1;
+                    tp.kind = 1;
                     AppConfig.drawTextAndMeasure(cv, "开: ", labelX2, kd, Paint.Align.LEFT, AppConfig.darkRedColor,
                             13.0f, this.paint);
                     tp.value = item.open;
-                    tp.draw(cv, width * 3, kd, Paint.Align.RIGHT);
+                    tp.drawValue(cv, width * 3, kd, Paint.Align.RIGHT);
                     kd = kd - this.paint.ascent() + rowGap;
-                    tp.fieldType = 0;
+                    tp.kind = 0;
                     AppConfig.drawTextAndMeasure(cv, "收: ", labelX2, kd, Paint.Align.LEFT, AppConfig.darkRedColor,
                             13.0f, this.paint);
                     tp.value = item.close;
-                    tp.draw(cv, this.getRight(), kd, Paint.Align.RIGHT);
+                    tp.drawValue(cv, this.getRight(), kd, Paint.Align.RIGHT);
                     kd = kd - this.paint.ascent() + rowGap;
                     if (this.period < 100)
                     {
@@ -2289,62 +2310,62 @@ public class CBlockPicHis extends CBlockPic
                         item = null;
                     }
 
-                    tp.fieldType = 2;
+                    tp.kind = 2;
                     tp.value = item.close;
                     tp.textSize = AppConfig.fontSize * 2;
-                    this.applyTextSize(this.paint, tp.textSize);
+                    this.setPaintSize(this.paint, tp.textSize);
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    tp.draw(cv, width / 2, rowY - this.paint.ascent(), Paint.Align.CENTER);
+                    tp.drawValue(cv, width / 2, rowY - this.paint.ascent(), Paint.Align.CENTER);
                     HisTextPainter kdAppraiser = new HisTextPainter(this.paint);
                     kdAppraiser.textSize = 13;
-                    this.applyTextSize(this.paint, kdAppraiser.textSize);
-                    kdAppraiser.code = this.stock.code;
+                    this.setPaintSize(this.paint, kdAppraiser.textSize);
+                    kdAppraiser.stockCode = this.stock.code;
 
-                    kdAppraiser.fieldType = 0;
+                    kdAppraiser.kind = 0;
                     if (this.selectedIndex > 0)
                     {
-                        kdAppraiser.prevClose = ((SeriesBuffer) this.bars.elementAt(this.selectedIndex - 1)).close;
+                        kdAppraiser.prev = ((SeriesBuffer) this.bars.elementAt(this.selectedIndex - 1)).close;
                     }
                     else
                     {
-                        kdAppraiser.prevClose = item.open;
+                        kdAppraiser.prev = item.open;
                     }
 
                     float labelX = width * 5 / 4;
                     float kd = rowY - this.paint.ascent();
 
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                    kdAppraiser.fieldType = 41;
-                    kdAppraiser.value = item.close - kdAppraiser.prevClose;
+                    kdAppraiser.kind = 41;
+                    kdAppraiser.value = item.close - kdAppraiser.prev;
                     kdAppraiser.textSize = 13;
-                    kdAppraiser.draw(cv, labelX, kd, Paint.Align.CENTER);
+                    kdAppraiser.drawValue(cv, labelX, kd, Paint.Align.CENTER);
                     kd = kd - this.paint.ascent() + rowGap;
-                    kdAppraiser.fieldType = 42;
-                    if (kdAppraiser.prevClose > 0)
+                    kdAppraiser.kind = 42;
+                    if (kdAppraiser.prev > 0)
                     {
-                        if (item.close - kdAppraiser.prevClose > 0)
+                        if (item.close - kdAppraiser.prev > 0)
                         {
-                            kdAppraiser.value = (int) (100000L * (item.close - kdAppraiser.prevClose) / kdAppraiser.prevClose + 5L) / 10;
+                            kdAppraiser.value = (int) (100000L * (item.close - kdAppraiser.prev) / kdAppraiser.prev + 5L) / 10;
                         }
-                        else if (item.close - kdAppraiser.prevClose < 0)
+                        else if (item.close - kdAppraiser.prev < 0)
                         {
-                            kdAppraiser.value = (int) (100000L * (item.close - kdAppraiser.prevClose) / kdAppraiser.prevClose - 5L) / 10;
+                            kdAppraiser.value = (int) (100000L * (item.close - kdAppraiser.prev) / kdAppraiser.prev - 5L) / 10;
                         }
                         else
                         {
-                            kdAppraiser.value = (int) (10000L * (item.close - kdAppraiser.prevClose) / kdAppraiser.prevClose);
+                            kdAppraiser.value = (int) (10000L * (item.close - kdAppraiser.prev) / kdAppraiser.prev);
                         }
                     }
                     else
                     {
                         kdAppraiser.value = 0L;
                     }
-                    kdAppraiser.draw(cv, labelX, kd, Paint.Align.CENTER);
+                    kdAppraiser.drawValue(cv, labelX, kd, Paint.Align.CENTER);
 
                     labelX = width * 2 + 5;
                     kd = rowY - this.paint.ascent();
-                    kdAppraiser.fieldType = 5;
-                    kdAppraiser.code = this.stock.code;
+                    kdAppraiser.kind = 5;
+                    kdAppraiser.stockCode = this.stock.code;
                     if (dataReady && indicatorStyle == 5)
                     {
                         kdAppraiser.value = item.amounts[0];
@@ -2355,7 +2376,7 @@ public class CBlockPicHis extends CBlockPic
                     }
                     AppConfig.drawTextAndMeasure(cv, "量: ", labelX, kd, Paint.Align.LEFT, AppConfig.darkRedColor,
                             kdAppraiser.textSize, this.paint);
-                    kdAppraiser.draw(cv, this.getRight(), kd, Paint.Align.RIGHT);
+                    kdAppraiser.drawValue(cv, this.getRight(), kd, Paint.Align.RIGHT);
 
                     kd = kd - this.paint.ascent() + rowGap;
                     if (this.period < 100)
@@ -2401,108 +2422,108 @@ public class CBlockPicHis extends CBlockPic
                     }
 
                     tp.textSize = 13;
-                    this.applyTextSize(this.paint, tp.textSize);
+                    this.setPaintSize(this.paint, tp.textSize);
 
-                    tp.code = this.stock.code;
-                    tp.fieldType = 0;
+                    tp.stockCode = this.stock.code;
+                    tp.kind = 0;
                     if (this.selectedIndex > 0)
                     {
                         barCount--;
-                        tp.prevClose = ((SeriesBuffer) this.bars.elementAt(barCount - 1)).close;
+                        tp.prev = ((SeriesBuffer) this.bars.elementAt(barCount - 1)).close;
                     }
                     else if (barCount > 1)
                     {
                         barCount -= 2;
-                        tp.prevClose = ((SeriesBuffer) this.bars.elementAt(barCount)).close;
+                        tp.prev = ((SeriesBuffer) this.bars.elementAt(barCount)).close;
                     }
                     else
                     {
-                        tp.prevClose = item.open;
+                        tp.prev = item.open;
                     }
-                    tp.prevClose = this.stock.prevClose;
-                    if (this.stock.mainInflow.value() <= 0L)
+                    tp.prev = this.stock.prevClose;
+                    if (this.stock.volume.longValue() <= 0L)
                     {
-                        tp.prevClose = 0;
+                        tp.prev = 0;
                         item = new SeriesBuffer();
                     }
-                    tp.fieldType = 2;
+                    tp.kind = 2;
                     tp.value = item.close;
                     tp.textSize = 23;
-                    this.applyTextSize(this.paint, tp.textSize);
+                    this.setPaintSize(this.paint, tp.textSize);
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     float baseline = -this.paint.ascent();
-                    float top = this.infoRect.top + AppConfig.chartType;
-                    float vx = this.infoRect.left + this.infoRect.width() / 2;
+                    float top = this.headerRect.top + AppConfig.chartType;
+                    float vx = this.headerRect.left + this.headerRect.width() / 2;
                     float valueY = top - this.paint.ascent();
-                    tp.draw(cv, vx, valueY, Paint.Align.CENTER);
+                    tp.drawValue(cv, vx, valueY, Paint.Align.CENTER);
 
-                    this.applyTextSize(this.paint, 13.0f);
-                    float rowHeight = (this.infoRect.height() - baseline - -this.paint.ascent() * 7.0f
+                    this.setPaintSize(this.paint, 13.0f);
+                    float rowHeight = (this.headerRect.height() - baseline - -this.paint.ascent() * 7.0f
                             - AppConfig.chartType) / 8.0f;
                     if (this.viewMode != 0)
                     {
                         rowHeight = (this.headerHeight - -this.paint.ascent() * 5.0f - AppConfig.chartType) / 2.0f;
                     }
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                    tp.fieldType = 41;
-                    tp.value = item.close - tp.prevClose;
+                    tp.kind = 41;
+                    tp.value = item.close - tp.prev;
                     tp.textSize = 13;
                     float kd = valueY - this.paint.ascent() + rowHeight;
-                    tp.draw(cv, vx - 5.0f, kd, Paint.Align.RIGHT);
+                    tp.drawValue(cv, vx - 5.0f, kd, Paint.Align.RIGHT);
 
-                    tp.fieldType = 42;
-                    if (tp.prevClose > 0)
+                    tp.kind = 42;
+                    if (tp.prev > 0)
                     {
-                        if (item.close - tp.prevClose > 0)
+                        if (item.close - tp.prev > 0)
                         {
-                            tp.value = (int) (100000L * (item.close - tp.prevClose) / tp.prevClose + 5L) / 10;
+                            tp.value = (int) (100000L * (item.close - tp.prev) / tp.prev + 5L) / 10;
                         }
-                        else if (item.close - tp.prevClose < 0)
+                        else if (item.close - tp.prev < 0)
                         {
-                            tp.value = (int) (100000L * (item.close - tp.prevClose) / tp.prevClose - 5L) / 10;
+                            tp.value = (int) (100000L * (item.close - tp.prev) / tp.prev - 5L) / 10;
                         }
                         else
                         {
-                            tp.value = (int) (10000L * (item.close - tp.prevClose) / tp.prevClose);
+                            tp.value = (int) (10000L * (item.close - tp.prev) / tp.prev);
                         }
                     }
                     else
                     {
                         tp.value = 0L;
                     }
-                    tp.draw(cv, 5.0f + vx, kd, Paint.Align.LEFT);
+                    tp.drawValue(cv, 5.0f + vx, kd, Paint.Align.LEFT);
                     float labelX = vx - 5.0f;
                     kd = kd - this.paint.ascent() + rowHeight;
-                    tp.fieldType = 6;
-                    tp.value = this.stock.volumeDetail.value();
+                    tp.kind = 6;
+                    tp.value = this.stock.amount.longValue();
 
                     AppConfig.drawTextAndMeasure(cv, "金额: ", labelX, kd, Paint.Align.RIGHT, AppConfig.darkRedColor,
                             tp.textSize, this.paint);
-                    tp.draw(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
+                    tp.drawValue(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
                     kd = kd - this.paint.ascent() + rowHeight;
-                    tp.fieldType = 3;
+                    tp.kind = 3;
                     AppConfig.drawTextAndMeasure(cv, "最高: ", labelX, kd, Paint.Align.RIGHT, AppConfig.darkRedColor, 13.0f,
                             this.paint);
                     tp.value = item.high;
-                    tp.draw(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
+                    tp.drawValue(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
                     kd = kd - this.paint.ascent() + rowHeight;
-                    tp.fieldType = 4;
+                    tp.kind = 4;
                     AppConfig.drawTextAndMeasure(cv, "最低: ", labelX, kd, Paint.Align.RIGHT, AppConfig.darkRedColor, 13.0f,
                             this.paint);
                     tp.value = item.low;
-                    tp.draw(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
+                    tp.drawValue(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
                     kd = kd - this.paint.ascent() + rowHeight;
-                    tp.fieldType = 1;
+                    tp.kind = 1;
                     AppConfig.drawTextAndMeasure(cv, "开盘: ", labelX, kd, Paint.Align.RIGHT, AppConfig.darkRedColor, 13.0f,
                             this.paint);
                     tp.value = item.open;
-                    tp.draw(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
+                    tp.drawValue(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
                     kd = kd - this.paint.ascent() + rowHeight;
-                    tp.fieldType = 0;
+                    tp.kind = 0;
                     AppConfig.drawTextAndMeasure(cv, "昨收: ", labelX, kd, Paint.Align.RIGHT, AppConfig.darkRedColor, 13.0f,
                             this.paint);
                     tp.value = item.close;
-                    tp.draw(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
+                    tp.drawValue(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
                     kd = kd - this.paint.ascent() + rowHeight;
                     if (this.period < 100)
                     {
@@ -2540,14 +2561,14 @@ public class CBlockPicHis extends CBlockPic
                     {
                         item = null;
                     }
-                    tp.fieldType = 2;
+                    tp.kind = 2;
                     tp.value = item.close;
                     tp.textSize = AppConfig.fontSize * 2;
-                    this.applyTextSize(this.paint, tp.textSize);
+                    this.setPaintSize(this.paint, tp.textSize);
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    float top = this.infoRect.top + AppConfig.chartType;
-                    float vx = this.infoRect.left + this.infoRect.width() / 2;
-                    tp.draw(cv, vx, top - this.paint.ascent(), Paint.Align.CENTER);
+                    float top = this.headerRect.top + AppConfig.chartType;
+                    float vx = this.headerRect.left + this.headerRect.width() / 2;
+                    tp.drawValue(cv, vx, top - this.paint.ascent(), Paint.Align.CENTER);
                     float rowHeight;
                     if (this.viewMode != 0)
                     {
@@ -2559,52 +2580,52 @@ public class CBlockPicHis extends CBlockPic
                     }
                     HisTextPainter kdAppraiser = new HisTextPainter(this.paint);
                     kdAppraiser.textSize = 13;
-                    this.applyTextSize(this.paint, kdAppraiser.textSize);
-                    kdAppraiser.code = this.stock.code;
+                    this.setPaintSize(this.paint, kdAppraiser.textSize);
+                    kdAppraiser.stockCode = this.stock.code;
 
-                    kdAppraiser.fieldType = 0;
+                    kdAppraiser.kind = 0;
                     if (this.selectedIndex > 0)
                     {
-                        kdAppraiser.prevClose = ((SeriesBuffer) this.bars.elementAt(this.selectedIndex - 1)).close;
+                        kdAppraiser.prev = ((SeriesBuffer) this.bars.elementAt(this.selectedIndex - 1)).close;
                     }
                     else
                     {
-                        kdAppraiser.prevClose = item.open;
+                        kdAppraiser.prev = item.open;
                     }
                     float labelX2 = vx - 5.0f;
                     float kd = top - this.paint.ascent() + rowHeight;
                     this.paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                    kdAppraiser.fieldType = 41;
-                    kdAppraiser.value = item.close - kdAppraiser.prevClose;
+                    kdAppraiser.kind = 41;
+                    kdAppraiser.value = item.close - kdAppraiser.prev;
                     kdAppraiser.textSize = 13;
-                    kdAppraiser.draw(cv, labelX2, kd, Paint.Align.RIGHT);
+                    kdAppraiser.drawValue(cv, labelX2, kd, Paint.Align.RIGHT);
                     kd = kd - this.paint.ascent() + rowHeight;
-                    kdAppraiser.fieldType = 42;
-                    if (kdAppraiser.prevClose > 0)
+                    kdAppraiser.kind = 42;
+                    if (kdAppraiser.prev > 0)
                     {
-                        if (item.close - kdAppraiser.prevClose > 0)
+                        if (item.close - kdAppraiser.prev > 0)
                         {
-                            kdAppraiser.value = (int) (100000L * (item.close - kdAppraiser.prevClose) / kdAppraiser.prevClose + 5L) / 10;
+                            kdAppraiser.value = (int) (100000L * (item.close - kdAppraiser.prev) / kdAppraiser.prev + 5L) / 10;
                         }
-                        else if (item.close - kdAppraiser.prevClose < 0)
+                        else if (item.close - kdAppraiser.prev < 0)
                         {
-                            kdAppraiser.value = (int) (100000L * (item.close - kdAppraiser.prevClose) / kdAppraiser.prevClose - 5L) / 10;
+                            kdAppraiser.value = (int) (100000L * (item.close - kdAppraiser.prev) / kdAppraiser.prev - 5L) / 10;
                         }
                         else
                         {
-                            kdAppraiser.value = (int) (10000L * (item.close - kdAppraiser.prevClose) / kdAppraiser.prevClose);
+                            kdAppraiser.value = (int) (10000L * (item.close - kdAppraiser.prev) / kdAppraiser.prev);
                         }
                     }
                     else
                     {
                         kdAppraiser.value = 0L;
                     }
-                    kdAppraiser.draw(cv, 5.0f + labelX2, kd, Paint.Align.LEFT);
+                    kdAppraiser.drawValue(cv, 5.0f + labelX2, kd, Paint.Align.LEFT);
 
                     float labelY = top - this.paint.ascent() + rowHeight;
-                    kdAppraiser.code = this.stock.code;
-                    kdAppraiser.fieldType = 6;
-                    kdAppraiser.value = this.stock.volumeDetail.value();
+                    kdAppraiser.stockCode = this.stock.code;
+                    kdAppraiser.kind = 6;
+                    kdAppraiser.value = this.stock.amount.longValue();
 
                     if (dataReady && indicatorStyle == 5)
                     {
@@ -2617,7 +2638,7 @@ public class CBlockPicHis extends CBlockPic
                     AppConfig.drawTextAndMeasure(cv, "金额: ", labelX2, labelY, Paint.Align.RIGHT, AppConfig.darkRedColor,
                             kdAppraiser.textSize, this.paint);
 
-                    kdAppraiser.draw(cv, 5.0f + labelX2, labelY, Paint.Align.LEFT);
+                    kdAppraiser.drawValue(cv, 5.0f + labelX2, labelY, Paint.Align.LEFT);
                     labelY = labelY - this.paint.ascent() + rowHeight;
                     if (this.period < 100)
                     {
@@ -2647,50 +2668,50 @@ public class CBlockPicHis extends CBlockPic
             {
                 if (this.mode == 0)
                 {
-                    if (this.klineType == 9) setTitleText("资金博弈-" + this.stock.name);
-                    else if (this.klineType == 10) setTitleText("大单比率-" + this.stock.name);
-                    else if (this.klineType == 8) setTitleText("资金流变-" + this.stock.name);
-                    else if (this.klineType == 12) setTitleText("超级资金-" + this.stock.name);
-                    else if (this.klineType == 11) setTitleText("筹码聚散-" + this.stock.name);
-                    else setTitleText("操盘线-" + this.stock.name);
+                    if (this.klineType == 9) setTitle("资金博弈-" + this.stock.name);
+                    else if (this.klineType == 10) setTitle("大单比率-" + this.stock.name);
+                    else if (this.klineType == 8) setTitle("资金流变-" + this.stock.name);
+                    else if (this.klineType == 12) setTitle("超级资金-" + this.stock.name);
+                    else if (this.klineType == 11) setTitle("筹码聚散-" + this.stock.name);
+                    else setTitle("操盘线-" + this.stock.name);
                 }
                 else
                 {
-                    setTitleText("K线-" + this.stock.name);
+                    setTitle("K线-" + this.stock.name);
                 }
             }
             else
             {
-                setTitleText("净值曲线-" + this.stock.name);
+                setTitle("净值曲线-" + this.stock.name);
             }
         }
         else
         {
             HisTextPainter painter = new HisTextPainter(this.paint);
             painter.textSize = 0;
-            painter.code = this.stock.code;
-            painter.prevClose = this.stock.prevClose;
-            painter.fieldType = -2;
+            painter.stockCode = this.stock.code;
+            painter.prev = this.stock.prevClose;
+            painter.kind = -2;
             painter.value = this.stock.code;
             if (this.viewMode == 0)
             {
                 if (this.mode == 0)
                 {
-                    if (this.klineType == 9) setTitleText("资金博弈-" + this.stock.name);
-                    else if (this.klineType == 10) setTitleText("大单比率-" + this.stock.name);
-                    else if (this.klineType == 8) setTitleText("资金流变-" + this.stock.name);
-                    else if (this.klineType == 12) setTitleText("超级资金-" + this.stock.name);
-                    else if (this.klineType == 11) setTitleText("筹码聚散-" + this.stock.name);
-                    else setTitleText("操盘线-" + this.stock.name);
+                    if (this.klineType == 9) setTitle("资金博弈-" + this.stock.name);
+                    else if (this.klineType == 10) setTitle("大单比率-" + this.stock.name);
+                    else if (this.klineType == 8) setTitle("资金流变-" + this.stock.name);
+                    else if (this.klineType == 12) setTitle("超级资金-" + this.stock.name);
+                    else if (this.klineType == 11) setTitle("筹码聚散-" + this.stock.name);
+                    else setTitle("操盘线-" + this.stock.name);
                 }
                 else
                 {
-                    setTitleText("K线-" + painter.format());
+                    setTitle("K线-" + painter.getText());
                 }
             }
             else
             {
-                setTitleText("净值曲线-" + painter.format());
+                setTitle("净值曲线-" + painter.getText());
             }
         }
     }
@@ -2724,8 +2745,8 @@ public class CBlockPicHis extends CBlockPic
                     this.maxTime = chartData.getOffset();
                     this.resetFlag = chartData.getMode();
                     this.loadMode = chartData.getStyle();
-                    this.stock.volumeDetail = snapQuote.volumeDetail;
-                    this.stock.mainInflow = snapQuote.mainInflow;
+                    this.stock.amount = snapQuote.amount;
+                    this.stock.volume = snapQuote.volume;
                     this.stock.prevClose = snapQuote.prevClose;
                     this.stock.orderBook = snapQuote.orderBook;
                     rank = chartData.rank;
@@ -2739,10 +2760,10 @@ public class CBlockPicHis extends CBlockPic
         refreshTitle();
         if (this.isInTradingTime(lastRank) || this.isNotTradingTime(lastRank) || this.isInTradingTime(rank))
         {
-            super.loadData();
+            refreshData();
         }
-        super.loadData();
-        clearContainer();
+        refreshData();
+        refreshViews();
 
         if (!loaded)
         {
@@ -2750,7 +2771,7 @@ public class CBlockPicHis extends CBlockPic
             progressDialog.setMessage("正在请求数据...");
             progressDialog.show();
             ProgressDialog dialog = progressDialog;
-            super.loadData();
+            requestData();
         }
     }
 
@@ -3219,13 +3240,13 @@ public class CBlockPicHis extends CBlockPic
     @Override
     protected void drawChart()
     {
-        this.applyTextSize(this.paint, 13.0f);
+        this.setPaintSize(this.paint, 13.0f);
         this.textHeight = this.paint.getFontMetrics().bottom - this.paint.getFontMetrics().top;
         barTextHeight = -this.paint.ascent() * 3.0f;
         if (this.viewMode == 0)
-            this.applyTextSize(this.paint, AppConfig.fontSize * 2);
+            this.setPaintSize(this.paint, AppConfig.fontSize * 2);
         else
-            this.applyTextSize(this.paint, AppConfig.fontSize * 3 / 2);
+            this.setPaintSize(this.paint, AppConfig.fontSize * 3 / 2);
         int lineHeight = (int) (this.paint.getFontMetrics().bottom - this.paint.getFontMetrics().top + this.textHeight);
         this.headerHeight = this.getPaddingTop() + this.textHeight * 3.0f + AppConfig.chartType;
         if (this.headerHeight < this.topMargin)
@@ -3246,7 +3267,7 @@ public class CBlockPicHis extends CBlockPic
                 k = this.getPaddingTop() + 1;
                 l = (int) this.headerHeight + k + (int) barTextHeight + 1;
             }
-            this.infoRect.set(i, k, j, l);
+            this.headerRect.set(i, k, j, l);
             i = this.getPaddingLeft();
             int n;
             if (this.subTitleBar != null)
@@ -3269,7 +3290,7 @@ public class CBlockPicHis extends CBlockPic
             {
                 n = 0;
             }
-            k = this.infoRect.bottom + n + 1;
+            k = this.headerRect.bottom + n + 1;
             this.setRect(i, this.getRight() - this.getLeft() - 1, k, this.getBottom() - this.getPaddingBottom()
                     - this.getTop() + 0 - (int) this.textHeight);
 
@@ -3284,9 +3305,9 @@ public class CBlockPicHis extends CBlockPic
                 k = this.getPaddingTop() + 1;
                 l = this.getBottom() - this.getPaddingBottom() - (int) this.textHeight - 1;
             }
-            this.infoRect.set(i, k, j, l);
+            this.headerRect.set(i, k, j, l);
 
-            int m = this.infoRect.right;
+            int m = this.headerRect.right;
             k = this.getPaddingTop() + (int) barTextHeight + 1;
             l = this.getBottom() - this.getPaddingBottom() - (int) this.textHeight + 0;
             this.setRect(m, this.getRight() - this.getLeft() - 1, k, l);
@@ -3294,11 +3315,11 @@ public class CBlockPicHis extends CBlockPic
 
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            this.chartRect.top = this.chartRect.top - 16;
+            this.plotRect.top = this.plotRect.top - 16;
         }
         else
         {
-            this.chartRect.top = this.chartRect.top + 2;
+            this.plotRect.top = this.plotRect.top + 2;
         }
         if (this.headerView != null)
         {
@@ -3307,9 +3328,9 @@ public class CBlockPicHis extends CBlockPic
         }
         else
         {
-            this.topY = this.chartRect.top;
+            this.topY = this.plotRect.top;
         }
-        this.bottomY = this.chartRect.bottom - 1;
+        this.bottomY = this.plotRect.bottom - 1;
         if (this.viewMode == 0)
         {
             if (this.dualPanel)

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 import cn.galvizo.SocketThread;
 import cn.galvizo.stock.model.CachedStock;
 import cn.galvizo.cache.CacheStore;
@@ -87,7 +87,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
     detector.setIsLongpressEnabled(true);
     setOnTouchListener(this);
     
-    setCache(MemoryCache.getInstance());
+    QuoteChanged(MemoryCache.getInstance());
   }
   
   public CBlockQuote(Context context, AttributeSet attributeSet) {
@@ -101,24 +101,36 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 	    detector.setIsLongpressEnabled(true);
 	    setOnTouchListener(this);
 	    
-	    setCache(MemoryCache.getInstance());
+	    QuoteChanged(MemoryCache.getInstance());
 	  }
 
-  @Override
-  public final int getDataLength() {
+  private void QuoteChanged(MemoryCache cache) {
+    setCache(cache);
+  }
+
+  public final int getBlockType() {
     return 13;
   }
 
   @Override
-  public final short getDataType() {
+  public final int getDataLength() {
+    return getBlockType();
+  }
+
+  public final short getBlockId() {
     return 21111;
+  }
+
+  @Override
+  public final short getDataType() {
+    return getBlockId();
   }
 
   @Override
   public final void refresh() {
     super.refresh();
     // The kind flags are rederived from the code, and the list goes back to its first item.
-    fund = StockSnapshot.isFund(stock.code);
+    fund = StockSnapshot.isFundQuote(stock.code);
     market4 = StockSnapshot.isMarket4(stock.code);
     this.index = 0;
   }
@@ -131,7 +143,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
   }
 
   /**
-   * Restores the state saved by readResponse(). A block-cache entry is used only when its stock code
+   * Restores the state saved by load(). A block-cache entry is used only when its stock code
    * matches the current one; it brings back the index and all four flags. When the block cache has
    * no entry at all, the goods cache supplies just the prices and the flags stay unchanged. Only a
    * block-cache hit returns true. An entry for another code returns false without trying the goods
@@ -161,7 +173,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 	        {
 	            stock.copyFrom( stock1 );
 	            // The accessor names differ from the fields, but this mapping mirrors the argument
-	            // order used when the entry is built in readResponse().
+	            // order used when the entry is built in load().
 	            index = memCache.getIndex();
 	            fund = memCache.isVisible();
 	            extraFlag = memCache.isSelected();
@@ -204,8 +216,8 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 		    int textSize = AppConfig.pageSize - 2;
 		    HisTextPainter hist = new HisTextPainter(paint);
 		    hist.code = stock.code;
-		    hist.prevClose = stock.basePrice;
-		    boolean isFundQuote = StockSnapshot.isFund(stock.code);
+		    hist.base = stock.basePrice;
+		    boolean isFundQuote = StockSnapshot.isFundQuote(stock.code);
 		    
 		    this.applyTextSize(paint, textSize);
 		    float titleX = (float) ( this.getPaddingLeft() + this.offsetX );
@@ -302,7 +314,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 		          // Each price code sits 0x14 before its paired volume code, as in the tables. For
 		          // example, 0x4C (76) minus 0x14 gives 0x38 (56). The colour compares that price
 		          // with the base price.
-		          paint.setColor( AppConfig.compareColor( (int) stock.getFieldValue( (short) ( hist.fieldType - 0x14 ) ), hist.prevClose ) );
+		          paint.setColor( AppConfig.compareColor( (int) stock.getFieldValue( (short) ( hist.fieldType - 0x14 ) ), hist.base ) );
 		          getRight();
 		          long barValue = hist.value;
 		      }
@@ -320,8 +332,8 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 			    
 			    HisTextPainter hist = new HisTextPainter(paint);
 			    hist.code = stock.code;
-			    hist.prevClose = stock.basePrice;
-			    boolean isFundQuote = StockSnapshot.isFund(stock.code);
+			    hist.base = stock.basePrice;
+			    boolean isFundQuote = StockSnapshot.isFundQuote(stock.code);
 
 			    applyTextSize(paint, 13);
 			    
@@ -339,7 +351,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 		        
 		        // Full mode ignores the saved index. Ordinary stocks start at offset 13, the first
 		        // paired entry of fieldCodes, skipping the 13 single fields. Other kinds start at
-		        // 0. This overwrites this.index, which readResponse() and the caches also store.
+		        // 0. This overwrites this.index, which load() and the caches also store.
 		        if(market4){
 		        	index = 0;
 		        }else{
@@ -491,8 +503,8 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
       HisTextPainter hist = new HisTextPainter(paint);
       
       hist.code = stock.code;
-      hist.prevClose = stock.basePrice;
-      boolean isFundQuote = StockSnapshot.isFund(stock.code);
+      hist.base = stock.basePrice;
+      boolean isFundQuote = StockSnapshot.isFundQuote(stock.code);
       this.applyTextSize(paint, 13 );
       float y = AppConfig.chartType + getPaddingTop() - paint.ascent() + 0;
       
@@ -603,7 +615,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
    */
   private int rowCountForMode() {
 	    int count = 0;
-	    boolean isFundQuote = StockSnapshot.isFund(stock.code);
+	    boolean isFundQuote = StockSnapshot.isFundQuote(stock.code);
 	    if(mode == MODE_COMPACT){
 	      if(market4==true){
 	    	  count = marketCodes.length;
@@ -647,7 +659,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
   private int itemCount()
   {
       int count = 0;
-      boolean isFundQuote = StockSnapshot.isFund(stock.code);
+      boolean isFundQuote = StockSnapshot.isFundQuote(stock.code);
       
       count += market4 == true ? marketCodes.length : ( isFundQuote == true ? fundCodes.length :
           (
@@ -663,7 +675,6 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
   /**
    * The ascent is negative, so negating it gives a positive row height for the current text size.
    */
-  @Override
   public final void onResize() {
     requestLayout();
     height = getHeight();
@@ -674,9 +685,18 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
   }
 
   @Override
-  protected final boolean onTouchPoint( float x, float y ) {
+  public final void updateMetrics() {
+    onResize();
+  }
+
+  protected final boolean onTapped( float x, float y ) {
     performClick();
     return true;
+  }
+
+  @Override
+  protected final boolean onTouchPoint( float x, float y ) {
+    return onTapped( x, y );
   }
 
   public final void setLoadCallback( LoadCallback callback ) {
@@ -744,10 +764,9 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 
   /**
    * Writes the code, the update time and the tick count, then a byte equal to the header flag that
-   * readResponse() tests. An IO failure is swallowed and may leave partial output.
+   * load() tests. An IO failure is swallowed and may leave partial output.
    */
-  @Override
-  public final void writeRequest( DataOutputStream output ) {
+  public final void save( DataOutputStream output ) {
     try {
       output.writeInt( stock.code );
       output.writeInt( stock.time );
@@ -755,6 +774,11 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
       output.writeByte( 0x02 );
     } catch ( Exception e ) {
     }
+  }
+
+  @Override
+  public final void writeRequest( DataOutputStream output ) {
+    save( output );
   }
   
   /**
@@ -766,9 +790,9 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 	  {
 		  loadCallback.onDone();
 	  }
-	  if ( PageManager.instance != null && PageManager.instance.currentBlock != null )
+	  if ( BlockManager.instance != null && BlockManager.instance.currentBlock != null )
 	  {
-		  PageManager.instance.currentBlock.onQuoteSet( stock );
+		  BlockManager.instance.currentBlock.onQuoteChanged( stock );
 	  }
 	  
 	  refreshTitle();
@@ -784,8 +808,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
    * caches are still written and true is returned. Any exception is swallowed, which leaves the
    * fields decoded so far in stock.
    */
-  @Override
-  public final boolean readResponse( DataInputStream data, SocketThread request ) {
+  public final boolean load( DataInputStream data, SocketThread request ) {
     try {
       int count = 0;
       byte flags;
@@ -866,20 +889,20 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
               {
             	  if ( !optionFlag )
                   {
-                      stock.sumAmount = btReader.readCounter( BitStreamReader.FIELD_N, null );
-                      stock.dealCounter = btReader.readCounter( BitStreamReader.FIELD_K, null );
-                      stock.extraFlow = btReader.readCounter( BitStreamReader.FIELD_N, null );
+                      stock.sumAmount = btReader.readField( BitStreamReader.FIELD_N, null );
+                      stock.dealCounter = btReader.readField( BitStreamReader.FIELD_K, null );
+                      stock.extraFlow = btReader.readField( BitStreamReader.FIELD_N, null );
                       stock.time = timeInSeconds;
                   }
                   else
                   {
-                      stock.strikePrice = btReader.readValue( BitStreamReader.CODECS, stock.basePrice, false );
-                      stock.settlePrice = btReader.readValue( BitStreamReader.CODECS, stock.basePrice, false );
-                      stock.openInterest = btReader.readValue( BitStreamReader.CODECS, stock.basePrice, false );
-                      stock.preSettlePrice = btReader.readValue( BitStreamReader.CODECS, stock.basePrice, false );
-                      stock.dealCounter = btReader.readCounter( BitStreamReader.FIELD_K, null );
-                      stock.extraFlow = btReader.readCounter( BitStreamReader.FIELD_N, null );
-                      Counter xs = btReader.readCounter( BitStreamReader.FIELD_AE, null );
+                      stock.strikePrice = btReader.readCodec( BitStreamReader.CODECS, stock.basePrice, false );
+                      stock.settlement = btReader.readCodec( BitStreamReader.CODECS, stock.basePrice, false );
+                      stock.openInterest = btReader.readCodec( BitStreamReader.CODECS, stock.basePrice, false );
+                      stock.preSettlePrice = btReader.readCodec( BitStreamReader.CODECS, stock.basePrice, false );
+                      stock.dealCounter = btReader.readField( BitStreamReader.FIELD_K, null );
+                      stock.extraFlow = btReader.readField( BitStreamReader.FIELD_N, null );
+                      Counter xs = btReader.readField( BitStreamReader.FIELD_AE, null );
                       stock.baseValue = xs.value();
                   }
               }
@@ -917,8 +940,8 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 
                       StockSnapshot snapshot0 = new StockSnapshot();
                       snapshot0.mainInflow = stock.mainInflow;
-                      snapshot0.bidTotal = stock.bidTotal;
-                      snapshot0.askTotal = stock.askTotal;
+                      snapshot0.buyTotal = stock.buyTotal;
+                      snapshot0.sellTotal = stock.sellTotal;
                       
                       while ( b < 20 )
                       {
@@ -927,7 +950,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                           ++b;
                       }
                       // Time advances by a decoded number of seconds rather than being sent whole.
-                      int delta = btReader.readValue( BitStreamReader.FIELD_H, null, false );
+                      int delta = btReader.readCodec( BitStreamReader.FIELD_H, null, false );
                       stock.time = AppConfig.addSecondsToTime( stock.time, delta );
                       // depthCount is 3 bits (0..7). Fields are read in order: current, then low,
                       // then high, then open. 1 = current only, 2 = current and low, 3 = current
@@ -938,23 +961,23 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                       if ( depthCount > 0 )
                       {
                           stock.currentPrice =
-                              btReader.readValue( BitStreamReader.CODECS, stock.currentPrice / stock.priceUnit, false )
+                              btReader.readCodec( BitStreamReader.CODECS, stock.currentPrice / stock.priceUnit, false )
                                   * stock.priceUnit;
                           if ( depthCount == 0x02 || depthCount == 0x04 )
                           {
                               stock.lowPrice =
-                                  btReader.readValue( BitStreamReader.CODECS, stock.lowPrice / stock.priceUnit, false )
+                                  btReader.readCodec( BitStreamReader.CODECS, stock.lowPrice / stock.priceUnit, false )
                                       * stock.priceUnit;
                           }
                           if ( depthCount >= 0x03 )
                           {
                               stock.highPrice =
-                                  btReader.readValue( BitStreamReader.CODECS, stock.highPrice / stock.priceUnit, false )
+                                  btReader.readCodec( BitStreamReader.CODECS, stock.highPrice / stock.priceUnit, false )
                                       * stock.priceUnit;
                               if ( depthCount == 0x04 )
                               {
                                   stock.openPrice =
-                                      btReader.readValue( BitStreamReader.CODECS, stock.openPrice / stock.priceUnit, false )
+                                      btReader.readCodec( BitStreamReader.CODECS, stock.openPrice / stock.priceUnit, false )
                                           * stock.priceUnit;
                               }
                           }
@@ -971,16 +994,16 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                           
                           if ( mainfundFlag != 0 )
                           {
-                              stock.mainInflow = btReader.readCounter( BitStreamReader.FIELD_L, stock.mainInflow );
-                              stock.volumeDetail = btReader.readCounter( BitStreamReader.FIELD_N, stock.volumeDetail );
+                              stock.mainInflow = btReader.readField( BitStreamReader.FIELD_L, stock.mainInflow );
+                              stock.volumeDetail = btReader.readField( BitStreamReader.FIELD_N, stock.volumeDetail );
                           }
                           mainfundFlag = (int) btReader.readBits( 0x01, true );
                           
                           if ( mainfundFlag != 0 )
                           {
-                              stock.bidVolume = btReader.readValue( BitStreamReader.FIELD_S, null, false );
-                              stock.askVolume = btReader.readValue( BitStreamReader.FIELD_S, null, false );
-                              stock.tradeCount = btReader.readValue( BitStreamReader.FIELD_S, null, false );
+                              stock.bidVolume = btReader.readCodec( BitStreamReader.FIELD_S, null, false );
+                              stock.askVolume = btReader.readCodec( BitStreamReader.FIELD_S, null, false );
+                              stock.tradeCount = btReader.readCodec( BitStreamReader.FIELD_S, null, false );
                           }
                           
                       }else
@@ -991,7 +1014,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                           
                           if ( mainfundFlag != 0x00 )
                           {
-                              stock.mainInflow = btReader.readCounter( BitStreamReader.FIELD_L, stock.mainInflow );
+                              stock.mainInflow = btReader.readField( BitStreamReader.FIELD_L, stock.mainInflow );
                               // The predictor for the new volumeDetail is the old value plus the
                               // inflow increase times the current price. Example: 1,000,000 + (520
                               // - 500) * 1000 = 1,020,000. It uses the new mainInflow minus the
@@ -1000,7 +1023,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                                   + ( stock.mainInflow.value() - snapshot0.mainInflow.value() )
                                   * stock.currentPrice;
                               Counter estimatedAmount = new Counter( amount );
-                              stock.volumeDetail = btReader.readCounter( BitStreamReader.FIELD_O, estimatedAmount );
+                              stock.volumeDetail = btReader.readField( BitStreamReader.FIELD_O, estimatedAmount );
                           }
                           mainfundFlag = (int) btReader.readBits( 0x01, true );
                           if ( mainfundFlag != 0 )
@@ -1014,20 +1037,20 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                               {
                                   try {
                                       stock.depthPrices[9] =
-                                          btReader.readValue(
+                                          btReader.readCodec(
                                               BitStreamReader.CODECS,
                                               snapshot0.depthPrices[9]
                                                   / stock.priceUnit,
                                               false )
                                               * stock.priceUnit;
                                       stock.depthPrices[10] = stock.depthPrices[9];
-                                      stock.depthVolumes[9] = btReader.readCounter( BitStreamReader.FIELD_L, snapshot0.depthVolumes[9] );
+                                      stock.depthVolumes[9] = btReader.readField( BitStreamReader.FIELD_L, snapshot0.depthVolumes[9] );
                                       stock.depthVolumes[10] = stock.depthVolumes[9];
                                       mainfundFlag = (int) btReader.readBits( 0x01, true );
                                       if ( mainfundFlag != 0 )
                                       {
                                           stock.depthVolumes[8] =
-                                              btReader.readCounter(
+                                              btReader.readField(
                                                   BitStreamReader.FIELD_L,
                                                   snapshot0.depthVolumes[8] );
                                           stock.depthVolumes[11].set( 0x00 );
@@ -1035,7 +1058,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                                       else
                                       {
                                           stock.depthVolumes[11] =
-                                              btReader.readCounter(
+                                              btReader.readField(
                                                   BitStreamReader.FIELD_L,
                                                   snapshot0.depthVolumes[11] );
                                           stock.depthVolumes[8].set( 0x00 );
@@ -1057,24 +1080,24 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                       mainfundFlag = (int) btReader.readBits( 0x01, true );
                       if ( mainfundFlag != 0 )
                       {
-                          stock.outflow = btReader.readCounter( BitStreamReader.FIELD_L, stock.outflow );
-                          stock.dayVolume = btReader.readCounter( BitStreamReader.FIELD_L, null );
+                          stock.outflow = btReader.readField( BitStreamReader.FIELD_L, stock.outflow );
+                          stock.dayVolume = btReader.readField( BitStreamReader.FIELD_L, null );
                           stock.tradeDirection =
                               (byte) ( (int) btReader.readBits( 0x02, true ) - 0x01 );
                           if ( optionFlag )
                           {
-                              stock.lastPrice = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
-                              stock.weightedPrice = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
-                              stock.turnover = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
-                              stock.totalAmount = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
-                              stock.positionVolume = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
+                              stock.lastPrice = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
+                              stock.weightedPrice = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
+                              stock.turnover = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
+                              stock.totalAmount = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
+                              stock.positionVolume = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
                           }
                           
                           // The value is read and discarded. The read only advances the stream
                           // past it, so later bits stay aligned.
                           if ( stock.isOptionMarket() )
                           {
-                              btReader.readValue(
+                              btReader.readCodec(
                                   BitStreamReader.CODECS,
                                   stock.basePrice
                                       / stock.priceUnit,
@@ -1096,24 +1119,24 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                       stock.time = (int)btReader.readBits( 0x12, true );
                      
                       prevPrice =
-                          btReader.readValue(
+                          btReader.readCodec(
                               BitStreamReader.CODECS,
                               stock.basePrice / stock.priceUnit,
                               false );
                       b = prevPrice;
                       prevPrice =
-                          btReader.readValue(
+                          btReader.readCodec(
                               BitStreamReader.FIELD_I,
                               b,
                               false );
                       prevStatus =
-                          btReader.readValue(
+                          btReader.readCodec(
                               BitStreamReader.FIELD_I,
                               b,
                               true );
                       
                       int volume =
-                          btReader.readValue( BitStreamReader.FIELD_I, prevStatus, false );
+                          btReader.readCodec( BitStreamReader.FIELD_I, prevStatus, false );
                       
                       stock.openPrice = b * stock.priceUnit;
                       stock.highPrice = stock.priceUnit * prevPrice;
@@ -1123,17 +1146,17 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                       if ( mainfundFlag != 0 )
                       {
                           fund = true;
-                          stock.mainInflow = btReader.readCounter( BitStreamReader.FIELD_K, null );
-                          stock.volumeDetail = btReader.readCounter( BitStreamReader.FIELD_N, null );
+                          stock.mainInflow = btReader.readField( BitStreamReader.FIELD_K, null );
+                          stock.volumeDetail = btReader.readField( BitStreamReader.FIELD_N, null );
                           mainfundFlag = (int) btReader.readBits( 0x01, true );
                           if ( mainfundFlag != 0 )
                           {
                               stock.bidVolume =
-                                  btReader.readValue( BitStreamReader.FIELD_S, null, false );
+                                  btReader.readCodec( BitStreamReader.FIELD_S, null, false );
                               stock.askVolume =
-                                  btReader.readValue( BitStreamReader.FIELD_S, null, false );
+                                  btReader.readCodec( BitStreamReader.FIELD_S, null, false );
                               stock.tradeCount =
-                                  btReader.readValue( BitStreamReader.FIELD_S, null, false );
+                                  btReader.readCodec( BitStreamReader.FIELD_S, null, false );
                           }
                           
                       }
@@ -1142,7 +1165,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                           fund = false;
                           market4 = StockSnapshot.isMarket4( (long) code );
                           
-                          stock.mainInflow = btReader.readCounter( BitStreamReader.FIELD_K, null );
+                          stock.mainInflow = btReader.readField( BitStreamReader.FIELD_K, null );
                           long inflow = stock.mainInflow.value();
                           // Predictor for volumeDetail: the integer midpoint of high and low,
                           // times inflow, times priceUnit. Example: (1011 + 990) / 2 = 1000, and
@@ -1150,7 +1173,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                           long amount = ( prevPrice + prevStatus ) / 0x02 * inflow * stock.priceUnit;
                           
                           Counter estimatedAmount = new Counter( amount );
-                          stock.volumeDetail = btReader.readCounter( BitStreamReader.FIELD_N, estimatedAmount );
+                          stock.volumeDetail = btReader.readField( BitStreamReader.FIELD_N, estimatedAmount );
                           mainfundFlag = (int) btReader.readBits( 0x01, true );
                           
                           if ( mainfundFlag != 0 )
@@ -1160,25 +1183,25 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                               {
                                   try {
                                       stock.depthPrices[9] =
-                                          btReader.readValue(
+                                          btReader.readCodec(
                                               BitStreamReader.CODECS,
                                               stock.currentPrice
                                                   / stock.priceUnit,
                                               false )
                                               * stock.priceUnit;
                                       stock.depthPrices[10] = stock.depthPrices[9];
-                                      stock.depthVolumes[9] = btReader.readCounter( BitStreamReader.FIELD_K, null );
+                                      stock.depthVolumes[9] = btReader.readField( BitStreamReader.FIELD_K, null );
                                       stock.depthVolumes[10] = stock.depthVolumes[9];
                                       mainfundFlag = (int) btReader.readBits( 0x01, true );
                                       if ( mainfundFlag != 0 )
                                       {
                                           stock.depthVolumes[8] =
-                                              btReader.readCounter( BitStreamReader.FIELD_K, null );
+                                              btReader.readField( BitStreamReader.FIELD_K, null );
                                       }
                                       else
                                       {
                                           stock.depthVolumes[11] =
-                                              btReader.readCounter( BitStreamReader.FIELD_K, null );
+                                              btReader.readField( BitStreamReader.FIELD_K, null );
                                       }
                                       stock.depthUpdated = 1;
 
@@ -1195,22 +1218,22 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                       
                       // Unlike the incremental branch, these trailing fields are always present in
                       // the full form.
-                      stock.outflow = btReader.readCounter( BitStreamReader.FIELD_K, null );
-                      stock.dayVolume = btReader.readCounter( BitStreamReader.FIELD_L, null );
+                      stock.outflow = btReader.readField( BitStreamReader.FIELD_K, null );
+                      stock.dayVolume = btReader.readField( BitStreamReader.FIELD_L, null );
                       stock.tradeDirection =
                           (byte) ( btReader.readBits( 0x02, true ) - 0x01 );
                       if ( optionFlag )
                       {
-                          stock.lastPrice = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
-                          stock.weightedPrice = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
-                          stock.turnover = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
-                          stock.totalAmount = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
-                          stock.positionVolume = btReader.readCounter( BitStreamReader.FIELD_AE, null ).value();
+                          stock.lastPrice = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
+                          stock.weightedPrice = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
+                          stock.turnover = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
+                          stock.totalAmount = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
+                          stock.positionVolume = btReader.readField( BitStreamReader.FIELD_AE, null ).value();
                       }
                       
                       if ( stock.isOptionMarket() )
                       {
-                          btReader.readValue(
+                          btReader.readCodec(
                               BitStreamReader.CODECS,
                               stock.basePrice / stock.priceUnit,
                               false );
@@ -1269,5 +1292,10 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 		}
 	}
     return true;
+  }
+
+  @Override
+  public final boolean readResponse( DataInputStream data, SocketThread request ) {
+    return load( data, request );
   }
 }

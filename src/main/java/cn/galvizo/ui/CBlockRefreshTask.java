@@ -1,6 +1,6 @@
 package cn.galvizo.ui;
 
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 
 final class CBlockRefreshTask implements Runnable {
     private final int count;
@@ -15,7 +15,7 @@ final class CBlockRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        CBlock cBlock = PageManager.instance.currentBlock;
+        CBlock cBlock = BlockManager.instance.currentBlock;
         String str = firstText;
         String str2 = secondText;
         int i = count;

@@ -55,7 +55,7 @@ public class CBlockRefreshWebPage extends CBlock {
 		// 设置标题栏
 		if (titleBar != null) {
 			// 使用自定义的标题栏
-			titleBar.inflateTitle(cn.galvizo.stock.R.layout.ystock_title_imgboth);
+			titleBar.setTitleLayout(cn.galvizo.stock.R.layout.ystock_title_imgboth);
 		}
 		TextView title = (TextView) titleBar.findViewById(cn.galvizo.stock.R.id.title_text);
 		if (title != null) {
@@ -63,7 +63,6 @@ public class CBlockRefreshWebPage extends CBlock {
 		}
 	}
 
-	@Override
 	public final void onExit() {
 
 	}

@@ -86,7 +86,6 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 		}
 	}
 	
-	@Override
 	public final void onExit() {
 		PageManager.instance.releaseCurrentBlock();
 	}
@@ -94,6 +93,14 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 	@Override
 	public final void onShow() {
 		onShow(true);
+	}
+
+	/** CStock.showHome enters the welcome: it shows itself and sends its request. */
+	@Override
+	public final void onEnter() {
+		super.onEnter();
+		onShow();
+		loadData();
 	}
 
 	private ViewPager viewPager = null;
@@ -189,7 +196,6 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 	/**
 	 * 关闭Progress
 	 */
-	@Override
 	public final void closeProgress() {
 		if (guideTask != null) {
 			guideTask.progress = 999;
@@ -219,11 +225,15 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 		return true;
 	}
 
-	@Override
-	public final void readLoginResponse(DataInputStream in, SocketThread thread) {
+	public final void parseData(DataInputStream in, SocketThread thread) {
 		super.readLoginResponse(in, thread);
 		WelcomeHideRunnable runnable = new WelcomeHideRunnable(this);
 		handler.post(runnable);
+	}
+
+	@Override
+	public final void readLoginResponse(DataInputStream in, SocketThread thread) {
+		parseData(in, thread);
 	}
 
 	/**
@@ -258,20 +268,32 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 		}
 	}
 
-	@Override
-	public final int getDataLength() {
+	public final int getRequestType() {
 		// First run uses request type 4 with id 0; later runs use type 8 with id 1101.
 		return AppConfig.isFirstRun ? 4 : 8;
 	}
 
 	@Override
-	public final short getDataType() {
+	public final int getDataLength() {
+		return getRequestType();
+	}
+
+	public final short getRequestId() {
 		return AppConfig.isFirstRun ? (short) 0 : (short) 1101;
 	}
 
 	@Override
-	public final short getIoType() {
+	public final short getDataType() {
+		return getRequestId();
+	}
+
+	public final short getRequestPriority() {
 		return 2;
+	}
+
+	@Override
+	public final short getIoType() {
+		return getRequestPriority();
 	}
 
 	@Override

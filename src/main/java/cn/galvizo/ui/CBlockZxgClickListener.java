@@ -4,7 +4,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 import cn.galvizo.ui.ystock.C_YStockGrid;
 import cn.galvizo.ui.ystock.C_YStockReadZXG;
 
@@ -46,7 +46,7 @@ final class CBlockZxgClickListener implements View.OnClickListener {
         }
         // Otherwise a refresh happens only if a current block exists, it is not a grid of type 12,
         // and the button is not already selected.
-        if (PageManager.instance.currentBlock != null && (!(PageManager.instance.currentBlock instanceof C_YStockGrid) || ((C_YStockGrid) PageManager.instance.currentBlock).blockType != 12)
+        if (BlockManager.instance.currentBlock != null && (!(BlockManager.instance.currentBlock instanceof C_YStockGrid) || ((C_YStockGrid) BlockManager.instance.currentBlock).blockType != 12)
                 && !owner.zxgMenuItem.isSelected()) {
             owner.refreshZxg();
         }

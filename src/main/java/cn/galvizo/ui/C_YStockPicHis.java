@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -79,6 +80,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 	YStockScrollView scrollView;
 	public byte klineType2 = -1;
 	public ViewGroup infoParent = null;
+	protected Rect contentRect = chartRect;
 	protected boolean focusFlag = false;
 	protected boolean fullScreen = false;
 	private float textTop, textBottom, hisBottom, dayBottom, weekBottom, trendBottom;
@@ -353,13 +355,13 @@ public class C_YStockPicHis extends CBlockPicHis {
 			right = subTitleBar.getRight();
 			// The content area height is the golden ratio of its width: width 1000 gives height
 			// 618.
-			chartRect.set(left, top, right, (int) (top + (right - left) * 0.618));
+			contentRect.set(left, top, right, (int) (top + (right - left) * 0.618));
 			
 			if (chartFlipper != null && fullScreen) {
 				ViewGroup.LayoutParams lParams = chartFlipper.getLayoutParams();
 				// ascent() is negative, so this adds half the text height. For example, width 1000
 				// and ascent -20 give 540 + 10 + 1 = 551.
-				lParams.height = (int) ((double) (chartFlipper.getRight() - chartFlipper.getLeft()) * 0.54 - paint.ascent() / 2 + 1);
+				lParams.height = (int) ((double) (chartFlipper.getRight() - chartFlipper.getLeft()) * 0.54 - textPaint.ascent() / 2 + 1);
 				chartFlipper.setLayoutParams(lParams);
 			}
 		} else {
@@ -438,9 +440,9 @@ public class C_YStockPicHis extends CBlockPicHis {
 	protected final void drawChart() {
 		super.drawChart();
 		
-		textTop = chartRect.top;
+		textTop = contentRect.top;
 		// All section bottoms are aligned to the content area bottom after the base class draws.
-		textBottom = hisBottom = dayBottom = weekBottom = trendBottom = chartRect.bottom;
+		textBottom = hisBottom = dayBottom = weekBottom = trendBottom = contentRect.bottom;
 	}
 
 	@Override
@@ -505,7 +507,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 			if (infoGroup != null) {
 				infoGroup.setDataListener(new PicHisAutoScroll(this));
 				infoGroup.setPageListener(new PicHisScrollToListener(this));
-				infoGroup.initGroup();
+				infoGroup.initFlipper();
 			}
 		}
 		
@@ -739,7 +741,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 		}
 		
 		if (priceArea != null) {
-			HisTextPainter painter = new HisTextPainter(paint);
+			HisTextPainter painter = new HisTextPainter(textPaint);
 			painter.code = m.code;
 	 		
 			String where = "";

@@ -47,8 +47,8 @@ final class CapitalFlowIndicator extends ChartIndicator {
         // 显示实时数据
         painter = new HisTextPainter(chart.paint);
         painter.textSize = 1;
-        painter.precision = chart.stock.decimals;
-        painter.fieldType = valueType;
+        painter.decimals = chart.stock.decimals;
+        painter.valueType = valueType;
 
         bufferLength = chart.dataList.size();
 

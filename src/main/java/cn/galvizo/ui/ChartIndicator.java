@@ -72,7 +72,7 @@ class ChartIndicator {
     }
 
     float scale(long value) {
-        return this.chart.priceToY(value);
+        return this.chart.valueToY(value);
     }
 
     public int lineCount() {
@@ -134,9 +134,9 @@ class ChartIndicator {
 
         HisTextPainter format = new HisTextPainter(this.chart.paint);
         format.textSize = 10;
-        format.precision = this.chart.stock.decimals;
+        format.decimalDigits = this.chart.stock.decimals;
         format.valueScale = this.chart.stock.lotSize;
-        format.fieldType = style;
+        format.style = style;
 
         int dataSize = this.chart.dataList.size();
         for (int i = 0; i < count; i++) {
@@ -157,7 +157,7 @@ class ChartIndicator {
                         color = colors[i];
                     }
                     AppConfig.drawTextAndMeasure(canvas, lbl, x, y, Paint.Align.LEFT, color, 10.0F, this.chart.paint);
-                    // Series are separated by a fifth of spacingUnit.
+                    // Series are separated by a fifth of spacing.
                     x += this.chart.paint.measureText(lbl) + this.chart.spacing / 5.0F;
                 }
             }
@@ -188,7 +188,7 @@ class ChartIndicator {
 
         for (int i = startIndex; i < endIndex; i++) {
             if (i >= limit) {
-                float x = this.chart.indexToValue(i - startIndex);
+                float x = this.chart.indexToX(i - startIndex);
                 long val = getValue(i, seriesIndex);
 
                 // When markerTime is positive, zero values after it are skipped. A skipped point
@@ -201,7 +201,7 @@ class ChartIndicator {
                     // length. A negative y also counts as no previous point.
                     if (prevX < 0.0F || prevY < 0.0F) {
                         if (i - startIndex > 0 && i > limit) {
-                            prevX = this.chart.indexToValue(i - startIndex - 1);
+                            prevX = this.chart.indexToX(i - startIndex - 1);
                             prevY = scale(getValue(i - 1, seriesIndex));
                         } else {
                             prevX = x;
@@ -267,7 +267,7 @@ class ChartIndicator {
         }
         if (expiredIndex > 0 && !this.expired) {
             this.expired = true;
-            float x = this.chart.indexToValue(expiredIndex - startIndex - 1);
+            float x = this.chart.indexToX(expiredIndex - startIndex - 1);
             // The tip is placed one slot left of that index and is drawn only for chartType above
             // 7.
             if (this.chart.chartType > 7) {
@@ -299,7 +299,7 @@ class ChartIndicator {
 
         for (int i = startIndex; i < endIndex; i++) {
             SeriesBuffer item = (SeriesBuffer) this.chart.dataList.elementAt(i);
-            float x = this.chart.indexToValue(i - startIndex);
+            float x = this.chart.indexToX(i - startIndex);
             long val = getValue(i, 0);
             float y = scale(val);
 
@@ -332,7 +332,7 @@ class ChartIndicator {
 
         for (int i = startIndex; i < endIndex; i++) {
             long val = getValue(i, 2);
-            float x = this.chart.indexToValue(i - startIndex);
+            float x = this.chart.indexToX(i - startIndex);
             float y = scale(val);
 
             if (val >= 0L) {
@@ -350,6 +350,10 @@ class ChartIndicator {
      * empty array. Values keep their low 16 bits, so 70000 becomes 4464. Slots beyond the values
      * array stay 0.
      */
+    final short[] getParams() {
+        return toShortArray();
+    }
+
     final short[] toShortArray() {
         TypedIntList itemList;
         short[] result = new short[0];

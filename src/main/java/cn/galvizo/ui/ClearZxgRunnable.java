@@ -13,7 +13,7 @@ final class ClearZxgRunnable implements Runnable {
 	@Override
 	public final void run() {
 		CBlockAddZXG.clearChecked(owner);
-		owner.vIds.removeAllElements();
+		owner.stockIds.removeAllElements();
 		owner.refreshList();
 	}
 }

@@ -14,17 +14,17 @@ final class CustomModeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        grid.onStopUpdate();
+        CBlockGrid.access$400(grid);
         grid.scheduleRefresh();
         grid.pendingList = PendingListFactory.create();
 
         // Block type 0, titled with defaultSortName instead of a fixed title like the sibling
         // tabs.
-        grid.setup(null, grid.defaultSortName, (short) 0, "", (short) 0, 0);
+        grid.loadBlock(null, grid.defaultSortName, (short) 0, "", (short) 0, 0);
         grid.setOrientation(1);
         grid.onResumeRefresh();
         grid.onDataLoaded();
-        grid.subTitleBar.selectView(view);
+        grid.subTitleBar.selectItem(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();
 

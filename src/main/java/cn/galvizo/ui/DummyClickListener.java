@@ -2,7 +2,7 @@ package cn.galvizo.ui;
 
 import android.view.View;
 
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 
 final class DummyClickListener implements View.OnClickListener {
 	final CBlockPicHis his;
@@ -13,7 +13,7 @@ final class DummyClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		CBlock block = PageManager.instance.currentBlock;
+		CBlock block = BlockManager.instance.currentBlock;
 		// Clears the pressed state; nothing else acts on the click.
 		view.setPressed(false);
 	}

@@ -34,14 +34,14 @@ final class FlowIndicator extends IndicatorBase {
 
    @Override
    final void drawLabelRow(Canvas canvas, float x, float y, int index, short style) {
-      AppConfig.drawTextAndMeasure(canvas, this.label, x, y, Paint.Align.LEFT, AppConfig.goldColor, 13.0F, this.chart.paint);
+      AppConfig.drawTextAndMeasure(canvas, this.label, x, y, Paint.Align.LEFT, AppConfig.goldColor, 13.0F, this.chart.textPaint);
       // Half a spacing separates the title from the first value. FourSeriesIndicator puts no gap
       // there.
-      float textX = x + (this.chart.paint.measureText(this.label) + this.chart.spacing / 2.0F);
-      HisTextPainter painter = new HisTextPainter(this.chart.paint);
+      float textX = x + (this.chart.textPaint.measureText(this.label) + this.chart.spacing / 2.0F);
+      HisTextPainter painter = new HisTextPainter(this.chart.textPaint);
       painter.textSize = 1;
-      painter.code = this.chart.stock.code;
-      painter.fieldType = style;
+      painter.goodsCode = this.chart.stock.code;
+      painter.style = style;
       int barCount = this.chart.bars.size();
 
       for(int series = 0; series < this.count; ++series) {
@@ -53,11 +53,11 @@ final class FlowIndicator extends IndicatorBase {
                painter.value = 0L;
             }
 
-            text = new StringBuilder(String.valueOf(text)).append(painter.format()).toString();
+            text = new StringBuilder(String.valueOf(text)).append(painter.text()).toString();
          }
 
-         AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteF[series], 13.0F, this.chart.paint);
-         textX += this.chart.paint.measureText(text) + this.chart.spacing / 2.0F;
+         AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteF[series], 13.0F, this.chart.textPaint);
+         textX += this.chart.textPaint.measureText(text) + this.chart.spacing / 2.0F;
       }
 
    }
@@ -78,16 +78,16 @@ final class FlowIndicator extends IndicatorBase {
                float sampleY = this.toPixelY(sample);
                if(sample > 0L) {
                   // The right and bottom edges are extended by one pixel past the bar's span.
-                  AppConfig.fillRect(canvas, x - halfWidth, sampleY, 1.0F + (x + halfWidth), baseY + 1.0F, AppConfig.redColor, this.chart.paint);
+                  AppConfig.fillRect(canvas, x - halfWidth, sampleY, 1.0F + (x + halfWidth), baseY + 1.0F, AppConfig.redColor, this.chart.textPaint);
                } else if(sample < 0L) {
-                  AppConfig.fillRect(canvas, x - halfWidth, baseY, 1.0F + (x + halfWidth), sampleY + 1.0F, AppConfig.greenColor, this.chart.paint);
+                  AppConfig.fillRect(canvas, x - halfWidth, baseY, 1.0F + (x + halfWidth), sampleY + 1.0F, AppConfig.greenColor, this.chart.textPaint);
                } else {
-                  this.chart.paint.setColor(AppConfig.neutralColor);
+                  this.chart.textPaint.setColor(AppConfig.neutralColor);
                   // Anti-aliasing is switched off for the thin zero line and switched back on
                   // afterwards, because textPaint is shared with text drawing.
-                  this.chart.paint.setAntiAlias(false);
-                  canvas.drawLine(x - halfWidth, baseY, x + halfWidth, baseY, this.chart.paint);
-                  this.chart.paint.setAntiAlias(true);
+                  this.chart.textPaint.setAntiAlias(false);
+                  canvas.drawLine(x - halfWidth, baseY, x + halfWidth, baseY, this.chart.textPaint);
+                  this.chart.textPaint.setAntiAlias(true);
                }
             }
          }

@@ -29,12 +29,12 @@ final class FourSeriesIndicator extends IndicatorBase {
 
    @Override
    final void drawLabelRow(Canvas canvas, float x, float y, int index, short style) {
-      AppConfig.drawTextAndMeasure(canvas, this.label, x, y, Paint.Align.LEFT, AppConfig.goldColor, 12.0F, this.chart.paint);
-      float textX = x + this.chart.paint.measureText(this.label);
-      HisTextPainter painter = new HisTextPainter(this.chart.paint);
+      AppConfig.drawTextAndMeasure(canvas, this.label, x, y, Paint.Align.LEFT, AppConfig.goldColor, 12.0F, this.chart.textPaint);
+      float textX = x + this.chart.textPaint.measureText(this.label);
+      HisTextPainter painter = new HisTextPainter(this.chart.textPaint);
       painter.textSize = 12;
-      painter.code = this.chart.stock.code;
-      painter.fieldType = style;
+      painter.goodsCode = this.chart.stock.code;
+      painter.style = style;
       int barCount = this.chart.bars.size();
 
       for(int series = 0; series < this.count; ++series) {
@@ -47,11 +47,11 @@ final class FourSeriesIndicator extends IndicatorBase {
                painter.value = 0L;
             }
 
-            text = new StringBuilder(String.valueOf(text)).append(painter.format()).toString();
+            text = new StringBuilder(String.valueOf(text)).append(painter.text()).toString();
          }
 
-         AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteB[series], 12.0F, this.chart.paint);
-         textX += this.chart.paint.measureText(text) + this.chart.spacing / 2.0F;
+         AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteB[series], 12.0F, this.chart.textPaint);
+         textX += this.chart.textPaint.measureText(text) + this.chart.spacing / 2.0F;
       }
 
    }

@@ -29,13 +29,13 @@ class FundAverageIndicator extends BigRatioIndicator {
    @Override
    final void drawLabelRow(Canvas canvas, float x, float y, int index, short style) {
       // Anti-aliasing is set on before text, because textPaint is shared with the bar drawing.
-      this.owner.paint.setAntiAlias(true);
-      AppConfig.drawTextAndMeasure(canvas, this.label, x, y, Paint.Align.LEFT, AppConfig.goldColor, 12.0F, this.owner.paint);
-      float textX = x + this.owner.paint.measureText(this.label);
-      HisTextPainter painter = new HisTextPainter(this.owner.paint);
+      this.owner.textPaint.setAntiAlias(true);
+      AppConfig.drawTextAndMeasure(canvas, this.label, x, y, Paint.Align.LEFT, AppConfig.goldColor, 12.0F, this.owner.textPaint);
+      float textX = x + this.owner.textPaint.measureText(this.label);
+      HisTextPainter painter = new HisTextPainter(this.owner.textPaint);
       painter.textSize = 1;
-      painter.code = this.owner.stock.code;
-      painter.fieldType = style;
+      painter.goodsCode = this.owner.stock.code;
+      painter.style = style;
       int barCount = this.owner.bars.size();
 
       for(int series = 0; series < this.count; ++series) {
@@ -49,18 +49,18 @@ class FundAverageIndicator extends BigRatioIndicator {
 
             // Adds "=" here because these labels have none of their own. The empty label 0 shows
             // just "=" and the value.
-            text = new StringBuilder(String.valueOf(text)).append("=").append(painter.format()).toString();
+            text = new StringBuilder(String.valueOf(text)).append("=").append(painter.text()).toString();
          }
 
          // DispersionIndicator inherits this method and takes colorPaletteE. This class takes
          // colorPaletteD.
          if(this instanceof DispersionIndicator) {
-            AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteE[series], 12.0F, this.owner.paint);
+            AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteE[series], 12.0F, this.owner.textPaint);
          } else {
-            AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteD[series], 12.0F, this.owner.paint);
+            AppConfig.drawTextAndMeasure(canvas, text, textX, y, Paint.Align.LEFT, AppConfig.colorPaletteD[series], 12.0F, this.owner.textPaint);
          }
 
-         textX += this.owner.paint.measureText(text) + this.owner.spacing / 2.0F;
+         textX += this.owner.textPaint.measureText(text) + this.owner.spacing / 2.0F;
       }
 
    }

@@ -3,7 +3,7 @@ package cn.galvizo.ui;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 
 /**
  * Vertical flings become keys 19 and 20 (DPAD up and down), and delayed single taps become key 23
@@ -40,8 +40,8 @@ class GoodsGestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onFling(MotionEvent e1, MotionEvent e2, float f, float float1) {
         boolean flag = false;
         // The refresh is stopped on every fling, horizontal ones included.
-        if(PageManager.instance != null && PageManager.instance.currentBlock != null)
-            PageManager.instance.currentBlock.stopRefresh();
+        if(BlockManager.instance != null && BlockManager.instance.currentBlock != null)
+            BlockManager.instance.currentBlock.stopRefresh();
         // horizontal flings are left unhandled
         if((!(e1.getX() - e2.getX() > 120F) || !(Math.abs(f) > 80F))
                 && (!(e2.getX() - e1.getX() > 120F) || !(Math.abs(f) > 80F))) {

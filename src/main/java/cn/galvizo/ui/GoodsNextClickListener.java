@@ -2,7 +2,7 @@ package cn.galvizo.ui;
 
 import android.view.View;
 
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 
 final class GoodsNextClickListener implements View.OnClickListener {
     GoodsNextClickListener(CBlockGoods cblockgoods) {
@@ -14,8 +14,8 @@ final class GoodsNextClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The current refresh is stopped before switching to the next goods.
-        if(PageManager.instance != null && PageManager.instance.currentBlock != null)
-            PageManager.instance.currentBlock.stopRefresh();
+        if(BlockManager.instance != null && BlockManager.instance.currentBlock != null)
+            BlockManager.instance.currentBlock.stopRefresh();
         goods.selectNextGoods();
     }
 }

@@ -15,7 +15,7 @@ final class GridFundValueClickListener implements View.OnClickListener {
         CBlockGrid.resetGridState(grid);
         grid.scheduleRefresh();
         CBlockGrid cblockgrid = grid;
-        cblockgrid.setup(grid.parentBlock, "基金净值",(short) 17, "", (short) 0, 0);
+        cblockgrid.configure(grid.parentBlock, "基金净值",(short) 17, "", (short) 0, 0);
         cblockgrid.setOrientation(1);
         cblockgrid.onDataLoaded();
         grid.subTitleBar.selectView(view);

@@ -17,7 +17,7 @@ final class GridMainFundsAllClickListener implements View.OnClickListener {
         grid.mainFundsKind = 0;
         CBlockGrid cblockgrid = grid;
         grid.subType = 1;
-        cblockgrid.setup(null, "主力资金", grid.blockType, grid.title, (short) 0, 1);
+        cblockgrid.configure(null, "主力资金", grid.blockType, grid.title, (short) 0, 1);
         cblockgrid.setOrientation(1);
         cblockgrid.onResumeRefresh();
         cblockgrid.onDataLoaded();

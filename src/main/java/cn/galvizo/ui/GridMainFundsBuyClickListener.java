@@ -17,7 +17,7 @@ final class GridMainFundsBuyClickListener implements View.OnClickListener {
         grid.mainFundsKind = 1;
         CBlockGrid cblockgrid = grid;
         grid.subType = 2;
-        cblockgrid.setup(null, "主力资金", grid.blockType, grid.title, (short) 0, 1);
+        cblockgrid.configure(null, "主力资金", grid.blockType, grid.title, (short) 0, 1);
         grid.sortField = 20;
         cblockgrid.setOrientation(1);
         cblockgrid.onResumeRefresh();

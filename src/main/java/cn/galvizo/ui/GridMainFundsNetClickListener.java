@@ -17,7 +17,7 @@ final class GridMainFundsNetClickListener implements View.OnClickListener {
         grid.mainFundsKind = 3;
         CBlockGrid cblockgrid = grid;
         grid.subType = 4;
-        cblockgrid.setup(null, "主力资金", grid.blockType, grid.title, (short) 0, 1);
+        cblockgrid.configure(null, "主力资金", grid.blockType, grid.title, (short) 0, 1);
         grid.sortField = 22;
         cblockgrid.setOrientation(1);
         cblockgrid.onResumeRefresh();

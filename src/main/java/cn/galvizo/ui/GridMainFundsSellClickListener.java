@@ -17,7 +17,7 @@ final class GridMainFundsSellClickListener implements View.OnClickListener {
         grid.mainFundsKind = 2;
         CBlockGrid cblockgrid = grid;
         grid.subType = 3;
-        cblockgrid.setup(null, "主力资金", grid.blockType, grid.title, (short) 0, 1);
+        cblockgrid.configure(null, "主力资金", grid.blockType, grid.title, (short) 0, 1);
         grid.sortField = 21;
         cblockgrid.setOrientation(1);
         cblockgrid.onResumeRefresh();

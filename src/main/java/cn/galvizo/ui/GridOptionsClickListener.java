@@ -15,7 +15,7 @@ final class GridOptionsClickListener implements View.OnClickListener {
         CBlockGrid.resetGridState(grid);
         grid.scheduleRefresh();
         CBlockGrid cblockgrid = grid;
-        cblockgrid.setup(grid.parentBlock, "股指期货", (short) 19, "", (short) 0, 0);
+        cblockgrid.configure(grid.parentBlock, "股指期货", (short) 19, "", (short) 0, 0);
         cblockgrid.setOrientation(1);
         cblockgrid.onDataLoaded();
         grid.subTitleBar.selectView(view);

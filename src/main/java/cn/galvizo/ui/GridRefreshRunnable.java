@@ -31,6 +31,6 @@ final class GridRefreshRunnable implements Runnable {
         }
 
         grid.onItemsChanged(grid.items);
-        grid.clearCounters();
+        CBlockGrid.access$700(grid);
     }
 }

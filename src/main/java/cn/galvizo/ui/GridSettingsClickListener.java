@@ -13,7 +13,7 @@ final class GridSettingsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // onStopUpdate runs first, as in the other tab handlers, then the watch-list editor opens.
-        grid.onStopUpdate();
+        CBlockGrid.access$400(grid);
         grid.showAddZxgPage();
     }
 }

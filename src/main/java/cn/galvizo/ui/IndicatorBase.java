@@ -57,6 +57,14 @@ class IndicatorBase {
 		return text;
 	}
 
+	static String formatCodes(short[] values) {
+		return joinShorts(values);
+	}
+
+	void prepare() {
+		initLabels();
+	}
+
 	/**
 	 * Writes a one-byte count, then two bytes per value, and null writes count 0. E.g. {5, 7}
 	 * writes 5 bytes, matching byteSize's 2n+1. Only the low 8 bits of the count are kept.
@@ -81,7 +89,7 @@ class IndicatorBase {
 	}
 
 	float toPixelY(long value) {
-		return this.owner.priceToY(value);
+		return this.owner.valueToY(value);
 	}
 
 	public int getCount() {
@@ -137,13 +145,13 @@ class IndicatorBase {
 	final void drawLabelRowColored(Canvas canvas, float x, float y,
 			int index, short kind, int[] colors) {
 		AppConfig.drawTextAndMeasure(canvas, this.label, x, y, Paint.Align.LEFT,
-				AppConfig.yellowColor, 12.0F, this.owner.paint);
-		float left = x + this.owner.paint.measureText(this.label);
-		HisTextPainter painter = new HisTextPainter(this.owner.paint);
+				AppConfig.yellowColor, 12.0F, this.owner.textPaint);
+		float left = x + this.owner.textPaint.measureText(this.label);
+		HisTextPainter painter = new HisTextPainter(this.owner.textPaint);
 		painter.textSize = 12;
 		painter.precision = this.owner.stock.decimals;
 		painter.valueScale = this.owner.stock.lotSize;
-		painter.fieldType = kind;
+		painter.kind = kind;
 		int size = this.owner.bars.size();
 
 		for (int line = 0; line < this.count; ++line) {
@@ -159,7 +167,7 @@ class IndicatorBase {
 					}
 
 					text = new StringBuilder(String.valueOf(text)).append(
-							painter.format()).toString();
+							painter.formatText()).toString();
 				}
 
 				if (text != null) {
@@ -173,9 +181,9 @@ class IndicatorBase {
 					}
 
 					AppConfig.drawTextAndMeasure(canvas, text, left, y,
-							Paint.Align.LEFT, color, 12.0F, this.owner.paint);
-					// Each entry is followed by a fifth of labelSpacing, e.g. 20 adds 4.
-					left += this.owner.paint.measureText(text)
+							Paint.Align.LEFT, color, 12.0F, this.owner.textPaint);
+					// Each entry is followed by a fifth of spacing, e.g. 20 adds 4.
+					left += this.owner.textPaint.measureText(text)
 							+ this.owner.spacing / 5.0F;
 				}
 			}
@@ -201,14 +209,14 @@ class IndicatorBase {
 	void drawLines(Canvas canvas, int line, int from, int to, int color) {
 		int start = this.valueAt(line);
 		if (start >= 0) {
-			this.owner.paint.setAntiAlias(false);
-			this.owner.paint.setColor(color);
+			this.owner.textPaint.setAntiAlias(false);
+			this.owner.textPaint.setColor(color);
 			float lastY = -1.0F;
 			float lastX = -1.0F;
 
 			for (int bar = from; bar < to; ++bar) {
 				if (bar >= start) {
-					float x = this.owner.indexToValue(bar - from);
+					float x = this.owner.barX(bar - from);
 					long value = this.getSample(bar, line);
 					// Zero values after the marker time are left out
 					if (value != 0L
@@ -221,7 +229,7 @@ class IndicatorBase {
 						// left. Otherwise a zero-length segment is drawn.
 						if (lastX < 0.0F || lastY < 0.0F) {
 							if (bar - from > 0 && bar > start) {
-								lastX = this.owner.indexToValue(bar - from - 1);
+								lastX = this.owner.barX(bar - from - 1);
 								lastY = this.toPixelY(this.getSample(bar - 1,
 										line));
 							} else {
@@ -231,7 +239,7 @@ class IndicatorBase {
 						}
 
 						canvas.drawLine(lastX, lastY, x, y,
-								this.owner.paint);
+								this.owner.textPaint);
 						lastY = y;
 						lastX = x;
 					}
@@ -296,7 +304,7 @@ class IndicatorBase {
 			this.noticeShown = true;
 			// The notice is placed one bar left of the first expired bar, and only for klineType
 			// above 7.
-			float x = this.owner.indexToValue(expiredBar - from - 1);
+			float x = this.owner.barX(expiredBar - from - 1);
 			if (this.owner.klineType > 7) {
 				this.owner.drawMessage(canvas, new String[] { "特色功能已过期，咨询400-555-0100",
 						"过期" }, x, this.owner.subTop,
@@ -317,26 +325,26 @@ class IndicatorBase {
 			for (int bar = from; bar < to; ++bar) {
 				SeriesBuffer buffer = (SeriesBuffer) this.owner.bars
 						.elementAt(bar);
-				float x = this.owner.indexToValue(bar - from);
+				float x = this.owner.barX(bar - from);
 				float y = this.toPixelY(this.getSample(bar, 0));
 				if (buffer.close >= buffer.open) {
 					if (Math.abs(y - zeroY) < 1.0F) {
 						AppConfig.drawColoredLine(canvas, x - (float) halfWidth,
 								zeroY, x + (float) halfWidth, zeroY,
-								AppConfig.redColor, this.owner.paint);
+								AppConfig.redColor, this.owner.textPaint);
 					} else {
 						AppConfig.drawRectOutline(canvas, x - (float) halfWidth
 								- 0.5F, y, x + (float) halfWidth, zeroY,
-								AppConfig.redColor, this.owner.paint);
+								AppConfig.redColor, this.owner.textPaint);
 					}
 				} else if (Math.abs(y - zeroY) < 1.0F) {
 					AppConfig.drawColoredLine(canvas, x - (float) halfWidth, zeroY,
 							x + (float) halfWidth + 1.0F, zeroY,
-							AppConfig.tealColor, this.owner.paint);
+							AppConfig.tealColor, this.owner.textPaint);
 				} else {
 					AppConfig.fillRect(canvas, x - (float) halfWidth - 1.0F, y,
 							x + (float) halfWidth, zeroY, AppConfig.tealColor,
-							this.owner.paint);
+							this.owner.textPaint);
 				}
 			}
 
@@ -349,15 +357,15 @@ class IndicatorBase {
 
 			for (int bar = from; bar < to; ++bar) {
 				long value = this.getSample(bar, 2);
-				float x = this.owner.indexToValue(bar - from);
+				float x = this.owner.barX(bar - from);
 				float y = this.toPixelY(value);
 				if (value >= 0L) {
-					this.owner.paint.setColor(AppConfig.redColor);
+					this.owner.textPaint.setColor(AppConfig.redColor);
 				} else {
-					this.owner.paint.setColor(AppConfig.greenColor);
+					this.owner.textPaint.setColor(AppConfig.greenColor);
 				}
 
-				canvas.drawLine(x, zeroY, x, y, this.owner.paint);
+				canvas.drawLine(x, zeroY, x, y, this.owner.textPaint);
 			}
 
 		}

@@ -29,7 +29,7 @@ final class MaIndicator extends ChartIndicator {
     final float scale(long v) {
         // MA lines share the chart's price axis. The long is narrowed to int, so values beyond int
         // range wrap.
-        return chart.indexToPrice((int) v);
+        return chart.valueToY((int) v);
     }
 
     @Override
@@ -70,9 +70,9 @@ final class MaIndicator extends ChartIndicator {
 
         painter = new HisTextPainter(chart.paint);
         painter.textSize = 10;
-        painter.precision = chart.stock.decimals;
-        painter.valueScale = chart.stock.lotSize;
-        painter.fieldType = valueType;
+        painter.decimals = chart.stock.decimals;
+        painter.unit = chart.stock.lotSize;
+        painter.valueType = valueType;
 
         chart.dataList.size();
 

@@ -20,7 +20,7 @@ final class MaIndicator2 extends IndicatorBase {
 
    @Override
    final float toPixelY(long value) {
-      return this.chart.indexToPrice((int)value);
+      return this.chart.valueToY((int)value);
    }
 
    @Override

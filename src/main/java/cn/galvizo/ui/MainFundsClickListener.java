@@ -20,13 +20,13 @@ final class MainFundsClickListener implements View.OnClickListener {
 
         grid.displayMode = 4;
         grid.subType = 5;
-        grid.setup(null, "主力资金", grid.blockType, grid.title, (short) 0, 1);
+        grid.loadBlock(null, "主力资金", grid.blockType, grid.title, (short) 0, 1);
         // Set after loadBlock, so this value replaces whatever the load left in sortField.
         grid.sortField = 24;
         grid.setOrientation(1);
         grid.onResumeRefresh();
         grid.onDataLoaded();
-        grid.subTitleBar.selectView(view);
+        grid.subTitleBar.selectItem(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();
     }

@@ -14,18 +14,18 @@ final class MarketAnalysisClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        grid.onStopUpdate();
+        CBlockGrid.access$400(grid);
 
         // Here the pending list is replaced before scheduleRefresh; the sibling market handlers do
         // it after.
         grid.pendingList = PendingListFactory.create();
         grid.scheduleRefresh();
 
-        grid.setup(null, "大盘分析", (short) 11, "", (short) 0, 0);
+        grid.loadBlock(null, "大盘分析", (short) 11, "", (short) 0, 0);
         grid.setOrientation(1);
         grid.onResumeRefresh();
         grid.onDataLoaded();
-        grid.subTitleBar.selectView(view);
+        grid.subTitleBar.selectItem(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();
 

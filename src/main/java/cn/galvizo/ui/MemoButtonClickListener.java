@@ -2,8 +2,6 @@ package cn.galvizo.ui;
 
 import android.view.View;
 
-import cn.galvizo.AppConfig;
-
 final class MemoButtonClickListener implements View.OnClickListener {
 	final CBlockMemo memo;
 	MemoButtonClickListener(CBlockMemo memo) {
@@ -13,9 +11,9 @@ final class MemoButtonClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Types 1, 3, 207 and 208 all dial phoneNumber; other types do nothing.
 		if((memo.type == 1) || memo.type == 207) {
-			AppConfig.dialNumber(memo.phoneNumber);
+			memo.callNumber(memo.phoneNumber);
 		} else if(memo.type == 3 || memo.type == 208) {
-			AppConfig.dialNumber(memo.phoneNumber);
+			memo.callNumber(memo.phoneNumber);
 		}
 	}
 }

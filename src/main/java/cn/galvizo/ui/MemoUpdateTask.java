@@ -19,7 +19,7 @@ final class MemoUpdateTask implements Runnable {
 		} else if (memo.type == 207 || memo.type == 208) {
 			// Type 207 dials and stops; 208 shows the message and rebuilds.
 			if (memo.type == 207) {
-				AppConfig.dialNumber(memo.phoneNumber);
+				memo.callNumber(memo.phoneNumber);
 				return;
 			}
 			memo.showMessage(memo.type, memo.message);

@@ -12,7 +12,7 @@ final class MyStockClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        grid.onStopUpdate();
+        CBlockGrid.access$400(grid);
 
         // Before the first sync, the click only starts the sync (loadData) and skips setup; the tab is
         // still selected below.
@@ -20,12 +20,12 @@ final class MyStockClickListener implements View.OnClickListener {
             CBlockReadZXG zxg = new CBlockReadZXG(grid.getContext(), grid);
             zxg.loadData();
         } else {
-            grid.setup(null, "我的自选", (short) 12, "", (short) 0, 0);
+            grid.loadBlock(null, "我的自选", (short) 12, "", (short) 0, 0);
             grid.onResumeRefresh();
             grid.onDataLoaded();
         }
 
-        grid.subTitleBar.selectView(view);
+        grid.subTitleBar.selectItem(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();
     }

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 import cn.galvizo.stock.R;
 import cn.galvizo.ui.ystock.C_YStockChooseStockWebPage;
 
@@ -40,10 +40,10 @@ public class PageWebViewClient extends WebViewClient {
             // from navigating. The layout root must be a C_YStockChooseStockWebPage.
             C_YStockChooseStockWebPage temp = (C_YStockChooseStockWebPage) CBlockBaseWebPage.inflateFrame(R.layout.ystock_choosestock_webpage);
             temp.setUrlWithParams(s);
-            // Without a PageManager instance the new page has no parent.
-            if(PageManager.instance != null)
+            // Without a BlockManager instance the new page has no parent.
+            if(BlockManager.instance != null)
                 //设置父界面为当前界面
-                    temp.parentBlock = PageManager.instance.currentBlock;
+                    temp.parentBlock = BlockManager.instance.currentBlock;
             CBlockBaseWebPage.showInContainer((ViewGroup) temp);
             temp.loadData();
             return true;

@@ -40,7 +40,7 @@ final class PicGestureListener extends GoodsGestureListener {
 
 	@Override
 	public final boolean onSingleTapUp(MotionEvent event) {
-		// Other charts try handleTap first, then clear the selection, then schedule the delayed
+		// Other charts try onTapAction first, then clear the selection, then schedule the delayed
 		// tap. History charts only clear the selection.
 		if (!(this.pic instanceof CBlockPicHis)
 				&& !(this.pic instanceof CBlockHisChart)) {

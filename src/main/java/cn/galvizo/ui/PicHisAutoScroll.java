@@ -11,7 +11,7 @@ final class PicHisAutoScroll implements cn.galvizo.callback.PageEventListener {
      * Scrolls down to one pixel past the tab bar's top and never scrolls up.
      */
     @Override
-    public final void adjustScroll() {
+    public final void onPageChanged() {
         if (this.owner.scrollView != null) {
             int scrollY = this.owner.scrollView.getScrollY();
             // The +1 keeps the offset at or past the tab top, so the range listener shows the

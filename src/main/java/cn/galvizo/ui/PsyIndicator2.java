@@ -13,7 +13,7 @@ final class PsyIndicator2 extends ObvIndicator2
 		initialized = true;
 		count = 1;
 		selector = 18;
-		label = "PSY(" + joinShorts(getSelectedCodes()) + ")";
+		label = "PSY(" + formatCodes(getSelectedCodes()) + ")";
 		labels[0] = "PSY=";
 	}
 
@@ -23,7 +23,7 @@ final class PsyIndicator2 extends ObvIndicator2
 	@Override
 	final void initLabels()
 	{
-		label = "PSY(" + joinShorts(getSelectedCodes()) + ")";
+		label = "PSY(" + formatCodes(getSelectedCodes()) + ")";
 	}
 
 	@Override

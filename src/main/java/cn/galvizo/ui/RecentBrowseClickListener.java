@@ -12,15 +12,15 @@ final class RecentBrowseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        grid.onStopUpdate();
+        CBlockGrid.access$400(grid);
 
         // Same steps as the synced branch of MyStockClickListener, with block type 13 and no sync
         // check.
-        grid.setup(null, "最近浏览", (short) 13, "", (short) 0, 0);
+        grid.loadBlock(null, "最近浏览", (short) 13, "", (short) 0, 0);
         grid.onResumeRefresh();
         grid.onDataLoaded();
 
-        grid.subTitleBar.selectView(view);
+        grid.subTitleBar.selectItem(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();
     }

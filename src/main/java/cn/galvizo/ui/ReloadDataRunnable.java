@@ -1,6 +1,6 @@
 package cn.galvizo.ui;
 
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 
 final class ReloadDataRunnable implements Runnable {
 	final CBlockPicHis his;
@@ -12,6 +12,6 @@ final class ReloadDataRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Refreshes the title of whatever block is current, which is not necessarily this view.
-		PageManager.instance.currentBlock.refreshTitle();
+		BlockManager.instance.currentBlock.refreshTitle();
 	}
 }

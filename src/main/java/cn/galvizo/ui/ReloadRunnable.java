@@ -1,9 +1,9 @@
 package cn.galvizo.ui;
 
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 
 /**
- * When run, goes back one block through PageManager.
+ * When run, goes back one block through BlockManager.
  */
 final class ReloadRunnable implements Runnable {
 	final CBlockAddZXGFallbackClickListener owner;
@@ -14,6 +14,6 @@ final class ReloadRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		PageManager.instance.goBack();
+		BlockManager.instance.goBack();
 	}
 }

@@ -17,7 +17,7 @@ final class RocIndicator2 extends DmaIndicator2
 		initialized = true;
 		count = 2;
 		selector = 16;
-		label = "ROC(" + joinShorts(getSelectedCodes()) + ")";
+		label = "ROC(" + formatCodes(getSelectedCodes()) + ")";
 		labels[0] = "ROC=";
 		labels[1] = "ROCMA=";
 	}
@@ -28,7 +28,7 @@ final class RocIndicator2 extends DmaIndicator2
 	@Override
 	final void initLabels()
 	{
-		label = "ROC(" + joinShorts(getSelectedCodes()) + ")";
+		label = "ROC(" + formatCodes(getSelectedCodes()) + ")";
 	}
 
 	@Override

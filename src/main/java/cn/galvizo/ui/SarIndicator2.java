@@ -17,7 +17,7 @@ final class SarIndicator2 extends IndicatorBase
 		chart = chart2;
 		count = 1;
 		selector = 19;
-		label = "SAR(" + joinShorts(getSelectedCodes()) + ")";
+		label = "SAR(" + formatCodes(getSelectedCodes()) + ")";
 		labels[0] = "BB=";
 	}
 
@@ -27,7 +27,7 @@ final class SarIndicator2 extends IndicatorBase
 	@Override
 	final void initLabels()
 	{
-		label = "SAR(" + joinShorts(getSelectedCodes()) + ")";
+		label = "SAR(" + formatCodes(getSelectedCodes()) + ")";
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package cn.galvizo.ui;
 
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 
 final class ShowConfirmRunnable implements Runnable {
 	ShowConfirmRunnable(CBlockAddZXG cblockaddzxg, String s) {
@@ -17,8 +17,8 @@ final class ShowConfirmRunnable implements Runnable {
 		// exists.
 		if (owner.parentBlock != null) {
 			owner.parentBlock.showConfirmDialog(message, "确定");
-		} else if (PageManager.instance != null && PageManager.instance.currentBlock != null) {
-			PageManager.instance.currentBlock.showConfirmDialog(message, "确定");
+		} else if (BlockManager.instance != null && BlockManager.instance.currentBlock != null) {
+			BlockManager.instance.currentBlock.showConfirmDialog(message, "确定");
 		}
 	}
 }

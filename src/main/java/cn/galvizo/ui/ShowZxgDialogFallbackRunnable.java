@@ -1,6 +1,6 @@
 package cn.galvizo.ui;
 
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 
 final class ShowZxgDialogFallbackRunnable implements Runnable {
 	ShowZxgDialogFallbackRunnable(CBlockAddZXG cblockaddzxg, String s) {
@@ -21,9 +21,9 @@ final class ShowZxgDialogFallbackRunnable implements Runnable {
 		} else {
 			s = "更新自选";
 		}
-		// Like ShowZxgDialogRunnable but shows through the current block. PageManager.instance
+		// Like ShowZxgDialogRunnable but shows through the current block. BlockManager.instance
 		// and currentBlock must be non-null.
-		PageManager.instance.currentBlock.showTitledDialog(s, message, "确定");
+		BlockManager.instance.currentBlock.showTitledDialog(s, message, "确定");
 		if (owner.listener != null) {
 			owner.listener.onResult(false);
 		}

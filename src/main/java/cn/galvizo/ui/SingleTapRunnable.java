@@ -1,6 +1,6 @@
 package cn.galvizo.ui;
 
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 
 final class SingleTapRunnable implements Runnable {
     SingleTapRunnable(GoodsGestureListener goodsgesturelistener) {
@@ -16,8 +16,8 @@ final class SingleTapRunnable implements Runnable {
             listener.suppressTap = false;
             return;
         }
-        // PageManager.instance must be non-null here.
-        if(PageManager.instance.currentBlock != null)
-            PageManager.instance.currentBlock.onKeyDown(23, null);
+        // BlockManager.instance must be non-null here.
+        if(BlockManager.instance.currentBlock != null)
+            BlockManager.instance.currentBlock.onKeyDown(23, null);
     }
 }

@@ -52,8 +52,8 @@ final class StockCodeClickListener implements View.OnClickListener {
 		// The input text is reset before the "000000" check, so it is cleared even when the dialog
 		// stays open.
 		CBlock.inputText = "";
-		if (block.inputHelper != null)
-			CBlock.inputPosition = block.inputHelper.getPosition();
+		if (block.inputEditBox != null)
+			CBlock.inputPosition = block.inputEditBox.getKeyboardMode();
 		// "000000" has already been passed to onCodeInput, then shows a retry toast and keeps the
 		// dialog open.
 		if (strcode.equals("000000")) {

@@ -49,8 +49,8 @@ class SuperCapitalIndicator extends BigOrderRatioIndicator {
         // 显示实时数据
         painter = new HisTextPainter(chartView.paint);
         painter.textSize = 1;
-        painter.precision = chartView.stock.decimals;
-        painter.fieldType = valueType;
+        painter.decimals = chartView.stock.decimals;
+        painter.valueType = valueType;
 
         bufferLength = chartView.dataList.size();
 

@@ -17,7 +17,7 @@ final class TrixIndicator2 extends DmaIndicator2
 		initialized = true;
 		count = 2;
 		selector = 11;
-		label = "TRIX(" + joinShorts(getSelectedCodes()) + ")";
+		label = "TRIX(" + formatCodes(getSelectedCodes()) + ")";
 		labels[0] = "TRIX=";
 		labels[1] = "TRMA=";
 	}
@@ -28,7 +28,7 @@ final class TrixIndicator2 extends DmaIndicator2
 	@Override
 	final void initLabels()
 	{
-		label = "TRIX(" + joinShorts(getSelectedCodes()) + ")";
+		label = "TRIX(" + formatCodes(getSelectedCodes()) + ")";
 	}
 
 	@Override

@@ -33,7 +33,7 @@ class VolumeIndicator extends ChartIndicator {
 		
 		HisTextPainter painter = new HisTextPainter(chart23.paint);
 		painter.textSize = 10;
-		painter.code = chart23.stock.code;
+		painter.goodsCode = chart23.stock.code;
 		painter.precision = chart23.stock.decimals;
 		painter.fieldType = precision;
 		

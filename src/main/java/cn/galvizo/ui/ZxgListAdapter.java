@@ -71,8 +71,8 @@ public final class ZxgListAdapter extends BaseAdapter {
                 StockSnapshot ss = new StockSnapshot();
                 HisTextPainter paint = new HisTextPainter(null);
                 ss.code = goodsId;
-                paint.fieldType = -2;
-                paint.value = ss.getFieldValue(paint.fieldType);
+                paint.dataType = -2;
+                paint.value = ss.getFieldValue(paint.dataType);
                 TextView tvName = (TextView)((LinearLayout)view).findViewById(R.id.yzxg_name);
                 tvName.setTextColor(AppConfig.lightColor);
                 tvName.setText(title);

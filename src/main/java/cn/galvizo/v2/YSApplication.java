@@ -82,12 +82,12 @@ public class YSApplication extends Application {
     public final void refreshGroupSelection()
     {
       for (int k = 0; k < this.stockGroups.size(); k++)
-    	  ((ModuleInfo)this.stockGroups.get(k)).setSubscribed(false);
+    	  ((ModuleInfo)this.stockGroups.get(k)).setSelected(false);
       if ((this.stockCodes != null) && (this.stockCodes.length > 0))
         for (int i = 0; i < this.stockCodes.length; i++)
           for (int j = 0; j < this.stockGroups.size(); j++)
             if (this.stockCodes[i].equals(((ModuleInfo)this.stockGroups.get(j)).getId()))
-            	((ModuleInfo)this.stockGroups.get(j)).setSubscribed(true);
+            	((ModuleInfo)this.stockGroups.get(j)).setSelected(true);
     }
     
     public final boolean containsStockCode(String paramString)

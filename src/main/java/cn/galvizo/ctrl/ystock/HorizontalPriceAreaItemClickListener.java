@@ -2,7 +2,7 @@ package cn.galvizo.ctrl.ystock;
 
 import android.view.View;
 
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 import cn.galvizo.model.StockSnapshot;
 import cn.galvizo.ui.CBlock;
 import cn.galvizo.ui.CBlockGoods;
@@ -16,12 +16,12 @@ final class HorizontalPriceAreaItemClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View paramView) {
 	    // The block is created before the goods check and is simply dropped when nothing is bound.
-	    CBlockGoods localB = CBlock.createPager(PageManager.instance.currentBlock, (StockSnapshot) null);
+	    CBlockGoods localB = CBlock.createPager(BlockManager.instance.currentBlock, (StockSnapshot) null);
 	    if (item.goods != null) {
 	        localB.onQuoteSet(item.goods);
 	        // The opened quote block has navigation turned off.
 	        localB.setNavEnabled(false);
-	        PageManager.instance.showContainer(localB);
+	        BlockManager.instance.showContainer(localB);
 	    } 
 	}
 }

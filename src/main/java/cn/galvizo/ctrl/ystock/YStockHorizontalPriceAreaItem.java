@@ -78,17 +78,17 @@ public class YStockHorizontalPriceAreaItem extends LinearLayout {
         {
 	       	return;
         }
-       	painter.code = quote.code;
+       	painter.goodsId = quote.code;
        	painter.prevClose = quote.prevClose;
         if(goodsName != null){
-        	painter.fieldType = -1;
+        	painter.fieldId = -1;
         	goodsName.getPaint().setFakeBoldText(true);
         	goodsName.setText(quote.name);
         }
         if(priceArea != null) {
-        	// fieldType is set before getValue and format, because both read it.
-        	painter.fieldType = 41;
-        	painter.value = quote.getFieldValue(painter.fieldType);
+        	// fieldId is set before getFieldValue and format, because both read it.
+        	painter.fieldId = 41;
+        	painter.value = quote.getFieldValue(painter.fieldId);
         	String change = painter.format();
         	priceArea.setChangeText(change);
         	
@@ -106,11 +106,11 @@ public class YStockHorizontalPriceAreaItem extends LinearLayout {
         		}
     		}
         	
-        	painter.fieldType = 2;
+        	painter.fieldId = 2;
         	painter.value = quote.currentPrice;
         	priceArea.setPriceText(painter.format());
-        	painter.fieldType = 42;
-        	painter.value = quote.getFieldValue(painter.fieldType);
+        	painter.fieldId = 42;
+        	painter.value = quote.getFieldValue(painter.fieldId);
         	priceArea.setPercentText(painter.format());
         }
 	}

@@ -85,7 +85,7 @@ public class YStockScrollView extends ScrollView {
         // Hand the touch to the chart while it is in an active touch mode
         if ( picHis != null ) {
            chart = picHis.currentChart;
-           if (chart != null && chart.getTouchMode() > 0) {
+           if (chart != null && chart.getSelectedIndex() > 0) {
               chart.onTouchEvent(ev);
               // Returning true keeps the ScrollView from scrolling during chart touch modes.
               return true;

@@ -74,7 +74,7 @@ public final class ModuleListRequest extends WarningRequest {
 				boolean flag1 = false;
 				while(iterator.hasNext()) {
 					ModuleInfo moduleinfo = (ModuleInfo)iterator.next();
-					ModuleInfo moduleinfo1 = ModuleDatabase.getInstance(context2).getById(moduleinfo.getId());
+					ModuleInfo moduleinfo1 = ModuleDatabase.getInstance(context2).getById(moduleinfo.getCode());
 					if(moduleinfo1 != null) {
 						// A stored module with an equal or lower version is skipped completely,
 						// including the save below.
@@ -87,7 +87,7 @@ public final class ModuleListRequest extends WarningRequest {
 						}
 						// A newer version replaces the stored row: it is cleared by code and then
 						// saved. Codes not yet in the database go straight to save.
-						ModuleDatabase.getInstance(context2).clearById(moduleinfo.getId());
+						ModuleDatabase.getInstance(context2).clearById(moduleinfo.getCode());
 					}
 
 					String newFlag = moduleinfo.getLooked();
@@ -154,7 +154,7 @@ public final class ModuleListRequest extends WarningRequest {
 				// Parsed modules always start unsubscribed. The looked state is copied from the
 				// database by code, so it survives a refresh.
 				moduleinfo.setSubscribed(false);
-				moduleinfo.setLooked(ModuleDatabase.getInstance(context2).getLooked(moduleinfo.getId()));
+				moduleinfo.setLooked(ModuleDatabase.getInstance(context2).getLooked(moduleinfo.getCode()));
 				moduleinfo.setModTime(modTimeLong);
 				modules.add(moduleinfo);
 			}

@@ -45,7 +45,7 @@ public final class CachedStock extends BaseModel {
 			dest.orderCount = src.orderCount;
 			dest.avgPrice = src.avgPrice;
 			dest.vwap = src.vwap;
-			dest.settlePrice = src.settlePrice;
+			dest.settlement = src.settlement;
 			dest.lowPrice = src.lowPrice;
 			dest.highPrice = src.highPrice;
 			dest.decimals = src.decimals;
@@ -59,31 +59,31 @@ public final class CachedStock extends BaseModel {
 			// on one side do not reach the other. The source's Counter fields must not be null
 			// here.
 			dest.mainInflow = new Counter();
-			dest.mainInflow.setValue(src.mainInflow.value());
+			dest.mainInflow.setValue(src.mainInflow.getValue());
 			dest.volumeDetail = new Counter();
-			dest.volumeDetail.setValue(src.volumeDetail.value());
-			dest.turnoverRate = src.turnoverRate;
-			dest.volumeRatio = src.volumeRatio;
-			dest.amplitude = src.amplitude;
+			dest.volumeDetail.setValue(src.volumeDetail.getValue());
+			dest.cachedRatio = src.cachedRatio;
+			dest.cachedRatio2 = src.cachedRatio2;
+			dest.cachedRatio3 = src.cachedRatio3;
 			dest.depthPrices = src.depthPrices;
 			dest.pendingSell = src.pendingSell;
 			dest.pendingAmount = src.pendingAmount;
-			// dest.depthVolumes must already exist and be at least as long as the source array. A
+			// dest.depthLevels must already exist and be at least as long as the source array. A
 			// null source slot becomes a new Counter with its default value.
 			int len = src.depthVolumes == null ? 0 : src.depthVolumes.length;
 			for (int i = 0; i < len; i++) {
 				dest.depthVolumes[i] = new Counter();
 				if (src.depthVolumes[i] != null) {
-					dest.depthVolumes[i].setValue(src.depthVolumes[i].value());
+					dest.depthVolumes[i].setValue(src.depthVolumes[i].getValue());
 				}
 			}
 			dest.bidVolume = src.bidVolume;
 			dest.askVolume = src.askVolume;
 			dest.outflow = new Counter();
-			dest.outflow.setValue(src.outflow.value());
+			dest.outflow.setValue(src.outflow.getValue());
 			dest.dayVolume = new Counter();
-			dest.dayVolume.setValue(src.dayVolume.value());
-			dest.totalShares = src.totalShares;
+			dest.dayVolume.setValue(src.dayVolume.getValue());
+			dest.sharesOutstanding = src.sharesOutstanding;
 			dest.lastPrice = src.lastPrice;
 			dest.weightedPrice = src.weightedPrice;
 

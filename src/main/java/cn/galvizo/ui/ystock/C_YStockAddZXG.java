@@ -84,7 +84,7 @@ public class C_YStockAddZXG extends CBlockAddZXG {
     @Override
     protected final void setupTitleBar() {
         if (this.titleBar != null) {
-            this.titleBar.inflateTitle(R.layout.ystock_title_btnboth);
+            this.titleBar.setLayout(R.layout.ystock_title_btnboth);
             this.titleText2 = (TextView) this.titleBar.findViewById(R.id.title_text);
             if (this.titleText2 != null) this.titleText2.setText("编辑");
             this.editButton = (TextView) this.titleBar.findViewById(R.id.btn_right);

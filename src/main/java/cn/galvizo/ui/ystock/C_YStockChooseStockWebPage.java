@@ -42,7 +42,7 @@ public class C_YStockChooseStockWebPage extends CBlockBaseWebPage {
 
     // Switches the title bar layout for the given mode and shows the text or the stock code
     static void setTitleMode(C_YStockChooseStockWebPage page, int mode, String text) {
-        // The mode is stored even without a title bar, so a later initTitle still picks the
+        // The mode is stored even without a title bar, so a later setupTitleBar still picks the
         // matching layout. Modes other than 0, 1 and 2 only record the mode.
         page.pageMode = mode;
         switch (mode) {
@@ -54,7 +54,7 @@ public class C_YStockChooseStockWebPage extends CBlockBaseWebPage {
                 break;
             case 1:
                 if (page.titleBar != null) {
-                    page.titleBar.inflateTitle(R.layout.ystock_title_btninleft);
+                    page.titleBar.setLayout(R.layout.ystock_title_btninleft);
                     page.title = text;
                     TextView titleText = (TextView) page.titleBar.findViewById(R.id.title_text);
                     if (titleText != null) {
@@ -65,11 +65,11 @@ public class C_YStockChooseStockWebPage extends CBlockBaseWebPage {
                 break;
             case 2:
                 if (page.titleBar != null) {
-                    page.titleBar.inflateTitle(R.layout.ystock_title_btninleft);
+                    page.titleBar.setLayout(R.layout.ystock_title_btninleft);
                     // Mode 2 reads page.stock, so a quote must already be set.
                     int code = page.stock.code;
                     HisTextPainter codeText = new HisTextPainter(new Paint());
-                    codeText.fieldType = -2;
+                    codeText.style = -2;
                     codeText.value = code;
                     String codeLabel = codeText.format();
                     // Block codes keep only their last four characters and get a "BK" prefix. For
@@ -124,11 +124,11 @@ public class C_YStockChooseStockWebPage extends CBlockBaseWebPage {
         if (this.titleBar != null) {
             switch (this.pageMode) {
                 case 0:
-                    this.titleBar.inflateTitle(R.layout.ystock_title_imgboth);
+                    this.titleBar.setLayout(R.layout.ystock_title_imgboth);
                     break;
                 case 1:
                 case 2:
-                    this.titleBar.inflateTitle(R.layout.ystock_title_btninleft);
+                    this.titleBar.setLayout(R.layout.ystock_title_btninleft);
                     break;
                 default:
                     break;

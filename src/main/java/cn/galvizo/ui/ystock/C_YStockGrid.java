@@ -126,8 +126,8 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
     protected int pendingIndex = -1;
     protected boolean active = false;
     protected boolean pendingScroll = false;
-    protected ArrayList rowList = new ArrayList<>();
-    protected ArrayList subRowList = new ArrayList<>();
+    protected ArrayList rows = new ArrayList<>();
+    protected ArrayList expandItems = new ArrayList<>();
     protected RowData selectedRow = null;
     protected boolean subGridActive = false;
     protected boolean skipSubGrid = false;
@@ -1207,7 +1207,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
     /** Leaves the sub grid and drops its rows. */
     final void restoreMainList() {
         subGridActive = false;
-        subRowList.clear();
+        expandItems.clear();
     }
 
     /** Switches to the sub grid, scrolled to the top when its rows arrive. */
@@ -1229,6 +1229,20 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
     final void addSubtitleView(View view) {
         openSubtitleView = view;
     }
+
+    // Other names the helpers use for members above.
+    ArrayList expandRows = cellViews;
+    final boolean useInnerGrid() { return isSubGridActive(); }
+    final int getHeaderCount() { return getRequestId(); }
+    final void openRow(int index) { openGoodsAt(index); }
+    final void selectItem(int index) { openGoodsAt(index); }
+    final boolean hasImage() { return isSpecialBlock(); }
+    final void loadMore() { nextPage(); }
+    final void pullRefresh() { reload(); }
+    final void updateSortIndicator(View view, short field) { buildSortHeader(view, field); }
+    final View findChildView(int id) { return findView(id); }
+    final void requestData() { loadData(); }
+    final void stopUpdates() { onPause(); }
 
 
     protected View.OnClickListener addZxgClickListener = new AddZxgGridClickListener(this);

@@ -279,7 +279,7 @@ public class C_YStockPager extends CBlockPager {
         TextView title2;
 
         if (this.titleBar != null) {
-            this.titleBar.inflateTitle(R.layout.ystock_title_goodspage);
+            this.titleBar.setLayout(R.layout.ystock_title_goodspage);
         }
 
         title2 = (TextView) this.titleBar.findViewById(R.id.btn_optional);

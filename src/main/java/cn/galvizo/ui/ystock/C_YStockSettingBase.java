@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.galvizo.ctrl.VDragdropListView;
 import cn.galvizo.stock.R;
 import cn.galvizo.model2.Node;
 import cn.galvizo.ui.CBlock;
@@ -80,10 +81,14 @@ public class C_YStockSettingBase extends CBlock {
         this.populateItems();
     }
 
+    static VDragdropListView createListView() {
+        return createDragList();
+    }
+
     @Override
     protected void initTitle() {
         if (this.titleBar != null) {
-            this.titleBar.inflateTitle(R.layout.ystock_title_btninleft);
+            this.titleBar.setLayout(R.layout.ystock_title_btninleft);
         }
 
         TextView title2 = (TextView) this.titleBar.findViewById(R.id.btn_left);

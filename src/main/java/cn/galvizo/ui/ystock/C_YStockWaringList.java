@@ -140,7 +140,7 @@ public class C_YStockWaringList extends CBlock {
 					// Children are always kept in the group; the row itself is listed only while
 					// the group is expanded.
 					group.children.add(record);
-					if (group.groupExpanded)
+					if (group.expanded)
 						displayItems.add(record);
 					
 				} catch (ParseException e) {
@@ -167,7 +167,7 @@ public class C_YStockWaringList extends CBlock {
 			stockGrid.blockType = 23;
 			stockGrid.setExtraItems(associatedStocks);
 			stockGrid.setup(this, (short)0x17, "", (short)0);
-			stockGrid.loadData();
+			stockGrid.requestData();
 			
 		} else {
 			// On an empty result the quote grid is not re-requested.
@@ -187,7 +187,7 @@ public class C_YStockWaringList extends CBlock {
 	}
 	@Override
 	public final void onHide() {
-		stockGrid.onPause();
+		stockGrid.stopUpdates();
 		super.onHide();
 	}
 	
@@ -209,7 +209,7 @@ public class C_YStockWaringList extends CBlock {
 		// Clearing the anchor makes reloadRecords load the full list instead of records related to
 		// the last one.
 		lastRecord = null;
-		loadData();
+		requestData();
 		if (pullRefreshListView != null) {
 			// The pull indicator is stopped once the request is sent, not when its reply arrives.
 			pullRefreshListView.onRefreshComplete();
@@ -221,7 +221,7 @@ public class C_YStockWaringList extends CBlock {
 		lastSelectedIndex = -1;
 		scrollToTop = true;
 		if (records.size() == 0) {
-			loadData();
+			requestData();
 		} else {
 			// The last shown record is the anchor. Local records are shown first, and the server
 			// is asked only while the filter has not loaded everything. Otherwise the pull
@@ -230,7 +230,7 @@ public class C_YStockWaringList extends CBlock {
 			loadRecordsAfter(lastRecord);
 			if (!currentFilter.isViewed()) {
 				WarningListRequest request = new WarningListRequest(getContext());
-				request.putQueryParams(lastRecord.type, lastRecord.newsId, "" + lastRecord.time);
+				request.putQueryParams(lastRecord.typeCode, lastRecord.relatedKey, "" + lastRecord.timestamp);
 				request.setListener(new WaringListDataCallback(this));
 				request.setErrorCallback(new WaringListRetryCallback(this));
 				request.sendRequest();
@@ -256,7 +256,7 @@ public class C_YStockWaringList extends CBlock {
 	 * in the warning settings; a block id with no category counts as visible.
 	 */
 	static boolean isBkidVisible(C_YStockWaringList list, String bkid) {
-		Node category = AppConfig.stockGroups == null ? null : (Node) AppConfig.stockGroups.get(bkid);
+		Node category = AppConfig.pushCategories == null ? null : (Node) AppConfig.pushCategories.get(bkid);
 		return category == null || category.checked;
 	}
 	
@@ -265,7 +265,7 @@ public class C_YStockWaringList extends CBlock {
 	public C_YStockWaringList(Context con) {
 		super(con);
 		title = "发  现";
-		// currentFilter is an element of the shared static array, so setupMenuBar can match
+		// currentFilter is an element of the shared static array, so buildSubTitleBar can match
 		// tabs to it by identity.
 		filterTypes = C_YStockWaringMain.filterTypes;
 		currentFilter = filterTypes[0];
@@ -312,7 +312,7 @@ public class C_YStockWaringList extends CBlock {
 					switch (resp.code) {
 					case 1:
 					case 3:
-						loadData();
+						requestData();
 						break;
 
 					default:
@@ -382,7 +382,7 @@ public class C_YStockWaringList extends CBlock {
 		String filterType = currentFilter.getTypeCode();
 		if (filterType.equals("all")) 
 			filterType = null;
-		records = warningRepository.loadRelatedWarnings(filterType, v.newsId);
+		records = warningRepository.loadRelatedWarnings(filterType, v.relatedKey);
 		updateList(records);
 	}
 	
@@ -451,8 +451,13 @@ public class C_YStockWaringList extends CBlock {
 		}
 	}
 	
+	/** PageManager's load hook sends the request below. */
 	@Override
 	public final void loadData() {
+		requestData();
+	}
+
+	public final void requestData() {
 		reloadRecords();
 
 		WarningListRequest request = new WarningListRequest(getContext());
@@ -475,7 +480,7 @@ public class C_YStockWaringList extends CBlock {
 	
 	@Override
 	public final void release() {
-		stockGrid.onPause();
+		stockGrid.stopUpdates();
 		super.release();
 	}
 	
@@ -506,7 +511,7 @@ public class C_YStockWaringList extends CBlock {
 	 */
 	protected final String buildTitleText(WarningRecord v) {
 		String time = v.time;
-		String text = v.title;
+		String text = v.text;
 		Pattern p = Pattern.compile("\\b\\d*:\\d*\\b");
 		// Text with no space, or with a space at index 0, counts as having no leading time.
 		boolean hasTime = text.indexOf(" ") > 0 ? p.matcher(text.substring(0, text.indexOf(" "))).matches() : false;
@@ -657,7 +662,7 @@ public class C_YStockWaringList extends CBlock {
 		subTitleBar.setBackgroundColor(-13421773);
 		subTitleBar.clear();
 		// The count covers all types even when "sm" is skipped for logged-out users.
-		subTitleBar.setPageSize(filterTypes.length);
+		subTitleBar.setTabCount(filterTypes.length);
 		
 		Context context = getContext();
 		TextView toSelect = null;
@@ -685,7 +690,7 @@ public class C_YStockWaringList extends CBlock {
 			// Identity match works because currentFilter comes from the same shared array. A
 			// filter with no tab, such as "sm" when logged out, falls back to the first tab.
 			if (currentFilter != null && currentFilter == fType) toSelect = tab;
-			subTitleBar.addItem(tab);
+			subTitleBar.addTab(tab);
 		}
 		subTitleBar.updateLayout();
 		
@@ -705,7 +710,7 @@ public class C_YStockWaringList extends CBlock {
 			return;
 		}
 		
-		// title changes only when the title view exists.
+		// blockTitle changes only when the title view exists.
 		TextView titleView = (TextView) titleBar.findViewById(R.id.title_text);
 		if (titleView==null)return;
 		this.title = title;

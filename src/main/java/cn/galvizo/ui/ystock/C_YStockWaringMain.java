@@ -54,7 +54,7 @@ public class C_YStockWaringMain extends CBlock
 	{
 		super(con);
 		title = "预  警";
-		// The "warning" cache store goes with HomeWarningRequest in loadData.
+		// Sent with HomeWarningRequest in requestData.
 		initCache("warning");
 	}
 
@@ -216,8 +216,14 @@ public class C_YStockWaringMain extends CBlock
 		}
 	}
 
+	/** PageManager's load hook sends the request below. */
 	@Override
 	public final void loadData()
+	{
+		requestData();
+	}
+
+	public final void requestData()
 	{
 		HomeWarningRequest request = new HomeWarningRequest((CStock)getContext());
 		request.resetFailureCount();
@@ -230,7 +236,7 @@ public class C_YStockWaringMain extends CBlock
 	public final void applyParams(Map data) 
 	{
 		// Any pushed data triggers a fresh request; its content is not read.
-		loadData();
+		requestData();
 	}
 
 	@Override

@@ -14,7 +14,7 @@ final class ColumnClickListener implements android.view.View.OnClickListener {
 	public final void onClick(View view) {
 		// The position is the adapter index captured at bind time, so no header offset is
 		// subtracted.
-		adapter.grid.openGoodsAt(position);
+		adapter.grid.openRow(position);
 	}
 
 	final GridAdapter adapter;

@@ -25,12 +25,12 @@ final class ExpandBlockGrid extends CBlockGrid {
 
    @Override
    public final void onItemsChanged(StockSnapshot[] stocks) {
-      this.outer.adapter.grid.fillRows(this.itemCount, stocks, this.outer.adapter.grid.subRowList);
+      this.outer.adapter.grid.fillRows(this.itemCount, stocks, this.outer.adapter.grid.expandItems);
       this.outer.adapter.grid.setRange(this.offset, this.totalCount);
       this.outer.adapter.grid.restoring = true;
       // selectedRow is inserted at index 0 after filling, so it stays the first item.
       if(this.outer.adapter.grid.selectedRow != null) {
-         this.outer.adapter.grid.subRowList.add(0, this.outer.adapter.grid.selectedRow);
+         this.outer.adapter.grid.expandItems.add(0, this.outer.adapter.grid.selectedRow);
       }
 
       if(this.outer.adapter.grid.listView != null) {

@@ -23,7 +23,7 @@ final class ExpandClickListener implements android.view.View.OnClickListener {
 			adapter.grid.blockAdapter = new BlockGridAdapter(adapter.grid);
 		}
 		if (adapter.grid.listView != null) {
-			adapter.grid.listView.setAdapter(adapter.grid.blockAdapter, adapter.grid.getRequestId());
+			adapter.grid.listView.setAdapter(adapter.grid.blockAdapter, adapter.grid.getHeaderCount());
 			// The pending selection is applied only if it lies within this adapter's row count,
 			// and is then cleared.
 			if (adapter.grid.pendingIndex >= 0 && adapter.grid.pendingIndex <= adapter.getCount() - 1) {

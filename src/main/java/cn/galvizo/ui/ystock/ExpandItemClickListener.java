@@ -41,7 +41,7 @@ final class ExpandItemClickListener implements View.OnClickListener {
       this.adapter.grid.pendingIndex = this.position + 1;
       // expandItems is cleared and the selected row placed at index 0, so the list shows that row
       // first until data arrives.
-      this.adapter.grid.subRowList.clear();
+      this.adapter.grid.expandItems.clear();
       // Both scroll views go back to x = 0 so the new columns start at the left.
       this.adapter.grid.horizontalOffset = 0;
       if(this.adapter.grid.topScroll != null) {
@@ -53,7 +53,7 @@ final class ExpandItemClickListener implements View.OnClickListener {
       }
 
       if(this.adapter.grid.selectedRow != null) {
-         this.adapter.grid.subRowList.add(0, this.adapter.grid.selectedRow);
+         this.adapter.grid.expandItems.add(0, this.adapter.grid.selectedRow);
       }
 
       if(this.adapter.grid.gridAdapter == null) {

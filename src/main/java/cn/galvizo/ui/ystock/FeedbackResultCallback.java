@@ -16,11 +16,11 @@ final class FeedbackResultCallback implements StringResultCallback {
 		if (response != null) {
 			this.feedback.dismissProgress();
 			if (response.equals("0")) {
-				this.feedback.showTitledDialog("温馨提示", "提交失败，请稍后再试！", "确定");
+				this.feedback.showAlert("温馨提示", "提交失败，请稍后再试！", "确定");
 			} else if (response.equals("1")) {
-				this.feedback.showTitledDialog("温馨提示", "提交成功！感谢您的建议，我们会尽快处理！", "确定");
+				this.feedback.showAlert("温馨提示", "提交成功！感谢您的建议，我们会尽快处理！", "确定");
 			} else {
-				this.feedback.showTitledDialog("温馨提示", response, "确定");
+				this.feedback.showAlert("温馨提示", response, "确定");
 			}
 		}
 	}

@@ -21,12 +21,12 @@ final class GridAdapter extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		return grid.subRowList.size();
+		return grid.expandItems.size();
 	}
 
 	@Override
 	public final Object getItem(int i) {
-		return grid.subRowList.get(i);
+		return grid.expandItems.get(i);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ final class GridAdapter extends BaseAdapter {
 		} else {
 			griditemholder = (RowViewHolder) view.getTag();
 		}
-		RowData rowdata = (RowData) grid.subRowList.get(i);
+		RowData rowdata = (RowData) grid.expandItems.get(i);
 		griditemholder.nameView.setText(rowdata.getText("column0_name"));
 		griditemholder.nameView.setTextColor(rowdata.getInt("column0_namecolor"));
 		griditemholder.codeView.setText(rowdata.getText("column0_code"));

@@ -18,7 +18,7 @@ final class GridItemClickListener implements android.widget.AdapterView.OnItemCl
 		if (grid.blockType == -41) {
 			grid.openGoodsAt(i - grid.tabIndex - 1 - 2);
 		} else {
-			grid.openGoodsAt(i - 2);
+			grid.openRow(i - 2);
 		}
 	}
 

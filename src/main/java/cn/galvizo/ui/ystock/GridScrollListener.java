@@ -12,10 +12,10 @@ final class GridScrollListener implements OnActionListener {
 	@Override
 	public final void onAction() {
 		// Pull-to-refresh goes to the inner grid when that grid is in use.
-		if (grid.isSubGridActive()) {
+		if (grid.useInnerGrid()) {
 			grid.subGrid.reload();
 		} else {
-			grid.reload();
+			grid.pullRefresh();
 		}
 	}
 

@@ -20,10 +20,10 @@ final class GroupToggleListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (groupRecord.groupExpanded) {
-			adapter.records.removeAll(groupRecord.children);
+			adapter.records.removeAll(groupRecord.groupItems);
 			groupRecord.groupExpanded = false;
 		} else {
-			adapter.records.addAll((position + 1), groupRecord.children);
+			adapter.records.addAll((position + 1), groupRecord.groupItems);
 			groupRecord.groupExpanded = true;
 		}
 		adapter.owner.adapter.notifyDataSetChanged();

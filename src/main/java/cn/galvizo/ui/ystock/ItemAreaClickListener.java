@@ -14,6 +14,6 @@ final class ItemAreaClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       // The position already indexes expandRows, because this adapter has no header rows.
-      this.adapter.grid.openGoodsAt(this.position);
+      this.adapter.grid.selectItem(this.position);
    }
 }

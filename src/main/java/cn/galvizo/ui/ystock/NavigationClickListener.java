@@ -12,11 +12,11 @@ final class NavigationClickListener implements android.view.View.OnClickListener
 	@Override
 	public final void onClick(View view) {
 		// In inner-grid mode the flag records that a load-more is in progress.
-		if (grid.isSubGridActive()) {
+		if (grid.useInnerGrid()) {
 			grid.subGrid.nextPage();
 			grid.innerLoadingMore = true;
 		} else {
-			grid.nextPage();
+			grid.loadMore();
 		}
 	}
 

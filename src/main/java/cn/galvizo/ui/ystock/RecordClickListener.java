@@ -46,16 +46,16 @@ final class RecordClickListener implements View.OnClickListener {
 				adapter.notifyDataSetChanged();
 			}
 			// With no jump stock, the tap only marks the record read.
-			if (record.stocks == null || record.stocks.size() == 0) {
+			if (record.jumpStocks == null || record.jumpStocks.size() == 0) {
 				System.out.println("------>跳转股票为null");
 				return;
 			}
 			CBlockGoods goods = CBlock.createPager((CBlock) adapter.owner, (StockSnapshot) null);
-			System.out.println("------>跳转股票：" + ((StockSnapshot) record.stocks.get(0)).code);
+			System.out.println("------>跳转股票：" + ((StockSnapshot) record.jumpStocks.get(0)).code);
 			// A non-null lookup result replaces the raw jump snapshot as the quote to show.
 			StockSnapshot pStockSnapshot = AppConfig.loadStockByCode(((StockSnapshot) record.stocks.get(0)).code);
 			if (null == pStockSnapshot) {
-				goods.onQuoteSet((StockSnapshot) record.stocks.get(0));
+				goods.onQuoteSet((StockSnapshot) record.jumpStocks.get(0));
 			} else {
 				goods.onQuoteSet(pStockSnapshot);
 			}

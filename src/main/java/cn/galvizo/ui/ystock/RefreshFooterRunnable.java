@@ -29,14 +29,14 @@ final class RefreshFooterRunnable implements Runnable {
 						.findViewById(R.id.btn_addzxg);
 				textview.setOnClickListener(grid.addZxgClickListener);
 			}
-		} else if (!grid.isSubGridActive())
+		} else if (!grid.useInnerGrid())
 			grid.requestRange(grid.rangeStart, grid.rangeCount);
-		if (!grid.isSubGridActive() && grid.listView != null) {
+		if (!grid.useInnerGrid() && grid.listView != null) {
 			// The adapter is created lazily. The header count is reapplied after each data change.
 			if (grid.blockAdapter == null)
 				grid.blockAdapter = new BlockGridAdapter(grid);
 			grid.blockAdapter.notifyDataSetChanged();
-			grid.listView.setHeaderCount(grid.getRequestId());
+			grid.listView.setHeaderCount(grid.getHeaderCount());
 		}
 	}
 

@@ -35,7 +35,7 @@ final class RestoreClickListener implements View.OnClickListener {
 		String marks = "";
 
 		int i;
-		// Each item becomes "code|text|active|valid", joined by commas with no trailing comma, so two
+		// Each item becomes "id|name|type|order", joined by commas with no trailing comma, so two
 		// items give "a|b|c|d,e|f|g|h". An empty array gives "".
 		for (i = 0; i < AppConfig.marketItems.length; ++i) {
 			if (i == AppConfig.marketItems.length - 1) {
@@ -72,7 +72,7 @@ final class RestoreClickListener implements View.OnClickListener {
 			CStock.instance.saveMarkData(marks);
 			CStock.instance.saveLunarData(sorts);
 
-			for (Map.Entry entry : (Set<Map.Entry>) AppConfig.stockGroups.entrySet()) {
+			for (Map.Entry entry : (Set<Map.Entry>) AppConfig.pushCategories.entrySet()) {
 				AppConfig.saveGroupSelection(this.restore.getContext(), (Node) entry.getValue());
 			}
 

@@ -12,7 +12,7 @@ final class SearchTouchListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * Input is set up lazily on the first touch while pendingKeyword is null. Returning true
+	 * Input is set up lazily on the first touch while pendingSearch is null. Returning true
 	 * consumes the touch.
 	 */
 	public final boolean onTouch(View view, MotionEvent event) {

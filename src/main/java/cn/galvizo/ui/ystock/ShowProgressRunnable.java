@@ -6,7 +6,7 @@ final class ShowProgressRunnable implements Runnable {
 
 	/**
 	 * The passed message only decides whether the dialog is shown; the text comes from
-	 * page.loadingText.
+	 * page.progressMessage.
 	 */
 	ShowProgressRunnable(ProgressShowThread progressshowthread,
 			String s1) {

@@ -12,7 +12,7 @@ final class SortClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (grid.isSubGridActive()) {
+		if (grid.useInnerGrid()) {
 			grid.setSortField(grid.subGrid.getSortField());
 			// Clicking the current sort column flips its sign to reverse the order. For example,
 			// id 5 becomes -5, and a later click sets it back to 5.

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows for the grouped list live in grid.rowList, which this adapter rebuilds. There is one header
+ * Rows for the grouped list live in grid.rows, which this adapter rebuilds. There is one header
  * row per entry of grid.customTabNames, and the expanded group's rows from grid.cellViews follow its
  * header directly.
  */
@@ -40,7 +40,7 @@ final class StockGridAdapter extends BaseAdapter {
       // Both lists are cleared first so that building them again does not duplicate rows.
       // notifyDataSetChanged repeats this same build.
       this.codes.clear();
-      grid.rowList.clear();
+      grid.rows.clear();
 
       for(int titleIndex = 0; titleIndex < grid.customTabNames.length; ++titleIndex) {
          this.codes.add(grid.customTabNames[titleIndex]);
@@ -51,9 +51,9 @@ final class StockGridAdapter extends BaseAdapter {
       for(int codeIndex = 0; codeIndex < this.codes.size(); ++codeIndex) {
          RowData row = new RowData();
          row.setKey((String)this.codes.get(codeIndex));
-         grid.rowList.add(row);
+         grid.rows.add(row);
          if(grid.tabIndex != -1 && codeIndex == grid.tabIndex) {
-            grid.rowList.addAll(grid.cellViews);
+            grid.rows.addAll(grid.cellViews);
          }
       }
 
@@ -65,7 +65,7 @@ final class StockGridAdapter extends BaseAdapter {
     */
    private void bindRow(RowViewHolder holder, int position, int columnCount) {
       if(holder != null) {
-         RowData row = (RowData)this.grid.rowList.get(position);
+         RowData row = (RowData)this.grid.rows.get(position);
 
          for(int column = 0; column < columnCount; ++column) {
             TextView cell = (TextView)holder.columnViews.get(column);
@@ -103,7 +103,7 @@ final class StockGridAdapter extends BaseAdapter {
             holder.expandImage.setImageResource(iconRes);
          }
 
-         // The listener keeps the row's absolute position in grid.rowList, header rows included.
+         // The listener keeps the row's absolute position in grid.rows, header rows included.
          holder.itemArea.setOnClickListener(new GridItemClickListener2(this, position));
       }
 
@@ -125,12 +125,12 @@ final class StockGridAdapter extends BaseAdapter {
 
    @Override
    public final int getCount() {
-      return this.grid.rowList.size();
+      return this.grid.rows.size();
    }
 
    @Override
    public final Object getItem(int position) {
-      return this.grid.rowList.get(position);
+      return this.grid.rows.get(position);
    }
 
    @Override
@@ -141,7 +141,7 @@ final class StockGridAdapter extends BaseAdapter {
    @Override
    public final View getView(int position, View convertView, ViewGroup parent) {
       RowViewHolder holder = null;
-      RowData row = (RowData)this.grid.rowList.get(position);
+      RowData row = (RowData)this.grid.rows.get(position);
       int columnCount;
       if(this.grid.columnKeys == null) {
          columnCount = 0;
@@ -254,7 +254,7 @@ final class StockGridAdapter extends BaseAdapter {
    @Override
    public final void notifyDataSetChanged() {
       this.codes.clear();
-      this.grid.rowList.clear();
+      this.grid.rows.clear();
 
       for(int titleIndex = 0; titleIndex < this.grid.customTabNames.length; ++titleIndex) {
          this.codes.add(this.grid.customTabNames[titleIndex]);
@@ -263,9 +263,9 @@ final class StockGridAdapter extends BaseAdapter {
       for(int codeIndex = 0; codeIndex < this.codes.size(); ++codeIndex) {
          RowData row = new RowData();
          row.setKey((String)this.codes.get(codeIndex));
-         this.grid.rowList.add(row);
+         this.grid.rows.add(row);
          if(this.grid.tabIndex != -1 && codeIndex == this.grid.tabIndex) {
-            this.grid.rowList.addAll(this.grid.cellViews);
+            this.grid.rows.addAll(this.grid.cellViews);
          }
       }
 

@@ -18,8 +18,8 @@ final class WaringSubpageClickListener implements View.OnClickListener  {
 
     @Override
     public final void onClick(View view) {
-        // Opens a sub-page listing this node's children, with the fixed heading on the back button and
-        // the node's name as title.
+        // Opens a sub-page listing this node's children, with the fixed heading as title and the
+        // node's name as subtitle.
         C_YStockSettingWaringSub  sub = (C_YStockSettingWaringSub ) C_YStockSettingWaring.inflateFrame(R.layout.ystock_setting_waring_subpage);
         sub.parentBlock = page;
         sub.backText = "预警设置";

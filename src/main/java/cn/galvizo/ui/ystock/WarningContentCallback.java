@@ -30,7 +30,7 @@ final class WarningContentCallback
         // Created lazily on first use. The context must be a CStock or the cast fails.
         this.detail.warningStore = new WaringInfoStore((CStock)this.detail.getContext());
       }
-      this.detail.warningStore.markRead(this.entry.newsId);
+      this.detail.warningStore.markRead(this.entry.code);
       if (this.detail.sourceWarnings != null) {
         // indexOf gives -1 when the entry is not in the list.
         C_YStockWaringList.lastSelectedIndex = this.detail.sourceWarnings.indexOf(this.entry);

@@ -36,7 +36,7 @@ final class WarningRecordAdapter extends BaseAdapter {
 
 		if (record.read == false) {
 			record.read = true;
-			owner.warningRepository.markRead(record.newsId);
+			owner.warningRepository.markRead(record.id);
 		} else {
 			result = false;
 		}
@@ -144,7 +144,7 @@ final class WarningRecordAdapter extends BaseAdapter {
 			}
 
 			if (record.expanded) {
-				if (record.stocks == null || record.stocks.size() == 0) {
+				if (record.relatedStocks == null || record.relatedStocks.size() == 0) {
 					subinfo.setVisibility(View.GONE);
 				} else {
 					subinfo.setVisibility(View.VISIBLE);
@@ -172,13 +172,13 @@ final class WarningRecordAdapter extends BaseAdapter {
 				btnarea.setVisibility(View.GONE);
 				// Collapsed rows also hide both the stock line and the body when the record's
 				// block id is not visible.
-				if (record.stocks == null || record.stocks.size() == 0
-						|| C_YStockWaringList.isBkidVisible(owner, record.type) == false) {
+				if (record.relatedStocks == null || record.relatedStocks.size() == 0
+						|| C_YStockWaringList.isBkidVisible(owner, record.bkid) == false) {
 					subinfo.setVisibility(View.GONE);
 				} else {
 					subinfo.setVisibility(View.VISIBLE);
 				}
-				if (record.info.trim().equals("") || C_YStockWaringList.isBkidVisible(owner, record.type) == false) {
+				if (record.info.trim().equals("") || C_YStockWaringList.isBkidVisible(owner, record.bkid) == false) {
 					info.setVisibility(View.GONE);
 				} else {
 					info.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ final class WarningRecordAdapter extends BaseAdapter {
 				}
 			}
 
-			List rsList = record.stocks;
+			List rsList = record.relatedStocks;
 			if ((rsList != null) && (rsList.size() != 0)) {
 				int color = owner.getResources().getColor(R.color.ystock_textcolor_blue);
 				StringBuffer buffer = new StringBuffer("");
@@ -210,9 +210,9 @@ final class WarningRecordAdapter extends BaseAdapter {
 						if (snapshot.isIndexRange()) {
 							buffer.append(snapshot.name).append("  ");
 							pml.fieldType = 42;
-							pml.value = snapshot.getFieldValue((short) 42);
+							pml.value = snapshot.getValue((short) 42);
 
-							buffer.append(pml.format()).append("  ");
+							buffer.append(pml.getText()).append("  ");
 						} else {
 							// with more than two stocks, only those in the watch list are shown
 							if (count > 2 && AppConfig.indexOfEntry(AppConfig.watchList, snapshot.code) <= 0) {
@@ -221,12 +221,12 @@ final class WarningRecordAdapter extends BaseAdapter {
 							buffer.append(snapshot.name).append("  ");
 
 							pml.fieldType = 2;
-							pml.value = snapshot.getFieldValue((short) 2);
-							buffer.append(pml.format()).append("  ");
+							pml.value = snapshot.getValue((short) 2);
+							buffer.append(pml.getText()).append("  ");
 
 							pml.fieldType = 42;
-							pml.value = snapshot.getFieldValue((short) 42);
-							buffer.append(pml.format()).append("     ");
+							pml.value = snapshot.getValue((short) 42);
+							buffer.append(pml.getText()).append("     ");
 						}
 						// The text is reset after each appended entry, so it always holds every
 						// entry appended so far.
@@ -240,9 +240,9 @@ final class WarningRecordAdapter extends BaseAdapter {
 									.append("</a>");
 							buffer.append("&nbsp&nbsp");
 							pml.fieldType = 42;
-							pml.value = snapshot.getFieldValue((short) 42);
+							pml.value = snapshot.getValue((short) 42);
 							buffer.append("<font color='" + pml.getColor() + "'>")
-									.append(pml.format()).append("</font>");
+									.append(pml.getText()).append("</font>");
 							buffer.append("&nbsp&nbsp&nbsp&nbsp&nbsp");
 						} else {
 							// Same rule as the plain-text branch: with more than two stocks, a
@@ -256,15 +256,15 @@ final class WarningRecordAdapter extends BaseAdapter {
 							buffer.append("&nbsp&nbsp");
 
 							pml.fieldType = 2;
-							pml.value = snapshot.getFieldValue((short) 2);
+							pml.value = snapshot.getValue((short) 2);
 							buffer.append("<font color='" + pml.getColor() + "'>")
-									.append(pml.format()).append("</font>");
+									.append(pml.getText()).append("</font>");
 							buffer.append("&nbsp&nbsp");
 
 							pml.fieldType = 42;
-							pml.value = snapshot.getFieldValue((short) 42);
+							pml.value = snapshot.getValue((short) 42);
 							buffer.append("<font color='" + pml.getColor() + "'>")
-									.append(pml.format()).append("</font>");
+									.append(pml.getText()).append("</font>");
 							buffer.append("&nbsp&nbsp&nbsp&nbsp&nbsp");
 						}
 						subinfo.setText(Html.fromHtml(buffer.toString()));

@@ -54,13 +54,18 @@ public class YCBlockFeedback extends YCBlockLogin
 		super.onShow();
 	}
 
+	final void showAlert(String title, String message, String button)
+	{
+		showTitledDialog(title, message, button);
+	}
+
 	public final boolean validateInput()
 	{
-		// Only an empty box is rejected; whitespace-only text passes. Needs initViews to have bound
+		// Only an empty box is rejected; whitespace-only text passes. Needs onLoad to have bound
 		// feedbackEdit.
 		if (this.feedbackEdit.getText().length() == 0)
 		{
-			showTitledDialog("温馨提示", "反馈信息为空，请您重新输入。", "确定");
+			showAlert("温馨提示", "反馈信息为空，请您重新输入。", "确定");
 			return false;
 		}
 		return true;

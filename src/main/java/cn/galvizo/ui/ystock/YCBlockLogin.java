@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 import cn.galvizo.ctrl.VSwitchButton;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
@@ -30,7 +30,7 @@ public class YCBlockLogin extends CBlock
 	protected void initTitle()
 	{
 		if (this.titleBar != null)
-			this.titleBar.inflateTitle(R.layout.ystock_title_btninleft);
+			this.titleBar.setTitleLayout(R.layout.ystock_title_btninleft);
 		this.leftButton = (TextView)this.titleBar.findViewById(R.id.btn_left);
 		this.leftButton.setText("返回");
 		this.leftButton.setOnClickListener(this);
@@ -53,7 +53,7 @@ public class YCBlockLogin extends CBlock
 			// Limits the username to 11 characters.
 			this.usernameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
 			this.usernameEdit.setOnFocusChangeListener(new LoginPasswordFocusListener(this));
-			// A username carried over by copyFrom takes precedence over the stored mobile
+			// A username carried over by copyStateFrom takes precedence over the stored mobile
 			// number.
 			if (this.savedUsername != null) {
 				fillText(this.usernameEdit, this.username, this.savedUsername);
@@ -147,12 +147,12 @@ public class YCBlockLogin extends CBlock
 			if (this.restoreMode) {
 				this.removeAllViews();
 				YCBlockLogin login = (YCBlockLogin)inflateFrame(R.layout.ystock_login_page);
-				PageManager.instance.attachToLayout(login);
+				BlockManager.instance.attachToLayout(login);
 				this.restoreMode = false;
 			} else {
-				PageManager.instance.currentBlock.onHide();
+				BlockManager.instance.currentBlock.onHide();
 				YCBlockSystemPage blockSystemPage = (YCBlockSystemPage)inflateFrame(R.layout.ystock_system_page);
-				PageManager.instance.attachToLayout(blockSystemPage);
+				BlockManager.instance.attachToLayout(blockSystemPage);
 			}
 			break;
 		default:
@@ -186,12 +186,12 @@ public class YCBlockLogin extends CBlock
 	EditText usernameEdit;
 	
 	/**
-	 * Set only through copyFrom; null means nothing was carried over.
+	 * Set only through copyStateFrom; null means nothing was carried over.
 	 */
 	String savedUsername = null;
 	String savedPassword = null;
 	/**
-	 * Empty by default so fillText skips them until copyFrom fills them in.
+	 * Empty by default so fillText skips them until copyStateFrom fills them in.
 	 */
 	protected String username = "";
 	protected String password = "";

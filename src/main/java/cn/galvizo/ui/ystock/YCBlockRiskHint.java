@@ -39,7 +39,7 @@ public class YCBlockRiskHint extends CBlockBaseWebPage
 	protected final void initTitle()
 	{
 		if (this.titleBar != null)
-			this.titleBar.inflateTitle(R.layout.ystock_title_btninleft);
+			this.titleBar.setTitleLayout(R.layout.ystock_title_btninleft);
 		TextView leftView = (TextView)this.titleBar.findViewById(R.id.btn_left);
 		if (leftView != null)
 			leftView.setText("设置");

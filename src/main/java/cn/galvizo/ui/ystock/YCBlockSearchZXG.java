@@ -74,7 +74,7 @@ public Vector selectedStocks = new Vector();
 
     /**
      * Shows search results when there are any; otherwise shows a "not found" tag when a keyword
-     * was searched and appends the history rows. Needs tagLayout and listView from initViews.
+     * was searched and appends the history rows. Needs tagLayout and listView from onLoad.
      */
     public final void refreshList()
     {
@@ -271,8 +271,8 @@ public Vector selectedStocks = new Vector();
     	int pos = AppConfig.indexOfEntry(AppConfig.watchList, code);
     	if(pos>=0){			
     		HisTextPainter entry = new HisTextPainter(null);
-    		entry.fieldType = -2;
-    		entry.value = code;
+    		entry.type = -2;
+    		entry.goodsId = code;
     		
 			return true;
 		}    		
@@ -373,7 +373,7 @@ public Vector selectedStocks = new Vector();
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// 4 is KeyEvent.KEYCODE_BACK. With the edit box shown, back calls goBack and is not
+		// 4 is KeyEvent.KEYCODE_BACK. With a search bar present, back calls goBack and is not
 		// passed on to the base class.
 		if ((keyCode == 4) && (this.editBoxView != null))
 		{
@@ -391,7 +391,7 @@ public Vector selectedStocks = new Vector();
 		super.initTitle();
 		if (this.titleBar != null)
 		{
-			this.titleBar.inflateTitle(R.layout.ystock_title_btninleft);
+			this.titleBar.setTitleLayout(R.layout.ystock_title_btninleft);
 			TextView titleText = (TextView)this.titleBar.findViewById(R.id.title_text);
 			if (titleText != null)
 				titleText.setText("股票查询");

@@ -52,7 +52,7 @@ public class YCBlockUserAgreement extends YCBlockLogin {
 
     @Override
     public final void writeRequest(DataOutputStream dos) {
-        // The request body is two ints: expectedFlag, then reservedFlag. busy is set
+        // The request body is two ints: expectedFlag, then reservedFlag. awaitingResponse is set
         // only if both writes succeed. A write error is dropped silently.
         try {
             dos.writeInt(expectedFlag);
@@ -91,7 +91,7 @@ public class YCBlockUserAgreement extends YCBlockLogin {
     @Override
     public final void onResume() {
         // A request is made only when the socket is enabled. The progress dialog is shown only
-        // while no response has arrived and a loading text is set.
+        // while no response has arrived and a message is set.
         if (SocketThread.enabled) {
             loadData();
             if (!loaded) {

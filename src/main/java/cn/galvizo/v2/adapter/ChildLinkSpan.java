@@ -34,7 +34,7 @@ final class ChildLinkSpan extends ClickableSpan {
 		AppConfig.currentStockName = stock.name;
 		CBlock.showInContainer(pager);
 		// The current block is closed after the pager is shown.
-		adapter.block.closeBlock();
+		adapter.block.release();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package cn.galvizo.v2.adapter;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.galvizo.stock.R;
 import cn.galvizo.ui.CBlock;
@@ -25,7 +26,7 @@ final class ChildNewsClickListener implements View.OnClickListener {
 		fatherView.parentBlock = adapter.block;
 		fatherView.setType(childInfo.getModule().getTypeName());
 		CBlock.showInContainer(fatherView);
-		fatherView.setContent(fatherView.contentView);
+		CBlock.showInContainer((ViewGroup) fatherView.contentView);
 	}
 
 }

@@ -1,6 +1,7 @@
 package cn.galvizo.v2.adapter;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.galvizo.stock.R;
 import cn.galvizo.ui.CBlock;
@@ -35,14 +36,14 @@ final class ImageClickListener implements View.OnClickListener {
 					fatherView.parentBlock = adapter.block;
 					fatherView.setType(moduleInfo.getTypeName());
 					CBlock.showInContainer(fatherView);
-					fatherView.setContent(fatherView.contentView);
+					CBlock.showInContainer((ViewGroup) fatherView.contentView);
 				}else{
 					GoodStockDescView goodStockDescView = (GoodStockDescView)adapter.block.inflateFrame(R.layout.v2_ui_goodstockdesc);
 					goodStockDescView.title = moduleInfo.getTitle();
 					goodStockDescView.parentBlock = adapter.block;
 					goodStockDescView.setStock(moduleInfo);
 					CBlock.showInContainer(goodStockDescView);
-					goodStockDescView.setContent(goodStockDescView.contentView);
+					CBlock.showInContainer((ViewGroup) goodStockDescView.contentView);
 				}
 			}
 		}

@@ -34,7 +34,7 @@ final class NoIconLinkSpan extends ClickableSpan {
 		AppConfig.currentStockName = stock.name;
 		CBlock.showInContainer(pager);
 		// The current block is closed after the pager is shown.
-		adapter.block.closeBlock();
+		adapter.block.release();
 	}
 
 	@Override

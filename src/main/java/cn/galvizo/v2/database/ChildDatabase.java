@@ -67,9 +67,9 @@ public final class ChildDatabase extends StockDbHelper {
 			// getInfo() must be non-null, and fatherId, childId and modTime must be non-null
 			// because their columns are NOT NULL.
 			Object[] obj = {
-					child.getModule().getCode(),
-					child.getModule().getType(),
-					child.getModule().getModTime(),
+					child.getInfo().getFatherId(),
+					child.getInfo().getChildId(),
+					child.getInfo().getModTime(),
 					new Long(System.currentTimeMillis()),
 					SerializationUtil.serialize(child) };
 			try {
@@ -78,7 +78,7 @@ public final class ChildDatabase extends StockDbHelper {
 						.println("DBChildImpl--------------------save complete");
 				getRecentModTime();
 
-				String id = child.getModule().getType();
+				String id = child.getInfo().getChildId();
 				ChildInfo temp = getChildById(id);
 				StringBuilder sb = new StringBuilder();
 				sb.append("DBChildImpl--------------------saved id: ");

@@ -72,7 +72,7 @@ public final class ModuleDatabase extends StockDbHelper {
 			// code is UNIQUE, so saving a module whose code is already stored throws SQLException,
 			// which is printed and leaves the old row. looked must be non-null.
 			String sql = "insert into module (code, looked, modTime, saveDate, module) values(?,?,?,?,?);";
-			Object[] obj = { module.getId(), module.getLooked(), module.getVersion(),
+			Object[] obj = { module.getCode(), module.getLooked(), module.getModTime(),
 					new Long(System.currentTimeMillis()),
 					SerializationUtil.serialize(module) };
 			try {

@@ -24,12 +24,22 @@ public class AdItem implements Serializable {
 		return typeCode;
 	}
 
+	/** Alias of getType(): the child_id key of table child. */
+	public String getChildId() {
+		return getType();
+	}
+
 	public void setTypeCode(String typeCode) {
 		this.typeCode = typeCode;
 	}
 
 	public String getCode() {
 		return moduleCode;
+	}
+
+	/** Alias of getCode(): the father_id of table child. */
+	public String getFatherId() {
+		return getCode();
 	}
 
 	public void setModuleCode(String moduleCode) {

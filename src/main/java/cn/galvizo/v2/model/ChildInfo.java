@@ -24,6 +24,11 @@ public class ChildInfo implements Serializable {
 		return modTime;
 	}
 
+	/** Alias of getTime(). */
+	public long getDate() {
+		return getTime();
+	}
+
 	public void setModTime(long modTime) {
 		this.modTime = modTime;
 	}
@@ -38,6 +43,11 @@ public class ChildInfo implements Serializable {
 
 	public String getContent() {
 		return publContent;
+	}
+
+	/** Alias of getContent(). */
+	public String getPublContent() {
+		return getContent();
 	}
 
 	public void setPublContent(String publContent) {
@@ -62,6 +72,11 @@ public class ChildInfo implements Serializable {
 
 	public AdItem getModule() {
 		return info;
+	}
+
+	/** Alias of getModule(). */
+	public AdItem getInfo() {
+		return getModule();
 	}
 
 	public void setAdItem(AdItem info) {

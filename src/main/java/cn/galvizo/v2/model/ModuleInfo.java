@@ -27,7 +27,7 @@ public class ModuleInfo implements Serializable {
 	private String buyLiveTime;
 	private String typeCodeHis;
 	private boolean subscribed;
-	// Never null: the module table's looked column is NOT NULL.
+	// "N" until looked at; the module table's looked column is NOT NULL.
 	private String looked = "N";
 	// Version of the module list this entry came from.
 	private long modTime;
@@ -37,12 +37,27 @@ public class ModuleInfo implements Serializable {
 		return code;
 	}
 
+	/** Alias of getId(). */
+	public String getCode() {
+		return getId();
+	}
+
+	/** Alias of getId(). */
+	public String getModuleCode() {
+		return getId();
+	}
+
 	public void setModuleCode(String code) {
 		this.code = code;
 	}
 
 	public String getTitle() {
 		return name;
+	}
+
+	/** Alias of getTitle(). */
+	public String getName() {
+		return getTitle();
 	}
 
 	public void setModuleName(String name) {
@@ -144,6 +159,11 @@ public class ModuleInfo implements Serializable {
 		this.subscribed = subscribed;
 	}
 
+	/** Alias of setSubscribed(boolean). */
+	public void setSelected(boolean subscribed) {
+		setSubscribed(subscribed);
+	}
+
 	public String getLooked() {
 		return looked;
 	}
@@ -154,6 +174,11 @@ public class ModuleInfo implements Serializable {
 
 	public long getVersion() {
 		return modTime;
+	}
+
+	/** Alias of getVersion(). */
+	public long getModTime() {
+		return getVersion();
 	}
 
 	public void setModTime(long modTime) {

@@ -55,7 +55,7 @@ final class FoundThread extends Thread {
 				while(inm.hasNext()) {
 					ModuleInfo localMI = null;
 					ModuleInfo remoteMI = inm.next();
-					localMI = ModuleDatabase.getInstance(service.getApplicationContext()).getById(remoteMI.getId());
+					localMI = ModuleDatabase.getInstance(service.getApplicationContext()).getById(remoteMI.getModuleCode());
 					// 比较版本号
 					if(localMI != null) {
 						// Modules not newer than the local copy are skipped. Newer ones clear the
@@ -68,7 +68,7 @@ final class FoundThread extends Thread {
 								notify = false;
 								System.out.println("yc=poll FoundThread --- [发现16] 我的好股 有新数据了");
 							}
-							ModuleDatabase.getInstance(service.getApplicationContext()).clearById(remoteMI.getId());
+							ModuleDatabase.getInstance(service.getApplicationContext()).clearById(remoteMI.getModuleCode());
 						} else {
 							continue;
 						}

@@ -108,7 +108,7 @@ public class PollingService extends Service
 				mi.setTypeCodeHis(jsonLabel.getString("TypeCode_His"));
 				mi.setSubscribed(false);// 默认状态
 				// One database lookup per module, on the calling thread.
-				mi.setLooked(ModuleDatabase.getInstance(getApplicationContext()).getLooked(mi.getId()));
+				mi.setLooked(ModuleDatabase.getInstance(getApplicationContext()).getLooked(mi.getModuleCode()));
 				// Every module is stamped with the same modtime from the mod object.
 				mi.setModTime(latestModtime);// 最新版本号模带过来
 				mis.add(mi);

@@ -39,7 +39,7 @@ public final class BriefStockTask extends AsyncTask<HashMap, Void, String>{
 		String result = null;
 		try {
 			System.out.println("BriefStockService----------------------[22]http://api.example/hg/cl");
-			result = HttpUtil.httpGet("http://api.example/hg/cl", args);
+			result = HttpUtil.request("http://api.example/hg/cl", args);
 			System.out.println("BriefStockService----------------------[22]" + result);
 		} catch (ApiException e) {
 			e.printStackTrace();

@@ -33,7 +33,7 @@ public final class BuyYjTask extends AsyncTask<HashMap, Void, String>{
 		String result = null;
 		try {
 			System.out.println("BuyYJService----------------------[13]http://api.example/yj/dingou");
-			result = HttpUtil.httpGet("http://api.example/yj/dingou", args);
+			result = HttpUtil.request("http://api.example/yj/dingou", args);
 			System.out.println("BuyYJService----------------------[13]" + result);
 		} catch (ApiException e) {
 			e.printStackTrace();

@@ -46,7 +46,7 @@ public final class ChildInfoTask extends AsyncTask<HashMap, Void, String>{
 	// 从发布内容中提取 [代码|简称] 形式的股票
 	private static ChildInfo parseContentStocks(ChildInfo childinfo) {
 		List<BriefStock> list = new ArrayList<BriefStock>();
-		List<String> items = extractBracketed(childinfo.getContent());
+		List<String> items = extractBracketed(childinfo.getPublContent());
 		for (int i = 0; i < items.size(); i++) {
 			// Each bracketed piece must hold a "|": "[a|b]" gives code a and name b.
 			String[] parts = items.get(i).split("[|]");
@@ -106,7 +106,7 @@ public final class ChildInfoTask extends AsyncTask<HashMap, Void, String>{
 		String result = null;
 		try {
 			System.out.println("ChildService----------------------[14]http://api.example/dingou/info");
-			result = HttpUtil.httpGet("http://api.example/dingou/info", args);
+			result = HttpUtil.request("http://api.example/dingou/info", args);
 			System.out.println("ChildService----------------------[14]" + result);
 		} catch (ApiException e) {
 			e.printStackTrace();

@@ -51,7 +51,7 @@ public final class ChildInfoTask2 extends AsyncTask {
 	private static ChildInfo attachStockItems(ChildInfo childInfo) {
 		List childStocks = new ArrayList();
 
-		List innerValues = extractBracketItems(childInfo.getContent());
+		List innerValues = extractBracketItems(childInfo.getPublContent());
 		for (int j = 0; j < innerValues.size(); j++) {
 			// "[|]" is a character class because a bare | means regex alternation. For example,
 			// the item "A1|Foo" gives code "A1" and name "Foo". Fields after the second are

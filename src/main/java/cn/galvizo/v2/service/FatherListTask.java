@@ -38,7 +38,7 @@ public final class FatherListTask extends AsyncTask<HashMap, Void, String>{
 		String result = null;
 		try {
 			System.out.println("FatherListService----------------------[19]http://api.example/hg/cl");
-			result = HttpUtil.httpGet("http://api.example/hg/cl", args);
+			result = HttpUtil.request("http://api.example/hg/cl", args);
 			System.out.println("FatherListService----------------------[19]" + result);
 		} catch (ApiException e) {
 			e.printStackTrace();

@@ -39,7 +39,7 @@ public final class FatherTask extends AsyncTask<HashMap, Void, String>{
 		String result = null;
 		try {
 			System.out.println("FatherService----------------------[15A]http://api.example/dingou/info");
-			result = HttpUtil.httpGet("http://api.example/dingou/info", args);
+			result = HttpUtil.request("http://api.example/dingou/info", args);
 			System.out.println("FatherService----------------------[15A]" + result);
 		} catch (ApiException e) {
 			e.printStackTrace();

@@ -39,7 +39,7 @@ public final class FoundTask extends AsyncTask<HashMap, Void, String>{
 		String result = null;
 		try {
 			System.out.println("FoundService----------------------[21]http://api.example/hg/cl");
-			result = HttpUtil.httpGet("http://api.example/hg/cl", args);
+			result = HttpUtil.request("http://api.example/hg/cl", args);
 			System.out.println("FoundService----------------------[21]" + result);
 		} catch (ApiException e) {
 			e.printStackTrace();

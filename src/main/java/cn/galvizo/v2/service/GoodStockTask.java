@@ -80,7 +80,7 @@ public final class GoodStockTask extends AsyncTask {
 			// Marked subscribed only on an exact, case-sensitive match with a code the application
 			// already holds.
 			for (String code : YSApplication.getInstance().getStockCodes()) {
-				if (stock.getId().equals(code)) {
+				if (stock.getModuleCode().equals(code)) {
 					stock.setSubscribed(true);
 					break;
 				}

@@ -3,12 +3,13 @@ package cn.galvizo.v2.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import app.stock.db.warning.WaringInfoStore;
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 import cn.galvizo.model2.WarningSummary;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
@@ -193,8 +194,8 @@ public class ExploreView extends CBlock implements AdapterView.OnItemClickListen
 				MyStockView view = (MyStockView) inflateFrame(R.layout.v2_ui_mystock);
 				view.title = "我的好股";
 				view.parentBlock = this;
-				PageManager.instance.attachToLayout(view);
-				view.setContent(view.contentView);
+				BlockManager.instance.attachToLayout(view);
+				showInContainer((ViewGroup) view.contentView);
 				
 				// Only a logged-in open clears the dot flag, and only when the key exists.
 				// Logged-out users go to GoodStockView and the flag stays.
@@ -203,8 +204,8 @@ public class ExploreView extends CBlock implements AdapterView.OnItemClickListen
 				}else {
 					GoodStockView goodStockView = (GoodStockView) inflateFrame(R.layout.v2_ui_goodstock);
 					goodStockView.title="发   现";
-					PageManager.instance.attachToLayout(goodStockView);
-					goodStockView.setContent(goodStockView.contentView);
+					BlockManager.instance.attachToLayout(goodStockView);
+					showInContainer((ViewGroup) goodStockView.contentView);
 				}
 				break;
 			default:
@@ -216,8 +217,8 @@ public class ExploreView extends CBlock implements AdapterView.OnItemClickListen
 				wview.setFilter(wsmy);
 				wview.markNeedsReload();
 				wview.parentBlock = this;
-				PageManager.instance.attachToLayout(wview);
-				wview.setContent(wview.contentView);
+				BlockManager.instance.attachToLayout(wview);
+				showInContainer((ViewGroup) wview.contentView);
 		}
 	}
 }

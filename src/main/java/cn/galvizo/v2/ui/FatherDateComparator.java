@@ -19,8 +19,8 @@ final class FatherDateComparator implements Comparator {
 	public final int compare(Object lhs, Object rhs) {
 		ChildInfo first = (ChildInfo) lhs;
 		ChildInfo second = (ChildInfo) rhs;
-		Date date = new Date(first.getTime());
-		Date date1 = new Date(second.getTime());
+		Date date = new Date(first.getDate());
+		Date date1 = new Date(second.getDate());
 		if (date.before(date1))
 			return 1;
 		else if (date1.before(date))

@@ -237,6 +237,11 @@ public class FatherView extends CBlock implements AdapterView.OnItemClickListene
 	 * 设置栏目
 	 * @param id
 	 */
+	/** The spinner shown until the page is set up. */
+	final ProgressBar getProgressBar() {
+		return (ProgressBar) findViewById(R.id.v2_ui_father_progressbar);
+	}
+
 	public final void setType(String id){
 		type = id;
 	}

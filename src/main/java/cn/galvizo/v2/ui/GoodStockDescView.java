@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
 import cn.galvizo.model.StockSnapshot;
@@ -129,7 +129,7 @@ public class GoodStockDescView extends CBlock implements View.OnClickListener, A
 			// 更新数据库，更新此栏目为已读
 			ModuleDatabase.getInstance(getContext()).setLooked(stock.getId());
 
-			nameText.setText(stock.getTitle());
+			nameText.setText(stock.getName());
 			// The icon type must be a key of IconResources.iconByType. A missing key gives null,
 			// which cannot be unboxed to a resource id.
 			typeImage.setImageResource((Integer) IconResources.iconByType.get(stock.getIconType()));
@@ -300,7 +300,7 @@ public class GoodStockDescView extends CBlock implements View.OnClickListener, A
 						CBlock.adColumn = stock;
 						YCBlockLogin block = (YCBlockLogin) inflateFrame(R.layout.ystock_login_page);
 						block.parentBlock = this.parentBlock;
-						PageManager.instance.attachToLayout(block);
+						BlockManager.instance.attachToLayout(block);
 					}
 				}
 			}
@@ -317,7 +317,7 @@ public class GoodStockDescView extends CBlock implements View.OnClickListener, A
 		// currentStockName keeps the raw name. This page then closes.
 		CBlockPager pager = createPager(this, new StockSnapshot(stock.code, (stock.name.replaceAll(" ", "").replaceAll("　", "").trim()), stock.tag));
 		AppConfig.currentStockName = stock.name;
-		PageManager.instance.attachToLayout(pager);
-		this.closeBlock();
+		BlockManager.instance.attachToLayout(pager);
+		this.release();
 	}
 }

@@ -5,12 +5,13 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
 import cn.galvizo.ui.CBlock;
@@ -290,18 +291,18 @@ public class GoodStockView extends CBlock implements ViewPager.OnPageChangeListe
         // with the module attached. In both cases setContent runs after the block is attached.
         if (module.isSubscribed()) {
             FatherView view1 = (FatherView) inflateFrame(R.layout.v2_ui_father);
-            view1.title = module.getTitle();
+            view1.title = module.getName();
             view1.parentBlock = this;
             view1.setType(module.getTypeName());
-            PageManager.instance.attachToLayout(view1);
-            view1.setContent((View) view1.contentView);
+            BlockManager.instance.attachToLayout(view1);
+            showInContainer((ViewGroup) view1.contentView);
         } else {
             GoodStockDescView block = (GoodStockDescView) inflateFrame(R.layout.v2_ui_goodstockdesc);
-            block.title = module.getTitle();
+            block.title = module.getName();
             block.parentBlock = this;
             block.setStock(module);
-            PageManager.instance.attachToLayout(block);
-            block.setContent((View) block.contentView);
+            BlockManager.instance.attachToLayout(block);
+            showInContainer((ViewGroup) block.contentView);
         }
 
         // 更新数据库，更新此栏目为已读

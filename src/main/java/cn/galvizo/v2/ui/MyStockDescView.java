@@ -9,6 +9,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 import cn.galvizo.stock.R;
 import cn.galvizo.model.StockSnapshot;
 import cn.galvizo.ui.CBlock;
@@ -128,8 +129,8 @@ public class MyStockDescView extends CBlock implements View.OnClickListener, Ada
         // attached.
         CBlockPager pager = createPager(parent, new StockSnapshot(stock.code, (stock.name.replaceAll(" ", "").replaceAll("　", "").trim()), stock.tag));
         AppConfig.currentStockName = stock.name;
-        PageManager.instance.attachToLayout(pager);
-        this.closeBlock();
+        BlockManager.instance.attachToLayout(pager);
+        this.release();
     }
 
     /**
@@ -191,18 +192,18 @@ public class MyStockDescView extends CBlock implements View.OnClickListener, Ada
                 // with the group attached.
                 if (YSApplication.getInstance().containsStockCode(stockDesc.getModule().getCode())) {
                     FatherView view = (FatherView)inflateFrame(R.layout.v2_ui_father);
-                    view.title = father.getTitle();
+                    view.title = father.getName();
                     view.parentBlock = this;
                     view.setType(father.getTypeName());
-                    PageManager.instance.attachToLayout(view);
-                    view.setContent((View) view.contentView);
+                    BlockManager.instance.attachToLayout(view);
+                    showInContainer((ViewGroup) view.contentView);
                 } else {
                     GoodStockDescView view = (GoodStockDescView) inflateFrame(R.layout.v2_ui_goodstockdesc);
-                    view.title = father.getTitle();
+                    view.title = father.getName();
                     view.parentBlock = this;
                     view.setStock(father);
-                    PageManager.instance.attachToLayout(view);
-                    view.setContent((View) view.contentView);
+                    BlockManager.instance.attachToLayout(view);
+                    showInContainer((ViewGroup) view.contentView);
                 }
             }
         } else {

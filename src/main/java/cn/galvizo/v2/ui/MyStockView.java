@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -87,7 +88,7 @@ public class MyStockView extends CBlock implements AdapterView.OnItemClickListen
 		GoodStockView stockView = (GoodStockView) inflateFrame(R.layout.v2_ui_goodstock);
 		stockView.title = "发   现";
 		PageManager.instance.attachToLayout(stockView);
-		stockView.setContent(stockView.contentView);
+		showInContainer((ViewGroup) stockView.contentView);
 	}
 
 	// 显示
@@ -156,6 +157,6 @@ public class MyStockView extends CBlock implements AdapterView.OnItemClickListen
 
 		stockView.setType(info.getModule().getTypeName());
 		PageManager.instance.attachToLayout(stockView);
-		stockView.setContent(stockView.contentView);
+		showInContainer((ViewGroup) stockView.contentView);
 	}
 }

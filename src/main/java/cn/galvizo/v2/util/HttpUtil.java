@@ -111,6 +111,11 @@ public final class HttpUtil {
 		}
 	}
 
+	/** The name the v2 tasks use for httpGet. */
+	public static String request(String url, HashMap<String, String> params) throws ApiException {
+		return httpGet(url, params);
+	}
+
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;

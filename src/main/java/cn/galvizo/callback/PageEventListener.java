@@ -1,0 +1,8 @@
+package cn.galvizo.callback;
+
+/**
+ * Told when the page or the data of an info group changes.
+ */
+public interface PageEventListener {
+	void onPageChanged();
+}
