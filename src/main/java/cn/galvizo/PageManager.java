@@ -487,4 +487,12 @@ public class PageManager {
 		}
 	}
 
+
+	public final void showBlock(ViewGroup view) {
+		showContainer(view);
+	}
+
+	public final void back() {
+		goBack();
+	}
 }

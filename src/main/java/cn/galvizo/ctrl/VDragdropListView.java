@@ -91,32 +91,46 @@ public class VDragdropListView extends ListView {
 		invalidate();
 	}
 
+	/** Watches every touch, also those a row takes, to start or cancel the long-press drag. */
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+		switch (ev.getAction()) {
+		case MotionEvent.ACTION_DOWN:
 			downX = (int) ev.getX();
 			downY = (int) ev.getY();
 			dragPosition = pointToPosition(downX, downY);
 			if (dragPosition != INVALID_POSITION)
 				postDelayed(startDrag, ViewConfiguration.getLongPressTimeout());
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (dragView == null && (Math.abs(ev.getY() - downY) > slop || Math.abs(ev.getX() - downX) > slop))
+				removeCallbacks(startDrag);
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			if (dragView == null)
+				removeCallbacks(startDrag);
+			break;
 		}
-		return super.onInterceptTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
+	}
+
+	/** A lifted row takes the touch from the row under the finger. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return dragView != null || super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		if (dragView == null)
+			return super.onTouchEvent(ev);
 		// A fling during a drag is taken by the fling listener; the row is still dropped on release.
 		if (gestureDetector.onTouchEvent(ev) && dragView == null)
 			return true;
 		int x = (int) ev.getX();
 		int y = (int) ev.getY();
-		if (dragView == null) {
-			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-			if (ev.getAction() != MotionEvent.ACTION_MOVE || Math.abs(y - downY) > slop
-					|| Math.abs(x - downX) > slop)
-				removeCallbacks(startDrag);
-			return super.onTouchEvent(ev);
-		}
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			dragY = y - dragOffset;

@@ -188,4 +188,8 @@ public final class RecordStore {
         // Removes every row with this name; an empty name or a closed store does nothing.
         sqlDB.delete(strTable, "record_name=?", new String[] { strName });
     }
+
+    public final void deleteTable(String strName) {
+        remove(strName);
+    }
 }

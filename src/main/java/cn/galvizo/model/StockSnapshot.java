@@ -1373,7 +1373,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
   }
 
   @Override
-  public final Object clone() {
+  public final Object clone() throws CloneNotSupportedException {
       return duplicate();
   }
 
@@ -1498,7 +1498,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
    * entries null until reset() fills them. openAuction, closeAuction, counterB and counterC are
    * not carried over and keep constructor defaults.
    */
-  public final StockSnapshot duplicate() {
+  public final StockSnapshot duplicate() throws CloneNotSupportedException {
     StockSnapshot localSnapshot = new StockSnapshot();
     localSnapshot.code = code;
 

@@ -225,13 +225,13 @@ public class CStock extends BaseActivity
 			CBlock oldSelectedBlock = newBlock.parentBlock;
 			CBlockPager oldOwnerBlock = (CBlockPager) BlockManager.showBlock(R.layout.cstock_frame, R.layout.ystock_goods_group);
 
-			if (oldOwnerBlock.selectedBlock != null)
+			if (oldOwnerBlock.parentBlock != null)
 			{
 				oldOwnerBlock.onEnter();
 				oldOwnerBlock.setSelectedBlock(oldSelectedBlock);
 			}
 			int type = newBlock.getBlockType();
-			oldOwnerBlock.setBlockType(type);
+			oldOwnerBlock.setBlockTag(type);
 
 			if (AppConfig.quoteStyle == AppConfig.klineType)
 			{
@@ -1819,7 +1819,7 @@ public class CStock extends BaseActivity
 	{
 		GroupSubRequest request = new GroupSubRequest(this);
 		request.setListener(new PriceDataListener(this));
-		request.send();
+		request.sendRequest();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ final class BlockExploreClickListener implements View.OnClickListener {
 		// create another explore view.
 		if (!this.block.exploreMenuItem.isSelected()) {
 			ExploreView explore = (ExploreView) CBlock
-					.inflateFrame(R.layout.v2_ui_explore);
+					.createBlock(R.layout.v2_ui_explore);
 			explore.title = "好   股";
 			CBlock.showInContainer((ViewGroup) explore);
 			explore.selectMenuItem((View) explore.exploreMenuItem);

@@ -121,7 +121,7 @@ public class CBlock extends LinearLayout {
 	public String title = "";
 	public AlertDialog dialog = null;
 	protected AlertDialog inputDialog = null;
-	protected PendingCallback pendingCallback = null;
+	protected LoadCallback pendingCallback = null;
 	protected String confirmText = "确认";
 	protected String cancelText = "取消";
 
@@ -191,6 +191,8 @@ public class CBlock extends LinearLayout {
 
 	public CBlock(Context context) {
 		super(context);
+		// Blocks paint in onDraw, which a ViewGroup skips unless it is told it draws.
+		setWillNotDraw(false);
 		frameView = (ViewGroup) findView(R.id.frame);
 		setId(R.id.c_block);
 		registerLoginReceiver();
@@ -198,6 +200,7 @@ public class CBlock extends LinearLayout {
 
 	public CBlock(Context context, AttributeSet set) {
 		super(context, set);
+		setWillNotDraw(false);
 		frameView = (ViewGroup) findView(R.id.frame);
 		registerLoginReceiver();
 	}
@@ -1187,7 +1190,7 @@ public class CBlock extends LinearLayout {
 
 		this.shareButton = ((ImageButton) findView(R.id.title_share));
 		if (this.shareButton != null)
-			this.shareButton.setOnClickListener(new CBlockShareClickListener(this));
+			this.shareButton.setOnClickListener(new CBlockAddZXGClickListener(this));
 
 		this.logoView = ((TextView) findView(R.id.title_logo));
 		if (this.logoView != null) {
@@ -2082,7 +2085,7 @@ public class CBlock extends LinearLayout {
 
 		if (exitCode == 2) {
 			if (this instanceof YCBlockLogin) {
-				LoginDialogListener listener = new LoginDialogListener(this);
+				CBlockDialogClickListener listener = new CBlockDialogClickListener(this);
 				AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 				builder.setMessage(msg).setTitle("用户登录").setCancelable(true)
 						.setPositiveButton("确定", listener);
@@ -2457,8 +2460,6 @@ public class CBlock extends LinearLayout {
 	}
 
 	public View moreButton = null;
-	public View addButton = null;
-	public View actionButton = null;
 	public View defaultButton = null;
 	public boolean dialogShowing = false;
 	public boolean autoRefresh = false;
@@ -2534,5 +2535,49 @@ public class CBlock extends LinearLayout {
 
 	public final void openGroup(ModuleInfo moduleInfo) {
 		openModule(moduleInfo);
+	}
+
+	public static void showPage(ViewGroup container) {
+		showInContainer(container);
+	}
+
+	public static void showBlock(ViewGroup container) {
+		showInContainer(container);
+	}
+
+	public static void showPager(ViewGroup container) {
+		showInContainer(container);
+	}
+
+	public static void attachBlock(ViewGroup container) {
+		showInContainer(container);
+	}
+
+	public static View createBlock(int layout) {
+		return inflateFrame(layout);
+	}
+
+	public static View createPage(int layout) {
+		return inflateFrame(layout);
+	}
+
+	public static View inflateBlock(int layout) {
+		return inflateFrame(layout);
+	}
+
+	public static CBlockPager createGoods(CBlock parent, StockSnapshot snapshot) {
+		return createPager(parent, snapshot);
+	}
+
+	public static CBlockPager createGoodsPage(CBlock parent, StockSnapshot snapshot) {
+		return createPager(parent, snapshot);
+	}
+
+	public static CBlockPager createGoodsBlock(CBlock parent, StockSnapshot snapshot) {
+		return createPager(parent, snapshot);
+	}
+
+	public static CBlockPager createStockPager(CBlock parent, StockSnapshot snapshot) {
+		return createPager(parent, snapshot);
 	}
 }

@@ -13,7 +13,7 @@ final class CBlockAddZXGClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Acts only on CBlockAddZXG blocks. The click goes to deferAction, which later presses
-		// actionButton.
+		// shareButton (the button this listener is set on).
 		if (block instanceof CBlockAddZXG) {
 			 if(block.deferAction(new CBlockPerformClickRunnable(this))){
 				 

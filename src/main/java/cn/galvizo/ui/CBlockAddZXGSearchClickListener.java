@@ -17,10 +17,10 @@ final class CBlockAddZXGSearchClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The layout must yield a YCBlockSearchZXG. Old state is cleared, and the new block is
 		// linked back to this one as parent before it is shown.
-		YCBlockSearchZXG ptr = (YCBlockSearchZXG) CBlock.inflateFrame(R.layout.ycstock_add_search_zxg);
+		YCBlockSearchZXG ptr = (YCBlockSearchZXG) zxg.createBlock(R.layout.ycstock_add_search_zxg);
 		ptr.clearState();
 		ptr.parentBlock = zxg;
-		ptr.fromParent = true;
-		CBlock.showInContainer((ViewGroup) ptr);
+		ptr.fromAddZxg = true;
+		zxg.showBlock((ViewGroup) ptr);
 	}
 }

@@ -12,8 +12,8 @@ final class CBlockAddZxgRetryTask implements Runnable {
      */
     @Override
     public final void run() {
-        if (listener.owner.addButton != null) {
-            listener.owner.addButton.performClick();
+        if (listener.owner.cxgpButton != null) {
+            listener.owner.cxgpButton.performClick();
         }
     }
 }

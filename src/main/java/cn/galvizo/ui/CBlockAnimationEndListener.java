@@ -16,7 +16,7 @@ final class CBlockAnimationEndListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		if (block.bodyView != null) block.bodyView.setVisibility(View.VISIBLE);
+		if (block.editBoxView != null) block.editBoxView.setVisibility(View.VISIBLE);
 	}
 
 	@Override

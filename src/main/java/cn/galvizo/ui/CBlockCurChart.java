@@ -2386,7 +2386,7 @@ public class CBlockCurChart extends CBlockPic {
 		title = "走势";
 
 		// && binds tighter than ||, so the cache test only counts when the cache is not settled.
-		if (isInTradingTime(lastRank) || isNotTradingTime(lastRank) && !cacheSettled || isInTradingTime(rank)) {
+		if (needsRefresh(updateMode) || canUseCache(updateMode) && !cacheSettled || needsRefresh(rank)) {
 			requestData();
 		}
 

@@ -1499,6 +1499,32 @@ public class CBlockGrid extends CBlock {
 		setup(parentBlock, caption, blockType, title, sortField, m);
 	}
 
+	public final void attachTo(CBlock parentBlock, short blockType, String title, short sortField) {
+		setup(parentBlock, blockType, title, sortField);
+	}
+
+	public final void setHeader(CBlock parentBlock, short blockType, String title, short sortField) {
+		setup(parentBlock, blockType, title, sortField);
+	}
+
+	public final void setColumns(short sortField) {
+		setSortField(sortField);
+	}
+
+	public final void setSortColumn(short sortField) {
+		setSortField(sortField);
+	}
+
+	public final short getSortColumn() {
+		return getSortField();
+	}
+
+	/** Clearing a grid's data is its reset. */
+	@Override
+	public void clearData() {
+		reset();
+	}
+
 	static boolean access$400(CBlockGrid grid) {
 		return grid.onStopUpdate();
 	}

@@ -2779,7 +2779,7 @@ public class CBlockHisChart extends CBlockPic {
 					stock.mainInflow = cached.mainInflow;
 					stock.prevClose = cached.prevClose;
 					stock.orderBook = cached.orderBook;
-					rank = c.rank;
+					lastRank = c.rank;
 
 					updateRange();
 				}
@@ -2791,9 +2791,9 @@ public class CBlockHisChart extends CBlockPic {
 
 		refreshTitle();
 
-		if ((isInTradingTime(lastRank)) || ((isNotTradingTime(lastRank)) && (r == false))) {
+		if ((needsRefresh(pendingKey)) || ((hasStaleData(pendingKey)) && (r == false))) {
 			reload();
-		} else if (isInTradingTime(rank)) {
+		} else if (needsRefresh(lastRank)) {
 			reload();
 		}
 

@@ -196,17 +196,17 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 		if (null == infoWebView) {
 			infoWebView = (C_YStockInfoWebView) findBlockView(R.id.c_flipperinfosingle);
 		}
-		infoWebView.copyState(((CBlockInfoGroup) block).infoWebView);
+		infoWebView.copyFrom(((CBlockInfoGroup) block).infoWebView);
 
 		if (null == jbmWebView) {
 			jbmWebView = (C_YStockJBMWebView) findBlockView(R.id.c_blockjbm);
 		}
-		jbmWebView.copyState(((CBlockInfoGroup) block).jbmWebView);
+		jbmWebView.copyFrom(((CBlockInfoGroup) block).jbmWebView);
 
 		if (null == diagnoseWebView) {
 			diagnoseWebView = (C_YStockDiagnoseWebView) findBlockView(R.id.c_flipperdiagnose);
 		}
-		diagnoseWebView.copyState(((CBlockInfoGroup) block).diagnoseWebView);
+		diagnoseWebView.copyFrom(((CBlockInfoGroup) block).diagnoseWebView);
 
 		return true;
 	}
@@ -241,9 +241,9 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 			diagnoseWebView.standalone = false;
 			diagnoseWebView.disableLoading();
 			diagnoseWebView.initWebView();
-			// The listener is handed over only here, so a later setPageListener call does not
+			// The listener is handed over only here, so a later setListener call does not
 			// reach this view.
-			diagnoseWebView.setPageListener(pageListener);
+			diagnoseWebView.setListener(pageListener);
 		}
 	}
 
@@ -366,7 +366,7 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 		if (null != infoWebView) {
 
 			String code = AppConfig.getStockCode(stock);
-			infoWebView.setCode(code, getContentMode());
+			infoWebView.loadStockCode(code, getContentMode());
 			infoWebView.setStock(stock);
 			if (currentView == infoWebView) {
 				infoWebView.refresh();
@@ -377,7 +377,7 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 		if (null != jbmWebView) {
 			String code = AppConfig.getStockCode(stock);
 			jbmWebView.setStock(stock);
-			jbmWebView.setCode(code, getContentMode());
+			jbmWebView.loadStockCode(code, getContentMode());
 			if (currentView == jbmWebView) {
 				jbmWebView.refresh();
 			}
@@ -387,7 +387,7 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 			// The diagnose page takes stock.code through formatCode with 7, not getStockCode like
 			// the other pages.
 			String code = AppConfig.padLeftZeros(stock.code, 7);
-			diagnoseWebView.setDiagnoseCode(code);
+			diagnoseWebView.loadStockCode(code);
 			if (currentView == diagnoseWebView) {
 				diagnoseWebView.refresh();
 			}

@@ -104,7 +104,7 @@ public class CBlockPager extends CBlockGoods {
 		// cleared chart.
 		CBlockPicHis localCBlockPicHis = (CBlockPicHis) findChild(R.id.c_blockpichis);
 		if (localCBlockPicHis != null)
-			localCBlockPicHis.resetChart();
+			localCBlockPicHis.reset();
 		onQuoteSet(stock);
 	}
 

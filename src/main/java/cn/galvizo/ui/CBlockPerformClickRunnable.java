@@ -9,9 +9,9 @@ final class CBlockPerformClickRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Replays the deferred click on the action button if that button still exists.
-		if (clickHandler.block.actionButton != null) {
-			clickHandler.block.actionButton.performClick();
+		// Replays the deferred click on the share button if that button still exists.
+		if (clickHandler.block.shareButton != null) {
+			clickHandler.block.shareButton.performClick();
 		}
 	}
 }

@@ -67,6 +67,8 @@ public class CBlockPic extends CBlockGoods {
 	protected float volBottom = 0.0F;
 	protected int rank = 0;
 	protected int lastRank = 0;
+	protected int pendingKey = 0;
+	protected int updateMode = 0;
 	protected FrameLayout chartContainer = null;
 
 	/**
@@ -306,7 +308,8 @@ public class CBlockPic extends CBlockGoods {
 		return f1;
 	}
 
-	// Other names the chart files call the mappings and the text size by.
+	// Other names the chart files use for the mappings, the socket start (CBlock.startLoad), the
+	// cache and the text size.
 	protected final float indexToX(int index) {
 		return indexToValue(index);
 	}
@@ -346,6 +349,23 @@ public class CBlockPic extends CBlockGoods {
 
 	protected final void setCacheStore(CacheStore store) {
 		setCache(store);
+	}
+
+	// The cache-refresh tests: CBlock's isInTradingTime is true outside the trading sessions.
+	protected final boolean needsRefresh(int time) {
+		return isInTradingTime(time);
+	}
+
+	protected final boolean isDirty(int time) {
+		return isNotTradingTime(time);
+	}
+
+	protected final boolean hasStaleData(int time) {
+		return isNotTradingTime(time);
+	}
+
+	protected final boolean canUseCache(int time) {
+		return isNotTradingTime(time);
 	}
 
 	protected final void refreshViews() {
@@ -486,6 +506,8 @@ public class CBlockPic extends CBlockGoods {
 		setLongClickable(true);
 
 		setFocusable(true);
+		// A ViewGroup skips onDraw unless told otherwise, and the charts draw in onDraw.
+		setWillNotDraw(false);
 
 		if (gestureDetector == null)
 			gestureDetector = new GestureDetector(new PicGestureListener(this));
@@ -494,6 +516,7 @@ public class CBlockPic extends CBlockGoods {
 	public CBlockPic(Context paramContext, AttributeSet paramAttributeSet) {
 		super(paramContext, paramAttributeSet);
 		setLongClickable(true);
+		setWillNotDraw(false);
 		if (gestureDetector == null)
 			gestureDetector = new GestureDetector(
 					new PicGestureListener(this));

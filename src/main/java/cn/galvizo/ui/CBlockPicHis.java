@@ -2758,7 +2758,7 @@ public class CBlockPicHis extends CBlockPic
             }
         }
         refreshTitle();
-        if (this.isInTradingTime(lastRank) || this.isNotTradingTime(lastRank) || this.isInTradingTime(rank))
+        if (this.needsRefresh(lastRank) || this.isDirty(lastRank) || this.needsRefresh(rank))
         {
             refreshData();
         }

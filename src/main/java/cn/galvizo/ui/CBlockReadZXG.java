@@ -129,7 +129,7 @@ public class CBlockReadZXG extends CBlock {
 	}
 
 	protected void showZxgGrid() {
-		CBlockGrid localCBlockGrid = (CBlockGrid) inflateFrame(R.layout.cstock_grid);
+		CBlockGrid localCBlockGrid = (CBlockGrid) inflateBlock(R.layout.cstock_grid);
 		localCBlockGrid.setup(parentBlock, "我的自选", (short) 12, "", (short) 0, 0);
 		PageManager.instance.attachToLayout(localCBlockGrid);
 		localCBlockGrid.buildTopBar();

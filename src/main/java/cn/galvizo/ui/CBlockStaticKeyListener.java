@@ -16,7 +16,7 @@ final class CBlockStaticKeyListener implements View.OnKeyListener {
 	 */
 	@Override
 	public final boolean onKey(View arg0, int keyCode, KeyEvent event) {
-		CBlock.dispatchKey(block.bodyView, keyCode, event);
+		CBlock.dispatchKey(block.editBoxView, keyCode, event);
 		return true;
 	}
 }

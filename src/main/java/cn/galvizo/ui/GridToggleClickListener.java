@@ -26,13 +26,13 @@ final class GridToggleClickListener
             // Create the grid on first use, otherwise just refresh it
             if(block.yStockGrid == null)
             {
-                block.yStockGrid = (C_YStockGrid)CBlock.inflateFrame(R.layout.ystock_grid);
+                block.yStockGrid = (C_YStockGrid)CBlock.inflateBlock(R.layout.ystock_grid);
                 block.yStockGrid.setup(null, (short)0, "\u6caa\u6df1", (short)0, 0);
             } else
             {
                 block.yStockGrid.reloadTitle();
             }
-            CBlock.showInContainer((ViewGroup)block.yStockGrid);
+            CBlock.showBlock((ViewGroup)block.yStockGrid);
             if(block.yStockGrid != null)
                 block.yStockGrid.selectMenuItem(block.yStockGrid.marketMenuItem);
             // The clicked view's pressed state is cleared only after the grid has been shown.

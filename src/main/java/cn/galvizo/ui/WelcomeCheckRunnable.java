@@ -21,7 +21,7 @@ final class WelcomeCheckRunnable
         if(welcome.nextBlock instanceof UpdateListener)
             welcome.finishWelcome();
         else
-            CBlockWelcome.showInContainer((ViewGroup)welcome.nextBlock);
+            CBlockWelcome.showBlock((ViewGroup)welcome.nextBlock);
         CStock.welcomePending = false;
     }
 

@@ -16,12 +16,12 @@ final class HorizontalPriceAreaItemClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View paramView) {
 	    // The block is created before the goods check and is simply dropped when nothing is bound.
-	    CBlockGoods localB = CBlock.createPager(BlockManager.instance.currentBlock, (StockSnapshot) null);
+	    CBlockGoods localB = CBlock.createGoodsBlock(BlockManager.instance.currentBlock, (StockSnapshot) null);
 	    if (item.goods != null) {
 	        localB.onQuoteSet(item.goods);
 	        // The opened quote block has navigation turned off.
 	        localB.setNavEnabled(false);
-	        BlockManager.instance.showContainer(localB);
+	        BlockManager.instance.showBlock(localB);
 	    } 
 	}
 }

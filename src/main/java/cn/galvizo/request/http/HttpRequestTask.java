@@ -323,7 +323,7 @@ public abstract class HttpRequestTask implements Runnable {
                     rlstore = new RequestLogStore(this.context);
                 }
                 
-                rlstore.addLog(rl);
+                rlstore.pushRequestInfo(rl);
             }
             
             {

@@ -16,4 +16,8 @@ public class RequestLogStore {
 	public void addLog(RequestLog log) {
 		logs.addElement(log);
 	}
+
+	public void pushRequestInfo(RequestLog log) {
+		addLog(log);
+	}
 }

@@ -16,10 +16,10 @@ final class AddZxgClickListener2 implements View.OnClickListener {
    public final void onClick(View view) {
       // This creates the search block from its layout and calls onHide on it. It then sets
       // parentBlock and fromAddZxg before the block is attached.
-      YCBlockSearchZXG searchBlock = (YCBlockSearchZXG)C_YStockAddZXG.inflateFrame(R.layout.ycstock_add_search_zxg);
+      YCBlockSearchZXG searchBlock = (YCBlockSearchZXG)C_YStockAddZXG.createBlock(R.layout.ycstock_add_search_zxg);
       searchBlock.onHide();
       searchBlock.parentBlock = this.owner;
       searchBlock.fromAddZxg = true;
-      C_YStockAddZXG.showInContainer((ViewGroup)searchBlock);
+      C_YStockAddZXG.attachBlock((ViewGroup)searchBlock);
    }
 }

@@ -2,7 +2,7 @@ package cn.galvizo.ui.ystock;
 
 import android.view.View;
 
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 
 final class AddZxgClickListener3 implements View.OnClickListener {
 	
@@ -16,7 +16,7 @@ final class AddZxgClickListener3 implements View.OnClickListener {
 	public final void onClick(View view) {
 		// When deferAction returns false, the page goes back immediately.
 		if(!page.deferAction(new DeferredInitTask(this))) {
-            PageManager.instance.goBack();
+            BlockManager.instance.back();
         }
 	}
 }

@@ -26,7 +26,7 @@ final class BlockGridAdapter extends BaseAdapter {
 
    public BlockGridAdapter(C_YStockGrid grid) {
       this.grid = grid;
-      if(grid.isSpecialBlock()) {
+      if(grid.hasImage()) {
          this.layoutId = R.layout.ystock_grid_item_withimg;
       } else {
          this.layoutId = R.layout.ystock_grid_item;
@@ -36,12 +36,12 @@ final class BlockGridAdapter extends BaseAdapter {
 
    @Override
    public final int getCount() {
-      return this.grid.cellViews.size();
+      return this.grid.expandRows.size();
    }
 
    @Override
    public final Object getItem(int position) {
-      return this.grid.cellViews.get(position);
+      return this.grid.expandRows.get(position);
    }
 
    @Override
@@ -58,7 +58,7 @@ final class BlockGridAdapter extends BaseAdapter {
          columnCount = this.grid.columnKeys.length;
       }
 
-      RowData row = (RowData)this.grid.cellViews.get(position);
+      RowData row = (RowData)this.grid.expandRows.get(position);
       int goodsId = row.getInt("goodsId");
       RowViewHolder holder;
       View itemView;

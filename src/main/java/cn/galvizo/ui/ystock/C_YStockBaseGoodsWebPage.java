@@ -8,6 +8,8 @@ import cn.galvizo.ui.CBlockBaseWebPage;
 
 public abstract class C_YStockBaseGoodsWebPage extends CBlockBaseWebPage {
     protected String defaultUrl = "";
+    /** False while the page is a page of a CBlockInfoGroup. */
+    public boolean standalone = true;
     IntValueListener listener = new BaseWebPageCallback(this);
 
     public C_YStockBaseGoodsWebPage(Context context) {

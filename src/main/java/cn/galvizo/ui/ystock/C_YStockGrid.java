@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 import cn.galvizo.ctrl.OnIndexListener;
 import cn.galvizo.ctrl.RowData;
 import cn.galvizo.ctrl.VHorizontalScrollView;
@@ -126,8 +126,10 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
     protected int pendingIndex = -1;
     protected boolean active = false;
     protected boolean pendingScroll = false;
-    protected ArrayList rows = new ArrayList<>();
-    protected ArrayList expandItems = new ArrayList<>();
+    protected ArrayList rowList = new ArrayList<>();
+    protected ArrayList subRowList = new ArrayList<>();
+    /** The names the adapters use for the two lists above. */
+    ArrayList rows = rowList, expandItems = subRowList;
     protected RowData selectedRow = null;
     protected boolean subGridActive = false;
     protected boolean skipSubGrid = false;
@@ -169,7 +171,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
         if (this.headerGrid != null)
             this.headerGrid.onPause();
         if (this.subGrid != null)
-            this.subGrid.reset();
+            this.subGrid.clearData();
         this.clearLocateGrid();
         super.onPause();
     }
@@ -201,7 +203,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
                     if (headerGrid == null) {
                         headerGrid = new PriceAreaGrid(this, getContext());
                         headerGrid.restoreFromCache();
-                        headerGrid.setup(this, (short)11, AppConfig.marketNames[11], (short)0);
+                        headerGrid.attachTo(this, (short)11, AppConfig.marketNames[11], (short)0);
                         // An empty cache makes createPriceItem skip binding until goods arrive.
                         goodsCache = new StockSnapshot[0];
                     }
@@ -243,7 +245,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
     }
     
     /**
-     * An empty market configuration falls back to the defaults. marketTabIds[i] is the block
+     * An empty market configuration falls back to the defaults. sortKeysDefault[i] is the block
      * type for marketTabNames[i].
      */
     private void loadMarketTabs(){
@@ -253,13 +255,17 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
         	marketList = AppConfig.getDefaultMarketConfig(); 
         }
         int count = marketList.size();
-        marketTabIds = new short[count];
+        sortKeysDefault = new short[count];
         marketTabNames = new String[count];
         for (int i = 0; i < count; i++) {
-            marketTabIds[i] = ((Command)marketList.get(i)).code;
+            sortKeysDefault[i] = ((Command)marketList.get(i)).code;
             marketTabNames[i] = ((Command)marketList.get(i)).text;
         }    	
+        marketTabIds = sortKeysDefault;
     }
+
+    /** The market tabs' block types; CBlockGrid reads the same array as marketTabIds. */
+    short[] sortKeysDefault;
 
     protected short lastSubType = 0;
 
@@ -421,8 +427,8 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
         // A missing name falls back to the formatted code. Both forms have ASCII and full-width
         // spaces stripped.
         if (object.name == null || object.name.length() == 0) {
-            painter.fieldType = -2;
-            painter.value = object.code;
+            painter.columnKey = -2;
+            painter.data = object.code;
             details.put("column0_name", painter.format().replaceAll(" ", "").replaceAll("　", ""));
         } else {
             details.put("column0_name", object.name.replaceAll(" ", "").replaceAll("　", ""));
@@ -431,9 +437,9 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
         if (StockSnapshot.isSpecialSnapshot(object)) {
 				details.put("column0_code", object.remark);
 		} else {
-			painter.fieldType = -2;
-			painter.value = object
-					.getFieldValue(painter.fieldType);
+			painter.columnKey = -2;
+			painter.data = object
+					.getValue(painter.columnKey);
 			details.put("column0_code", painter.format());
 		}
         details.put("column0_codecolor", 0xFF656565);
@@ -441,27 +447,27 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
             return null;
         }
         // The price shown in the first column comes from the first column key.
-        painter.fieldType = columnKeys[0];
-        painter.value = object.getFieldValue(painter.fieldType);
+        painter.columnKey = columnKeys[0];
+        painter.data = object.getValue(painter.columnKey);
         details.put("column0_price", painter.format());
-        details.put("column0_pricecolor", painter.getColor());
+        details.put("column0_pricecolor", painter.color());
         details.put("column0_infoid", new Long(object.timestamp));
         details.put("goodsId", object.code);
         int size = columnKeys == null ? 0 : columnKeys.length;
 
         for (int i = 0; i < size; i++) {
-            painter.fieldType = columnKeys[i];
-            painter.value = object.getFieldValue(painter.fieldType);
+            painter.columnKey = columnKeys[i];
+            painter.data = object.getValue(painter.columnKey);
             // Keys 2 and 42 take the painter's color; every other key uses a fixed color. Key 2
             // alone uses the larger text size, 19 instead of 17.
             switch (columnKeys[i]) {
                 case 2:
-                    details.put("cgrid_column" + i + "color", painter.getColor());
+                    details.put("cgrid_column" + i + "color", painter.color());
                     details.put("cgrid_column" + i + "textSize", 19);
                     break;
                 case 42:
                     details.put("cgrid_column" + i + "color", painter
-                            .getColor());
+                            .color());
                     details.put("cgrid_column" + i + "textSize", 17);
                     break;
                 default:
@@ -504,7 +510,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
         super.applyState(team, type, (type == -14 && (title == null || title.length() == 0) ? "创业板" : title), period);
         refreshHeaderGrid();
         if (flipper == null) {
-            flipper = (ViewFlipper) findView(R.id.grid_flipper);
+            flipper = (ViewFlipper) findChildView(R.id.grid_flipper);
         }
     }
 
@@ -740,7 +746,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
             ArrayList<StockSnapshot> items = new ArrayList<StockSnapshot>();
             items.add(object);
             locateGrid.setExtraItems(items);
-            locateGrid.setup(this, (short)23, "", (short)0);
+            locateGrid.attachTo(this, (short)23, "", (short)0);
             locateGrid.onDataLoaded();
         }
     }
@@ -750,7 +756,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 
     public final void clearLocateGrid() {
         if (this.locateGrid != null)
-            this.locateGrid.reset();
+            this.locateGrid.clearData();
     }
 
     protected final void postGoods(StockSnapshot goods[]) {
@@ -777,7 +783,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
             if (blockType == 0)
                 headerGrid.onDataLoaded();
             else
-                headerGrid.reset();
+                headerGrid.clearData();
         }
 
         // For subtype blocks with an open sub grid, the locate row and the sub grid are refreshed
@@ -891,7 +897,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 
     @Override
     protected final String[] getTabNames() {
-        // Reloads the market configuration on each call so that marketTabIds stays aligned with
+        // Reloads the market configuration on each call so that sortKeysDefault stays aligned with
         // the returned names.
         loadMarketTabs();
         return marketTabNames;
@@ -973,7 +979,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 					titleBar.inflateTitle(R.layout.ystock_title_homepage);
 					((CBlock) this).title = "自选股";
 					titleBar.setTitle(((CBlock) this).title);
-					optionalButton = (TextView) findView(R.id.btn_optional);
+					optionalButton = (TextView) findChildView(R.id.btn_optional);
 					if (optionalButton != null) {
 						optionalButton.setOnClickListener(new OptionalClickListener(this));
 					}
@@ -1020,11 +1026,11 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
     public final void onReset() {
         subGridActive = false;
         if (subGrid != null) {
-            subGrid.reset();
+            subGrid.clearData();
             subGrid.offset = 0;
         }
         if (headerGrid != null)
-            headerGrid.reset();
+            headerGrid.clearData();
         this.clearLocateGrid();
         horizontalOffset = 0;
         pendingIndex = -1;
@@ -1082,8 +1088,8 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
     public final void onStopUpdate() {
         // Registers this grid as the current block only when it is updating, the boot count is 0
         // and no block is current.
-        if (isUpdating() && AppConfig.bootCount == 0 && PageManager.instance.currentBlock == null) {
-        	PageManager.instance.currentBlock = this;
+        if (isUpdating() && AppConfig.bootCount == 0 && BlockManager.instance.currentBlock == null) {
+        	BlockManager.instance.currentBlock = this;
         }
     }
 
@@ -1110,7 +1116,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 		if (subScrollHolder != null) {
 			subScrollHolder.removeAllViews();
 		} else {
-			subScrollHolder = (ViewGroup) findView(R.id.ystock_subScrollTitle);
+			subScrollHolder = (ViewGroup) findChildView(R.id.ystock_subScrollTitle);
 		}
 		String[] names = getTabNames();
 		if (subScrollHolder != null && blockType != 12) {
@@ -1154,7 +1160,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 						for (int f = 0; f < marketTabNames.length; f++) {
 							if(names[index].equals(marketTabNames[f])){
 								
-								blockType = marketTabIds[f];
+								blockType = sortKeysDefault[f];
 								title = marketTabNames[f];
 								// The "环球" tab takes its title from customTabNames, with a
 								// negative tabIndex raised to 0.
@@ -1239,11 +1245,9 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
     final boolean hasImage() { return isSpecialBlock(); }
     final void loadMore() { nextPage(); }
     final void pullRefresh() { reload(); }
-    final void updateSortIndicator(View view, short field) { buildSortHeader(view, field); }
     final View findChildView(int id) { return findView(id); }
     final void requestData() { loadData(); }
     final void stopUpdates() { onPause(); }
-
 
     protected View.OnClickListener addZxgClickListener = new AddZxgGridClickListener(this);
 
@@ -1280,7 +1284,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 
         CBlockGoods block = null;
         if (goods != null) {
-            block = createPager(this, new StockSnapshot(goods.code, goods.name.replaceAll(" ", "").replaceAll("　", "").trim(), goods.tag));
+            block = createGoods(this, new StockSnapshot(goods.code, goods.name.replaceAll(" ", "").replaceAll("　", "").trim(), goods.tag));
             if (blockType > 0) {
                 // Block type 18 takes the market from the negated marketFlag of the goods; other
                 // positive types use the block type itself.
@@ -1293,15 +1297,15 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
             }
             AppConfig.lastGoodsName = goods.name;
         } else {
-            block = CBlock.createPager((CBlock) this, (StockSnapshot) null);
+            block = CBlock.createGoods((CBlock) this, (StockSnapshot) null);
         }
 
-        PageManager.instance.showContainer(block);
+        BlockManager.instance.showBlock(block);
 
         // Both this grid and the sub grid drop their data once the goods block is shown.
-        this.reset();
+        this.clearData();
         if (this.subGrid != null)
-            this.subGrid.reset();
+            this.subGrid.clearData();
     }
 
     Handler scrollHandler = new ScrollHandler(this);

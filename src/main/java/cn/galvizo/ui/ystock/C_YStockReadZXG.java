@@ -15,7 +15,7 @@ import cn.galvizo.ui.CBlockReadZXG;
 import java.io.DataInputStream;
 
 public class C_YStockReadZXG extends CBlockReadZXG {
-    public boolean zxgReady = false;
+    public boolean forceRefresh = false;
     boolean needRefresh = false;
 
     public C_YStockReadZXG(Context context) {

@@ -94,7 +94,7 @@ public class C_YStockSettingMarket extends C_YStockSettingBase {
 		// The list view is created and wired to its listeners once, then reused. populateItems
 		// clears the container first, so the view is never added twice.
 		if (listView == null) {
-			listView = createDragList();
+			listView = createListView();
 			listView.setDropListener(dragListener);
 			listView.setOnScrollListener(new MarketScrollListener(this));
 		}

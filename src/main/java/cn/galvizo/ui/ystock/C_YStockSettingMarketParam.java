@@ -93,7 +93,7 @@ public class C_YStockSettingMarketParam extends C_YStockSettingBase {
 		// The list view is created and wired once, then reused. populateItems clears the container
 		// before each load.
 		if (listView == null) {
-			listView = createDragList();
+			listView = createListView();
 			listView.setDropListener(dragListener);
 			listView.setOnScrollListener(new ParamScrollListener(this));
 		}

@@ -20,7 +20,7 @@ final class ChooseStockGoodsRunnable
     // Ids of zero or below are ignored. Unlike the goods bridge, no parentBlock is set.
     if (this.owner.goodsId > 0)
     {
-      CBlockGoods goodsBlock = CBlock.createPager(this.owner.page, null);
+      CBlockGoods goodsBlock = CBlock.createGoodsBlock(this.owner.page, null);
       // A null name becomes "", and the id doubles as the code, e.g. 300 gives "300".
       goodsBlock.onQuoteSet(new StockSnapshot(this.owner.goodsId, this.owner.goodsId + "", this.owner.goodsName == null ? "" : this.owner.goodsName));
       goodsBlock.refreshTitle();

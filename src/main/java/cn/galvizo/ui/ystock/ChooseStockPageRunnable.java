@@ -24,7 +24,7 @@ final class ChooseStockPageRunnable
   {
     System.out.println("****************************111");
     C_YStockBaseGoodsWebPage ownerPage = this.owner.page;
-    C_YStockChooseStockWebPage chooseStockPage = (C_YStockChooseStockWebPage)C_YStockBaseGoodsWebPage.inflateFrame(R.layout.ystock_choosestock_webpage);
+    C_YStockChooseStockWebPage chooseStockPage = (C_YStockChooseStockWebPage)C_YStockBaseGoodsWebPage.createPage(R.layout.ystock_choosestock_webpage);
     chooseStockPage.setUrlWithParams(this.owner.url);
     chooseStockPage.setStock(this.owner.page.stock);
     if (PageManager.instance != null) {

@@ -21,7 +21,7 @@ final class GoodsBlockRunnable
     // Ids of zero or below are ignored.
     if (this.owner.scrollY > 0)
     {
-      CBlockGoods goodsBlock = CBlock.createPager(this.owner.page, null);
+      CBlockGoods goodsBlock = CBlock.createGoodsBlock(this.owner.page, null);
       if (PageManager.instance != null) {
         goodsBlock.parentBlock = PageManager.instance.currentBlock;
       }

@@ -28,8 +28,8 @@ final class LoginClickListener implements View.OnClickListener {
 				// The ZXG and ZXGNAME tables are dropped on every tap, before the input is
 				// checked, and any error is swallowed.
 				holder = new RecordStoreHolder(this.login.getContext(), "ystock.db", "ystock");
-				holder.getStore().remove("ZXG");
-				holder.getStore().remove("ZXGNAME");
+				holder.getStore().deleteTable("ZXG");
+				holder.getStore().deleteTable("ZXGNAME");
 			} catch (Exception e) {
 				// 删除失败时忽略
 			} finally {

@@ -50,7 +50,7 @@ final class RecordClickListener implements View.OnClickListener {
 				System.out.println("------>跳转股票为null");
 				return;
 			}
-			CBlockGoods goods = CBlock.createPager((CBlock) adapter.owner, (StockSnapshot) null);
+			CBlockGoods goods = CBlock.createGoodsPage((CBlock) adapter.owner, (StockSnapshot) null);
 			System.out.println("------>跳转股票：" + ((StockSnapshot) record.jumpStocks.get(0)).code);
 			// A non-null lookup result replaces the raw jump snapshot as the quote to show.
 			StockSnapshot pStockSnapshot = AppConfig.loadStockByCode(((StockSnapshot) record.stocks.get(0)).code);
@@ -59,7 +59,7 @@ final class RecordClickListener implements View.OnClickListener {
 			} else {
 				goods.onQuoteSet(pStockSnapshot);
 			}
-			C_YStockWaringList.showInContainer((ViewGroup) goods);
+			C_YStockWaringList.showPage((ViewGroup) goods);
 		}
 	}
 

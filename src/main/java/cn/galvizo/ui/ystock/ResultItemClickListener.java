@@ -30,6 +30,6 @@ final class ResultItemClickListener implements View.OnClickListener {
 		}
 
 		AppConfig.addRecentSearch(stockCode, stockName);
-		YCBlockSearchZXG.showInContainer((ViewGroup) YCBlockSearchZXG.createPager(adapter.searchBlock, stock));
+		YCBlockSearchZXG.showPager((ViewGroup) YCBlockSearchZXG.createPager(adapter.searchBlock, stock));
 	}
 }

@@ -40,7 +40,7 @@ final class SearchSubmitClickListener implements View.OnClickListener {
 			}
 
 			AppConfig.addRecentSearch(stockCode, stockName);
-			YCBlockSearchZXG.showInContainer((ViewGroup) YCBlockSearchZXG.createPager(this.searchBlock, stock));
+			YCBlockSearchZXG.showPager((ViewGroup) YCBlockSearchZXG.createPager(this.searchBlock, stock));
 		}
 
 	}

@@ -31,7 +31,7 @@ final class StockGridAdapter extends BaseAdapter {
       this.itemLayoutId = 0;
       // The layout for data rows is chosen once, here. A later change to hasImage() does not
       // affect this adapter.
-      if(grid.isSpecialBlock()) {
+      if(grid.hasImage()) {
          this.itemLayoutId = R.layout.ystock_grid_item_withimg;
       } else {
          this.itemLayoutId = R.layout.ystock_grid_item;
@@ -53,7 +53,7 @@ final class StockGridAdapter extends BaseAdapter {
          row.setKey((String)this.codes.get(codeIndex));
          grid.rows.add(row);
          if(grid.tabIndex != -1 && codeIndex == grid.tabIndex) {
-            grid.rows.addAll(grid.cellViews);
+            grid.rows.addAll(grid.expandRows);
          }
       }
 
@@ -265,7 +265,7 @@ final class StockGridAdapter extends BaseAdapter {
          row.setKey((String)this.codes.get(codeIndex));
          this.grid.rows.add(row);
          if(this.grid.tabIndex != -1 && codeIndex == this.grid.tabIndex) {
-            this.grid.rows.addAll(this.grid.cellViews);
+            this.grid.rows.addAll(this.grid.expandRows);
          }
       }
 

@@ -30,9 +30,9 @@ final class WaringLinkSpan extends ClickableSpan {
 			// 600000.
 			int code = Integer.parseInt(text.replaceAll("stock:", ""));
 			C_YStockWaringList c_YStockWaringList = list;
-            CBlockPager c_BlockPager = C_YStockWaringList.createPager(list,
+            CBlockPager c_BlockPager = C_YStockWaringList.createStockPager(list,
 					new StockSnapshot(code, ""));
-			C_YStockWaringList.showInContainer((ViewGroup) c_BlockPager);
+			C_YStockWaringList.showBlock((ViewGroup) c_BlockPager);
 		} else if (text.startsWith("bk:")) {
 			// Block link format: "bk:<code>|<name>"
 			String bkName = text.replaceAll("bk:", "");
@@ -43,7 +43,7 @@ final class WaringLinkSpan extends ClickableSpan {
 			bkName = bkName.substring(temp + 1);
 			StockSnapshot s = new StockSnapshot(code, bkName);
 			C_YStockWaringList c_YStockWaringList = list;
-            C_YStockGrid c_YStockGrid = (C_YStockGrid) C_YStockWaringList.inflateFrame(R.layout.ystock_grid);
+            C_YStockGrid c_YStockGrid = (C_YStockGrid) C_YStockWaringList.createBlock(R.layout.ystock_grid);
             c_YStockGrid.editable = false;
             // The negated category, narrowed to short, is passed as the grid's type argument.
             short short1 = (short) -s.getCategory();
@@ -51,7 +51,7 @@ final class WaringLinkSpan extends ClickableSpan {
 			c_YStockGrid.setup(list, short1, s2, (short) 0);
 			c_YStockGrid.loadData();
 			c_YStockGrid.setBkCode(code);
-			C_YStockWaringList.showInContainer((ViewGroup) c_YStockGrid);
+			C_YStockWaringList.showBlock((ViewGroup) c_YStockGrid);
 		} else {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");

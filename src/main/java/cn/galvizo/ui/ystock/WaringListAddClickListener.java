@@ -3,7 +3,7 @@ package cn.galvizo.ui.ystock;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 import cn.galvizo.stock.R;
 import cn.galvizo.v2.ui.ExploreView;
 
@@ -21,14 +21,14 @@ final class WaringListAddClickListener implements View.OnClickListener {
 		// this list and returns.
 		if (list.parentBlock == null) {
             C_YStockWaringList c_YStockWaringList = list;
-            ExploreView exploreView = (ExploreView) C_YStockWaringList.inflateFrame(R.layout.v2_ui_explore);
+            ExploreView exploreView = (ExploreView) C_YStockWaringList.createBlock(R.layout.v2_ui_explore);
             exploreView.title = "好   股";
-            C_YStockWaringList.showInContainer((ViewGroup) exploreView);
+            C_YStockWaringList.showBlock((ViewGroup) exploreView);
             // parentBlock is cleared only after the explore page is shown.
             exploreView.parentBlock = null;
         } else {
             list.onLeave();
-            PageManager.instance.goBack();
+            BlockManager.instance.back();
         }
     }
 }

@@ -12,7 +12,7 @@ final class WaringListRefreshListener implements OnRefreshListener {
 
     @Override
     public final void onRefresh() {
-		// Pull-to-refresh delegates to the static refreshWarnings for this list.
+		// Pull-to-refresh reloads this list from the top.
 		list.reloadFromTop();
     }
 }

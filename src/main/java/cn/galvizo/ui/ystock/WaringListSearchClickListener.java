@@ -17,7 +17,7 @@ final class WaringListSearchClickListener implements View.OnClickListener  {
 	public final void onClick(View v) {
 		C_YStockWaringList c_YStockWaringList = list;
         // Opens the search-and-add page as a new block. No parentBlock is set on it here.
-        YCBlockSearchZXG yCBlockSearchZXG = (YCBlockSearchZXG) C_YStockWaringList.inflateFrame(R.layout.ycstock_add_search_zxg);
-        C_YStockWaringList.showInContainer((ViewGroup) yCBlockSearchZXG);
+        YCBlockSearchZXG yCBlockSearchZXG = (YCBlockSearchZXG) C_YStockWaringList.createBlock(R.layout.ycstock_add_search_zxg);
+        C_YStockWaringList.showBlock((ViewGroup) yCBlockSearchZXG);
     }
 }

@@ -18,14 +18,14 @@ final class WaringSubpageClickListener implements View.OnClickListener  {
 
     @Override
     public final void onClick(View view) {
-        // Opens a sub-page listing this node's children, with the fixed heading as title and the
-        // node's name as subtitle.
-        C_YStockSettingWaringSub  sub = (C_YStockSettingWaringSub ) C_YStockSettingWaring.inflateFrame(R.layout.ystock_setting_waring_subpage);
+        // Opens a sub-page listing this node's children, with the fixed heading on the back button and
+        // the node's name as title.
+        C_YStockSettingWaringSub  sub = (C_YStockSettingWaringSub ) C_YStockSettingWaring.createBlock(R.layout.ystock_setting_waring_subpage);
         sub.parentBlock = page;
         sub.backText = "预警设置";
         sub.settingsTitle = item.name;   
         sub.items = item.children.toArray();  
         sub.selectedItem = item;
-        C_YStockSettingWaring.showInContainer((ViewGroup) sub);
+        C_YStockSettingWaring.showBlock((ViewGroup) sub);
     }
 }

@@ -20,14 +20,14 @@ final class WarningCategoryOpener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		C_YStockWaringList page = (C_YStockWaringList) C_YStockWaringMain.inflateFrame(R.layout.ystock_waring_list);
+		C_YStockWaringList page = (C_YStockWaringList) C_YStockWaringMain.createPage(R.layout.ystock_waring_list);
 
 		page.filterTypes = C_YStockWaringMain.filterTypes;
 		page.setFilter(category);
 		page.markNeedsReload();
 		page.parentBlock = owner;
 
-		C_YStockWaringMain.showInContainer((ViewGroup) page);
+		C_YStockWaringMain.showPage((ViewGroup) page);
 	}
 
 	private final WarningSummary category;

@@ -19,12 +19,12 @@ final class WarningDetailOpener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		YCBlockWarningDetail detail = (YCBlockWarningDetail) C_YStockWaringList
-				.inflateFrame(R.layout.ystock_warningdetail_page);
+				.createPage(R.layout.ystock_warningdetail_page);
 
 		detail.parentBlock = adapter.owner;
 		detail.setWarnings(adapter.records, position);
 
-		C_YStockWaringList.showInContainer((ViewGroup) detail);
+		C_YStockWaringList.showPage((ViewGroup) detail);
 	}
 
 	private final int position;

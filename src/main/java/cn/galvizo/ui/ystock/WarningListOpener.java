@@ -18,12 +18,12 @@ final class WarningListOpener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		C_YStockWaringList page = (C_YStockWaringList) C_YStockWaringMain.inflateFrame(R.layout.ystock_waring_list);
+		C_YStockWaringList page = (C_YStockWaringList) C_YStockWaringMain.createPage(R.layout.ystock_waring_list);
 
 		page.filterTypes = C_YStockWaringMain.filterTypes;
 		page.setFilter(C_YStockWaringMain.filterTypes[0]);
 		page.parentBlock = owner;
 
-		C_YStockWaringMain.showInContainer((ViewGroup) page);
+		C_YStockWaringMain.showPage((ViewGroup) page);
 	}
 }

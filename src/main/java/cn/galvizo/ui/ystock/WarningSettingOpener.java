@@ -18,9 +18,9 @@ final class WarningSettingOpener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		C_YStockSettingWaring page = (C_YStockSettingWaring) C_YStockWaringMain
-				.inflateFrame(R.layout.ystock_setting_waring_page);
+				.createPage(R.layout.ystock_setting_waring_page);
 		page.parentBlock = owner;
 		page.backText = "预警";
-		C_YStockWaringMain.showInContainer((ViewGroup) page);
+		C_YStockWaringMain.showPage((ViewGroup) page);
 	}
 }

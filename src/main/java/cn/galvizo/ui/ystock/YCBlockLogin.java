@@ -146,12 +146,12 @@ public class YCBlockLogin extends CBlock
 			// the system page.
 			if (this.restoreMode) {
 				this.removeAllViews();
-				YCBlockLogin login = (YCBlockLogin)inflateFrame(R.layout.ystock_login_page);
+				YCBlockLogin login = (YCBlockLogin)inflateBlock(R.layout.ystock_login_page);
 				BlockManager.instance.attachToLayout(login);
 				this.restoreMode = false;
 			} else {
 				BlockManager.instance.currentBlock.onHide();
-				YCBlockSystemPage blockSystemPage = (YCBlockSystemPage)inflateFrame(R.layout.ystock_system_page);
+				YCBlockSystemPage blockSystemPage = (YCBlockSystemPage)inflateBlock(R.layout.ystock_system_page);
 				BlockManager.instance.attachToLayout(blockSystemPage);
 			}
 			break;

@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
 import cn.galvizo.ui.CBlock;
@@ -137,28 +137,28 @@ public class YCBlockSetParam extends YCBlockLogin {
                 restoreMode = true;
                 break;
             case R.id.layout_mark_set:
-                C_YStockSettingBase baseBlock = (C_YStockSettingBase) inflateFrame(R.layout.ystock_setting_market_page);
+                C_YStockSettingBase baseBlock = (C_YStockSettingBase) createBlock(R.layout.ystock_setting_market_page);
                 baseBlock.parentBlock = this;
-                PageManager.instance.showContainer(baseBlock);
+                BlockManager.instance.showBlock(baseBlock);
                 break;
             case R.id.layout_programa:
-                baseBlock = (C_YStockSettingBase) inflateFrame(R.layout.ystock_setting_marketparam_page);
+                baseBlock = (C_YStockSettingBase) createBlock(R.layout.ystock_setting_marketparam_page);
                 baseBlock.parentBlock = this;
-                PageManager.instance.showContainer(baseBlock);
+                BlockManager.instance.showBlock(baseBlock);
                 break;
             case R.id.btn_left:
                 // In stock view mode, back rebuilds a fresh parameter page and clears the flag.
                 // Otherwise it hides the current block and opens the system settings page.
                 if (restoreMode) {
                     this.removeAllViews();
-                    YCBlockSetParam param = (YCBlockSetParam) inflateFrame(R.layout.ystock_param_page);
-                    PageManager.instance.showContainer(param);
+                    YCBlockSetParam param = (YCBlockSetParam) createBlock(R.layout.ystock_param_page);
+                    BlockManager.instance.showBlock(param);
                     restoreMode = false;
                 } else {
-                    CBlock currentBlock = PageManager.instance.currentBlock;
+                    CBlock currentBlock = BlockManager.instance.currentBlock;
                     currentBlock.onHide();
-                    YCBlockSystemPage systemPage = (YCBlockSystemPage) inflateFrame(R.layout.ystock_system_page);
-                    PageManager.instance.showContainer(systemPage);
+                    YCBlockSystemPage systemPage = (YCBlockSystemPage) createBlock(R.layout.ystock_system_page);
+                    BlockManager.instance.showBlock(systemPage);
                 }
                 break;
         }

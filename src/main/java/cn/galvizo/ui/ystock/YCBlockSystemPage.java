@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.PageManager;
+import cn.galvizo.BlockManager;
 import cn.galvizo.ctrl.VSwitchButton;
 import cn.galvizo.model2.KeyValue;
 import cn.galvizo.stock.CStock;
@@ -181,7 +181,7 @@ public class YCBlockSystemPage extends CBlock implements
         // The title bar uses the two-image layout with the left part and the content part hidden,
         // so this page shows only its title.
         if (titleBar != null) {
-            titleBar.inflateTitle(R.layout.ystock_title_imgboth);
+            titleBar.setLayout(R.layout.ystock_title_imgboth);
 
             TextView titleView = (TextView) titleBar
                     .findViewById(R.id.title_text);
@@ -208,38 +208,38 @@ public class YCBlockSystemPage extends CBlock implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_goto_param:
-                YCBlockSetParam block = (YCBlockSetParam) inflateFrame(R.layout.ystock_param_page);
+                YCBlockSetParam block = (YCBlockSetParam) createBlock(R.layout.ystock_param_page);
                 block.parentBlock = this;
-                PageManager.instance.showContainer(block);
+                BlockManager.instance.showBlock(block);
                 break;
             case R.id.layout_goto_login:
-                YCBlockLogin loginBlock = (YCBlockLogin) inflateFrame(R.layout.ystock_login_page);
+                YCBlockLogin loginBlock = (YCBlockLogin) createBlock(R.layout.ystock_login_page);
                 loginBlock.parentBlock = this;
-                PageManager.instance.showContainer(loginBlock);
+                BlockManager.instance.showBlock(loginBlock);
                 break;
             case R.id.layout_goto_warning:
-                C_YStockSettingWaring warningBlock = (C_YStockSettingWaring) inflateFrame(R.layout.ystock_setting_waring_page);
+                C_YStockSettingWaring warningBlock = (C_YStockSettingWaring) createBlock(R.layout.ystock_setting_waring_page);
                 warningBlock.parentBlock = this;
-                PageManager.instance.showContainer(warningBlock);
+                BlockManager.instance.showBlock(warningBlock);
                 break;
             case R.id.layout_goto_restore:
-                YCBlockRestore restoreBlock = (YCBlockRestore) inflateFrame(R.layout.ystock_restore_page);
+                YCBlockRestore restoreBlock = (YCBlockRestore) createBlock(R.layout.ystock_restore_page);
                 restoreBlock.parentBlock = this;
-                PageManager.instance.showContainer(restoreBlock);
+                BlockManager.instance.showBlock(restoreBlock);
                 break;
             case R.id.layout_goto_feedback:
-                YCBlockFeedback feed = (YCBlockFeedback) inflateFrame(R.layout.ystock_feed_page);
+                YCBlockFeedback feed = (YCBlockFeedback) createBlock(R.layout.ystock_feed_page);
                 feed.parentBlock = this;
-                PageManager.instance.showContainer(feed);
+                BlockManager.instance.showBlock(feed);
                 break;
             case R.id.layout_goto_partner:
-                YCBlockCommonWeb web = (YCBlockCommonWeb) inflateFrame(R.layout.ystock_setting_commonweb);
+                YCBlockCommonWeb web = (YCBlockCommonWeb) createBlock(R.layout.ystock_setting_commonweb);
                 web.parentBlock = this;
                 web.title = this.getResources().getString(R.string.txt_partnter);
                 // The partner page url carries AppConfig.maxRetry as its p parameter.
                 web.setUrl("http://wap2.stockapp.example/spread/android.aspx?t=1&p="
                         + AppConfig.maxRetry);
-                PageManager.instance.showContainer(web);
+                BlockManager.instance.showBlock(web);
                 // onResume is called only after the title and url are set and the block is shown.
                 web.onResume();
                 break;
@@ -259,10 +259,10 @@ public class YCBlockSystemPage extends CBlock implements
                 alertDialog.show();
                 break;
             case R.id.layout_speedup:
-                C_YStockSettingSpeedUpSub speedupBlock = (C_YStockSettingSpeedUpSub) inflateFrame(R.layout.ystock_setting_speedup_subpage);
+                C_YStockSettingSpeedUpSub speedupBlock = (C_YStockSettingSpeedUpSub) createBlock(R.layout.ystock_setting_speedup_subpage);
                 speedupBlock.parentBlock = this;
                 speedupBlock.backText = "设置";
-                PageManager.instance.showContainer(speedupBlock);
+                BlockManager.instance.showBlock(speedupBlock);
                 break;
             case R.id.layout_clearcache:
                 // 显示确认清除Dialog.
@@ -286,26 +286,26 @@ public class YCBlockSystemPage extends CBlock implements
                 break;
             case R.id.layout_riskhint:
                 // goto 风险提示
-                YCBlockCommonWeb riskWeb = (YCBlockCommonWeb) inflateFrame(R.layout.ystock_setting_commonweb);
+                YCBlockCommonWeb riskWeb = (YCBlockCommonWeb) createBlock(R.layout.ystock_setting_commonweb);
                 riskWeb.parentBlock = this;
                 riskWeb.title = this.getResources().getString(R.string.txt_riskhint);
                 riskWeb.setUrl("http://m.stockapp.example/yhxy/fxts.html");
-                PageManager.instance.showContainer(riskWeb);
+                BlockManager.instance.showBlock(riskWeb);
                 riskWeb.onResume();
                 break;
             case R.id.layout_useragreement:
                 // goto 用户协议
-                YCBlockCommonWeb userAgreementWeb = (YCBlockCommonWeb) inflateFrame(R.layout.ystock_setting_commonweb);
+                YCBlockCommonWeb userAgreementWeb = (YCBlockCommonWeb) createBlock(R.layout.ystock_setting_commonweb);
                 userAgreementWeb.parentBlock = this;
                 userAgreementWeb.title = this.getResources().getString(R.string.txt_useragreement);
                 userAgreementWeb.setUrl("http://m.stockapp.example/yhxy/yhxy_hg.html");
-                PageManager.instance.showContainer(userAgreementWeb);
+                BlockManager.instance.showBlock(userAgreementWeb);
                 userAgreementWeb.onResume();
                 break;
             case R.id.layout_about:
-                YCBlockAbout aboutBlock = (YCBlockAbout) inflateFrame(R.layout.ystock_about_page);
+                YCBlockAbout aboutBlock = (YCBlockAbout) createBlock(R.layout.ystock_about_page);
                 aboutBlock.parentBlock = this;
-                PageManager.instance.showContainer(aboutBlock);
+                BlockManager.instance.showBlock(aboutBlock);
                 break;
             case R.id.txt_version:
                 CStock.instance.startUpgrade();

@@ -235,7 +235,7 @@ public class YCBlockWarningDetail extends CBlock {
 	@Override
 	protected final void initTitle() {
 		if (titleBar != null) {
-			titleBar.inflateTitle(R.layout.ystock_title_btninleft);
+			titleBar.setLayout(R.layout.ystock_title_btninleft);
 			titleBar.setTitle("\u8D44\u8BAF\u8BE6\u60C5");
 		}
 	}

@@ -28,11 +28,11 @@ final class ChildLinkSpan extends ClickableSpan {
 	public void onClick(View widget) {
 		// The name is used raw here.
 		StockSnapshot stock = new StockSnapshot(CodeUtil.parseCode(link.getCode()), link.getName());
-		CBlockPager pager = CBlock.createPager(adapter.block,
+		CBlockPager pager = CBlock.createStockPager(adapter.block,
 				new StockSnapshot(stock.code, stock.name.replaceAll(" ", "").replaceAll("　", "").trim(), stock.tag));
 		// The stored current name keeps the unstripped name.
 		AppConfig.currentStockName = stock.name;
-		CBlock.showInContainer(pager);
+		CBlock.showBlock(pager);
 		// The current block is closed after the pager is shown.
 		adapter.block.release();
 	}

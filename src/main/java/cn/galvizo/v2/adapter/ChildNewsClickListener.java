@@ -21,11 +21,11 @@ final class ChildNewsClickListener implements View.OnClickListener {
 		// The tag must be the ChildInfo set on the icon or name by the adapter.
 		ChildInfo childInfo = (ChildInfo) v.getTag();
 		//跳转到该栏目
-		FatherView fatherView = (FatherView) adapter.block.inflateFrame(R.layout.v2_ui_father);
+		FatherView fatherView = (FatherView) adapter.block.inflateBlock(R.layout.v2_ui_father);
 		fatherView.title = childInfo.getModule().getName();
 		fatherView.parentBlock = adapter.block;
 		fatherView.setType(childInfo.getModule().getTypeName());
-		CBlock.showInContainer(fatherView);
+		CBlock.showBlock(fatherView);
 		CBlock.showInContainer((ViewGroup) fatherView.contentView);
 	}
 

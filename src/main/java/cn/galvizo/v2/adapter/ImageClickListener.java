@@ -31,18 +31,18 @@ final class ImageClickListener implements View.OnClickListener {
 				if(YSApplication.getInstance().containsStockCode(advertisement.getId())){
 					// Title, parent and module are set before showBlock, and content is filled
 					// only after the block is shown.
-					FatherView fatherView = (FatherView) adapter.block.inflateFrame(R.layout.v2_ui_father);
+					FatherView fatherView = (FatherView) adapter.block.inflateBlock(R.layout.v2_ui_father);
 					fatherView.title = moduleInfo.getTitle();
 					fatherView.parentBlock = adapter.block;
 					fatherView.setType(moduleInfo.getTypeName());
-					CBlock.showInContainer(fatherView);
+					CBlock.showBlock(fatherView);
 					CBlock.showInContainer((ViewGroup) fatherView.contentView);
 				}else{
-					GoodStockDescView goodStockDescView = (GoodStockDescView)adapter.block.inflateFrame(R.layout.v2_ui_goodstockdesc);
+					GoodStockDescView goodStockDescView = (GoodStockDescView)adapter.block.inflateBlock(R.layout.v2_ui_goodstockdesc);
 					goodStockDescView.title = moduleInfo.getTitle();
 					goodStockDescView.parentBlock = adapter.block;
 					goodStockDescView.setStock(moduleInfo);
-					CBlock.showInContainer(goodStockDescView);
+					CBlock.showBlock(goodStockDescView);
 					CBlock.showInContainer((ViewGroup) goodStockDescView.contentView);
 				}
 			}

@@ -191,7 +191,7 @@ public class ExploreView extends CBlock implements AdapterView.OnItemClickListen
 			case 0:
 				// 我的好股
 				if(YSApplication.getInstance().isLoggedIn()) {
-				MyStockView view = (MyStockView) inflateFrame(R.layout.v2_ui_mystock);
+				MyStockView view = (MyStockView) createBlock(R.layout.v2_ui_mystock);
 				view.title = "我的好股";
 				view.parentBlock = this;
 				BlockManager.instance.attachToLayout(view);
@@ -202,7 +202,7 @@ public class ExploreView extends CBlock implements AdapterView.OnItemClickListen
 				if(PrefsUtil.hasKey(context, "dotMyStock"))
 					PrefsUtil.setBoolean(context, "dotMyStock", false);
 				}else {
-					GoodStockView goodStockView = (GoodStockView) inflateFrame(R.layout.v2_ui_goodstock);
+					GoodStockView goodStockView = (GoodStockView) createBlock(R.layout.v2_ui_goodstock);
 					goodStockView.title="发   现";
 					BlockManager.instance.attachToLayout(goodStockView);
 					showInContainer((ViewGroup) goodStockView.contentView);
@@ -210,7 +210,7 @@ public class ExploreView extends CBlock implements AdapterView.OnItemClickListen
 				break;
 			default:
 				// 一般状况
-				C_YStockWaringList wview = (C_YStockWaringList) inflateFrame(R.layout.ystock_waring_list);
+				C_YStockWaringList wview = (C_YStockWaringList) createBlock(R.layout.ystock_waring_list);
 				// The warning list gets the whole summaries array, with the clicked entry as its
 				// filter.
 				wview.filterTypes = items;

@@ -18,7 +18,7 @@ final class ExploreWarningClickListener implements android.view.View.OnClickList
 	@Override
 	public final void onClick(View view) {
 		C_YStockSettingWaring listview = (C_YStockSettingWaring) ExploreView
-				.inflateFrame(R.layout.ystock_setting_waring_page);
+				.inflateBlock(R.layout.ystock_setting_waring_page);
 		listview.parentBlock = exploreView;
 		listview.backText = (new StringBuilder("返回")).toString();
 		ExploreView.showInContainer(listview);

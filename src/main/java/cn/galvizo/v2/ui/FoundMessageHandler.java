@@ -48,7 +48,7 @@ final class FoundMessageHandler extends BaseHandler {
 				foundView.selectedItem
 						.setIncomeStocks(foundView.list);
 				MyStockDescView descView = (MyStockDescView) FoundView
-						.inflateFrame(R.layout.v2_ui_mystockdesc);
+						.inflateBlock(R.layout.v2_ui_mystockdesc);
 
 				descView.setStockDesc(foundView.selectedItem);
 				descView.parentBlock = foundView.hostBlock;

@@ -85,7 +85,7 @@ public class MyStockView extends CBlock implements AdapterView.OnItemClickListen
 	 * Static so the message handler can open the discover page directly when the result is empty.
 	 */
 	static void showDiscoverView() {
-		GoodStockView stockView = (GoodStockView) inflateFrame(R.layout.v2_ui_goodstock);
+		GoodStockView stockView = (GoodStockView) inflateBlock(R.layout.v2_ui_goodstock);
 		stockView.title = "发   现";
 		PageManager.instance.attachToLayout(stockView);
 		showInContainer((ViewGroup) stockView.contentView);
@@ -151,7 +151,7 @@ public class MyStockView extends CBlock implements AdapterView.OnItemClickListen
 		ChildInfo info = (ChildInfo) ((Adapter) adapterView.getAdapter())
 				.getItem(index);
 
-		stockView = (FatherView) inflateFrame(R.layout.v2_ui_father);
+		stockView = (FatherView) inflateBlock(R.layout.v2_ui_father);
 		stockView.title = info.getModule().getName();
 		stockView.parentBlock = this;
 
