@@ -330,6 +330,11 @@ public final class StockSnapshot implements Serializable, Cloneable {
       return code / 1000000 == 9 || code / 1000000 == 10;
   }
 
+  /** The global grid (category -42, markets 9 and 10) marks these codes with the US icon. */
+  public static boolean isUsMarket(int code) {
+      return isMarket9Or10(code);
+  }
+
   public static boolean isMarket11(int code) {
       return code / 1000000 == 11;
   }
