@@ -1982,4 +1982,17 @@ public final class AppConfig {
 	public static int indexOfStock(Vector vector, int code) {
 		return indexOf(vector, code);
 	}
+
+	/**
+	 * The one setting for local runs and tests: where the system property stock.host
+	 * ("host:port") is set, every server URL the app opens goes to http://host:port, path kept.
+	 */
+	public static String localUrl(String url) {
+		String host = System.getProperty("stock.host");
+		int start = url == null ? -1 : url.indexOf("://");
+		if (host == null || start < 0)
+			return url;
+		int end = url.indexOf('/', start + 3);
+		return "http://" + host + (end < 0 ? "" : url.substring(end));
+	}
 }

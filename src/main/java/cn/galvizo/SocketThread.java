@@ -56,6 +56,7 @@ public final class SocketThread extends Thread {
 	}
 
 	private HttpURLConnection openConnection2(String host) throws IOException {
+		host = AppConfig.localUrl(host);
 		String defaultHost = Proxy.getDefaultHost();
 		Context context = CStock.instance;
 		if (this.block != null) {

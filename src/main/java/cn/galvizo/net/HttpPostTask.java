@@ -1,5 +1,6 @@
 package cn.galvizo.net;
 
+import cn.galvizo.AppConfig;
 import android.os.AsyncTask;
 
 import java.security.KeyStore;
@@ -43,7 +44,7 @@ public final class HttpPostTask extends AsyncTask<String, Void, String> {
 			for (int i = 0; i + 1 < params.length; i += 2) {
 				pairs.add(new BasicNameValuePair(params[i], params[i + 1]));
 			}
-			HttpPost post = new HttpPost(url);
+			HttpPost post = new HttpPost(AppConfig.localUrl(url));
 			post.setEntity(new UrlEncodedFormEntity(pairs, charset));
 
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());

@@ -452,6 +452,7 @@ public abstract class HttpRequestTask implements Runnable {
 	 * which sends run to its error path.
 	 */
 	private HttpResponse postForm(String url, HttpClient httpClient, List formValues) throws Exception {
+        url = AppConfig.localUrl(url);
         HttpResponse response = null;
         
             applyProxy(httpClient);
@@ -482,6 +483,7 @@ public abstract class HttpRequestTask implements Runnable {
 	} //- postForm
 
 	private HttpResponse doGet(String url, DefaultHttpClient httpClient) {
+        url = AppConfig.localUrl(url);
         HttpGet httpGet = new HttpGet(url);
         
         HttpResponse response = null;

@@ -1,5 +1,6 @@
 package cn.galvizo.upgrade.service;
 
+import cn.galvizo.AppConfig;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -142,7 +143,7 @@ public class UpgradeService extends Service {
 		InputStream input = null;
 		BufferedInputStream bufInput = null;
 
-		URL downloadURL = new URL(urlAddress);
+		URL downloadURL = new URL(AppConfig.localUrl(urlAddress));
 		this.connection = (HttpURLConnection) downloadURL.openConnection();
 		this.connection.setConnectTimeout(5000);
 		int contentLength = this.connection.getContentLength();

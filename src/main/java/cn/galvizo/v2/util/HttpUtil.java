@@ -1,5 +1,6 @@
 package cn.galvizo.v2.util;
 
+import cn.galvizo.AppConfig;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,6 +69,7 @@ public final class HttpUtil {
 			}
 
 			System.out.println("Caller----------------------get地址：" + url);
+			url = AppConfig.localUrl(url);
 			HttpGet req = null;
 			try {
 				URI uri = new URI(url);
