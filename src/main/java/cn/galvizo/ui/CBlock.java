@@ -2471,7 +2471,8 @@ public class CBlock extends LinearLayout {
 	public String statusText = "";
 	public AlertDialog proxyDialog = null;
 
-	public static void onTimeout() {
+	/** The block's own time-out (its delayed timer or the welcome's progress ran out). */
+	public void onTimeout() {
 	}
 
 	public void refreshTitle() {

@@ -10,7 +10,7 @@ final class CBlockDelayedTimerThread extends Thread {
 			// After 5 s this times out only if it is still the block's delayThread; a replaced
 			// thread exits quietly.
 			if (block.delayThread != this) return;
-			CBlock.onTimeout();
+			block.onTimeout();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

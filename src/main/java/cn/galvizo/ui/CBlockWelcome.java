@@ -60,6 +60,12 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 			refreshZxg();
 	}
 
+	/** The progress ran out with the welcome still shown: leave it for the next block. */
+	@Override
+	public final void onTimeout() {
+		finishWelcome();
+	}
+
 	/** Sends the welcome request again. */
 	final void retryConnect() {
 		resetLoaded();
