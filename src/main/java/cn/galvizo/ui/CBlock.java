@@ -2329,9 +2329,11 @@ public class CBlock extends LinearLayout {
 	}
 
 	public void activate() {
+		setLayoutVisible(true);
 	}
 
 	public void deactivate() {
+		setLayoutVisible(false);
 	}
 
 	public void markLoading() {
