@@ -532,12 +532,16 @@ public final class StubServer {
 		return out.toByteArray();
 	}
 
-	/** A stand-in for the APK: a zip with the version of lists.txt in it. */
+	/** A stand-in for the APK: a zip with the version of lists.txt in it, padded past 1 MB (UpgradeService takes less as broken). */
 	private byte[] apk() throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(out);
 		zip.putNextEntry(new ZipEntry("version.txt"));
 		zip.write(String.join(".", data.rows("version", 4).get(0)).getBytes(StandardCharsets.UTF_8));
+		byte[] pad = new byte[1 << 20];
+		new java.util.Random(1).nextBytes(pad);
+		zip.putNextEntry(new ZipEntry("pad.bin"));
+		zip.write(pad);
 		zip.close();
 		return out.toByteArray();
 	}

@@ -1960,7 +1960,7 @@ public class CBlock extends LinearLayout {
 		
 		yStockGrid.setup( null, (short)12, "", type, 0);
 		
-		PageManager.instance.attachToLayout(yStockGrid);
+		PageManager.instance.showContainer(yStockGrid);
 		if (yStockGrid != null) {
 			yStockGrid.setupMenuBar();
 		}
@@ -2024,6 +2024,7 @@ public class CBlock extends LinearLayout {
 	}
 
 	public void onQuoteSet(StockSnapshot snapshot) {
+		this.stock = snapshot;
 	}
 
 	protected boolean selectByTouch(float x, float y) {
@@ -2545,7 +2546,7 @@ public class CBlock extends LinearLayout {
 	}
 
 	public static void showBlock(ViewGroup container) {
-		showInContainer(container);
+		PageManager.instance.showContainer(container);
 	}
 
 	public static void showPager(ViewGroup container) {
@@ -2582,5 +2583,9 @@ public class CBlock extends LinearLayout {
 
 	public static CBlockPager createStockPager(CBlock parent, StockSnapshot snapshot) {
 		return createPager(parent, snapshot);
+	}
+
+	public void setContent(View view) {
+		PageManager.instance.showContainer(this);
 	}
 }

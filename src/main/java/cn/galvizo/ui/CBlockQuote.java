@@ -133,6 +133,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
     fund = StockSnapshot.isFundQuote(stock.code);
     market4 = StockSnapshot.isMarket4(stock.code);
     this.index = 0;
+    startLoad();
   }
 
   @Override

@@ -1,7 +1,6 @@
 package cn.galvizo.v2.adapter;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import cn.galvizo.stock.R;
 import cn.galvizo.ui.CBlock;
@@ -26,7 +25,7 @@ final class ChildNewsClickListener implements View.OnClickListener {
 		fatherView.parentBlock = adapter.block;
 		fatherView.setType(childInfo.getModule().getTypeName());
 		CBlock.showBlock(fatherView);
-		CBlock.showInContainer((ViewGroup) fatherView.contentView);
+		fatherView.setContent(fatherView.contentView);
 	}
 
 }

@@ -1,7 +1,6 @@
 package cn.galvizo.v2.adapter;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import cn.galvizo.stock.R;
 import cn.galvizo.ui.CBlock;
@@ -36,14 +35,14 @@ final class ImageClickListener implements View.OnClickListener {
 					fatherView.parentBlock = adapter.block;
 					fatherView.setType(moduleInfo.getTypeName());
 					CBlock.showBlock(fatherView);
-					CBlock.showInContainer((ViewGroup) fatherView.contentView);
+					fatherView.setContent(fatherView.contentView);
 				}else{
 					GoodStockDescView goodStockDescView = (GoodStockDescView)adapter.block.inflateBlock(R.layout.v2_ui_goodstockdesc);
 					goodStockDescView.title = moduleInfo.getTitle();
 					goodStockDescView.parentBlock = adapter.block;
 					goodStockDescView.setStock(moduleInfo);
 					CBlock.showBlock(goodStockDescView);
-					CBlock.showInContainer((ViewGroup) goodStockDescView.contentView);
+					goodStockDescView.setContent(goodStockDescView.contentView);
 				}
 			}
 		}

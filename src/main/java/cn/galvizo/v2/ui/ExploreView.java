@@ -3,7 +3,6 @@ package cn.galvizo.v2.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,9 +88,9 @@ public class ExploreView extends CBlock implements AdapterView.OnItemClickListen
 	}
 	
 	@Override
-	public final void onShow(boolean accum)
+	public final void activate()
 	{
-		super.onShow(accum);
+		super.activate();
 		// initV2Views runs on both create and show, so every show rebuilds the adapter and resets
 		// items to the five defaults.
 		initV2Views();
@@ -195,7 +194,7 @@ public class ExploreView extends CBlock implements AdapterView.OnItemClickListen
 				view.title = "我的好股";
 				view.parentBlock = this;
 				BlockManager.instance.attachToLayout(view);
-				showInContainer((ViewGroup) view.contentView);
+				view.setContent(view.contentView);
 				
 				// Only a logged-in open clears the dot flag, and only when the key exists.
 				// Logged-out users go to GoodStockView and the flag stays.
@@ -205,7 +204,7 @@ public class ExploreView extends CBlock implements AdapterView.OnItemClickListen
 					GoodStockView goodStockView = (GoodStockView) createBlock(R.layout.v2_ui_goodstock);
 					goodStockView.title="发   现";
 					BlockManager.instance.attachToLayout(goodStockView);
-					showInContainer((ViewGroup) goodStockView.contentView);
+					goodStockView.setContent(goodStockView.contentView);
 				}
 				break;
 			default:
@@ -218,7 +217,7 @@ public class ExploreView extends CBlock implements AdapterView.OnItemClickListen
 				wview.markNeedsReload();
 				wview.parentBlock = this;
 				BlockManager.instance.attachToLayout(wview);
-				showInContainer((ViewGroup) wview.contentView);
+				wview.setContent(wview.contentView);
 		}
 	}
 }

@@ -224,8 +224,8 @@ public class FatherView extends CBlock implements AdapterView.OnItemClickListene
 	}
 	
 	@Override
-	public final void onShow(boolean accum)	{
-		super.onShow(accum);
+	public final void activate()	{
+		super.activate();
 		initV2Views();
 	}
 

@@ -144,8 +144,8 @@ public class FoundView extends CBlock implements AdapterView.OnItemClickListener
 	}
 	
 	@Override
-	public final void onShow(boolean accum){
-		super.onShow(accum);
+	public final void activate(){
+		super.activate();
 		initV2Views();
 	}
 	

@@ -217,8 +217,8 @@ public class GoodStockDescView extends CBlock implements View.OnClickListener, A
 	}
 
 	@Override
-	public final void onShow(boolean reopen) {
-		super.onShow(reopen);
+	public final void activate() {
+		super.activate();
 		initV2Views();
 	}
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -192,8 +191,8 @@ public class GoodStockView extends CBlock implements ViewPager.OnPageChangeListe
     }
 
     @Override
-    public final void onShow(boolean reopen) {
-        super.onShow(reopen);
+    public final void activate() {
+        super.activate();
         initV2Views();
     }
 
@@ -295,14 +294,14 @@ public class GoodStockView extends CBlock implements ViewPager.OnPageChangeListe
             view1.parentBlock = this;
             view1.setType(module.getTypeName());
             BlockManager.instance.attachToLayout(view1);
-            showInContainer((ViewGroup) view1.contentView);
+            view1.setContent((View) view1.contentView);
         } else {
             GoodStockDescView block = (GoodStockDescView) inflateFrame(R.layout.v2_ui_goodstockdesc);
             block.title = module.getName();
             block.parentBlock = this;
             block.setStock(module);
             BlockManager.instance.attachToLayout(block);
-            showInContainer((ViewGroup) block.contentView);
+            block.setContent((View) block.contentView);
         }
 
         // 更新数据库，更新此栏目为已读

@@ -9,7 +9,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -196,14 +195,14 @@ public class MyStockDescView extends CBlock implements View.OnClickListener, Ada
                     view.parentBlock = this;
                     view.setType(father.getTypeName());
                     BlockManager.instance.attachToLayout(view);
-                    showInContainer((ViewGroup) view.contentView);
+                    view.setContent((View) view.contentView);
                 } else {
                     GoodStockDescView view = (GoodStockDescView) inflateFrame(R.layout.v2_ui_goodstockdesc);
                     view.title = father.getName();
                     view.parentBlock = this;
                     view.setStock(father);
                     BlockManager.instance.attachToLayout(view);
-                    showInContainer((ViewGroup) view.contentView);
+                    view.setContent((View) view.contentView);
                 }
             }
         } else {
@@ -222,8 +221,8 @@ public class MyStockDescView extends CBlock implements View.OnClickListener, Ada
     private BaseHandler callback = new MyStockDescMessageHandler(this);
 
     @Override
-    public final void onShow(boolean reopen) {
-        super.onShow(reopen);
+    public final void activate() {
+        super.activate();
         initV2Views();
     }
 

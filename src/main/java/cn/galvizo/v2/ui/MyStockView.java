@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -88,13 +87,13 @@ public class MyStockView extends CBlock implements AdapterView.OnItemClickListen
 		GoodStockView stockView = (GoodStockView) inflateBlock(R.layout.v2_ui_goodstock);
 		stockView.title = "发   现";
 		PageManager.instance.attachToLayout(stockView);
-		showInContainer((ViewGroup) stockView.contentView);
+		stockView.setContent(stockView.contentView);
 	}
 
 	// 显示
 	@Override
-	public final void onShow(boolean isBack) {
-		super.onShow(isBack);
+	public final void activate() {
+		super.activate();
 		initView();
 	}
 
@@ -157,6 +156,6 @@ public class MyStockView extends CBlock implements AdapterView.OnItemClickListen
 
 		stockView.setType(info.getModule().getTypeName());
 		PageManager.instance.attachToLayout(stockView);
-		showInContainer((ViewGroup) stockView.contentView);
+		stockView.setContent(stockView.contentView);
 	}
 }
