@@ -1205,7 +1205,7 @@ public class CBlockGrid extends CBlock {
 					if (sortMode == TYPE_MARKET) {
 						if (sigType == 1) {
 							int val = r.readValue(BitStreamReader.PRICE_DELTA, new Integer(lots), false);
-							items[j].latestPrice = (val * items[j].priceScale);
+							items[j].currentPrice = (val * items[j].priceScale);
 
 							items[j].tradeCount = r.readValue(BitStreamReader.QUANTITY, null, false);
 							items[j].currentVolume = r.readValue(BitStreamReader.QUANTITY, null, false);
@@ -1217,7 +1217,7 @@ public class CBlockGrid extends CBlock {
 							int val1 = r.readValue(BitStreamReader.DELTA,
 									new Integer(val), false);
 
-							items[j].latestPrice = (val1 * items[j].priceScale);
+							items[j].currentPrice = (val1 * items[j].priceScale);
 							items[j].basePrice = (val * items[j].priceScale);
 
 							items[j].volume = r
@@ -1248,7 +1248,7 @@ public class CBlockGrid extends CBlock {
 						} else if (sigType != 4) {
 							int val = r.readValue(BitStreamReader.PRICE_DELTA, new Integer(lots), false);
 							int val1 = r.readValue(BitStreamReader.DELTA, new Integer(val), false);
-							items[j].latestPrice = (val1 * items[j].priceScale);
+							items[j].currentPrice = (val1 * items[j].priceScale);
 							items[j].basePrice = (val * items[j].priceScale);
 							items[j].volume = r.readCounter(BitStreamReader.VOLUME, null);
 							items[j].amount = r.readCounter(BitStreamReader.AMOUNT, null);
@@ -1302,7 +1302,7 @@ public class CBlockGrid extends CBlock {
 							items[j].tradeFlag = r.readBits(1, true) != 0;
 						} else {
 							int val = r.readValue(BitStreamReader.PRICE_DELTA, new Integer(lots), false);
-							items[j].latestPrice = (val * items[j].priceScale);
+							items[j].currentPrice = (val * items[j].priceScale);
 							items[j].askAmount = r.readBits(32, true);
 							items[j].askVolume = r.readBits(32, true);
 							items[j].bidAmount = r.readBits(32, true);
@@ -1315,7 +1315,7 @@ public class CBlockGrid extends CBlock {
 								new Integer(lots), false);
 						int val1 = r.readValue(BitStreamReader.DELTA,
 								new Integer(val), false);
-						items[j].latestPrice = (val1 * items[j].priceScale);
+						items[j].currentPrice = (val1 * items[j].priceScale);
 						items[j].basePrice = (val * items[j].priceScale);
 
 						items[j].currentVolume = r.readValue(BitStreamReader.QUANTITY, null, false);

@@ -1,0 +1,160 @@
+package cn.galvizo.push;
+
+import static cn.galvizo.v2.HttpJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.push.request.HomeWarningRequest;
+import cn.galvizo.push.request.WarningDetailRequest;
+import cn.galvizo.push.request.WarningListRequest;
+import cn.galvizo.push.request.WarningSettingRequest;
+import cn.galvizo.stock.model.response.BlockInfo;
+import cn.galvizo.stock.model.response.HomePageResponse;
+import cn.galvizo.stock.model.response.InfoListResponse;
+import cn.galvizo.stock.model.response.NewsItem;
+import cn.galvizo.stock.model.response.NewsPushResponse;
+import cn.galvizo.v2.YSApplication;
+import cn.galvizo.v2.database.ModuleDatabase;
+import cn.galvizo.v2.model.LabelStock;
+import stubs.StubServer;
+
+/** The push service's poll (job 17) and the warning requests of the warning pages (job 16) against stubs/. */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+	StubServer server;
+	Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		System.setProperty("stock.host", "127.0.0.1:" + server.port());
+		app = RuntimeEnvironment.getApplication();
+		PushService2.loginWarning = false;
+		PushService2.pushData = null;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void pushServicePollsLoginNewsModulesAndLabels() throws Exception {
+		for (String code : new String[] { "M1", "M2", "M3" }) ModuleDatabase.getInstance(app).clearById(code);
+		// CStock.onCreate sends INIT, CBlock.updatePushSettings START; the alarm then repeats RECONNECT
+		PushService2.sendInit(app);
+		PushService2.sendStart(app);
+		Intent init = shadowOf(app).getNextStartedService();
+		Intent alarm = shadowOf(app).getNextStartedService();
+		ServiceController<PushService2> service = Robolectric.buildService(PushService2.class, init).create().startCommand(0, 1);
+		service.withIntent(alarm).startCommand(0, 2);
+
+		waitFor(() -> PushService2.pushData != null && YSApplication.getInstance().getPendingItems() != null
+				&& ModuleDatabase.getInstance(app).getById("M3") != null);
+		NewsPushResponse push = PushService2.pushData;
+		assertEquals(AppConfig.pushToken, PushService2.pendingMessage);
+		assertEquals("1 10 10 5", push.code + " " + push.total + " " + push.news.length + " " + push.sectors.length);
+		NewsItem first = push.news[0];
+		assertEquals("1001 yw 沪指午后震荡 2 1 上证指数", first.newsId + " " + first.blockId + " " + first.title + " " + first.top + " "
+				+ first.stocks[0].code + " " + first.stocks[0].title);
+		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("沪指午后震荡", shadowOf(notes).getNotification(0).tickerText.toString());
+		assertEquals(String.valueOf(push.pushTime), PushService2.getStringPref("nPushtime"));
+		assertEquals(1, pushComes());
+		ArrayList labels = YSApplication.getInstance().getPendingItems();
+		LabelStock label = (LabelStock) labels.get(0);
+		assertEquals("3 600000 1 1765785600", labels.size() + " " + label.getCode() + " " + label.getFlag() + " " + label.getModTime());
+		assertEquals("早盘精选", ModuleDatabase.getInstance(app).getById("M3").getName());
+		assertEquals(1765785600L, ModuleDatabase.getInstance(app).getLatestModTime());
+
+		// next alarm, logged in, with a watch list to upload: nzxg, then push with the stored pushtime
+		// answers "no change" (code 2), as do the module and label lists for their modtime
+		PushService2.uploadWarning = true;
+		service.withIntent(alarm).startCommand(0, 3);
+		waitFor(() -> !PushService2.uploadWarning);
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertSame(push, PushService2.pushData);
+		assertEquals(1, pushComes());
+		assertEquals(1, shadowOf(notes).getAllNotifications().size());
+		assertEquals(3, YSApplication.getInstance().getPendingItems().size());
+	}
+
+	int pushComes() {
+		int n = 0;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if ("cn.galvizo.hg.PUSH_COME".equals(i.getAction())) n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void warningHomeListArticleAndSetting() throws Exception {
+		// a stale token answers code 0: the request logs in again and is sent once more
+		PushService2.pendingMessage = "stale";
+		List<Object> got = new ArrayList<Object>();
+		HomeWarningRequest home = new HomeWarningRequest(app);
+		home.resetFailureCount();
+		home.setCallback(got::add);
+		home.sendRequest();
+		waitFor(() -> got.size() == 1);
+		BlockInfo[] groups = ((HomePageResponse) got.get(0)).blocks;
+		assertEquals(5, groups.length);
+		assertEquals("yw 财经 3 1", groups[0].blockId + " " + groups[0].blockName + " " + groups[0].allCount + " " + groups[0].topCount);
+		assertEquals("t", PushService2.pendingMessage.substring(0, 1));
+
+		// C_YStockWaringList.requestData: the newest page of every group
+		WarningListRequest list = new WarningListRequest(app);
+		list.putQueryParams("", "", "top");
+		list.setListener(got::add);
+		list.sendRequest();
+		waitFor(() -> got.size() == 2);
+		InfoListResponse page = (InfoListResponse) got.get(1);
+		assertEquals("1 10 10 1001 1010", page.code + " " + page.total + " " + page.infoList.length + " " + page.infoList[0].newsId
+				+ " " + page.infoList[9].newsId);
+		// loadMoreHistory: the items of a group after the last one shown
+		list = new WarningListRequest(app);
+		list.putQueryParams("yw", "1001", page.infoList[0].time);
+		list.setListener(got::add);
+		list.sendRequest();
+		waitFor(() -> got.size() == 3);
+		NewsItem[] more = ((InfoListResponse) got.get(2)).infoList;
+		assertEquals("2 1005 1010", more.length + " " + more[0].newsId + " " + more[1].newsId);
+
+		// YCBlockWarningDetail: one article
+		WarningDetailRequest detail = new WarningDetailRequest(app);
+		detail.setArticleCallback(got::add);
+		detail.getExtras().put("newsid", "1003");
+		detail.sendRequest();
+		waitFor(() -> got.size() == 4);
+		assertEquals("公司前三季度营业收入同比增长。", got.get(3));
+
+		// C_YStockSettingWaring.onShow: the chosen groups go to /yj/nbk
+		WarningSettingRequest setting = new WarningSettingRequest(app);
+		setting.setSuccessCallback(() -> got.add("saved"));
+		setting.putBlockParams("yw1,ts1", "gg5");
+		setting.sendRequest();
+		waitFor(() -> got.size() == 5);
+		assertEquals("saved", got.get(4));
+	}
+}
