@@ -1,7 +1,8 @@
 package app.image.target;
 
 import app.image.core.ScaleType;
-import app.image.decode.Logger;
+
+import com.nostra13.universalimageloader.utils.L;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -43,7 +44,7 @@ public final class ImageViewTarget implements ImageTarget {
         value = fieldValue;
       }
     } catch (Exception e) {
-      Logger.error(e);
+      L.e(e);
     }
 
     return value;
