@@ -370,7 +370,7 @@ public class CStock extends BaseActivity
 				{
 					counter += clearDirectory(file, dateline);
 				}
-				if (file.delete())
+				if (file.lastModified() <= dateline && file.delete())
 				{
 					counter++;
 				}

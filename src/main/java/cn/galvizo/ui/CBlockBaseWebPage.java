@@ -143,6 +143,14 @@ public class CBlockBaseWebPage extends CBlock
 		updateLayout();
 	}
 	
+	/** A page shown on its own gets its progress bar and web view here; nothing else calls onEnter. */
+	@Override
+	public void initViews()
+	{
+		super.initViews();
+		onEnter();
+	}
+
 	@Override
     protected void initTitle()
 	{

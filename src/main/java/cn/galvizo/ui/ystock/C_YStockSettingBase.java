@@ -64,6 +64,13 @@ public class C_YStockSettingBase extends CBlock {
         }
     }
 
+    /** The rows are built when the page is shown; nothing else calls onAttached for it. */
+    @Override
+    public void initViews() {
+        super.initViews();
+        onAttached();
+    }
+
     @Override
     public final View getContentView() {
         return null;

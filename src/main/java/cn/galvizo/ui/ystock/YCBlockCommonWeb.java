@@ -73,8 +73,15 @@ public class YCBlockCommonWeb extends CBlockBaseWebPage
 		return null;
 	}
 	
+	/** The settings page calls this once the page is shown with its title and address: it loads the address. */
+	@Override
+	public final void onResume()
+	{
+		loadData();
+	}
+
 	/**
-	 * Only stores the address; nothing here loads it.
+	 * Only stores the address; onResume loads it.
 	 */
 	public final void setUrl(String url)
 	{
