@@ -1,0 +1,281 @@
+package cn.galvizo.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
+import cn.galvizo.model.StockSnapshot;
+import cn.galvizo.search.log.RequestLog;
+import cn.galvizo.search.log.RequestLogStore;
+import cn.galvizo.ui.CBlock;
+import cn.galvizo.ui.CBlockWelcome;
+import cn.galvizo.ui.ystock.C_YStockGrid;
+import cn.galvizo.v2.YSApplication;
+import cn.galvizo.v2.database.ChildDatabase;
+import cn.galvizo.v2.util.PrefsUtil;
+import stubs.StubServer;
+
+/** Jobs 1, 2, 22, 23 and 24: the start, the welcome guide, exit with the cache backup, the widget entry, the request log. */
+@RunWith(RobolectricTestRunner.class)
+public class AppLifecycleJobsTest {
+
+	private static StubServer server;
+	private static String host;
+
+	/** Starts CStock at its launcher against the stub server, as a new process would (no current block, not logged in). */
+	private static ActivityController<CStock> start(Intent intent) throws Exception {
+		if (server == null) {
+			server = StubServer.start(0);
+			host = "127.0.0.1:" + server.port();
+			System.setProperty("stock.host", host);
+		}
+		if (BlockManager.instance != null) {
+			BlockManager.instance.currentBlock = null;
+		}
+		if (PageManager.instance != null) {
+			PageManager.instance.currentBlock = null;
+		}
+		AppConfig.isFirstRun = false; // not logged in
+		AppConfig.savedKeywords.clear();
+		return (intent == null ? Robolectric.buildActivity(CStock.class) : Robolectric.buildActivity(CStock.class, intent))
+				.setup();
+	}
+
+	/** Answers the open prompt like a user (its negative button when it has one); false when none is open. */
+	private static boolean answerPrompt() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
+			return false;
+		}
+		Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
+		if (button == null || button.getVisibility() != View.VISIBLE) {
+			button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+		}
+		button.performClick();
+		return true;
+	}
+
+	/** Runs the main looper until the condition holds, for at most fifteen seconds. */
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void waitForLogin() throws Exception {
+		waitFor(() -> {
+			answerPrompt();
+			return CStock.initialized && AppConfig.savedKeywords.contains(host);
+		});
+	}
+
+	@Test
+	public void startSetsUpTheApplicationThenShowsTheRiskHintAndTheWelcome() throws Exception {
+		YSApplication app = (YSApplication) RuntimeEnvironment.getApplication();
+		assertSame(app, YSApplication.getInstance());
+		assertTrue(ImageLoader.getInstance().isInited());
+		assertTrue(PrefsUtil.hasKey(app, "dotMyStock"));
+		// The v2 clean-up at the next start drops child records saved more than 30 days ago.
+		ChildDatabase children = ChildDatabase.getInstance(app);
+		long now = System.currentTimeMillis();
+		String insert = "insert into child (father_id, child_id, modTime, saveDate, child) values(?,?,?,?,?)";
+		children.database.execSQL(insert, new Object[] { "F1", "old", "1", now - 31L * 24 * 3600 * 1000, new byte[0] });
+		children.database.execSQL(insert, new Object[] { "F1", "new", "1", now - 24L * 3600 * 1000, new byte[0] });
+		app.onCreate();
+		List<String> kept = new ArrayList<>();
+		try (Cursor cursor = children.database.rawQuery("select child_id from child where father_id = 'F1'", null)) {
+			while (cursor.moveToNext()) {
+				kept.add(cursor.getString(0));
+			}
+		}
+		assertEquals(List.of("new"), kept);
+
+		AppConfig.pushOn = true;
+		CBlock.inputPosition = 0;
+		app.getSharedPreferences("emoneySetting", 0).edit().putInt("searchBoxType", 1).commit();
+		start(null);
+		assertEquals(1, CBlock.inputPosition); // the settings are loaded
+		AlertDialog hint = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(hint.isShowing());
+		assertEquals("风险提示", shadowOf(hint).getTitle().toString());
+		hint.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(PageManager.instance.currentBlock instanceof CBlockWelcome);
+	}
+
+	@Test
+	public void welcomeGuideLeadsToTheWatchListGrid() throws Exception {
+		AppConfig.showNews = true; // a first start shows the guide
+		ActivityController<CStock> controller = start(null);
+		View root = controller.get().getWindow().getDecorView();
+		waitFor(() -> {
+			if (!answerPrompt() && PageManager.instance.currentBlock instanceof CBlockWelcome) {
+				ViewPager guide = find(root, ViewPager.class);
+				if (guide != null) {
+					swipeLeft(guide);
+				}
+			}
+			return PageManager.instance.currentBlock instanceof C_YStockGrid;
+		});
+		C_YStockGrid grid = (C_YStockGrid) PageManager.instance.currentBlock;
+		waitFor(() -> {
+			answerPrompt();
+			return grid.items != null && grid.items.length >= 2 && grid.items[1].currentPrice != 0;
+		});
+		StockSnapshot first = grid.items[0];
+		StockSnapshot second = grid.items[1];
+		assertEquals(1, first.code);
+		assertEquals("上证指数", first.name);
+		assertEquals(3014850, first.currentPrice);
+		assertEquals(1399001, second.code);
+		assertEquals("深证成指", second.name);
+		assertEquals(9883650, second.currentPrice);
+		grid.stopSocket();
+	}
+
+	@Test
+	public void exitBacksUpTheWebCacheAndTheNextStartRestoresIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppConfig.soundOn = true; // the cache option on
+		CStock activity = start(null).get();
+		File page = new File(activity.getCacheDir(), "webviewCache/page.html");
+		page.getParentFile().mkdirs();
+		try (FileWriter out = new FileWriter(page)) {
+			out.write("<html>cached</html>");
+		}
+		File backup = new File(Environment.getExternalStorageDirectory(), "yStock/web/webviewCache/page.html");
+		backup.delete();
+
+		CStock.exit();
+		assertNull(CStock.instance);
+		assertFalse(CStock.initialized);
+		assertTrue(activity.isFinishing());
+		waitFor(() -> backup.exists() && backup.length() == page.length());
+
+		page.delete();
+		CStock next = start(null).get();
+		File restored = new File(next.getCacheDir(), "webviewCache/page.html");
+		waitFor(() -> restored.exists() && restored.length() == backup.length());
+		assertEquals("<html>cached</html>", new String(Files.readAllBytes(restored.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void widgetEntryHandsTheStockOnToCStock() throws Exception {
+		Bundle params = new Bundle();
+		params.putString("name", "stockwidget://goodsid=600000");
+		params.putInt("blockid", R.layout.ystock_grid);
+		params.putInt("goodsid", 600000);
+		params.putString("goodsname", "浦发银行");
+		Intent widget = new Intent("stockwidget://goodsid=600000").putExtra("params", params);
+		CDaoActivity dao = Robolectric.buildActivity(CDaoActivity.class, widget).setup().get();
+		assertTrue(dao.isFinishing());
+		Intent forwarded = shadowOf(dao).getNextStartedActivity();
+		assertEquals(CStock.class.getName(), forwarded.getComponent().getClassName());
+		assertEquals("stockwidget://goodsid=600000", forwarded.getAction());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, forwarded.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+		CStock stock = start(forwarded).get();
+		assertTrue(stock.widgetIntent);
+		assertEquals(600000, stock.goodsId);
+		assertEquals("浦发银行", stock.goodsName);
+		assertEquals(R.layout.ystock_grid, CStock.blockId);
+	}
+
+	@Test
+	public void requestLogKeepsTheQuoteAndHttpRequests() throws Exception {
+		AppConfig.showGrid = true;
+		CStock activity = start(null).get();
+		waitForLogin();
+		activity.onUpgradeInfoRequest();
+		Field field = RequestLogStore.class.getDeclaredField("logs");
+		field.setAccessible(true);
+		Vector logs = (Vector) field.get(activity.searchHelper);
+		waitFor(() -> {
+			answerPrompt();
+			return find(logs, "http", "Mobile_Update.aspx") != null;
+		});
+		RequestLog login = find(logs, "二进制", AppConfig.getProtocolName((short) 115));
+		assertTrue(login != null && login.amount > 0);
+	}
+
+	private static RequestLog find(Vector logs, String category, String detail) {
+		for (Object o : new ArrayList<Object>(logs)) {
+			RequestLog log = (RequestLog) o;
+			if (category.equals(log.category) && log.detail != null && log.detail.contains(detail)) {
+				return log;
+			}
+		}
+		return null;
+	}
+
+	private static void swipeLeft(View view) {
+		long time = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.getWidth() * 0.9f, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE,
+					view.getWidth() * (0.9f - 0.1f * i), y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view) && view.isShown()) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
