@@ -77,6 +77,7 @@ public class AppLifecycleJobsTest {
 		}
 		AppConfig.isFirstRun = false; // not logged in
 		AppConfig.savedKeywords.clear();
+		CStock.initialized = true; // a new process after an exit
 		return (intent == null ? Robolectric.buildActivity(CStock.class) : Robolectric.buildActivity(CStock.class, intent))
 				.setup();
 	}
@@ -96,8 +97,10 @@ public class AppLifecycleJobsTest {
 	}
 
 	/** Runs the main looper until the condition holds, for at most fifteen seconds. */
+	private static long lastSwipe;
+
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			ShadowLooper.idleMainLooper();
@@ -155,7 +158,9 @@ public class AppLifecycleJobsTest {
 		waitFor(() -> {
 			if (!answerPrompt() && PageManager.instance.currentBlock instanceof CBlockWelcome) {
 				ViewPager guide = find(root, ViewPager.class);
-				if (guide != null) {
+				// One swipe a second, as a person would, so each page settles first.
+				if (guide != null && System.currentTimeMillis() - lastSwipe > 1000) {
+					lastSwipe = System.currentTimeMillis();
 					swipeLeft(guide);
 				}
 			}

@@ -1,0 +1,304 @@
+package cn.galvizo.ui.ystock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RadioGroup;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.BlockManager;
+import cn.galvizo.SocketThread;
+import cn.galvizo.model.StockSnapshot;
+import cn.galvizo.model2.Command;
+import cn.galvizo.stock.CStock;
+import cn.galvizo.stock.R;
+import cn.galvizo.ui.CBlock;
+import cn.galvizo.ui.CBlockPager;
+import stubs.StubServer;
+
+/** Web pages, the proxy dialog, system settings and connectivity changes, from the launcher against stubs/. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+	private static StubServer server;
+	private static String host;
+	private static ActivityController<CStock> controller;
+
+	/** Puts back the statics these tests change, for the test classes that share this process. */
+	@After
+	public void resetStatics() {
+		AppConfig.useProxy = 1;
+		AppConfig.serverUrl = "";
+		AppConfig.networkChanged = false;
+		CBlock.lastSessionId = -1;
+		SocketThread.enabled = true;
+		AppConfig.marketItems = AppConfig.createMarketItems();
+		AppConfig.sortOptions = AppConfig.createSortOptions();
+	}
+
+	/** Starts the app at its launcher and waits until it has logged in (as QuoteServerJobsTest does). */
+	private static CStock launch() throws Exception {
+		if (server == null) {
+			server = StubServer.start(0);
+			host = "127.0.0.1:" + server.port();
+			System.setProperty("stock.host", host);
+		}
+		if (BlockManager.instance != null) {
+			BlockManager.instance.currentBlock = null;
+		}
+		AppConfig.isFirstRun = false;
+		AppConfig.savedKeywords.clear();
+		controller = Robolectric.buildActivity(CStock.class).setup();
+		CStock activity = controller.get();
+		waitFor(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog instanceof AlertDialog && dialog.isShowing()) {
+				Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
+				if (button == null || button.getVisibility() != View.VISIBLE) {
+					button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+				}
+				button.performClick();
+			}
+			// Logged in, and past the welcome pages to the watch-list grid.
+			return CStock.initialized && AppConfig.savedKeywords.contains(host)
+					&& BlockManager.instance.currentBlock instanceof C_YStockGrid;
+		});
+		// Lets the start's delayed refresh run now, not in the middle of a test.
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		return activity;
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The first view of the given class under the root (the page a block shows), or null. */
+	private static <T> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Opens the system settings page the way the title bar's settings button does. */
+	private static YCBlockSystemPage systemPage() {
+		YCBlockSystemPage page = (YCBlockSystemPage) CBlock.inflateFrame(R.layout.ystock_system_page);
+		CBlock.showBlock(page);
+		ShadowLooper.idleMainLooper();
+		return page;
+	}
+
+	@Test
+	public void chooseStockPageLoadsItsUrlAndItsBridgeOpensTheStock() throws Exception {
+		// The info tab of a stock (CBlockInfoGroup) sets up its page's web view with the goods bridge.
+		CStock activity = launch();
+		C_YStockInfoWebView info = (C_YStockInfoWebView) activity.getLayoutInflater()
+				.inflate(R.layout.ystock_goods_group_pichis, null).findViewById(R.id.c_flipperinfosingle);
+		info.initWebView();
+		info.setStock(new StockSnapshot(600000, "浦发银行"));
+		info.loadStockCode("600000", 1);
+		info.loadData();
+		assertEquals("file:///android_asset/news.html", shadowOf(info.webView).getLastLoadedUrl());
+		GoodsWebBridge goods = (GoodsWebBridge) shadowOf(info.webView).getJavascriptInterface("goods");
+		assertEquals("{sc:'600000',t:1}", goods.getJsonParams());
+
+		// The page's script forwards to the choose-stock page with parameters.
+		goods.forwardTo("xg.html?type=2&name=%E9%80%89%E8%82%A1");
+		waitFor(() -> find(activity.getWindow().getDecorView(), C_YStockChooseStockWebPage.class) != null);
+		C_YStockChooseStockWebPage choose = find(activity.getWindow().getDecorView(), C_YStockChooseStockWebPage.class);
+		assertEquals("file:///android_asset/xg.html", shadowOf(choose.webView).getLastLoadedUrl());
+		ChooseStockWebBridge bridge = (ChooseStockWebBridge) shadowOf(choose.webView).getJavascriptInterface("goods");
+		assertEquals("{'type':'2','name':'选股'}", bridge.getJsonParams());
+
+		// Its script opens a stock it lists.
+		bridge.showgoods(600016, "民生银行");
+		waitFor(() -> find(activity.getWindow().getDecorView(), CBlockPager.class) != null);
+		CBlockPager pager = find(activity.getWindow().getDecorView(), CBlockPager.class);
+		assertEquals(600016, pager.stock.code);
+
+		// 设置 > 风险提示: the common web page loads its address.
+		systemPage().findViewById(R.id.layout_riskhint).performClick();
+		ShadowLooper.idleMainLooper();
+		YCBlockCommonWeb risk = (YCBlockCommonWeb) BlockManager.instance.currentBlock;
+		assertEquals("http://m.stockapp.example/yhxy/fxts.html", shadowOf(risk.webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void proxyDialogChoiceReachesAppConfigAndIsSaved() throws Exception {
+		CStock activity = launch();
+		CBlock.lastSessionId = -1;
+		CBlock block = BlockManager.instance.currentBlock;
+		// What SocketThread does when the login request fails over HTTP.
+		block.onHttpError();
+		ShadowLooper.idleMainLooper();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		RadioGroup group = (RadioGroup) dialog.findViewById(R.id.radio_network);
+		// No SIM here: the preset is the direct mode.
+		assertEquals(R.id.radio_network_cmnet, group.getCheckedRadioButtonId());
+
+		group.check(R.id.radio_network_ctwap);
+		assertEquals(0, AppConfig.useProxy);
+		assertEquals("http://10.0.0.200:80", AppConfig.serverUrl);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(AppConfig.networkChanged);
+		assertEquals(0, CBlock.lastSessionId);
+		assertFalse(dialog.isShowing());
+
+		// Leaving the app saves the settings, which the next start reads back.
+		block.stopSocket();
+		CStock.exit();
+		AppConfig.useProxy = 1;
+		AppConfig.loadSettings(activity);
+		assertEquals(0, AppConfig.useProxy);
+	}
+
+	@Test
+	public void marketOrderIsSavedAndReloadedAndRestoreBringsBackTheDefaults() throws Exception {
+		CStock activity = launch();
+		String first = AppConfig.marketItems[0].text;
+		String second = AppConfig.marketItems[1].text;
+		// 设置 > 参数设置 > 市场设置
+		YCBlockSystemPage system = systemPage();
+		system.findViewById(R.id.layout_goto_param).performClick();
+		ShadowLooper.idleMainLooper();
+		YCBlockSetParam param = (YCBlockSetParam) BlockManager.instance.currentBlock;
+		param.findViewById(R.id.layout_mark_set).performClick();
+		ShadowLooper.idleMainLooper();
+		C_YStockSettingMarket market = (C_YStockSettingMarket) BlockManager.instance.currentBlock;
+		// Dragging the first tab below the second.
+		market.dragListener.onScrollChanged(0, 1);
+		// Back (the title's left button) leaves the page.
+		activity.findViewById(R.id.btn_left).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(second, AppConfig.marketItems[0].text);
+
+		// The next start reads the saved order.
+		AppConfig.marketItems = AppConfig.createMarketItems();
+		activity = launch();
+		assertEquals(second, AppConfig.marketItems[0].text);
+		assertEquals(first, AppConfig.marketItems[1].text);
+
+		// 还原所有设置
+		systemPage().findViewById(R.id.layout_goto_restore).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(BlockManager.instance.currentBlock instanceof YCBlockRestore);
+		activity.findViewById(R.id.txt_restore).performClick();
+		assertEquals(first, AppConfig.marketItems[0].text);
+		// The restored order is saved too: coming back to the app reads it over a changed one.
+		Command[] changed = AppConfig.createMarketItems();
+		Command top = changed[0];
+		changed[0] = changed[1];
+		changed[1] = top;
+		AppConfig.marketItems = changed;
+		controller.pause().resume();
+		ShadowLooper.idleMainLooper();
+		assertEquals(first, AppConfig.marketItems[0].text);
+	}
+
+	@Test
+	public void quoteColumnOrderIsSavedAndReloaded() throws Exception {
+		CStock activity = launch();
+		String first = AppConfig.sortOptions[0].text;
+		String second = AppConfig.sortOptions[1].text;
+		// 设置 > 参数设置 > 栏目参数设置
+		systemPage().findViewById(R.id.layout_goto_param).performClick();
+		ShadowLooper.idleMainLooper();
+		BlockManager.instance.currentBlock.findViewById(R.id.layout_programa).performClick();
+		ShadowLooper.idleMainLooper();
+		C_YStockSettingMarketParam columns = (C_YStockSettingMarketParam) BlockManager.instance.currentBlock;
+		columns.dragListener.onScrollChanged(0, 1);
+		activity.findViewById(R.id.btn_left).performClick();
+		ShadowLooper.idleMainLooper();
+
+		AppConfig.sortOptions = AppConfig.createSortOptions();
+		controller.pause().resume();
+		ShadowLooper.idleMainLooper();
+		assertEquals(second, AppConfig.sortOptions[0].text);
+		assertEquals(first, AppConfig.sortOptions[1].text);
+	}
+
+	@Test
+	public void clearCacheEmptiesTheCacheFolders() throws Exception {
+		launch();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File grid = new File(Environment.getExternalStorageDirectory(), "yStock/grid/600000");
+		grid.getParentFile().mkdirs();
+		Files.write(grid.toPath(), new byte[1536 * 1024]);
+		YCBlockSystemPage system = systemPage();
+		assertEquals("1.50MB", system.clearCacheText.getText().toString());
+
+		system.findViewById(R.id.layout_clearcache).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "0MB".equals(system.clearCacheText.getText().toString()));
+		assertFalse(grid.exists());
+	}
+
+	@Test
+	public void connectivityLossPausesSocketsAndReconnectResumes() throws Exception {
+		CStock activity = launch();
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		assertFalse(SocketThread.enabled);
+		Dialog message = ShadowDialog.getLatestDialog();
+		assertTrue(message.isShowing());
+
+		AppConfig.useProxy = 0;
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		assertTrue(SocketThread.enabled);
+		assertFalse(message.isShowing());
+		assertEquals(1, AppConfig.useProxy);
+	}
+}
