@@ -1166,6 +1166,11 @@ public class CBlockHisChart extends CBlockPic {
 
 	private void selectTab(View view) {
 		TextView clickedTextView = (TextView) view;
+		// The tabs sit in the page beside the chart: looked up there, as the other tab views are.
+		if (commonTab == null)
+			commonTab = (TextView) findChildView(R.id.group_name_id_2);
+		if (mainForceTab == null)
+			mainForceTab = (TextView) findChildView(R.id.group_name_id_1);
 		view.setSelected(true);
 		if (clickedTextView.getText().equals("主力")) {
 			mainForceTab.setSelected(false);

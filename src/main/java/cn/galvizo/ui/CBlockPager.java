@@ -470,6 +470,10 @@ public class CBlockPager extends CBlockGoods {
 
 	@Override
 	public void loadData() {
+		// Shown through PageManager.showContainer, nothing has entered the pager yet: its pages
+		// are built on entering.
+		if (this.pager == null)
+			onEnter();
 		super.loadData();
 
 		View localView = (View) this.pages.get(getCurrentPageIndex());

@@ -55,7 +55,7 @@ import cn.galvizo.v2.database.ChildDatabase;
 import cn.galvizo.v2.util.PrefsUtil;
 import stubs.StubServer;
 
-/** Jobs 1, 2, 22, 23 and 24: the start, the welcome guide, exit with the cache backup, the widget entry, the request log. */
+/** Jobs 1, 22, 23 and 24: the start, exit with the cache backup, the widget entry, the request log (job 2: WelcomeGuideJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AppLifecycleJobsTest {
 
@@ -97,8 +97,6 @@ public class AppLifecycleJobsTest {
 	}
 
 	/** Runs the main looper until the condition holds, for at most fifteen seconds. */
-	private static long lastSwipe;
-
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
@@ -148,38 +146,6 @@ public class AppLifecycleJobsTest {
 		hint.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(PageManager.instance.currentBlock instanceof CBlockWelcome);
-	}
-
-	@Test
-	public void welcomeGuideLeadsToTheWatchListGrid() throws Exception {
-		AppConfig.showNews = true; // a first start shows the guide
-		ActivityController<CStock> controller = start(null);
-		View root = controller.get().getWindow().getDecorView();
-		waitFor(() -> {
-			if (!answerPrompt() && PageManager.instance.currentBlock instanceof CBlockWelcome) {
-				ViewPager guide = find(root, ViewPager.class);
-				// One swipe a second, as a person would, so each page settles first.
-				if (guide != null && System.currentTimeMillis() - lastSwipe > 1000) {
-					lastSwipe = System.currentTimeMillis();
-					swipeLeft(guide);
-				}
-			}
-			return PageManager.instance.currentBlock instanceof C_YStockGrid;
-		});
-		C_YStockGrid grid = (C_YStockGrid) PageManager.instance.currentBlock;
-		waitFor(() -> {
-			answerPrompt();
-			return grid.items != null && grid.items.length >= 2 && grid.items[1].currentPrice != 0;
-		});
-		StockSnapshot first = grid.items[0];
-		StockSnapshot second = grid.items[1];
-		assertEquals(1, first.code);
-		assertEquals("上证指数", first.name);
-		assertEquals(3014850, first.currentPrice);
-		assertEquals(1399001, second.code);
-		assertEquals("深证成指", second.name);
-		assertEquals(9883650, second.currentPrice);
-		grid.stopSocket();
 	}
 
 	@Test
@@ -252,33 +218,6 @@ public class AppLifecycleJobsTest {
 			RequestLog log = (RequestLog) o;
 			if (category.equals(log.category) && log.detail != null && log.detail.contains(detail)) {
 				return log;
-			}
-		}
-		return null;
-	}
-
-	private static void swipeLeft(View view) {
-		long time = SystemClock.uptimeMillis();
-		float y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.getWidth() * 0.9f, y, 0));
-		for (int i = 1; i <= 8; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE,
-					view.getWidth() * (0.9f - 0.1f * i), y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y, 0));
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view) && view.isShown()) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
 			}
 		}
 		return null;

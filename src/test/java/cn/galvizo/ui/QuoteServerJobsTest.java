@@ -123,7 +123,7 @@ public class QuoteServerJobsTest {
 		quote.onQuoteSet(new StockSnapshot(600000, ""));
 		quote.refresh();
 		try {
-			waitFor(() -> "浦发银行".equals(quote.stock.name));
+			waitFor(() -> "浦发银行".equals(quote.stock.name) && quote.stock.basePrice != 0);
 		} finally {
 			quote.stopSocket();
 		}

@@ -82,6 +82,26 @@ public class ScreenJobsTest {
 	}
 
 	@Test
+	public void stockPagerOpensFromAGridRowWithItsQuote() throws Exception {
+		launch();
+		// The welcome gives way to the watch-list grid before a person opens the market grid.
+		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
+		C_YStockGrid grid = (C_YStockGrid) CBlock.inflateBlock(R.layout.ystock_grid);
+		grid.setup(null, (short) 0, "沪深", (short) 0, 0);
+		CBlock.showBlock(grid);
+		waitFor(() -> grid.items != null && grid.items.length > 0);
+		// A tap on the first row (600000 by the stub's default order) opens the stock pager with its tabs.
+		grid.openGoodsAt(0);
+		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockPager);
+		C_YStockPager pager = (C_YStockPager) PageManager.instance.currentBlock;
+		assertEquals(600000, pager.stock.code);
+		assertEquals("浦发银行", pager.stock.name);
+		assertTrue(pager.pages.size() > 0);
+		waitFor(() -> pager.quote.stock != null && pager.quote.stock.currentPrice == 7400);
+		grid.stopSocket();
+	}
+
+	@Test
 	public void noticesReachTheTickerAndTheAdIsStored() throws Exception {
 		launch();
 		// The start (CStock.showHome) runs the primary loader, whose first request is the notices (2303).
