@@ -513,7 +513,7 @@ public class CBlockMemo extends CBlock
         }
 
         // 刷新正文内容
-        this.scrollView = (ScrollView) findView(R.id.e_scrolltextview);
+        this.scrollView = (ScrollView) findViewById(R.id.e_scrolltextview);
 
         if (this.contentView != null && this.scrollView != null)
         {

@@ -139,6 +139,7 @@ public class YCBlockLogin extends CBlock
 			memoBlock.requestLayout();
 			memoBlock.setMemoData(this, 207, 0, "");
 			memoBlock.release();
+			memoBlock.loadData();
 			break;
 		case R.id.btn_left:
 			// In restore mode the back button rebuilds a fresh login page in place of this one's
