@@ -1,6 +1,6 @@
 package cn.galvizo.push;
 
-import static cn.galvizo.v2.HttpJobsTest.waitFor;
+import static cn.galvizo.stock.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package cn.galvizo.stock;
 
+import static cn.galvizo.stock.AppUnderTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,17 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -29,91 +23,29 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.BlockManager;
 import cn.galvizo.PageManager;
-import cn.galvizo.model.StockSnapshot;
 import cn.galvizo.search.log.RequestLog;
 import cn.galvizo.search.log.RequestLogStore;
 import cn.galvizo.ui.CBlock;
 import cn.galvizo.ui.CBlockWelcome;
-import cn.galvizo.ui.ystock.C_YStockGrid;
 import cn.galvizo.v2.YSApplication;
 import cn.galvizo.v2.database.ChildDatabase;
 import cn.galvizo.v2.util.PrefsUtil;
-import stubs.StubServer;
 
 /** Jobs 1, 22, 23 and 24: the start, exit with the cache backup, the widget entry, the request log (job 2: WelcomeGuideJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AppLifecycleJobsTest {
-
-	private static StubServer server;
-	private static String host;
-
-	/** Starts CStock at its launcher against the stub server, as a new process would (no current block, not logged in). */
-	private static ActivityController<CStock> start(Intent intent) throws Exception {
-		if (server == null) {
-			server = StubServer.start(0);
-			host = "127.0.0.1:" + server.port();
-			System.setProperty("stock.host", host);
-		}
-		if (BlockManager.instance != null) {
-			BlockManager.instance.currentBlock = null;
-		}
-		if (PageManager.instance != null) {
-			PageManager.instance.currentBlock = null;
-		}
-		AppConfig.isFirstRun = false; // not logged in
-		AppConfig.savedKeywords.clear();
-		CStock.initialized = true; // a new process after an exit
-		return (intent == null ? Robolectric.buildActivity(CStock.class) : Robolectric.buildActivity(CStock.class, intent))
-				.setup();
-	}
-
-	/** Answers the open prompt like a user (its negative button when it has one); false when none is open. */
-	private static boolean answerPrompt() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
-			return false;
-		}
-		Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
-		if (button == null || button.getVisibility() != View.VISIBLE) {
-			button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
-		}
-		button.performClick();
-		return true;
-	}
-
-	/** Runs the main looper until the condition holds, for at most fifteen seconds. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static void waitForLogin() throws Exception {
-		waitFor(() -> {
-			answerPrompt();
-			return CStock.initialized && AppConfig.savedKeywords.contains(host);
-		});
-	}
-
 	@Test
 	public void startSetsUpTheApplicationThenShowsTheRiskHintAndTheWelcome() throws Exception {
 		YSApplication app = (YSApplication) RuntimeEnvironment.getApplication();

@@ -4,9 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -36,11 +34,9 @@ import stubs.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty("stock.host", "127.0.0.1:" + server.port());
+        StubServer server = AppUnderTest.server();
         long seconds = Long.getLong("start.seconds", 20);
         if (!Boolean.parseBoolean(System.getProperty("start.firstRun", "true"))) {
             ActivityController<CStock> before = Robolectric.buildActivity(CStock.class).setup();
@@ -83,42 +79,15 @@ public class Start {
                     System.out.println("== clicks " + button.getText());
                     button.performClick();
                 } else if (PageManager.instance != null && PageManager.instance.currentBlock instanceof CBlockWelcome) {
-                    ViewPager guide = find(controller.get().getWindow().getDecorView(), ViewPager.class);
+                    ViewPager guide = AppUnderTest.find(controller.get().getWindow().getDecorView(), ViewPager.class);
                     if (guide != null) {
-                        swipeLeft(guide);
+                        AppUnderTest.swipeLeft(guide);
                     }
                 }
             }
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void swipeLeft(View view) {
-        long time = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.getWidth() * 0.9f, y, 0));
-        for (int i = 1; i <= 8; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE,
-                    view.getWidth() * (0.9f - 0.1f * i), y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -1,25 +1,17 @@
 package cn.galvizo.ui;
 
+import static cn.galvizo.stock.AppUnderTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.view.View;
-import android.widget.Button;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.BlockManager;
 import cn.galvizo.model.SeriesBuffer;
 import cn.galvizo.model.StockRecord;
 import cn.galvizo.model.StockSnapshot;
@@ -27,7 +19,6 @@ import cn.galvizo.model2.Node;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
 import cn.galvizo.ui.ystock.C_YStockGrid;
-import stubs.StubServer;
 
 /**
  * The quote-server jobs from the launcher: the app's SocketThread logs in (115) to the stub server, then
@@ -35,49 +26,6 @@ import stubs.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteServerJobsTest {
-
-	private static StubServer server;
-	private static String host;
-
-	/** Starts the app at its launcher and waits until it has logged in, answering its prompts like a user. */
-	private static CStock launch() throws Exception {
-		if (server == null) {
-			server = StubServer.start(0);
-			host = "127.0.0.1:" + server.port();
-			System.setProperty("stock.host", host);
-		}
-		// Each test starts as a new process would: no current block, not logged in.
-		if (BlockManager.instance != null) {
-			BlockManager.instance.currentBlock = null;
-		}
-		AppConfig.isFirstRun = false;
-		AppConfig.savedKeywords.clear();
-		CStock activity = Robolectric.buildActivity(CStock.class).setup().get();
-		waitFor(() -> {
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog instanceof AlertDialog && dialog.isShowing()) {
-				Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
-				if (button == null || button.getVisibility() != View.VISIBLE) {
-					button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
-				}
-				button.performClick();
-			}
-			return CStock.initialized && AppConfig.savedKeywords.contains(host);
-		});
-		return activity;
-	}
-
-	/** Runs the main looper until the condition holds, for at most ten seconds. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** Loads the block the way the program does and waits until its reply is parsed. */
 	private static void load(CBlock block, Callable<Boolean> parsed) throws Exception {
 		block.loadData();

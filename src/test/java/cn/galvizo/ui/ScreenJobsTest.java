@@ -1,28 +1,19 @@
 package cn.galvizo.ui;
 
+import static cn.galvizo.stock.AppUnderTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.galvizo.AppConfig;
-import cn.galvizo.BlockManager;
 import cn.galvizo.PageManager;
 import cn.galvizo.model.Notice;
 import cn.galvizo.model.StockSnapshot;
@@ -31,7 +22,6 @@ import cn.galvizo.stock.R;
 import cn.galvizo.ui.ystock.C_YStockGrid;
 import cn.galvizo.ui.ystock.C_YStockPager;
 import cn.galvizo.ui.ystock.C_YStockReadZXG;
-import stubs.StubServer;
 
 /**
  * Screen jobs from the launcher against the stub quote server: notices, the stock pager, the watch
@@ -39,48 +29,6 @@ import stubs.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
-
-	private static StubServer server;
-	private static String host;
-
-	/** Starts the app at its launcher and waits until it has logged in, answering its prompts like a user. */
-	private static CStock launch() throws Exception {
-		if (server == null) {
-			server = StubServer.start(0);
-			host = "127.0.0.1:" + server.port();
-			System.setProperty("stock.host", host);
-		}
-		if (BlockManager.instance != null) {
-			BlockManager.instance.currentBlock = null;
-		}
-		AppConfig.isFirstRun = false;
-		AppConfig.savedKeywords.clear();
-		CStock activity = Robolectric.buildActivity(CStock.class).setup().get();
-		waitFor(() -> {
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog instanceof AlertDialog && dialog.isShowing()) {
-				Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
-				if (button == null || button.getVisibility() != View.VISIBLE) {
-					button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
-				}
-				button.performClick();
-			}
-			return CStock.initialized && AppConfig.savedKeywords.contains(host);
-		});
-		return activity;
-	}
-
-	/** Runs the main looper until the condition holds, for at most ten seconds. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
 	@Test
 	public void stockPagerOpensFromAGridRowWithItsQuote() throws Exception {
 		launch();
@@ -114,6 +62,12 @@ public class ScreenJobsTest {
 		// The secondary loader (3101) stores the ad picture.
 		PageManager.instance.startSecondaryLoad();
 		waitFor(() -> cn.galvizo.model.RecordStore.open(CStock.instance, "ystock.db", CBlock.imageTable).load("adimgdata") != null);
+		// Half a minute after the notices the primary loader asks for the popup message (1503) and keeps its id.
+		long end = System.currentTimeMillis() + 40000;
+		while (PageManager.pendingCount != 5 && System.currentTimeMillis() < end) {
+			Thread.sleep(200);
+		}
+		assertEquals(5, PageManager.pendingCount);
 	}
 
 	@Test
@@ -150,7 +104,7 @@ public class ScreenJobsTest {
 	}
 
 	@Test
-	public void memoFetchesTextsAndDialsTheSmsNumber() throws Exception {
+	public void memoFetchesTheAppTextAndTheAgreementText() throws Exception {
 		CStock activity = launch();
 		// The app text (201) arrives and marks the app info ready.
 		CBlockMemo info = new CBlockMemo(activity);
@@ -159,13 +113,12 @@ public class ScreenJobsTest {
 		waitFor(() -> info.dataReady);
 		assertEquals("好股手机版，实时行情随身看。", info.message);
 		assertTrue(AppConfig.appInfoReady);
-		// The register page (3301) takes the SMS number and dials it.
-		CBlockMemo register = new CBlockMemo(activity);
-		register.setMemoData(null, 207, 0, "");
-		register.loadData();
-		waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-		Intent call = Shadows.shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("10690000", call.getData().toString());
+		// The agreement text (1101) is put in the memo's own page, while the welcome's is on screen.
+		CBlockMemo agreement = new CBlockMemo(activity);
+		agreement.setMemoData(null, 104, 0, "");
+		agreement.loadData();
+		waitFor(() -> agreement.dataReady);
+		ShadowLooper.idleMainLooper();
+		assertEquals("用户协议：本软件提供的行情与资讯仅供参考，不构成投资建议。", agreement.message);
 	}
 }

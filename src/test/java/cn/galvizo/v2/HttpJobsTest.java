@@ -1,7 +1,7 @@
 package cn.galvizo.v2;
 
+import static cn.galvizo.stock.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +16,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,16 +71,6 @@ public class HttpJobsTest {
 		server.stop();
 	}
 
-	/** Runs the main looper until the condition holds (the app's threads work meanwhile). */
-	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(10);
-		}
-	}
-
 	/** Keeps what the v2 tasks post, as their views' handlers receive it. */
 	static final class Replies extends BaseHandler {
 		final List<Message> got = new ArrayList<Message>();
@@ -91,7 +80,7 @@ public class HttpJobsTest {
 			got.add(Message.obtain(m));
 		}
 
-		Message next() throws InterruptedException {
+		Message next() throws Exception {
 			waitFor(() -> got.size() > 0);
 			return got.remove(0);
 		}

@@ -1,5 +1,6 @@
 package cn.galvizo.ui.ystock;
 
+import static cn.galvizo.stock.AppUnderTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,20 +13,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.RadioGroup;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,14 +38,10 @@ import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
 import cn.galvizo.ui.CBlock;
 import cn.galvizo.ui.CBlockPager;
-import stubs.StubServer;
 
 /** Web pages, the proxy dialog, system settings and connectivity changes, from the launcher against stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
-
-	private static StubServer server;
-	private static String host;
 	private static ActivityController<CStock> controller;
 
 	/** Puts back the statics these tests change, for the test classes that share this process. */
@@ -64,62 +56,17 @@ public class SettingsJobsTest {
 		AppConfig.sortOptions = AppConfig.createSortOptions();
 	}
 
-	/** Starts the app at its launcher and waits until it has logged in (as QuoteServerJobsTest does). */
+	/** Starts the app and waits until it has logged in and is past the welcome pages at the watch-list grid. */
 	private static CStock launch() throws Exception {
-		if (server == null) {
-			server = StubServer.start(0);
-			host = "127.0.0.1:" + server.port();
-			System.setProperty("stock.host", host);
-		}
-		if (BlockManager.instance != null) {
-			BlockManager.instance.currentBlock = null;
-		}
-		AppConfig.isFirstRun = false;
-		AppConfig.savedKeywords.clear();
-		controller = Robolectric.buildActivity(CStock.class).setup();
-		CStock activity = controller.get();
+		controller = start(null);
+		waitForLogin();
 		waitFor(() -> {
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog instanceof AlertDialog && dialog.isShowing()) {
-				Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
-				if (button == null || button.getVisibility() != View.VISIBLE) {
-					button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
-				}
-				button.performClick();
-			}
-			// Logged in, and past the welcome pages to the watch-list grid.
-			return CStock.initialized && AppConfig.savedKeywords.contains(host)
-					&& BlockManager.instance.currentBlock instanceof C_YStockGrid;
+			answerPrompt();
+			return BlockManager.instance.currentBlock instanceof C_YStockGrid;
 		});
 		// Lets the start's delayed refresh run now, not in the middle of a test.
 		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-		return activity;
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
-	/** The first view of the given class under the root (the page a block shows), or null. */
-	private static <T> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return controller.get();
 	}
 
 	/** Opens the system settings page the way the title bar's settings button does. */
@@ -276,6 +223,42 @@ public class SettingsJobsTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "0MB".equals(system.clearCacheText.getText().toString()));
 		assertFalse(grid.exists());
+	}
+
+	/** Opens the login page from the system page's login entry. */
+	private static YCBlockLogin loginPage() {
+		systemPage().findView(R.id.layout_goto_login).performClick();
+		ShadowLooper.idleMainLooper();
+		return (YCBlockLogin) BlockManager.instance.currentBlock;
+	}
+
+	@Test
+	public void loginWithPhoneAndPasswordTakesTheUsersRightsAndOpensTheWatchList() throws Exception {
+		launch();
+		server.setUserPaid("13800000001");
+		YCBlockLogin login = loginPage();
+		// An 11-digit number is asked for before anything is sent.
+		login.usernameEdit.setText("1380000");
+		login.passwordEdit.setText("123456");
+		login.loginButton.performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, AppConfig.accessFlags & 0x11);
+
+		login.usernameEdit.setText("13800000001");
+		login.loginButton.performClick();
+		waitFor(() -> AppConfig.accessFlags == 0x11 && BlockManager.instance.currentBlock instanceof C_YStockGrid);
+		assertEquals("13800000001", AppConfig.mobileNumber);
+		assertEquals(2, AppConfig.loginLevel);
+	}
+
+	@Test
+	public void registerOnTheLoginPageDialsTheSmsNumber() throws Exception {
+		CStock activity = launch();
+		loginPage().findView(R.id.layout_register).performClick();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("10690000", call.getData().toString());
 	}
 
 	@Test

@@ -1,0 +1,124 @@
+package cn.galvizo.stock;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.BlockManager;
+import cn.galvizo.PageManager;
+import stubs.StubServer;
+
+/** What the job tests and the start share: the stub server, the app started at its launcher, a user's answers. */
+public final class AppUnderTest {
+	public static StubServer server;
+	public static String host;
+
+	/** Starts the stub server once for the process and points the app's stock.host setting at it. */
+	public static StubServer server() throws IOException {
+		if (server == null) {
+			server = StubServer.start(0);
+			host = "127.0.0.1:" + server.port();
+			System.setProperty("stock.host", host);
+		}
+		return server;
+	}
+
+	/** Starts CStock at its launcher as a new process would: no current block, not logged in. */
+	public static ActivityController<CStock> start(Intent intent) throws IOException {
+		server();
+		if (BlockManager.instance != null) {
+			BlockManager.instance.currentBlock = null;
+		}
+		if (PageManager.instance != null) {
+			PageManager.instance.currentBlock = null;
+		}
+		AppConfig.isFirstRun = false;
+		AppConfig.savedKeywords.clear();
+		return (intent == null ? Robolectric.buildActivity(CStock.class) : Robolectric.buildActivity(CStock.class, intent))
+				.setup();
+	}
+
+	/** Starts the app and waits until it has logged in to the stub server, answering its prompts like a user. */
+	public static CStock launch() throws Exception {
+		CStock activity = start(null).get();
+		waitForLogin();
+		return activity;
+	}
+
+	public static void waitForLogin() throws Exception {
+		waitFor(() -> {
+			answerPrompt();
+			return CStock.initialized && AppConfig.savedKeywords.contains(host);
+		});
+	}
+
+	/** Answers the open prompt like a user (its negative button when it has one); false when none is open. */
+	public static boolean answerPrompt() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
+			return false;
+		}
+		Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
+		if (button == null || button.getVisibility() != View.VISIBLE) {
+			button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+		}
+		button.performClick();
+		return true;
+	}
+
+	/** Runs the main looper until the condition holds (the app's threads work meanwhile), for at most thirty seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A finger's swipe from right to left across the view. */
+	public static void swipeLeft(View view) {
+		long time = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.getWidth() * 0.9f, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE,
+					view.getWidth() * (0.9f - 0.1f * i), y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The first shown view of the given class under the root, or null. */
+	public static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view) && view.isShown()) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
