@@ -281,7 +281,7 @@ public class C_YStockPicHis extends CBlockPicHis {
 		requestFocus();
 	}
 	
-	private void selectTabByTitle(String title) {
+	void selectTabByTitle(String title) {
 		if (title == null || chartFlipper == null) {
 			return;
 		}

@@ -22,11 +22,13 @@ final class PicHisTabClickListener implements View.OnClickListener {
             owner.klineType2 = C_YStockPicHis.klineTypes[index];
             owner.selectedTitle = C_YStockPicHis.tabTitles[index];
         }
-        // The title is updated before the redraw so that the redraw shows the new label.
-        owner.loadZoomIcon(owner.selectedTitle);
+        // The flipper shows the tab's chart before the redraw, and that chart is the one loaded below.
+        owner.selectTabByTitle(owner.selectedTitle);
         owner.postInvalidate();
         owner.subTitleBar.selectView(view);
         View currentView = owner.chartFlipper.getCurrentView();
+        // The chart is handed the page's stock, as loadData does (the others get it only when preloaded).
+        if (currentView instanceof CBlock) ((CBlock) currentView).onQuoteSet(owner.stock);
         if (currentView instanceof CBlockCurChart) {
             CBlockCurChart chart = (CBlockCurChart) currentView;
             chart.chartMode = owner.mode;
