@@ -47,7 +47,7 @@ public class ChartInteractionTest {
 		CBlockHisChart day = (CBlockHisChart) tab(page, 2);
 		assertSame(page.findViewById(R.id.hisChartDay), day);
 		assertEquals(0, day.period);
-		waitFor(() -> day.dataList.size() > 0);
+		waitForBars(day);
 		// The days of market.txt and today's bar from the quote row, as many as the chart's width asks for.
 		List<String[]> days = rows("day|600000|");
 		assertEquals(40, day.dataList.size());
@@ -64,7 +64,7 @@ public class ChartInteractionTest {
 		CBlockHisChart week = (CBlockHisChart) tab(page, 3);
 		assertSame(page.findViewById(R.id.hisChartWeek), week);
 		assertEquals(1, week.period);
-		waitFor(() -> week.dataList.size() > 0);
+		waitForBars(week);
 		assertTrue(week.dataList.size() > 5);
 		for (int k = 1; k < week.dataList.size(); k++) {
 			SeriesBuffer w = bar(week, k);
@@ -86,7 +86,7 @@ public class ChartInteractionTest {
 		CBlockHisChart hour = (CBlockHisChart) tab(page, 1);
 		assertSame(page.findViewById(R.id.hisChart60), hour);
 		assertEquals(103, hour.period);
-		waitFor(() -> hour.dataList.size() > 0);
+		waitForBars(hour);
 		String[] points = rows("mins|600000|").get(0)[2].split(",");
 		assertEquals(3, hour.dataList.size());
 		for (int k = 0; k < 3; k++) {
@@ -101,12 +101,12 @@ public class ChartInteractionTest {
 		C_YStockPicHis page = openStock();
 		// 分时: a finger held on the chart shows the minute under it; lifting it takes the readout away.
 		CBlockCurChart trend = (CBlockCurChart) page.chartFlipper.getCurrentView();
-		waitFor(() -> trend.items.size() > 0);
+		String[] mins = rows("mins|600000|").get(0);
+		waitFor(() -> trend.items.size() == mins[2].split(",").length);
 		draw(trend);
 		touch(trend, MotionEvent.ACTION_DOWN, trend.getWidth() / 2, trend.getHeight() / 2);
 		int i = trend.selectedIndex;
 		assertTrue("minute " + i, i > 60 && i < 120);
-		String[] mins = rows("mins|600000|").get(0);
 		List<String> texts = draw(trend);
 		int at = texts.indexOf("时间");
 		assertTrue(texts.toString(), at >= 0);
@@ -119,7 +119,7 @@ public class ChartInteractionTest {
 
 		// 日K: a long press shows the bar under the finger, a drag moves to another bar, lifting hides it.
 		CBlockHisChart day = (CBlockHisChart) tab(page, 2);
-		waitFor(() -> day.dataList.size() > 0);
+		waitForBars(day);
 		draw(day);
 		float x = day.indexToValue(10), y = (day.priceTop + day.priceBottom) / 2;
 		touch(day, MotionEvent.ACTION_DOWN, x, y);
@@ -137,7 +137,7 @@ public class ChartInteractionTest {
 	public void zoomingOutFetchesOlderBarsAndZoomingInShowsFewer() throws Exception {
 		C_YStockPicHis page = openStock();
 		CBlockHisChart day = (CBlockHisChart) tab(page, 2);
-		waitFor(() -> day.dataList.size() > 0);
+		waitForBars(day);
 		draw(day);
 		int shown = day.visibleCount;
 		// With the D-pad's focus on the chart, right zooms out: the wider view asks for the bars before the first one held.
@@ -195,6 +195,11 @@ public class ChartInteractionTest {
 		((ViewGroup) page.findViewById(R.id.e_hisbtnsubtitle)).getChildAt(index).performClick();
 		ShadowLooper.idleMainLooper();
 		return page.chartFlipper.getCurrentView();
+	}
+
+	/** Waits until the chart has read its reply to the end (the bars arrive one by one). */
+	private static void waitForBars(CBlockHisChart chart) throws Exception {
+		waitFor(() -> chart.loaded && chart.dataList.size() > 0);
 	}
 
 	private static SeriesBuffer bar(CBlockHisChart chart, int i) {
