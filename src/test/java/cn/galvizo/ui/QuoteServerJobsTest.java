@@ -87,7 +87,7 @@ public class QuoteServerJobsTest {
 		CBlockCurChart chart = new CBlockCurChart(launch());
 		chart.bindBlock(null, false);
 		chart.onQuoteSet(new StockSnapshot(600000, ""));
-		load(chart, () -> chart.items.size() > 0);
+		load(chart, () -> chart.items.size() == 181);
 		assertEquals("浦发银行", chart.stock.name);
 		assertEquals(7200, chart.stock.prevClose);
 		assertEquals(181, chart.items.size());
@@ -107,7 +107,7 @@ public class QuoteServerJobsTest {
 		CBlockHisChart chart = new CBlockHisChart(activity);
 		chart.startFrom(chart);
 		chart.onQuoteSet(new StockSnapshot(600000, ""));
-		load(chart, () -> chart.dataList.size() > 0);
+		load(chart, () -> chart.loaded && chart.dataList.size() > 0);
 		SeriesBuffer today = (SeriesBuffer) chart.dataList.lastElement();
 		SeriesBuffer before = (SeriesBuffer) chart.dataList.elementAt(chart.dataList.size() - 2);
 		assertEquals(20261215, before.pos);
