@@ -402,10 +402,11 @@ final class QuoteService {
 				Data.Stock s = any(c);
 				if (s != null) list.add(s);
 			}
-		} else if (kind == 14 || kind == 15 || kind == 16 || kind == 18) {
+		} else if (kind == 14 || kind == 15 || kind == 16 || kind == 18 || kind == 26) {
+			// 26 (hot concepts) lists the concept boards (14)
 			for (String[] row : data.rows("sector", 3)) {
 				int group = Integer.parseInt(row[0]) % 1000000 / 1000 + 13;
-				if (kind == 18 || group == kind) list.add(sector(row));
+				if (kind == 18 || group == (kind == 26 ? 14 : kind)) list.add(sector(row));
 			}
 		} else {
 			for (Data.Stock s : data.stocks.values()) {

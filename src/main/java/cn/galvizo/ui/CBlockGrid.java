@@ -1416,6 +1416,7 @@ public class CBlockGrid extends CBlock {
 	@Override
 	public final void reset() {
 		super.reset();
+		stopSocket();
 		if (pageLayout != null) {
 			pageLayout.removeAllViewsInLayout();
 			removeView(pageLayout);
@@ -2016,6 +2017,8 @@ public class CBlockGrid extends CBlock {
 				onProgressShown();
 			}
 		}
+		if (autoRequest)
+			loadData();
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class QuoteServerJobsTest {
 		CBlock.showBlock(grid);
 		waitFor(() -> grid.items != null && grid.items.length > 0);
 		grid.stopSocket();
-		assertEquals(12, grid.totalCount);
+		assertEquals(14, grid.totalCount);
 		StockSnapshot first = grid.items[0];
 		assertEquals(600000, first.code);
 		assertEquals("浦发银行", first.name);

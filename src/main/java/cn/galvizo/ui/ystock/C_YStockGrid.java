@@ -1200,9 +1200,6 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
     boolean innerLoadingMore = false;
     /** Sort key of the sub grid opened from a row. */
     short expandKey = 0;
-    /** The sub grid's offset and count, kept to request the main list again at that range. */
-    int rangeStart = 0;
-    int rangeCount = 0;
     /** The open group's header view (grouped type -41). */
     View openSubtitleView = null;
 
@@ -1220,16 +1217,6 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
     final void prepareExpand() {
         subGridActive = true;
         pendingScroll = true;
-    }
-
-    final void setRange(int start, int count) {
-        rangeStart = start;
-        rangeCount = count;
-    }
-
-    final void requestRange(int start, int count) {
-        offset = start;
-        refreshItems();
     }
 
     final void addSubtitleView(View view) {

@@ -26,7 +26,7 @@ final class ExpandBlockGrid extends CBlockGrid {
    @Override
    public final void onItemsChanged(StockSnapshot[] stocks) {
       this.outer.adapter.grid.fillRows(this.itemCount, stocks, this.outer.adapter.grid.expandItems);
-      this.outer.adapter.grid.setRange(this.offset, this.totalCount);
+      this.outer.adapter.grid.updateNextPageFoot(this.offset, this.totalCount);
       this.outer.adapter.grid.restoring = true;
       // selectedRow is inserted at index 0 after filling, so it stays the first item.
       if(this.outer.adapter.grid.selectedRow != null) {

@@ -31,8 +31,8 @@ final class ExpandClickListener implements android.view.View.OnClickListener {
 				adapter.grid.pendingIndex = -1;
 			}
 		}
-		// The current range is requested again for the restored main list.
-		adapter.grid.requestRange(adapter.grid.rangeStart, adapter.grid.rangeCount);
+		// The footer shows the restored main list's page again.
+		adapter.grid.updateNextPageFoot(adapter.grid.offset, adapter.grid.totalCount);
 	}
 
 	final GridAdapter adapter;

@@ -30,7 +30,7 @@ final class RefreshFooterRunnable implements Runnable {
 				textview.setOnClickListener(grid.addZxgClickListener);
 			}
 		} else if (!grid.useInnerGrid())
-			grid.requestRange(grid.rangeStart, grid.rangeCount);
+			grid.updateNextPageFoot(grid.offset, grid.totalCount);
 		if (!grid.useInnerGrid() && grid.listView != null) {
 			// The adapter is created lazily. The header count is reapplied after each data change.
 			if (grid.blockAdapter == null)

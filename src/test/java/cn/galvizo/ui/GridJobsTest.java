@@ -1,0 +1,143 @@
+package cn.galvizo.ui;
+
+import static cn.galvizo.stock.AppUnderTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.PageManager;
+import cn.galvizo.ctrl.RowData;
+import cn.galvizo.model.Notice;
+import cn.galvizo.stock.R;
+import cn.galvizo.ui.ystock.C_YStockGrid;
+import cn.galvizo.ui.ystock.C_YStockPager;
+
+/**
+ * The market grid (job 5) driven as a user does from the launcher against the stub quote server
+ * (21415): column titles sort, the footer pages on, the 板块 tab lists sectors whose rows open into
+ * their member grid, and a stock opened from there joins the recently browsed list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GridJobsTest {
+	/** The first shown view under the root whose text starts with the given text. */
+	private static TextView text(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text) && view.isShown())
+			return (TextView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = text(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The codes of the grid's rows, in order. */
+	private static List<Integer> codes(CBlockGrid grid) {
+		List<Integer> codes = new ArrayList<Integer>();
+		for (int i = 0; grid.items != null && i < grid.items.length; i++)
+			codes.add(grid.items[i].code);
+		return codes;
+	}
+
+	/** The names of the list's rows (the list's own two header rows left out). */
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 2; i < list.getCount(); i++)
+			if (list.getItemAtPosition(i) instanceof RowData)
+				names.add(((RowData) list.getItemAtPosition(i)).getString("column0_name"));
+		return names;
+	}
+
+	/** Starts the app and taps 行情 in the menu bar of the watch-list grid it shows first. */
+	private static C_YStockGrid openMarketGrid() throws Exception {
+		launch();
+		// The refresh interval a user sets in the system settings, short so each change shows soon.
+		AppConfig.timeoutSeconds = 2;
+		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
+		CBlock home = PageManager.instance.currentBlock;
+		home.marketMenuItem.performClick();
+		C_YStockGrid grid = (C_YStockGrid) PageManager.instance.currentBlock;
+		waitFor(() -> grid.totalCount == 14 && codes(grid).size() > 0 && grid.items[0].code != 0);
+		return grid;
+	}
+
+	@Test
+	public void marketGridSortsByTheTappedColumnAndPagesOnFromItsFooter() throws Exception {
+		C_YStockGrid grid = openMarketGrid();
+		ListView list = find(grid, ListView.class);
+		// Sorted by the rise (涨跌幅) from the highest, with the footer to the next page.
+		assertEquals(600000, grid.items[0].code);
+		assertEquals(Arrays.asList("浦发银行", "贵州茅台"), names(list).subList(0, 2));
+		// Tapping the sorted column's title turns the order round; another title sorts by its column.
+		((View) text(list, "涨跌幅").getParent()).performClick();
+		waitFor(() -> codes(grid).get(0) == 1000858);
+		assertEquals(Arrays.asList(601988, 1000002), codes(grid).subList(1, 3));
+		((View) text(list, "最新价").getParent()).performClick();
+		waitFor(() -> codes(grid).get(0) == 600519);
+		assertEquals(Arrays.asList(600519, 1300750, 1000858), codes(grid).subList(0, 3));
+		assertEquals(12, codes(grid).size());
+
+		// At the bottom of the list the footer offers the next page; its tap shows the last twelve.
+		list.setSelection(list.getCount() - 1);
+		ShadowLooper.idleMainLooper();
+		TextView footer = text(list, "下一页");
+		assertEquals("下一页(当前1~12条，共14条)", footer.getText().toString());
+		footer.performClick();
+		waitFor(() -> grid.offset == 2 && codes(grid).get(0) == 1000858);
+		assertEquals(14, grid.totalCount);
+		assertEquals(12, codes(grid).size());
+		assertEquals(601988, (int) codes(grid).get(11));
+		list.setSelection(list.getCount() - 1);
+		ShadowLooper.idleMainLooper();
+		assertEquals("下一页(当前3~14条，共14条)", text(list, "下一页").getText().toString());
+		assertEquals("五粮液", names(list).get(0));
+	}
+
+	@Test
+	public void sectorRowOpensItsMembersAndAStockFromThemIsRecentlyBrowsed() throws Exception {
+		C_YStockGrid grid = openMarketGrid();
+		ListView list = find(grid, ListView.class);
+		// The 板块 tab of the market bar lists the industry sectors.
+		text(grid, "板块").performClick();
+		waitFor(() -> codes(grid).size() == 3);
+		assertTrue(codes(grid).containsAll(Arrays.asList(2002001, 2002002, 2002003)));
+		ShadowLooper.idleMainLooper();
+		// The arrow of the 银行 row opens its members under it.
+		int row = names(list).indexOf("银行") + 2;
+		list.setSelection(row);
+		ShadowLooper.idleMainLooper();
+		View bank = null;
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (text(list.getChildAt(i), "银行") != null)
+				bank = list.getChildAt(i);
+		bank.findViewById(R.id.item_expand).performClick();
+		waitFor(() -> names(list).size() == 5);
+		assertEquals("银行", names(list).get(0));
+		assertTrue(names(list).containsAll(Arrays.asList("浦发银行", "招商银行", "中国银行", "平安银行")));
+
+		// A member's row opens its stock pager, and the stock joins the recently browsed list.
+		int member = names(list).indexOf("招商银行") + 2;
+		list.performItemClick(null, member, member);
+		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockPager);
+		C_YStockPager pager = (C_YStockPager) PageManager.instance.currentBlock;
+		assertEquals(600036, pager.stock.code);
+		waitFor(() -> AppConfig.recentEntries.size() > 0 && ((Notice) AppConfig.recentEntries.elementAt(0)).code == 600036);
+		assertEquals("招商银行", ((Notice) AppConfig.recentEntries.elementAt(0)).title);
+		pager.stopSocket();
+	}
+}
