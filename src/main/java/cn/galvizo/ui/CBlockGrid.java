@@ -1416,7 +1416,6 @@ public class CBlockGrid extends CBlock {
 	@Override
 	public final void reset() {
 		super.reset();
-		stopSocket();
 		if (pageLayout != null) {
 			pageLayout.removeAllViewsInLayout();
 			removeView(pageLayout);

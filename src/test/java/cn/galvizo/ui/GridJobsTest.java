@@ -117,6 +117,12 @@ public class GridJobsTest {
 		waitFor(() -> codes(grid).size() == 3);
 		assertTrue(codes(grid).containsAll(Arrays.asList(2002001, 2002002, 2002003)));
 		ShadowLooper.idleMainLooper();
+		// Its sub-type tabs above the columns switch to the hot concepts and back.
+		text(list, "热点概念").performClick();
+		waitFor(() -> codes(grid).equals(Arrays.asList(2001001)));
+		assertEquals(Arrays.asList("新能源"), names(list));
+		text(list, "行业板块").performClick();
+		waitFor(() -> codes(grid).size() == 3);
 		// The arrow of the 银行 row opens its members under it.
 		int row = names(list).indexOf("银行") + 2;
 		list.setSelection(row);
