@@ -501,6 +501,9 @@ final class QuoteService {
 			case 6: return s.amount;
 			case 46: return (s.high - s.low) / s.prevClose;
 			case 93: return rise(s, 5);
+			case 20: case 21: return s.amount * (s.price - s.open) / s.open;
+			case 24: return rise(s, 10);
+			case 25: return rise(s, 20);
 			default: return (s.price - s.prevClose) / s.prevClose;
 			}
 		});

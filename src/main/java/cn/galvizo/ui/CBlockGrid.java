@@ -631,6 +631,12 @@ public class CBlockGrid extends CBlock {
 	public final void reload() {
 		refreshItems();
 	}
+
+	/** A grid's refresh asks for its rows at once, not at the next poll. */
+	@Override
+	public void onRefresh() {
+		loadData();
+	}
 	
 	@Override
 	public void onPause() {

@@ -22,6 +22,7 @@ import cn.galvizo.AppConfig;
 import cn.galvizo.PageManager;
 import cn.galvizo.ctrl.RowData;
 import cn.galvizo.model.Notice;
+import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
 import cn.galvizo.ui.ystock.C_YStockGrid;
 import cn.galvizo.ui.ystock.C_YStockPager;
@@ -66,8 +67,6 @@ public class GridJobsTest {
 	/** Starts the app and taps 行情 in the menu bar of the watch-list grid it shows first. */
 	private static C_YStockGrid openMarketGrid() throws Exception {
 		launch();
-		// The refresh interval a user sets in the system settings, short so each change shows soon.
-		AppConfig.timeoutSeconds = 2;
 		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
 		CBlock home = PageManager.instance.currentBlock;
 		home.marketMenuItem.performClick();
@@ -145,5 +144,30 @@ public class GridJobsTest {
 		waitFor(() -> AppConfig.recentEntries.size() > 0 && ((Notice) AppConfig.recentEntries.elementAt(0)).code == 600036);
 		assertEquals("招商银行", ((Notice) AppConfig.recentEntries.elementAt(0)).title);
 		pager.stopSocket();
+	}
+
+
+	@Test
+	public void rankingGridOfATypedCodeAndItsMainFundsListing() throws Exception {
+		launch();
+		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
+		// The code 60 typed in the code box opens the ranking grid of 沪深A股, by the rise.
+		PageManager.instance.currentBlock.onCodeInput("60");
+		CBlockGrid grid = find(CStock.instance.getWindow().getDecorView(), CBlockGrid.class);
+		waitFor(() -> grid.totalCount == 14 && codes(grid).size() == 12 && grid.items[0].code != 0);
+		assertEquals(21415, grid.getDataType());
+		assertEquals(Arrays.asList(600000, 600519), codes(grid).subList(0, 2));
+		// Its main-funds tab 当日净买 lists the stocks by the day's net buying (22009).
+		new GridMainFundsBuyClickListener(grid).onClick(grid.createTab("当日净买"));
+		waitFor(() -> codes(grid).size() > 0 && grid.items[0].code == 600519);
+		assertEquals(22009, grid.getDataType());
+		assertEquals(20, grid.getSortField());
+		assertEquals(Arrays.asList(600519, 601318, 1000333), codes(grid).subList(0, 3));
+		// amount x (price - open) / open of stubs/data/market.txt, and the rise over ten days.
+		assertEquals(1793924120L, grid.items[0].dayBuy);
+		assertEquals(29981409L, grid.items[1].dayBuy);
+		assertEquals(825, grid.items[0].increase10Days);
+		assertEquals(1686390, grid.items[0].currentPrice);
+		grid.stopSocket();
 	}
 }
