@@ -30,7 +30,8 @@ import cn.galvizo.ui.ystock.C_YStockPager;
 /**
  * The market grid (job 5) driven as a user does from the launcher against the stub quote server
  * (21415): column titles sort, the footer pages on, the 板块 tab lists sectors whose rows open into
- * their member grid, and a stock opened from there joins the recently browsed list.
+ * their member grid, and a stock opened from there joins the recently browsed list; the ranking grid
+ * of a typed code and its main-funds listing (22009).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GridJobsTest {
