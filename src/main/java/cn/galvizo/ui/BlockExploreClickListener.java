@@ -21,7 +21,7 @@ final class BlockExploreClickListener implements View.OnClickListener {
 			ExploreView explore = (ExploreView) CBlock
 					.createBlock(R.layout.v2_ui_explore);
 			explore.title = "好   股";
-			CBlock.showInContainer((ViewGroup) explore);
+			CBlock.showBlock((ViewGroup) explore);
 			explore.selectMenuItem((View) explore.exploreMenuItem);
 			view.setPressed(false);
 		}

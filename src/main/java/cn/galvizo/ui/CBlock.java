@@ -439,7 +439,7 @@ public class CBlock extends LinearLayout {
 		// The login block opens the watchlist grid only when no module is waiting to open. It
 		// syncs from the server only if not yet synced and the boot count is 0.
 		if (block instanceof YCBlockLogin) {
-			if (!openModulePending && pendingModule == null) {
+			if (!isAdLogin && adColumn == null) {
 				block.openZxgGrid();
 				if (!CBlockReadZXG.isSynced && AppConfig.bootCount == 0) {
 					C_YStockReadZXG readZxg = new C_YStockReadZXG(block.getContext(), block);
@@ -456,18 +456,18 @@ public class CBlock extends LinearLayout {
 	}
 
 	static void onAfterLogin(CBlock block) {
-		if (block instanceof YCBlockLogin && openModulePending && pendingModule != null) {
-			// A module already held by the application opens directly. Otherwise it is requested,
+		if (block instanceof YCBlockLogin && isAdLogin && adColumn != null) {
+			// A module the user already subscribes to opens directly. Otherwise it is requested,
 			// with flag "0" for flagged modules and "1" for others.
-			if (YSApplication.getInstance().findGroupByName(pendingModule.getId()) != null) {
-				block.openModule(YSApplication.getInstance().findGroupByName(pendingModule.getId()));
+			if (YSApplication.getInstance().containsStockCode(adColumn.getId())) {
+				block.openModule(YSApplication.getInstance().findGroupByName(adColumn.getId()));
 			} else {
 				BuyYjTask task = new BuyYjTask(block.getContext(), block.moduleCallback, 1);
 				HashMap[] params = new HashMap[1];
 				HashMap map = new HashMap<>();
 				map.put("token", AppConfig.pushToken);
-				map.put("lanmu", pendingModule.getId());
-				if (pendingModule.isSubscribed()) {
+				map.put("lanmu", adColumn.getId());
+				if (adColumn.isSubscribed()) {
 					map.put("flag", "0");
 				} else {
 					map.put("flag", "1");

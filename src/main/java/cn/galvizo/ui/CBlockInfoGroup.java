@@ -218,6 +218,7 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 		if (null != foundView && PageManager.instance != null) {
 			foundView.standalone = false;
 			foundView.hostBlock = PageManager.instance.currentBlock;
+			foundView.onEnter();
 		}
 		infoWebView = (C_YStockInfoWebView) findBlockView(R.id.c_flipperinfosingle);
 		if (null != infoWebView) {

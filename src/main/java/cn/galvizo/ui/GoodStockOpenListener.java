@@ -24,7 +24,7 @@ final class GoodStockOpenListener implements View.OnClickListener {
          GoodStockView goodStockView = (GoodStockView)CBlock.inflateFrame(R.layout.v2_ui_goodstock);
          goodStockView.title = "发   现";
          CBlock currentAgain = this.block;
-         CBlock.showInContainer((ViewGroup)goodStockView);
+         CBlock.showBlock((ViewGroup)goodStockView);
          goodStockView.selectMenuItem((View)goodStockView.goodMenuItem);
          // Clears the tapped view's pressed state after the content is switched.
          view.setPressed(false);

@@ -57,7 +57,7 @@ final class FoundMessageHandler extends BaseHandler {
 				if (PageManager.instance != null)
 					descView.parentBlock = PageManager.instance.currentBlock;
 
-				FoundView.showInContainer(descView);
+				FoundView.showBlock(descView);
 				descView.title = foundView.selectedItem.getModule()
 						.getName();
 				descView.getMoreText().setVisibility(View.GONE);
