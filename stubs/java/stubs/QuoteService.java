@@ -567,10 +567,10 @@ final class QuoteService {
 	}
 
 	/**
-	 * The long depth form that CBlockQuote leaves to BitStreamReader.readDepth(stock, mode), which is
-	 * not written yet: five sell levels (best first, prices a tick apart above the last price) and
+	 * The long depth form that CBlockQuote leaves to BitStreamReader.readDepth(stock, mode): five
+	 * sell levels (best first, prices a tick apart above the last price) and
 	 * then five buy levels below it, each a price (S, from the level before, the first from the last
-	 * price) and a volume counter (L). Sell level k goes to depth index 10 - k, buy level k to 9 + k.
+	 * price) and a volume counter (L). Sell level k goes to depth index 9 + k, buy level k to 10 - k.
 	 */
 	private static void depth(Bits b, Data.Stock s) throws IOException {
 		int cur = price(s.price), tick = 10;

@@ -142,7 +142,8 @@ public class BitStreamReader {
 
 	/**
 	 * Full depth: depthMode 0 gives 5 levels a side, otherwise 10. The ask levels come first, from
-	 * the best (slot 9) outward (8, 7, ...), then the bid levels from the best (slot 10) outward.
+	 * the best (slot 10, which CBlockQuote shows as 卖一) outward (11, 12, ...), then the bid levels
+	 * from the best (slot 9, 买一) outward (8, 7, ...).
 	 * Each price is coded in priceUnit steps against the previous level of its side (the current
 	 * price for the best one), each volume whole; slots beyond the levels are cleared.
 	 */
@@ -151,7 +152,7 @@ public class BitStreamReader {
 		for (int side = 0; side < 2; side++) {
 			int ref = stock.currentPrice / stock.priceUnit;
 			for (int k = 0; k < 10; k++) {
-				int slot = side == 0 ? 9 - k : 10 + k;
+				int slot = side == 0 ? 10 + k : 9 - k;
 				if (k < levels) {
 					ref = readValue(CODECS, ref, false);
 					stock.depthPrices[slot] = ref * stock.priceUnit;
@@ -172,7 +173,7 @@ public class BitStreamReader {
 		int levels = depthMode == 0 ? 5 : 10;
 		for (int side = 0; side < 2; side++) {
 			for (int k = 0; k < levels; k++) {
-				int slot = side == 0 ? 9 - k : 10 + k;
+				int slot = side == 0 ? 10 + k : 9 - k;
 				stock.depthPrices[slot] = readValue(CODECS, old.depthPrices[slot] / stock.priceUnit, false) * stock.priceUnit;
 				stock.depthVolumes[slot] = readCounter(FIELD_L, old.depthVolumes[slot]);
 			}

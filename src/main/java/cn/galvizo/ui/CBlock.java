@@ -2024,7 +2024,7 @@ public class CBlock extends LinearLayout {
 	}
 
 	public void onQuoteSet(StockSnapshot snapshot) {
-		this.stock = snapshot;
+		setSnapshot(snapshot);
 	}
 
 	protected boolean selectByTouch(float x, float y) {

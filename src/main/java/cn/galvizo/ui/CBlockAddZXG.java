@@ -62,7 +62,7 @@ public class CBlockAddZXG extends CBlock {
 	/** Runs once the edited list is saved (see submit). */
 	Runnable onSubmit;
 	/** The list was reordered or edited and still has to be saved. */
-	boolean modified = false;
+	public boolean modified = false;
 	/** Nothing (more) to send: getDataType gives 0. */
 	boolean requestDone = false;
 	String progressMessage = "";

@@ -357,7 +357,7 @@ public class CBlockGoods extends CBlock {
 			CBlockGrid grid = (CBlockGrid)parentBlock;
 			// Assumes the grid always returns a non-null item. Index-range items take the negated
 			// grid type as market, or the item's negated marketFlag when the grid type is 18.
-			StockSnapshot item = grid.nextItem();
+			StockSnapshot item = grid.prevItem();
 			if (item.isIndexRange()) {
 				if (grid.blockType == 18) {
 					currentMarket = (short)(-item.marketFlag);
@@ -395,7 +395,7 @@ public class CBlockGoods extends CBlock {
 		StockSnapshot ret = null;
 		if (parentBlock instanceof CBlockGrid) {
 			CBlockGrid grid = (CBlockGrid)parentBlock;
-			StockSnapshot item = grid.prevItem();
+			StockSnapshot item = grid.nextItem();
 			if (item.isIndexRange()) {
 				if (grid.blockType == 18) {
 					currentMarket = (short)(-item.marketFlag);

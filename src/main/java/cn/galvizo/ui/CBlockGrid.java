@@ -1525,12 +1525,6 @@ public class CBlockGrid extends CBlock {
 		return getSortField();
 	}
 
-	/** Clearing a grid's data is its reset. */
-	@Override
-	public void clearData() {
-		reset();
-	}
-
 	static boolean access$400(CBlockGrid grid) {
 		return grid.onStopUpdate();
 	}

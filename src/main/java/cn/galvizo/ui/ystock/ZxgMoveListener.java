@@ -16,10 +16,10 @@ final class ZxgMoveListener
   public final void onPositionChanged(int from, int to)
   {
     int size = this.zxg.stockItems.size();
-    // Sets dirty only for a real in-range move. With 5 items, 2 to 2 or 0 to 5 leaves it
+    // Sets modified only for a real in-range move. With 5 items, 2 to 2 or 0 to 5 leaves it
     // unchanged.
     if ((from >= 0) && (from < size) && (to >= 0) && (to < size) && (from != to)) {
-      this.zxg.dirty = true;
+      this.zxg.modified = true;
     }
   }
 }

@@ -17,10 +17,10 @@ final class ZxgRowClickListener
   @Override
   public final void onClick(View view)
   {
-    // Position 0 never marks the list dirty. Every other position does.
+    // Position 0 never marks the list modified. Every other position does.
     this.adapter.zxg.dragDropCallback.onScrollChanged(this.position, 0);
     if (this.position != 0) {
-      this.adapter.zxg.dirty = true;
+      this.adapter.zxg.modified = true;
     }
   }
 }
