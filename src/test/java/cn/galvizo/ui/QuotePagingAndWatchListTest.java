@@ -1,0 +1,149 @@
+package cn.galvizo.ui;
+
+import static cn.galvizo.stock.AppUnderTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.PageManager;
+import cn.galvizo.model.Notice;
+import cn.galvizo.model.StockSnapshot;
+import cn.galvizo.stock.CStock;
+import cn.galvizo.stock.R;
+import cn.galvizo.ui.ystock.C_YStockAddZXG;
+import cn.galvizo.ui.ystock.C_YStockGrid;
+import cn.galvizo.ui.ystock.C_YStockPager;
+
+/**
+ * The single-stock page (job 6) and the watch list's order and sync (job 10), driven from the launcher
+ * against the stub quote server: the depth the quote shows, prev/next through the rows the stock was
+ * opened from, moving a stock to the top of the edit list and the list read back at the next login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuotePagingAndWatchListTest {
+	private static List<Integer> codes(Iterable<?> list) {
+		List<Integer> codes = new ArrayList<Integer>();
+		for (Object o : list) {
+			codes.add(o instanceof Notice ? ((Notice) o).code : ((StockSnapshot) o).code);
+		}
+		return codes;
+	}
+
+	/** Opens row `row` of the grid and waits until the stock's quote has arrived. */
+	private static C_YStockPager open(C_YStockGrid grid, int row, int code) throws Exception {
+		grid.openGoodsAt(row);
+		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockPager);
+		C_YStockPager pager = (C_YStockPager) PageManager.instance.currentBlock;
+		waitFor(() -> pager.quote.stock != null && pager.quote.stock.code == code && pager.quote.stock.currentPrice != 0);
+		return pager;
+	}
+
+	/** Taps a title arrow and waits until the page shows the quote of the expected stock. */
+	private static void tap(C_YStockPager pager, View arrow, int code) throws Exception {
+		arrow.performClick();
+		waitFor(() -> pager.stock.code == code && pager.quote.stock.code == code && pager.quote.stock.currentPrice != 0);
+	}
+
+	@Test
+	public void quoteShowsTheDepthAndTheArrowsStepThroughTheGridRows() throws Exception {
+		launch();
+		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
+		C_YStockGrid grid = (C_YStockGrid) CBlock.inflateBlock(R.layout.ystock_grid);
+		grid.setup(null, (short) 0, "沪深", (short) 0, 0);
+		CBlock.showBlock(grid);
+		waitFor(() -> grid.itemCount > 2 && grid.items[grid.itemCount - 1].currentPrice != 0);
+		List<Integer> rows = codes(Arrays.asList(grid.items));
+		try {
+			C_YStockPager pager = open(grid, 0, 600000);
+			// The depth CBlockQuote labels: 卖五..卖一 are fields 56..60, 买一..买五 61..65, their volumes 20 on.
+			// The stub quotes five asks a tick (0.01) apart above the last price 7.40 and five bids from it down.
+			StockSnapshot quote = pager.quote.stock;
+			long bids = 0, asks = 0;
+			for (int k = 1; k <= 5; k++) {
+				assertEquals("卖" + k, 7400 + 10 * k, quote.getFieldValue((short) (61 - k)));
+				assertEquals("买" + k, 7400 - 10 * (k - 1), quote.getFieldValue((short) (60 + k)));
+				asks += quote.getFieldValue((short) (81 - k));
+				bids += quote.getFieldValue((short) (80 + k));
+			}
+			assertTrue(asks > 0 && bids > 0);
+			// 委差: the bid volume less the ask volume.
+			assertEquals(bids - asks, quote.getFieldValue((short) -6));
+
+			// The right arrow steps to the next row of the grid, the left one back, and past the first row
+			// to the last.
+			tap(pager, pager.titleRightView, rows.get(1));
+			assertEquals(grid.items[1].name, pager.stock.name);
+			tap(pager, pager.titleLeftView, rows.get(0));
+			tap(pager, pager.titleLeftView, rows.get(rows.size() - 1));
+		} finally {
+			grid.stopSocket();
+		}
+	}
+
+	/** Logs in with the phone number from the system page's login entry, as a user does. */
+	private static void login(String phone) throws Exception {
+		CBlock[] page = new CBlock[1];
+		waitFor(() -> {
+			CBlock system = (CBlock) CBlock.inflateFrame(R.layout.ystock_system_page);
+			CBlock.showBlock(system);
+			system.findView(R.id.layout_goto_login).performClick();
+			page[0] = PageManager.instance.currentBlock;
+			return page[0].findView(R.id.ystock_login_username) != null;
+		});
+		((EditText) page[0].findView(R.id.ystock_login_username)).setText(phone);
+		((EditText) page[0].findView(R.id.ystock_login_password)).setText("123456");
+		page[0].findView(R.id.ystock_login_btnlogin).performClick();
+		waitFor(() -> phone.equals(AppConfig.mobileNumber) && PageManager.instance.currentBlock instanceof C_YStockGrid);
+	}
+
+	@Test
+	public void movingAStockToTheTopIsSavedAndTheNextLoginReadsTheServersList() throws Exception {
+		CStock activity = launch();
+		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
+		String phone = "13800000002";
+		login(phone);
+		C_YStockGrid home = (C_YStockGrid) PageManager.instance.currentBlock;
+		for (int code : new int[] {600000, 600519, 601318}) {
+			CBlockAddZXG add = new CBlockAddZXG(activity);
+			add.setOperation(home, (short) 1, code, true);
+			add.showSaveProgress();
+			waitFor(() -> AppConfig.indexOfEntry(AppConfig.watchList, code) >= 0);
+		}
+		List<Integer> before = codes(AppConfig.watchList);
+		// The edit page the watch list's 编辑 button opens (OptionalClickListener). Shown by attachToLayout,
+		// nothing calls its onAttached yet, which builds the drag list: the test does. Its rows keep the
+		// list's order.
+		home.showAddZxgPage();
+		C_YStockAddZXG edit = find(activity.getWindow().getDecorView(), C_YStockAddZXG.class);
+		edit.onAttached();
+		ListAdapter rows = edit.listView.getAdapter();
+		assertEquals(before, codes(edit.items));
+		// The top button of the last row moves that stock first; leaving the page saves the order (3005).
+		rows.getView(rows.getCount() - 1, null, edit.listView).findViewById(R.id.y_top).performClick();
+		List<Integer> moved = new ArrayList<Integer>(before);
+		moved.add(0, moved.remove(moved.size() - 1));
+		assertEquals(moved, codes(edit.items));
+		activity.findViewById(R.id.btn_left).performClick();
+		waitFor(() -> moved.equals(server.watchList(phone)) && !edit.progressDialog.isShowing());
+		assertEquals(moved, codes(AppConfig.watchList));
+
+		// A stale local list is replaced by the server's at the next login (2905 after 115).
+		AppConfig.watchList.removeAllElements();
+		AppConfig.watchList.addElement(new Notice(600036, "招商银行"));
+		CStock.instance.saveZxgList("ZXGNAME", AppConfig.watchList);
+		login(phone);
+		waitFor(() -> moved.equals(codes(AppConfig.watchList)));
+	}
+}
