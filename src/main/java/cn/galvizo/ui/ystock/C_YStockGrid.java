@@ -1289,7 +1289,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 
         BlockManager.instance.showBlock(block);
 
-        // Both this grid and the sub grid drop their data once the goods block is shown.
+        // Once the goods block is shown both grids clear their data; their rows stay for its prev/next.
         this.clearData();
         if (this.subGrid != null)
             this.subGrid.clearData();
