@@ -309,13 +309,16 @@ public class CBlockPager extends CBlockGoods {
 		reload();
 	}
 
-	/** Called after a swipe, before currentPage takes the new position. */
+	/**
+	 * Called after a swipe, before currentPage takes the new position: the pages are alike, so a
+	 * swipe left shows the next stock of the list it was opened from, a swipe right the previous.
+	 */
 	final void onPageForward() {
-		setCurrentPage(this.currentPage + 1, true);
+		selectNextGoods();
 	}
 
 	final void onPageBackward() {
-		setCurrentPage(this.currentPage - 1, true);
+		selectPrevGoods();
 	}
 
 	public final void refreshCurrentGoods() {

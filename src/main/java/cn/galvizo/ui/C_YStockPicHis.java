@@ -216,7 +216,9 @@ public class C_YStockPicHis extends CBlockPicHis {
 	
 	public static boolean sEnabled = true;
 	String[] subTitles = null;
-	String selectedTitle = null;
+	// Starts on the tab the bar highlights while nothing was chosen (indexOfTitle gives 0): the page
+	// CBlockPager gives initSubTitle before its stock keeps the tab set, so refreshForMarket sets none.
+	String selectedTitle = tabTitles[0];
 	private void setSubTitles(String[] titles) {
 		subTitleBar = (CSubTitleBar) findView(R.id.e_hisbtnsubtitle);
 		if (subTitleBar == null) {

@@ -4,6 +4,8 @@ import static cn.galvizo.stock.AppUnderTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -11,10 +13,12 @@ import android.widget.ListAdapter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.galvizo.AppConfig;
 import cn.galvizo.PageManager;
@@ -87,6 +91,55 @@ public class QuotePagingAndWatchListTest {
 			assertEquals(grid.items[1].name, pager.stock.name);
 			tap(pager, pager.titleLeftView, rows.get(0));
 			tap(pager, pager.titleLeftView, rows.get(rows.size() - 1));
+		} finally {
+			grid.stopSocket();
+		}
+	}
+
+	/** A finger's swipe from left to right across the view (swipeLeft's mirror). */
+	private static void swipeRight(View view) {
+		long time = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.getWidth() * 0.1f, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE,
+					view.getWidth() * (0.1f + 0.1f * i), y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, view.getWidth() * 0.9f, y, 0));
+	}
+
+	/** Lets the pager's scroll run out (the swipe ends there) and waits for the quote of the expected stock. */
+	private static void settle(C_YStockPager pager, int code) throws Exception {
+		waitFor(() -> {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			pager.pager.computeScroll();
+			return pager.stock.code == code && pager.quote.stock.code == code && pager.quote.stock.currentPrice != 0;
+		});
+	}
+
+	@Test
+	public void swipingTheStockPagerStepsThroughTheGridRows() throws Exception {
+		launch();
+		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
+		C_YStockGrid grid = (C_YStockGrid) CBlock.inflateBlock(R.layout.ystock_grid);
+		grid.setup(null, (short) 0, "沪深", (short) 0, 0);
+		CBlock.showBlock(grid);
+		waitFor(() -> grid.itemCount > 2 && grid.items[grid.itemCount - 1].currentPrice != 0);
+		List<Integer> rows = codes(Arrays.asList(grid.items));
+		try {
+			C_YStockPager pager = open(grid, 0, rows.get(0));
+			// A swipe to the left (PagerPageChangeListener, once the scroll has settled) shows the next row's
+			// stock with its quote, a swipe to the right the previous one.
+			int page = pager.pager.getCurrentItem();
+			swipeLeft(pager.pager);
+			settle(pager, rows.get(1));
+			assertEquals(page + 1, pager.pager.getCurrentItem());
+			assertEquals(grid.items[1].name, pager.stock.name);
+			assertEquals((int) rows.get(1), ((CBlock) pager.getCurrentPage()).stock.code);
+			swipeRight(pager.pager);
+			settle(pager, rows.get(0));
+			assertEquals(page, pager.pager.getCurrentItem());
+			assertEquals((int) rows.get(0), ((CBlock) pager.getCurrentPage()).stock.code);
 		} finally {
 			grid.stopSocket();
 		}
