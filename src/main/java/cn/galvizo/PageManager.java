@@ -314,12 +314,11 @@ public class PageManager {
 
 						if (prevBlock.frameView != null) { //获取上一个block的Frame
 							CBlock image = (CBlock) prevBlock.frameView.findViewById(R.id.c_block);
-							// When the c_block in the previous frame is still updating, it is
-							// released and nothing is restored. currentBlock stays the deactivated
-							// one.
+							// When the c_block in the previous frame is still updating (the
+							// watch-list grid), its frame is shown again as it is.
 							if (image != null && (image instanceof UpdateListener) && ((UpdateListener) image).isUpdating()) {
 								//如果该block正在加载数据
-								image.release();
+								showContainer(prevBlock);
 							} else {
 								if (image instanceof YCBlockSearchZXG) {
 									if (YCBlockSearchZXG.showingSearchResult) {

@@ -444,6 +444,7 @@ public class CBlock extends LinearLayout {
 				if (!CBlockReadZXG.isSynced && AppConfig.bootCount == 0) {
 					C_YStockReadZXG readZxg = new C_YStockReadZXG(block.getContext(), block);
 					readZxg.forceRefresh = forceRefresh;
+					readZxg.yStockGrid = block.yStockGrid;
 					readZxg.loadData();
 				}
 			}
@@ -2236,7 +2237,7 @@ public class CBlock extends LinearLayout {
 		CBlockAddZXG localAddZxgPage = (CBlockAddZXG) inflateFrame(R.layout.ystock_addzxg);
 		localAddZxgPage.parentBlock = this;
 		localAddZxgPage.loaded = true;
-		PageManager.instance.attachToLayout(localAddZxgPage);
+		PageManager.instance.showContainer(localAddZxgPage);
 		localAddZxgPage.selectMenuItem(localAddZxgPage.zxgMenuItem);
 	}
 
@@ -2331,6 +2332,7 @@ public class CBlock extends LinearLayout {
 
 	public void activate() {
 		setLayoutVisible(true);
+		onShow(true);
 	}
 
 	public void deactivate() {
@@ -2386,7 +2388,9 @@ public class CBlock extends LinearLayout {
 	public void onShow() {
 	}
 
-	public void onShow(boolean back) {
+	public void onShow(boolean showing) {
+		if (showing)
+			onAttached();
 	}
 
 	public void onHide() {

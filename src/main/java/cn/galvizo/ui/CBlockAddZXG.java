@@ -346,7 +346,6 @@ public class CBlockAddZXG extends CBlock {
 				operationType = 0;
 				progressMessage = "正在更新自选";
 				
-				parentBlock = null;
 				// 自选股列表
 				vIds.removeAllElements();
 				for(int i=0;i<AppConfig.watchList.size();i++) {

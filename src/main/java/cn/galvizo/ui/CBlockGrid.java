@@ -632,6 +632,12 @@ public class CBlockGrid extends CBlock {
 		refreshItems();
 	}
 
+	/** A changed watch list is read again into the grid's rows (after a save or an add). */
+	@Override
+	public void updateContent() {
+		reload();
+	}
+
 	/** A grid's refresh asks for its rows at once, not at the next poll. */
 	@Override
 	public void onRefresh() {

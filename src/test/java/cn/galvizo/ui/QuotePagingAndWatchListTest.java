@@ -175,12 +175,10 @@ public class QuotePagingAndWatchListTest {
 			waitFor(() -> AppConfig.indexOfEntry(AppConfig.watchList, code) >= 0);
 		}
 		List<Integer> before = codes(AppConfig.watchList);
-		// The edit page the watch list's 编辑 button opens (OptionalClickListener). Shown by attachToLayout,
-		// nothing calls its onAttached yet, which builds the drag list: the test does. Its rows keep the
+		// The edit page the watch list's 编辑 button opens (OptionalClickListener); its rows keep the
 		// list's order.
 		home.showAddZxgPage();
 		C_YStockAddZXG edit = find(activity.getWindow().getDecorView(), C_YStockAddZXG.class);
-		edit.onAttached();
 		ListAdapter rows = edit.listView.getAdapter();
 		assertEquals(before, codes(edit.items));
 		// The top button of the last row moves that stock first; leaving the page saves the order (3005).

@@ -64,7 +64,7 @@ public class C_YStockSettingBase extends CBlock {
         }
     }
 
-    /** The rows are built when the page is shown; nothing else calls onAttached for it. */
+    /** The rows are built whenever the page's views are set up, also when it is only attached. */
     @Override
     public void initViews() {
         super.initViews();

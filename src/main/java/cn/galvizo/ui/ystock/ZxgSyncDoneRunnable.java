@@ -17,6 +17,10 @@ final class ZxgSyncDoneRunnable implements Runnable {
    @Override
    public final void run() {
       this.zxg.hideProgress();
+      // The grid opened before the read shows the list just read.
+      if (this.zxg.yStockGrid != null) {
+         this.zxg.showZxgGrid();
+      }
       // Login is requested only when a sync was pending and login is invalid. The long toast with
       // the current local time shows in every case.
       if(this.zxg.needRefresh && !AppConfig.isLoggedIn()) {

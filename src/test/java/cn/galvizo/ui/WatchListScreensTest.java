@@ -1,0 +1,109 @@
+package cn.galvizo.ui;
+
+import static cn.galvizo.stock.AppUnderTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.PageManager;
+import cn.galvizo.model.Notice;
+import cn.galvizo.stock.CStock;
+import cn.galvizo.stock.R;
+import cn.galvizo.ui.ystock.C_YStockAddZXG;
+import cn.galvizo.ui.ystock.C_YStockGrid;
+
+/**
+ * The watch list on screen (job 10) from the launcher: the home grid's title bar, its 编辑 button opening
+ * the edit list, moving a stock to the top and 返回 saving the order (3005) back to the grid, and a phone
+ * login showing the server's list (2905) in the grid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchListScreensTest {
+	private static List<Integer> codes(Iterable<?> list) {
+		List<Integer> codes = new ArrayList<Integer>();
+		for (Object o : list) {
+			codes.add(((Notice) o).code);
+		}
+		return codes;
+	}
+
+	/** The home grid, once it is current and shows its title and its first row. */
+	private static C_YStockGrid home(CStock activity) throws Exception {
+		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid
+				&& "自选股".equals(text(activity, R.id.title_text)) && text(activity, R.id.item_name) != null);
+		C_YStockGrid grid = (C_YStockGrid) PageManager.instance.currentBlock;
+		assertTrue(grid.findViewById(R.id.btn_optional).isShown());
+		assertEquals("编辑", text(activity, R.id.btn_optional));
+		return grid;
+	}
+
+	private static String text(CStock activity, int id) {
+		View view = activity.findViewById(id);
+		return view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString() : null;
+	}
+
+	/** The first row of the grid names the first stock of the list. */
+	private static void showsFirst(CStock activity, Notice first) throws Exception {
+		waitFor(() -> first.title.equals(text(activity, R.id.item_name)));
+	}
+
+	/** 设置 in the home grid's title, 登录, the phone number and password. */
+	private static void login(CStock activity, String phone) throws Exception {
+		activity.findViewById(R.id.title_setting).performClick();
+		activity.findViewById(R.id.layout_goto_login).performClick();
+		((EditText) activity.findViewById(R.id.ystock_login_username)).setText(phone);
+		((EditText) activity.findViewById(R.id.ystock_login_password)).setText("123456");
+		activity.findViewById(R.id.ystock_login_btnlogin).performClick();
+		waitFor(() -> phone.equals(AppConfig.mobileNumber));
+	}
+
+	@Test
+	public void theHomeGridEditsTheListSavesItsOrderAndShowsTheServersListAfterALogin() throws Exception {
+		CStock activity = launch();
+		home(activity);
+		String phone = "13800000005";
+		login(activity, phone);
+		C_YStockGrid grid = home(activity);
+
+		// 编辑 opens the edit page with the list's rows.
+		List<Integer> before = codes(AppConfig.watchList);
+		assertTrue(before.size() > 1);
+		activity.findViewById(R.id.btn_optional).performClick();
+		C_YStockAddZXG edit = (C_YStockAddZXG) PageManager.instance.currentBlock;
+		assertEquals("编辑", text(activity, R.id.title_text));
+		ListAdapter rows = edit.listView.getAdapter();
+		assertEquals(before, codes(edit.items));
+
+		// The last row's top button, then 返回: the order is saved and the grid comes back showing it.
+		Notice top = (Notice) AppConfig.watchList.lastElement();
+		rows.getView(rows.getCount() - 1, null, edit.listView).findViewById(R.id.y_top).performClick();
+		List<Integer> moved = new ArrayList<Integer>(before);
+		moved.add(0, moved.remove(moved.size() - 1));
+		activity.findViewById(R.id.btn_left).performClick();
+		waitFor(() -> moved.equals(server.watchList(phone)));
+		assertSame(grid, home(activity));
+		showsFirst(activity, top);
+
+		// With a stale local list, the grid a login opens shows the server's list once it has been read.
+		AppConfig.watchList.removeAllElements();
+		AppConfig.watchList.addElement(new Notice(600036, "招商银行"));
+		CStock.instance.saveZxgList("ZXGNAME", AppConfig.watchList);
+		login(activity, phone);
+		home(activity);
+		showsFirst(activity, top);
+		assertEquals(moved, codes(AppConfig.watchList));
+	}
+}
