@@ -159,6 +159,8 @@ public class QuotePagingAndWatchListTest {
 		((EditText) page[0].findView(R.id.ystock_login_password)).setText("123456");
 		page[0].findView(R.id.ystock_login_btnlogin).performClick();
 		waitFor(() -> phone.equals(AppConfig.mobileNumber) && PageManager.instance.currentBlock instanceof C_YStockGrid);
+		// The watch list read that follows the login (2905) has replaced the local list.
+		waitFor(() -> CBlockReadZXG.isSynced);
 	}
 
 	@Test
