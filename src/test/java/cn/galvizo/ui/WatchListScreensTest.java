@@ -68,6 +68,8 @@ public class WatchListScreensTest {
 		((EditText) activity.findViewById(R.id.ystock_login_password)).setText("123456");
 		activity.findViewById(R.id.ystock_login_btnlogin).performClick();
 		waitFor(() -> phone.equals(AppConfig.mobileNumber));
+		// The watch list read that follows the login (2905) has replaced the local list.
+		waitFor(() -> CBlockReadZXG.isSynced);
 	}
 
 	@Test
