@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.galvizo.AppConfig;
 import cn.galvizo.BlockManager;
 import cn.galvizo.PageManager;
+import cn.galvizo.ui.CBlock;
+import cn.galvizo.ui.ystock.C_YStockGrid;
 import stubs.StubServer;
 
 /** What the job tests and the start share: the stub server, the app started at its launcher, a user's answers. */
@@ -95,15 +97,36 @@ public final class AppUnderTest {
 
 	/** A finger's swipe from right to left across the view. */
 	public static void swipeLeft(View view) {
+		swipe(view, 0.9f, -0.1f);
+	}
+
+	/** A finger's swipe from left to right across the view. */
+	public static void swipeRight(View view) {
+		swipe(view, 0.1f, 0.1f);
+	}
+
+	private static void swipe(View view, float from, float step) {
 		long time = SystemClock.uptimeMillis();
 		float y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.getWidth() * 0.9f, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.getWidth() * from, y, 0));
 		for (int i = 1; i <= 8; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE,
-					view.getWidth() * (0.9f - 0.1f * i), y, 0));
+					view.getWidth() * (from + step * i), y, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, view.getWidth() * (from + step * 8), y, 0));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Starts the app and opens the 沪深 market grid as the market menu item does; waits for its rows and prices. */
+	public static C_YStockGrid marketGrid() throws Exception {
+		launch();
+		// The welcome gives way to the watch-list grid before a person opens the market grid.
+		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
+		C_YStockGrid grid = (C_YStockGrid) CBlock.inflateBlock(R.layout.ystock_grid);
+		grid.setup(null, (short) 0, "沪深", (short) 0, 0);
+		CBlock.showBlock(grid);
+		waitFor(() -> grid.itemCount > 2 && grid.items[grid.itemCount - 1].currentPrice != 0);
+		return grid;
 	}
 
 	/** The first shown view of the given class under the root, or null. */

@@ -40,7 +40,6 @@ import cn.galvizo.ui.ystock.C_YStockPager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartInteractionTest {
-
 	@Test
 	public void periodTabsShowTheirChartWithItsPeriodsBars() throws Exception {
 		C_YStockPicHis page = openStock();
@@ -176,12 +175,7 @@ public class ChartInteractionTest {
 
 	/** Opens 600000 from the first row of the market grid and returns the stock page shown. */
 	private static C_YStockPicHis openStock() throws Exception {
-		launch();
-		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
-		C_YStockGrid grid = (C_YStockGrid) CBlock.inflateBlock(R.layout.ystock_grid);
-		grid.setup(null, (short) 0, "沪深", (short) 0, 0);
-		CBlock.showBlock(grid);
-		waitFor(() -> grid.items != null && grid.items.length > 0);
+		C_YStockGrid grid = marketGrid();
 		grid.openGoodsAt(0);
 		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockPager);
 		grid.stopSocket();

@@ -4,8 +4,6 @@ import static cn.galvizo.stock.AppUnderTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -62,12 +60,7 @@ public class QuotePagingAndWatchListTest {
 
 	@Test
 	public void quoteShowsTheDepthAndTheArrowsStepThroughTheGridRows() throws Exception {
-		launch();
-		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
-		C_YStockGrid grid = (C_YStockGrid) CBlock.inflateBlock(R.layout.ystock_grid);
-		grid.setup(null, (short) 0, "沪深", (short) 0, 0);
-		CBlock.showBlock(grid);
-		waitFor(() -> grid.itemCount > 2 && grid.items[grid.itemCount - 1].currentPrice != 0);
+		C_YStockGrid grid = marketGrid();
 		List<Integer> rows = codes(Arrays.asList(grid.items));
 		try {
 			C_YStockPager pager = open(grid, 0, 600000);
@@ -96,18 +89,6 @@ public class QuotePagingAndWatchListTest {
 		}
 	}
 
-	/** A finger's swipe from left to right across the view (swipeLeft's mirror). */
-	private static void swipeRight(View view) {
-		long time = SystemClock.uptimeMillis();
-		float y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.getWidth() * 0.1f, y, 0));
-		for (int i = 1; i <= 8; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE,
-					view.getWidth() * (0.1f + 0.1f * i), y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, view.getWidth() * 0.9f, y, 0));
-	}
-
 	/** Lets the pager's scroll run out (the swipe ends there) and waits for the quote of the expected stock. */
 	private static void settle(C_YStockPager pager, int code) throws Exception {
 		waitFor(() -> {
@@ -119,12 +100,7 @@ public class QuotePagingAndWatchListTest {
 
 	@Test
 	public void swipingTheStockPagerStepsThroughTheGridRows() throws Exception {
-		launch();
-		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
-		C_YStockGrid grid = (C_YStockGrid) CBlock.inflateBlock(R.layout.ystock_grid);
-		grid.setup(null, (short) 0, "沪深", (short) 0, 0);
-		CBlock.showBlock(grid);
-		waitFor(() -> grid.itemCount > 2 && grid.items[grid.itemCount - 1].currentPrice != 0);
+		C_YStockGrid grid = marketGrid();
 		List<Integer> rows = codes(Arrays.asList(grid.items));
 		try {
 			C_YStockPager pager = open(grid, 0, rows.get(0));

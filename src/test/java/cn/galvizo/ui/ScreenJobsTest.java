@@ -31,13 +31,7 @@ import cn.galvizo.ui.ystock.C_YStockReadZXG;
 public class ScreenJobsTest {
 	@Test
 	public void stockPagerOpensFromAGridRowWithItsQuote() throws Exception {
-		launch();
-		// The welcome gives way to the watch-list grid before a person opens the market grid.
-		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
-		C_YStockGrid grid = (C_YStockGrid) CBlock.inflateBlock(R.layout.ystock_grid);
-		grid.setup(null, (short) 0, "沪深", (short) 0, 0);
-		CBlock.showBlock(grid);
-		waitFor(() -> grid.items != null && grid.items.length > 0);
+		C_YStockGrid grid = marketGrid();
 		// A tap on the first row (600000 by the stub's default order) opens the stock pager with its tabs.
 		grid.openGoodsAt(0);
 		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockPager);
