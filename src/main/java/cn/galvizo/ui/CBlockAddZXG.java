@@ -253,8 +253,6 @@ public class CBlockAddZXG extends CBlock {
 						PageManager.instance.currentBlock.handler.post(new ShowZxgDialogFallbackRunnable(this, strMsgs));						
 					}
 				}
-				handler.post(new ClearZxgRunnable(this));
-				
 				if(errors == 0) { 
 					AppConfig.sortIndex = count;
 					AppConfig.itemCount = marketMask;
@@ -263,6 +261,8 @@ public class CBlockAddZXG extends CBlock {
 					AppConfig.pageIndex = marketMask;
 					
 					AppConfig.searchLoaded = true;
+					// The local list takes the ids before the posts below read it or clear them.
+					finishOperation();
 					
 					if(parentBlock != null) {
 						parentBlock.handler.post(new CBlockAddZXGResultRunnable(this));
@@ -272,9 +272,9 @@ public class CBlockAddZXG extends CBlock {
 					
 					notifyDataUpdated();
 					System.out.println("------>[CBlockAddZXG]online operation zxg success");
-					finishOperation();
 					
 				}
+				handler.post(new ClearZxgRunnable(this));
 			}
 			requestDone = true;
 			sender.stopped = true;
