@@ -716,7 +716,8 @@ public class CBlockHisChart extends CBlockPic {
                                             BitStreamReader.MINUTE_DELTA, null, false)
                                             : (short) duration;
                                     pos = AppConfig.addMinutesHHMM(pos, gap);
-                                    d.pos = (offset - 20000000) * 10000 + pos;
+                                    // The date counts from 2020, so that date * 10000 + hhmm stays within an int (from 2000 it overflowed in 2022).
+                                    d.pos = (offset - 20200000) * 10000 + pos;
                                     prevDate = curDate;
                                 }
                                 byte updateOnly = (byte) bs.readBits(1, true);

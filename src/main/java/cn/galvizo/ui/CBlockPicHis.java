@@ -1214,7 +1214,8 @@ public class CBlockPicHis extends CBlockPic
                                             (byte) reader.readBits(1, true) != 0
                                                     ? (short) reader.readInt(BitReader.MINUTE_STEP, null, false)
                                                     : (short) minuteStep);
-                                    bar.pos = (date - 20000000) * 10000 + minutes;
+                                    // The date counts from 2020, so that date * 10000 + hhmm stays within an int (from 2000 it overflowed in 2022).
+                                    bar.pos = (date - 20200000) * 10000 + minutes;
                                     dateValue = raw;
                                 }
                                 byte updateOnly = (byte) reader.readBits(1, true);

@@ -81,7 +81,7 @@ public class ChartInteractionTest {
 					w.open + " " + w.high + " " + w.low + " " + w.close);
 		}
 
-		// The 60-minute bars close at every sixtieth of today's minute points.
+		// The 60-minute bars close at every sixtieth of today's minute points, at 10:30, 11:30 and 14:00.
 		CBlockHisChart hour = (CBlockHisChart) tab(page, 1);
 		assertSame(page.findViewById(R.id.hisChart60), hour);
 		assertEquals(103, hour.period);
@@ -90,6 +90,7 @@ public class ChartInteractionTest {
 		assertEquals(3, hour.dataList.size());
 		for (int k = 0; k < 3; k++) {
 			assertEquals(price(points[60 * (k + 1)]), bar(hour, k).close);
+			assertEquals(new int[] {1030, 1130, 1400}[k], bar(hour, k).pos % 10000);
 		}
 
 		assertTrue(tab(page, 0) instanceof CBlockCurChart);
