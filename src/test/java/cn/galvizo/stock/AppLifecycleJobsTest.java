@@ -76,7 +76,10 @@ public class AppLifecycleJobsTest {
 		assertTrue(hint.isShowing());
 		assertEquals("风险提示", shadowOf(hint).getTitle().toString());
 		hint.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		// The click's posted task shows the welcome; the tasks after it may already be taking it away.
+		while (!(PageManager.instance.currentBlock instanceof CBlockWelcome) && !ShadowLooper.shadowMainLooper().isIdle()) {
+			ShadowLooper.shadowMainLooper().runOneTask();
+		}
 		assertTrue(PageManager.instance.currentBlock instanceof CBlockWelcome);
 	}
 
