@@ -176,7 +176,9 @@ public class CBlockPager extends CBlockGoods {
 						(localCBlockInfoGroup).initGroup();
 					}
 
-					CBlockPicHis localCBlockPicHis = (CBlockPicHis) findChild(R.id.c_blockpichis);
+					// Each page's K-line block (the stock pager's pages are alike), not only the first the tree holds.
+					for (Object page : this.pages) {
+					CBlockPicHis localCBlockPicHis = (CBlockPicHis) ((View) page).findViewById(R.id.c_blockpichis);
 					if (localCBlockPicHis != null) {
 
 						(localCBlockPicHis).showHeader = false;
@@ -193,6 +195,7 @@ public class CBlockPager extends CBlockGoods {
 						}
 
 						(localCBlockPicHis).initSubTitle();
+					}
 					}
 					break;
 				}
