@@ -325,6 +325,11 @@ final class QuoteService {
 		return (int) Math.round(p * 1000);
 	}
 
+	/** A price in the unit of the code's market: a ten-thousandth in markets 8 to 11 (foreign futures, exchange rates), else a thousandth. */
+	static int price(double p, int code) {
+		return code / 1000000 >= 8 ? (int) Math.round(p * 10000) : price(p);
+	}
+
 	/** A sector's quote: 1000 points at the previous close, moved by its members' average change. */
 	private Data.Stock sector(String[] row) {
 		Data.Stock s = new Data.Stock();
@@ -374,8 +379,8 @@ final class QuoteService {
 	/**
 	 * 21415 / 22009: int request id, byte block type, [str title when negative], byte sort index,
 	 * byte sort field, byte page size, short offset, short n, n codes, byte m, m codes. The list
-	 * follows the block type (a market, the indices, the given codes, the sectors or one sector's
-	 * members), sorted by the field (negative = ascending, 0 = as listed) and cut to the page.
+	 * follows the block type (a market, the indices, the given codes, the sectors, one sector's
+	 * members or a global group), sorted by the field (negative = ascending, 0 = as listed) and cut to the page.
 	 */
 	private void grid(DataInputStream in, boolean funds, Bits.Body r) throws IOException {
 		int requestId = in.readInt();
@@ -396,6 +401,11 @@ final class QuoteService {
 				if (row[1].equals(title)) {
 					for (String c : row[2].split(",")) list.add(data.stock(Integer.parseInt(c)));
 				}
+			}
+			// -41 (环球) names one of its groups (常用, 大宗商品, ...)
+			String[] group = data.find("global", 2, 0, title);
+			if (group != null) {
+				for (String c : group[1].split(",")) list.add(data.stock(Integer.parseInt(c)));
 			}
 		} else if (kind == 12 || kind == 13 || kind == 23) {
 			for (int c : codes) {
@@ -428,7 +438,7 @@ final class QuoteService {
 		b.unsigned(Bits.U, list.size());
 		b.unsigned(Bits.U, page.size());
 		for (Data.Stock s : page) {
-			int prev = price(s.prevClose), cur = price(s.price);
+			int prev = price(s.prevClose, s.code), cur = price(s.price, s.code);
 			b.bits(32, s.code);
 			if (kind == 14 || kind == 15 || kind == 16) b.flag(s.type != 2);
 			b.counter(0, 0);
@@ -436,7 +446,7 @@ final class QuoteService {
 			b.flag(false);
 			b.flag(true);
 			b.signed(Bits.P, prev);
-			b.signed(Bits.S, price(s.open) - prev);
+			b.signed(Bits.S, price(s.open, s.code) - prev);
 			b.text(s.name);
 			b.text(s.type == 2 ? "" : Data.displayCode(s.code));
 			b.signed(Bits.S, 0);
@@ -449,7 +459,7 @@ final class QuoteService {
 				b.unsigned(Bits.U, 100);
 				b.unsigned(Bits.U, lastVolume(s));
 				b.bits(32, s.volume);
-				int high = price(s.high), low = price(s.low);
+				int high = price(s.high, s.code), low = price(s.low, s.code);
 				b.signed(Bits.S, high - prev);
 				b.signed(Bits.S, low - high);
 				b.signed(Bits.S, (s.type != 1 || s.volume == 0 ? cur : (int) Math.round(s.amount * 1000.0 / s.volume)) - prev);
@@ -461,7 +471,8 @@ final class QuoteService {
 				b.signed(Bits.S, 0);
 				b.counter(0, 0);
 				b.counter(0, 0);
-				b.text("");
+				String[] symbol = data.find("symbol", 2, 0, String.valueOf(s.code));
+				b.text(symbol == null ? "" : symbol[1]);
 				b.signed(Bits.S, 0);
 				b.counter(0, 0);
 				b.flag(true);
