@@ -1,0 +1,136 @@
+package cn.galvizo.ui;
+
+import static cn.galvizo.stock.AppUnderTest.*;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.PageManager;
+import cn.galvizo.ctrl.RowData;
+import cn.galvizo.model.Notice;
+import cn.galvizo.stock.CStock;
+import cn.galvizo.stock.R;
+import cn.galvizo.ui.ystock.C_YStockGrid;
+import cn.galvizo.ui.ystock.C_YStockPager;
+
+/**
+ * Job 5's global groups and recently browsed list from the launcher against the stub quote server
+ * (21415): the 环球 tab of the 沪深 grid lists its groups, the open group's members with their prices
+ * (block type -41, the group's name as title), another group's header opens it and the open one's
+ * closes it; a member opened from there is recently browsed, and the 最近浏览 tab of the watch-list
+ * grid that the code 06 opens asks for it with its price (block type 13).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GridGroupsJobsTest {
+	/** The first shown view under the root whose text starts with the given text. */
+	private static TextView text(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text) && view.isShown())
+			return (TextView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = text(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The list's rows after its own two header rows (no footer): a group as [name], a member as name, code, price, rise. */
+	private static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 2; i < list.getCount(); i++) {
+			if (!(list.getItemAtPosition(i) instanceof RowData))
+				continue;
+			RowData row = (RowData) list.getItemAtPosition(i);
+			rows.add(row.getKey() != null ? "[" + row.getKey() + "]" : row.getString("column0_name") + " "
+					+ row.getString("column0_code") + " " + row.getString("cgrid_column0") + " " + row.getString("cgrid_column1"));
+		}
+		return rows;
+	}
+
+	/** Taps the header of the named group as a user does (the list shows it first). */
+	private static void tapGroup(ListView list, String name) {
+		list.setSelection(rows(list).indexOf("[" + name + "]") + 2);
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View header = list.getChildAt(i).findViewById(R.id.subtitle_group);
+			if (text(list.getChildAt(i), name) != null)
+				(header != null ? header : text(list.getChildAt(i), name)).performClick();
+		}
+	}
+
+	/** The 沪深 grid switched to its 环球 tab, once the 常用 group's members have arrived. */
+	private static C_YStockGrid globalGrid() throws Exception {
+		C_YStockGrid grid = marketGrid();
+		text(grid, "环球").performClick();
+		waitFor(() -> grid.blockType == -41 && rows(find(grid, ListView.class)).size() == 10);
+		return grid;
+	}
+
+	@Test
+	public void globalTabShowsTheOpenGroupsMembersWithPricesAndSwitchesGroups() throws Exception {
+		C_YStockGrid grid = globalGrid();
+		ListView list = find(grid, ListView.class);
+		assertEquals("常用", grid.title);
+		// By the rise, in each market's unit (four decimals for the futures and exchange rates).
+		assertEquals(Arrays.asList("[常用]", "纽约原油 CL 79.64 1.43%", "道琼斯 DJI 38712.40 0.55%",
+				"美元指数 USDX 104.4620 0.20%", "恒生指数 HSI 16512.70 -1.12%", "[大宗商品]", "[外汇市场]",
+				"[欧美指数]", "[亚太指数]", "[人民币牌价]"), rows(list));
+
+		// Another group's header opens it in place of the open one.
+		tapGroup(list, "大宗商品");
+		waitFor(() -> rows(list).size() == 9 && rows(list).get(2).startsWith("纽约原油"));
+		assertEquals("大宗商品", grid.title);
+		assertEquals(Arrays.asList("[常用]", "[大宗商品]", "纽约原油 CL 79.64 1.43%", "伦敦铜 CA 8498.00 0.57%",
+				"纽约黄金 GC 2026.80 -0.42%", "[外汇市场]", "[欧美指数]", "[亚太指数]", "[人民币牌价]"), rows(list));
+		// The open group's header closes it.
+		tapGroup(list, "大宗商品");
+		assertEquals(Arrays.asList("[常用]", "[大宗商品]", "[外汇市场]", "[欧美指数]", "[亚太指数]", "[人民币牌价]"), rows(list));
+	}
+
+	@Test
+	public void aGlobalMemberOpenedIsListedWithItsPriceUnderRecentlyBrowsed() throws Exception {
+		C_YStockGrid grid = globalGrid();
+		ListView list = find(grid, ListView.class);
+		// The 美元指数 row of 常用 opens its stock pager, and it joins the recently browsed list.
+		int row = rows(list).indexOf("美元指数 USDX 104.4620 0.20%") + 2;
+		list.performItemClick(null, row, row);
+		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockPager);
+		C_YStockPager pager = (C_YStockPager) PageManager.instance.currentBlock;
+		assertEquals(11000001, pager.stock.code);
+		waitFor(() -> ((Notice) AppConfig.recentEntries.elementAt(0)).code == 11000001);
+
+		// The code 06, typed while this session's watch list is not read yet (as after a login), reads
+		// it (2905) and opens the watch-list grid with its 我的自选 / 最近浏览 / 自选管理 tabs.
+		pager.stopSocket();
+		CBlockReadZXG.isSynced = false;
+		pager.onCodeInput("06");
+		View root = CStock.instance.getWindow().getDecorView();
+		waitFor(() -> CBlockReadZXG.isSynced && text(root, "最近浏览") != null);
+		CBlockGrid recent = (CBlockGrid) text(root, "最近浏览").getParent().getParent();
+		assertEquals(12, recent.blockType);
+		text(root, "最近浏览").performClick();
+		// The tab asks for the browsed stocks by their codes (13), the latest first, with their prices.
+		waitFor(() -> recent.blockType == 13 && recent.itemCount > 0 && recent.items[0].currentPrice != 0);
+		assertEquals(21415, recent.getDataType());
+		assertEquals(AppConfig.recentEntries.size(), recent.itemCount);
+		assertEquals(11000001, recent.items[0].code);
+		assertEquals("美元指数", recent.items[0].name);
+		assertEquals(1044620, recent.items[0].currentPrice);
+		assertEquals(1042510, recent.items[0].prevClose);
+		recent.stopSocket();
+	}
+}
