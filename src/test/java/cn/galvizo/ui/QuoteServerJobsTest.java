@@ -71,7 +71,9 @@ public class QuoteServerJobsTest {
 		quote.onQuoteSet(new StockSnapshot(600000, ""));
 		quote.refresh();
 		try {
-			waitFor(() -> "浦发银行".equals(quote.stock.name) && quote.stock.basePrice != 0);
+			// Each price is set as the reply is read; the check waits for the whole reply.
+			waitFor(() -> "浦发银行".equals(quote.stock.name) && quote.stock.basePrice != 0 && quote.stock.openPrice != 0
+					&& quote.stock.highPrice != 0 && quote.stock.lowPrice != 0 && quote.stock.currentPrice != 0);
 		} finally {
 			quote.stopSocket();
 		}
