@@ -70,10 +70,16 @@ public final class AppUnderTest {
 		});
 	}
 
-	/** Answers the open prompt like a user (its negative button when it has one); false when none is open. */
+	/** Answers the top open prompt like a user (its negative button when it has one); false when none is open. */
 	public static boolean answerPrompt() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
+		Dialog dialog = null;
+		// The latest shown that is still open: a later dialog (of a screen left before) may have closed.
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof AlertDialog && shown.isShowing()) {
+				dialog = shown;
+			}
+		}
+		if (dialog == null) {
 			return false;
 		}
 		Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
