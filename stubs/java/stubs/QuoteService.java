@@ -536,7 +536,7 @@ final class QuoteService {
 			r.out.writeByte(0);
 			return;
 		}
-		int prev = price(s.prevClose), open = price(s.open), high = price(s.high), low = price(s.low), cur = price(s.price);
+		int prev = price(s.prevClose, code), open = price(s.open, code), high = price(s.high, code), low = price(s.low, code), cur = price(s.price, code);
 		r.out.writeByte(0x06);
 		r.out.writeInt(quoteTime(s));
 		r.out.writeInt(prev);
@@ -630,15 +630,15 @@ final class QuoteService {
 			return;
 		}
 		r.out.writeByte(4 | 8 | 16 | 64);
-		int prev = price(s.prevClose);
+		int prev = price(s.prevClose, code);
 		r.out.writeInt(prev);
 		r.string(s.name);
 		Bits b = new Bits(r.out);
 		b.flag(false);
 		b.flag(true);
-		b.signed(Bits.P, price(s.high) - prev);
+		b.signed(Bits.P, price(s.high, code) - prev);
 		b.flag(true);
-		b.signed(Bits.P, price(s.low) - prev);
+		b.signed(Bits.P, price(s.low, code) - prev);
 		b.flag(true);
 		b.counter(s.volume, volume);
 		b.counter(s.amount, amount);
@@ -653,7 +653,7 @@ final class QuoteService {
 			sumVolume += s.minuteVolumes[i];
 			if (i < from) continue;
 			int t = minuteTime(i);
-			int p = price(s.minutePrices[i]), avg = price(sumAmount / sumVolume);
+			int p = price(s.minutePrices[i], code), avg = price(sumAmount / sumVolume, code);
 			b.signed(Bits.S, t / 100 * 60 + t % 100 - (lastTime / 100 * 60 + lastTime % 100));
 			if (i == from) {
 				b.signed(Bits.P, p);
@@ -708,7 +708,7 @@ final class QuoteService {
 		}
 		boolean detail = view == 0;
 		r.out.writeByte(4 | 8 | (detail ? 0 : 0x20));
-		r.out.writeInt(price(s.prevClose));
+		r.out.writeInt(price(s.prevClose, code));
 		r.string(s.name);
 		r.out.writeInt(0);
 
@@ -742,7 +742,7 @@ final class QuoteService {
 				lastMinutes = minutes;
 			}
 			lastDay = day;
-			int open = price(bar[1]), high = price(bar[2]), low = price(bar[3]), close = price(bar[4]);
+			int open = price(bar[1], code), high = price(bar[2], code), low = price(bar[3], code), close = price(bar[4], code);
 			b.flag(false);
 			b.signed(i == first ? Bits.P : Bits.S, i == first ? close : close - lastClose);
 			b.flag(close >= open);
@@ -756,7 +756,7 @@ final class QuoteService {
 			b.signed(Bits.S, close - low);
 			b.signed(Bits.S, open - low);
 			for (int k = 0; k < ma.length; k++) {
-				int v = price(average(bars, i, ma[k], 4));
+				int v = price(average(bars, i, ma[k], 4), code);
 				b.signed(Bits.S, v - (i == first ? close : lastMa[k]));
 				lastMa[k] = v;
 			}
