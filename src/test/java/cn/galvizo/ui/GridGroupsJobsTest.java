@@ -3,6 +3,9 @@ package cn.galvizo.ui;
 import static cn.galvizo.stock.AppUnderTest.*;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import cn.galvizo.AppConfig;
 import cn.galvizo.PageManager;
 import cn.galvizo.ctrl.RowData;
 import cn.galvizo.model.Notice;
+import cn.galvizo.model.StockSnapshot;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
 import cn.galvizo.ui.ystock.C_YStockGrid;
@@ -30,8 +34,9 @@ import cn.galvizo.ui.ystock.C_YStockPager;
  * Job 5's global groups and recently browsed list from the launcher against the stub quote server
  * (21415): the 环球 tab of the 沪深 grid lists its groups, the open group's members with their prices
  * (block type -41, the group's name as title), another group's header opens it and the open one's
- * closes it; a member opened from there is recently browsed, and the 最近浏览 tab of the watch-list
- * grid that the code 06 opens asks for it with its price (block type 13).
+ * closes it; a member opened from there has its quote (21111) in the grid's price unit and its day
+ * K-line (21209) draws the day's range, it is recently browsed, and the 最近浏览 tab of the watch-list grid that the code 06 opens asks for it
+ * with its price (block type 13).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GridGroupsJobsTest {
@@ -80,6 +85,18 @@ public class GridGroupsJobsTest {
 		return grid;
 	}
 
+	/** The texts the view draws. */
+	private static List<String> draw(View view) {
+		final List<String> texts = new ArrayList<String>();
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+			}
+		});
+		return texts;
+	}
+
 	@Test
 	public void globalTabShowsTheOpenGroupsMembersWithPricesAndSwitchesGroups() throws Exception {
 		C_YStockGrid grid = globalGrid();
@@ -102,7 +119,7 @@ public class GridGroupsJobsTest {
 	}
 
 	@Test
-	public void aGlobalMemberOpenedIsListedWithItsPriceUnderRecentlyBrowsed() throws Exception {
+	public void aGlobalMemberOpenedShowsItsPriceAndIsListedUnderRecentlyBrowsed() throws Exception {
 		C_YStockGrid grid = globalGrid();
 		ListView list = find(grid, ListView.class);
 		// The 美元指数 row of 常用 opens its stock pager, and it joins the recently browsed list.
@@ -112,6 +129,13 @@ public class GridGroupsJobsTest {
 		C_YStockPager pager = (C_YStockPager) PageManager.instance.currentBlock;
 		assertEquals(11000001, pager.stock.code);
 		waitFor(() -> ((Notice) AppConfig.recentEntries.elementAt(0)).code == 11000001);
+		// Its quote (21111) has the price and previous close in the grid's unit (the page formats them by the
+		// code's market), and the day K-line its page shows draws the day's high and low (21209).
+		waitFor(() -> pager.quote.stock.code == 11000001 && pager.quote.stock.currentPrice != 0);
+		assertEquals("104.4620 104.2510", StockSnapshot.formatPrice(pager.quote.stock.currentPrice, 11000001) + " "
+				+ StockSnapshot.formatPrice(pager.quote.stock.basePrice, 11000001));
+		View day = ((C_YStockPicHis) pager.getCurrentPage()).chartFlipper.getCurrentView();
+		waitFor(() -> draw(day).containsAll(Arrays.asList("104.5120", "104.0810")));
 
 		// The code 06, typed while this session's watch list is not read yet (as after a login), reads
 		// it (2905) and opens the watch-list grid with its 我的自选 / 最近浏览 / 自选管理 tabs.
