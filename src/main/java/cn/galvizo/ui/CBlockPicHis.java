@@ -835,6 +835,7 @@ public class CBlockPicHis extends CBlockPic
             this.showHeader = false;
             this.initSubTitle();
             this.initViews();
+            bindPriceViews();
             requestLayout();
             onShowHook();
         }

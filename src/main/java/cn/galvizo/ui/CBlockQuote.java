@@ -831,6 +831,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
              {
                  timeInSeconds = data.readInt();
                  stock.basePrice = data.readInt();
+                 stock.prevClose = stock.basePrice;
                  stock.name = AppConfig.readString( data );
                  stock.label = AppConfig.readString( data );
 
@@ -1259,7 +1260,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
     }
     
     // The refresh is posted even when decoding failed or the code did not match.
-    post( new QuoteRefreshTask( this ) );
+    handler.post( new QuoteRefreshTask( this ) );
     
 
 	// The constructor argument order (stock, index, fund, extraFlag, market4, optionFlag) must

@@ -25,7 +25,7 @@ final class QuoteRefreshTask implements Runnable
 		if (currentBlock != null && currentBlock instanceof C_YStockPager)
 		{
 			C_YStockPager pager = (C_YStockPager) currentBlock;
-			pager.setSnapshot(quote.stock);
+			pager.stock = quote.stock;
 		}
 
 		// Drops any further queued runs of this same task.
