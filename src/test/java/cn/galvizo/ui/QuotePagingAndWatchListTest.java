@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.galvizo.AppConfig;
 import cn.galvizo.PageManager;
@@ -30,8 +31,8 @@ import cn.galvizo.ui.ystock.C_YStockPager;
 
 /**
  * The single-stock page (job 6) and the watch list's order and sync (job 10), driven from the launcher
- * against the stub quote server: the depth the quote shows, prev/next through the rows the stock was
- * opened from, moving a stock to the top of the edit list and the list read back at the next login.
+ * against the stub quote server: the price area and the depth the quote shows, prev/next through the
+ * rows the stock was opened from, moving a stock to the top of the edit list and the list read back at the next login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuotePagingAndWatchListTest {
@@ -64,6 +65,13 @@ public class QuotePagingAndWatchListTest {
 		List<Integer> rows = codes(Arrays.asList(grid.items));
 		try {
 			C_YStockPager pager = open(grid, 0, 600000);
+			// The page's price area (QuoteRefreshTask, the pager's load callback): market.txt's 600000 has
+			// the price 7.40 over the previous close 7.20.
+			View area = ((View) pager.getCurrentPage()).findViewById(R.id.goods_pricearea);
+			waitFor(() -> "7.40".equals(String.valueOf((Object) ReflectionHelpers.getField(area, "priceText"))));
+			assertEquals("+0.20", String.valueOf((Object) ReflectionHelpers.getField(area, "changeText")));
+			assertEquals("2.78%", String.valueOf((Object) ReflectionHelpers.getField(area, "percentText")));
+			assertEquals("浦发银行", String.valueOf((Object) ReflectionHelpers.getField(area, "nameText")));
 			// The depth CBlockQuote labels: 卖五..卖一 are fields 56..60, 买一..买五 61..65, their volumes 20 on.
 			// The stub quotes five asks a tick (0.01) apart above the last price 7.40 and five bids from it down.
 			StockSnapshot quote = pager.quote.stock;
