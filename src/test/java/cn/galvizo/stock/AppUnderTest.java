@@ -5,13 +5,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -23,6 +30,7 @@ import cn.galvizo.AppConfig;
 import cn.galvizo.BlockManager;
 import cn.galvizo.PageManager;
 import cn.galvizo.ui.CBlock;
+import cn.galvizo.ui.CBlockReadZXG;
 import cn.galvizo.ui.ystock.C_YStockGrid;
 import stubs.StubServer;
 
@@ -128,11 +136,65 @@ public final class AppUnderTest {
 		launch();
 		// The welcome gives way to the watch-list grid before a person opens the market grid.
 		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
+		return openMarketGrid();
+	}
+
+	/** Opens the 沪深 market grid in the running app as the market menu item does; waits for its rows and prices. */
+	public static C_YStockGrid openMarketGrid() throws Exception {
 		C_YStockGrid grid = (C_YStockGrid) CBlock.inflateBlock(R.layout.ystock_grid);
 		grid.setup(null, (short) 0, "沪深", (short) 0, 0);
 		CBlock.showBlock(grid);
 		waitFor(() -> grid.itemCount > 2 && grid.items[grid.itemCount - 1].currentPrice != 0);
 		return grid;
+	}
+
+	/** Logs in with the phone number from the system page's login entry, as a user does; waits for its watch-list read. */
+	public static void login(String phone) throws Exception {
+		CBlock[] page = new CBlock[1];
+		waitFor(() -> {
+			CBlock system = (CBlock) CBlock.inflateFrame(R.layout.ystock_system_page);
+			CBlock.showBlock(system);
+			system.findView(R.id.layout_goto_login).performClick();
+			page[0] = PageManager.instance.currentBlock;
+			return page[0].findView(R.id.ystock_login_username) != null;
+		});
+		((EditText) page[0].findView(R.id.ystock_login_username)).setText(phone);
+		((EditText) page[0].findView(R.id.ystock_login_password)).setText("123456");
+		page[0].findView(R.id.ystock_login_btnlogin).performClick();
+		waitFor(() -> phone.equals(AppConfig.mobileNumber) && PageManager.instance.currentBlock instanceof C_YStockGrid);
+		// The watch list read that follows the login (2905) has replaced the local list.
+		waitFor(() -> CBlockReadZXG.isSynced);
+	}
+
+	/** The first shown view under the root whose text starts with the given text, or null. */
+	public static TextView text(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text) && view.isShown()) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = text(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Draws the view as the screen does (a first draw lays out its panels) and returns the texts of the second draw. */
+	public static List<String> draw(View view) {
+		final List<String> texts = new ArrayList<String>();
+		for (int pass = 0; pass < 2; pass++) {
+			texts.clear();
+			view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+				@Override
+				public void drawText(String text, float x, float y, Paint paint) {
+					texts.add(text);
+				}
+			});
+		}
+		return texts;
 	}
 
 	/** The first shown view of the given class under the root, or null. */

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -176,7 +173,11 @@ public class ChartInteractionTest {
 
 	/** Opens 600000 from the first row of the market grid and returns the stock page shown. */
 	private static C_YStockPicHis openStock() throws Exception {
-		C_YStockGrid grid = marketGrid();
+		return openStock(marketGrid());
+	}
+
+	/** Opens 600000 from the first row of the grid and returns the stock page shown (KLineControlsTest too). */
+	static C_YStockPicHis openStock(C_YStockGrid grid) throws Exception {
 		grid.openGoodsAt(0);
 		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockPager);
 		grid.stopSocket();
@@ -186,14 +187,14 @@ public class ChartInteractionTest {
 	}
 
 	/** Clicks the page's period tab and returns the chart the flipper then shows. */
-	private static View tab(C_YStockPicHis page, int index) throws Exception {
+	static View tab(C_YStockPicHis page, int index) throws Exception {
 		((ViewGroup) page.findViewById(R.id.e_hisbtnsubtitle)).getChildAt(index).performClick();
 		ShadowLooper.idleMainLooper();
 		return page.chartFlipper.getCurrentView();
 	}
 
 	/** Waits until the chart has read its reply to the end (the bars arrive one by one). */
-	private static void waitForBars(CBlockHisChart chart) throws Exception {
+	static void waitForBars(CBlockHisChart chart) throws Exception {
 		waitFor(() -> chart.loaded && chart.dataList.size() > 0);
 	}
 
@@ -213,21 +214,6 @@ public class ChartInteractionTest {
 		if (action == MotionEvent.ACTION_DOWN)
 			ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** Draws the view as the screen does (a first draw lays out its panels) and returns the texts of the second draw. */
-	private static List<String> draw(View view) {
-		final List<String> texts = new ArrayList<String>();
-		for (int pass = 0; pass < 2; pass++) {
-			texts.clear();
-			view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
-				@Override
-				public void drawText(String text, float x, float y, Paint paint) {
-					texts.add(text);
-				}
-			});
-		}
-		return texts;
 	}
 
 	private static List<String[]> rows(String prefix) throws Exception {

@@ -3,13 +3,8 @@ package cn.galvizo.ui;
 import static cn.galvizo.stock.AppUnderTest.*;
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,19 +35,6 @@ import cn.galvizo.ui.ystock.C_YStockPager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GridGroupsJobsTest {
-	/** The first shown view under the root whose text starts with the given text. */
-	private static TextView text(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text) && view.isShown())
-			return (TextView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = text(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** The list's rows after its own two header rows (no footer): a group as [name], a member as name, code, price, rise. */
 	private static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<String>();
@@ -83,18 +65,6 @@ public class GridGroupsJobsTest {
 		text(grid, "环球").performClick();
 		waitFor(() -> grid.blockType == -41 && rows(find(grid, ListView.class)).size() == 10);
 		return grid;
-	}
-
-	/** The texts the view draws. */
-	private static List<String> draw(View view) {
-		final List<String> texts = new ArrayList<String>();
-		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
-			@Override
-			public void drawText(String text, float x, float y, Paint paint) {
-				texts.add(text);
-			}
-		});
-		return texts;
 	}
 
 	@Test

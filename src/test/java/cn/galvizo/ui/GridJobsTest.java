@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,19 +34,6 @@ import cn.galvizo.ui.ystock.C_YStockPager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GridJobsTest {
-	/** The first shown view under the root whose text starts with the given text. */
-	private static TextView text(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text) && view.isShown())
-			return (TextView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = text(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** The codes of the grid's rows, in order. */
 	private static List<Integer> codes(CBlockGrid grid) {
 		List<Integer> codes = new ArrayList<Integer>();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import java.util.ArrayList;
@@ -127,24 +126,6 @@ public class QuotePagingAndWatchListTest {
 		} finally {
 			grid.stopSocket();
 		}
-	}
-
-	/** Logs in with the phone number from the system page's login entry, as a user does. */
-	private static void login(String phone) throws Exception {
-		CBlock[] page = new CBlock[1];
-		waitFor(() -> {
-			CBlock system = (CBlock) CBlock.inflateFrame(R.layout.ystock_system_page);
-			CBlock.showBlock(system);
-			system.findView(R.id.layout_goto_login).performClick();
-			page[0] = PageManager.instance.currentBlock;
-			return page[0].findView(R.id.ystock_login_username) != null;
-		});
-		((EditText) page[0].findView(R.id.ystock_login_username)).setText(phone);
-		((EditText) page[0].findView(R.id.ystock_login_password)).setText("123456");
-		page[0].findView(R.id.ystock_login_btnlogin).performClick();
-		waitFor(() -> phone.equals(AppConfig.mobileNumber) && PageManager.instance.currentBlock instanceof C_YStockGrid);
-		// The watch list read that follows the login (2905) has replaced the local list.
-		waitFor(() -> CBlockReadZXG.isSynced);
 	}
 
 	@Test
