@@ -8,10 +8,11 @@ final class PagerRefreshCallback implements LoadCallback {
 	}
 
 	/**
-	 * Once loading is done, passes the quote's stock on to the parent and the price area.
+	 * Once loading is done, passes the quote's stock on to the price area. (syncToParent reloaded
+	 * the whole pager on every quote reply, which emptied its charts.)
 	 */
 	@Override
 	public final void onDone() {
-		this.pager.syncToParent(this.pager.quote.stock);
+		this.pager.fillPriceArea(this.pager.quote.stock);
 	}
 }
