@@ -146,6 +146,8 @@ public class QuotePagingAndWatchListTest {
 		// list's order.
 		home.showAddZxgPage();
 		C_YStockAddZXG edit = find(activity.getWindow().getDecorView(), C_YStockAddZXG.class);
+		// The page's own first request is answered before a user edits: its reply clears `modified`.
+		waitFor(() -> ((CBlockAddZXG) edit).requestDone);
 		ListAdapter rows = edit.listView.getAdapter();
 		assertEquals(before, codes(edit.items));
 		// The top button of the last row moves that stock first; leaving the page saves the order (3005).
