@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.galvizo.AppConfig;
 import cn.galvizo.BlockManager;
@@ -35,7 +36,6 @@ import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
 import cn.galvizo.ui.CBlock;
 import cn.galvizo.ui.CBlockInfoGroup;
-import cn.galvizo.ui.CBlockPager;
 import cn.galvizo.ui.ystock.C_YStockGrid;
 import cn.galvizo.ui.ystock.C_YStockPager;
 import cn.galvizo.ui.ystock.YCBlockLogin;
@@ -89,6 +89,16 @@ public class DiscoverViewsTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** Waits until the current page is the stock pager of the code with the given price in its price area. */
+	private static void waitForQuote(int code, String price) throws Exception {
+		waitFor(() -> {
+			View page = current() instanceof C_YStockPager ? ((C_YStockPager) current()).getCurrentPage() : null;
+			View area = page == null ? null : page.findViewById(R.id.goods_pricearea);
+			return area != null && current().stock.code == code
+					&& price.equals(String.valueOf((Object) ReflectionHelpers.getField(area, "priceText")));
+		});
+	}
+
 	/** Runs the push service with what the app has asked of it so far (Robolectric starts no services). */
 	private static void runPushService() {
 		Intent intent;
@@ -132,6 +142,12 @@ public class DiscoverViewsTest {
 		assertEquals("3,2,2,2", rows(screen(), R.id.v2_adapter_explore_allCount));
 		clickRow(screen(), 0);
 		waitFor(() -> current() instanceof GoodStockView && rows(screen(), R.id.v2_adapter_goodstock_tv_title).length() > 0);
+
+		// a pick of the description opens its stock's page with its quote
+		clickRow(screen(), 0);
+		waitFor(() -> current() instanceof GoodStockDescView && rows(screen(), R.id.v2_adapter_fivedays_name).length() > 0);
+		clickRow(screen(), 0);
+		waitForQuote(600000, "7.40");
 	}
 
 	@Test
@@ -214,7 +230,6 @@ public class DiscoverViewsTest {
 		ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
 		assertEquals(2, links.length);
 		links[1].onClick(content);
-		ShadowLooper.idleMainLooper();
-		assertEquals(600036, find(screen(), CBlockPager.class).stock.code);
+		waitForQuote(600036, "33.49");
 	}
 }

@@ -317,7 +317,7 @@ public class GoodStockDescView extends CBlock implements View.OnClickListener, A
 		// currentStockName keeps the raw name. This page then closes.
 		CBlockPager pager = createPager(this, new StockSnapshot(stock.code, (stock.name.replaceAll(" ", "").replaceAll("　", "").trim()), stock.tag));
 		AppConfig.currentStockName = stock.name;
-		BlockManager.instance.attachToLayout(pager);
+		BlockManager.instance.showBlock(pager);
 		this.release();
 	}
 }

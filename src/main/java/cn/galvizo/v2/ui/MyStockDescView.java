@@ -128,7 +128,7 @@ public class MyStockDescView extends CBlock implements View.OnClickListener, Ada
         // attached.
         CBlockPager pager = createPager(parent, new StockSnapshot(stock.code, (stock.name.replaceAll(" ", "").replaceAll("　", "").trim()), stock.tag));
         AppConfig.currentStockName = stock.name;
-        BlockManager.instance.attachToLayout(pager);
+        BlockManager.instance.showBlock(pager);
         this.release();
     }
 
