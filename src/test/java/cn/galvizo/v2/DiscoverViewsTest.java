@@ -39,6 +39,7 @@ import cn.galvizo.ui.CBlockInfoGroup;
 import cn.galvizo.ui.ystock.C_YStockGrid;
 import cn.galvizo.ui.ystock.C_YStockPager;
 import cn.galvizo.ui.ystock.YCBlockLogin;
+import cn.galvizo.v2.database.ChildDatabase;
 import cn.galvizo.v2.ui.ExploreView;
 import cn.galvizo.v2.ui.FatherView;
 import cn.galvizo.v2.ui.GoodStockDescView;
@@ -202,10 +203,7 @@ public class DiscoverViewsTest {
 		launchToGrid();
 		runPushService(); // its label list marks the stocks that have a found tab
 		waitFor(() -> YSApplication.getInstance().getPendingItems() != null);
-		C_YStockGrid grid = (C_YStockGrid) CBlock.inflateBlock(R.layout.ystock_grid);
-		grid.setup(null, (short) 0, "沪深", (short) 0, 0);
-		CBlock.showBlock(grid);
-		waitFor(() -> grid.items != null && grid.items.length > 0);
+		C_YStockGrid grid = openMarketGrid();
 		grid.openGoodsAt(0);
 		waitFor(() -> current() instanceof C_YStockPager);
 		grid.stopSocket();
@@ -225,6 +223,8 @@ public class DiscoverViewsTest {
 		assertEquals("龙头先锋", text(R.id.v2_ui_mystockdesc_fatherName));
 		assertEquals("今日关注银行板块：600000浦发银行、600036招商银行放量走强。", text(R.id.v2_ui_mystockdesc_content));
 		assertEquals("浦发银行,招商银行,贵州茅台", rows(screen(), R.id.v2_adapter_fivedays_name));
+		// the article is kept under its typecode
+		assertEquals("龙头先锋", ChildDatabase.getInstance(activity).getChildById("T11").getModule().getName());
 		// each stock named in the article is a link to its quote pages
 		TextView content = (TextView) activity.findViewById(R.id.v2_ui_mystockdesc_content);
 		ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);

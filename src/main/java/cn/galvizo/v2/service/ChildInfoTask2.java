@@ -80,7 +80,7 @@ public final class ChildInfoTask2 extends AsyncTask {
 	 *            json数据
 	 * @return ChildInfo 文章内容
 	 */
-	private static ChildInfo parseChildInfo(String json) {
+	private ChildInfo parseChildInfo(String json) {
 		// Never null. On a JSON error it keeps whatever fields were set before the failure.
 		ChildInfo childInfo = new ChildInfo();
 		try {
@@ -127,6 +127,8 @@ public final class ChildInfoTask2 extends AsyncTask {
 
 			if (module != null) {
 				ad = new AdItem();
+				// The reply names no typecode: the one asked for is the child_id it is saved under.
+				ad.setTypeCode((String) params.get("type"));
 				ad.setModuleAd(module.getString("ModuleAd"));
 				ad.setModuleCode(module.getString("ModuleCode"));
 				ad.setModTime(module.getLong("ModTime"));
