@@ -2,6 +2,7 @@ package cn.galvizo.ui;
 
 import android.os.Message;
 
+import cn.galvizo.PageManager;
 import cn.galvizo.v2.YSApplication;
 import cn.galvizo.v2.util.BaseHandler;
 import cn.galvizo.v2.util.SingleToast;
@@ -27,6 +28,10 @@ final class CBlockMessageHandler extends BaseHandler {
 					block.openGroup(YSApplication.getInstance().findGroupByName(CBlock.adColumn.getId()));
 					CBlock.isAdLogin = false;
 					CBlock.adColumn = null;
+				} else if (block.isShown()) {
+					// Unpaid: the order stays pending for the next login, and the login page that
+					// asked for it gives way as its 取消 button does.
+					PageManager.instance.goBack();
 				}
 				// 不中断，继续显示提示
 			case -1:

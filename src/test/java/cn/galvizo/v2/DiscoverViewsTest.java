@@ -168,8 +168,9 @@ public class DiscoverViewsTest {
 		int toasts = ShadowToast.shownToastCount();
 		runPushService();
 		waitFor(() -> YSApplication.getInstance().isLoggedIn() && ShadowToast.shownToastCount() > toasts);
-		assertTrue(find(screen(), YCBlockLogin.class) != null);
 		assertFalse(YSApplication.getInstance().containsStockCode("M1"));
+		// unpaid: the login page gives way to the module list
+		waitFor(() -> current() instanceof GoodStockView && find(screen(), YCBlockLogin.class) == null);
 
 		// logged in, the description's button asks again: still unpaid
 		current().goodMenuItem.performClick();
