@@ -172,9 +172,14 @@ public class DiscoverViewsTest {
 		// unpaid: the login page gives way to the module list
 		waitFor(() -> current() instanceof GoodStockView && find(screen(), YCBlockLogin.class) == null);
 
-		// logged in, the description's button asks again: still unpaid
-		current().goodMenuItem.performClick();
+		// 发现 > 我的好股 with nothing paid: the module list, its progress dialog closed
+		current().exploreMenuItem.performClick();
+		waitFor(() -> current() instanceof ExploreView && rows(screen(), R.id.v2_adapter_explore_allCount).matches(".*[1-9].*"));
+		clickRow(screen(), 0);
 		waitFor(() -> current() instanceof GoodStockView && rows(screen(), R.id.v2_adapter_goodstock_tv_title).length() > 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// logged in, the description's button asks again: still unpaid
 		clickRow(screen(), 0);
 		waitFor(() -> current() instanceof GoodStockDescView);
 		activity.findViewById(R.id.v2_ui_goodstockdesc_bt_buy).performClick();

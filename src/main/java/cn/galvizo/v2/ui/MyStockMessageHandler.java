@@ -30,8 +30,11 @@ final class MyStockMessageHandler extends BaseHandler {
 		case 1:
 			view.fatherList = (ArrayList) message.getData().getSerializable("fatherinfo_list");
 			
-			if(view.fatherList == null || view.fatherList.size() <= 0)
+			// Nothing subscribed: refreshList closes the dialog and opens the module list.
+			if(view.fatherList == null || view.fatherList.size() <= 0) {
+				view.refreshList();
 				return;
+			}
 			
 			ArrayList missingItems = new ArrayList();
 			for(int i=0;i<view.fatherList.size();i++){
