@@ -1,5 +1,8 @@
 package cn.galvizo.push;
 
+import static cn.galvizo.stock.AppUnderTest.answerPrompt;
+import static cn.galvizo.stock.AppUnderTest.find;
+import static cn.galvizo.stock.AppUnderTest.launch;
 import static cn.galvizo.stock.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -9,11 +12,13 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,48 +29,62 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.galvizo.AppConfig;
+import cn.galvizo.BlockManager;
 import cn.galvizo.push.request.HomeWarningRequest;
 import cn.galvizo.push.request.WarningDetailRequest;
 import cn.galvizo.push.request.WarningListRequest;
 import cn.galvizo.push.request.WarningSettingRequest;
+import cn.galvizo.stock.AppUnderTest;
+import cn.galvizo.stock.CStock;
+import cn.galvizo.stock.R;
 import cn.galvizo.stock.model.response.BlockInfo;
 import cn.galvizo.stock.model.response.HomePageResponse;
 import cn.galvizo.stock.model.response.InfoListResponse;
 import cn.galvizo.stock.model.response.NewsItem;
 import cn.galvizo.stock.model.response.NewsPushResponse;
+import cn.galvizo.ui.ystock.C_YStockGrid;
 import cn.galvizo.v2.YSApplication;
 import cn.galvizo.v2.database.ModuleDatabase;
 import cn.galvizo.v2.model.LabelStock;
-import stubs.StubServer;
+import cn.galvizo.v2.ui.ExploreView;
 
 /** The push service's poll (job 17) and the warning requests of the warning pages (job 16) against stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
-	StubServer server;
 	Application app;
 
 	@Before
 	public void startServer() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty("stock.host", "127.0.0.1:" + server.port());
+		AppUnderTest.server();
 		app = RuntimeEnvironment.getApplication();
 		PushService2.loginWarning = false;
 		PushService2.pushData = null;
 	}
 
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
 	@Test
 	public void pushServicePollsLoginNewsModulesAndLabels() throws Exception {
 		for (String code : new String[] { "M1", "M2", "M3" }) ModuleDatabase.getInstance(app).clearById(code);
-		// CStock.onCreate sends INIT, CBlock.updatePushSettings START; the alarm then repeats RECONNECT
-		PushService2.sendInit(app);
-		PushService2.sendStart(app);
-		Intent init = shadowOf(app).getNextStartedService();
-		Intent alarm = shadowOf(app).getNextStartedService();
+		// the 发现 page is open: the 发现 menu item of the watch-list grid that the app comes to
+		CStock activity = launch();
+		waitFor(() -> {
+			answerPrompt();
+			return BlockManager.instance.currentBlock instanceof C_YStockGrid;
+		});
+		BlockManager.instance.currentBlock.exploreMenuItem.performClick();
+		ListView[] list = new ListView[1];
+		waitFor(() -> BlockManager.instance.currentBlock instanceof ExploreView
+				&& (list[0] = find(activity.getWindow().getDecorView(), ListView.class)) != null && list[0].getChildCount() > 1
+				&& !"0".equals(((TextView) list[0].getChildAt(1).findViewById(R.id.v2_adapter_explore_allCount)).getText().toString()));
+		int[] reloads = { 0 };
+		list[0].getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				reloads[0]++;
+			}
+		});
+
+		// CStock.onCreate asked for INIT, the login for RECONNECT, which the alarm then repeats
+		Intent init = nextPushService(), alarm = nextPushService();
 		ServiceController<PushService2> service = Robolectric.buildService(PushService2.class, init).create().startCommand(0, 1);
 		service.withIntent(alarm).startCommand(0, 2);
 
@@ -81,6 +100,8 @@ public class PushJobsTest {
 		assertEquals("沪指午后震荡", shadowOf(notes).getNotification(0).tickerText.toString());
 		assertEquals(String.valueOf(push.pushTime), PushService2.getStringPref("nPushtime"));
 		assertEquals(1, pushComes());
+		// PushReceiver hands the push to the open 发现 page, which asks /yj/home again
+		waitFor(() -> reloads[0] > 0);
 		ArrayList labels = YSApplication.getInstance().getPendingItems();
 		LabelStock label = (LabelStock) labels.get(0);
 		assertEquals("3 600000 1 1765785600", labels.size() + " " + label.getCode() + " " + label.getFlag() + " " + label.getModTime());
@@ -98,6 +119,13 @@ public class PushJobsTest {
 		assertEquals(1, pushComes());
 		assertEquals(1, shadowOf(notes).getAllNotifications().size());
 		assertEquals(3, YSApplication.getInstance().getPendingItems().size());
+	}
+
+	Intent nextPushService() {
+		Intent intent;
+		do intent = shadowOf(app).getNextStartedService();
+		while (!intent.getComponent().getClassName().equals(PushService2.class.getName()));
+		return intent;
 	}
 
 	int pushComes() {

@@ -178,7 +178,8 @@ public class HttpJobsTest {
 
 	@Test
 	public void upgradeCheckAndDownload() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with an SD card
+		// a device without an SD card: the APK goes to the app's own files (openFileOutput, MODE_WORLD_READABLE)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		CStock activity = Robolectric.buildActivity(CStock.class).setup().get();
 		ShadowLooper.idleMainLooper();
 
