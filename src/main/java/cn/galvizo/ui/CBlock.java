@@ -346,7 +346,10 @@ public class CBlock extends LinearLayout {
 			dispatchKeyToBox(inputEditBox, keyCode, e);
 	}
 
-	protected static void resetSession() {
+	/** Shows the popup message (1503) on the given block. */
+	protected static void resetSession(CBlock block, String text, String title) {
+		if (block != null)
+			block.showTitledDialog(title, text, "确定");
 	}
 
 	public static View inflateFrame(int base) {
@@ -572,7 +575,7 @@ public class CBlock extends LinearLayout {
 			// explicit restart request.
 			if (restartRequested || getDataType() != 0) {
 				restartRequested = false;
-				socketThread = new SocketThread(AppConfig.accessFlags, true, CStock.initialized);
+				socketThread = new SocketThread(AppConfig.accessFlags, AppConfig.isFirstRun, CStock.initialized);
 				socketThread.block = this;
 				socketThread.start();
 			}
@@ -2381,8 +2384,9 @@ public class CBlock extends LinearLayout {
 		return 0;
 	}
 
+	/** Whether this block is shown on in place of the current block: it is that block itself. */
 	public boolean canShowAfter(CBlock block) {
-		return false;
+		return block == this;
 	}
 
 	public void onShow() {

@@ -19,6 +19,6 @@ final class CBlockRefreshTask implements Runnable {
         String str = firstText;
         String str2 = secondText;
         int i = count;
-        CBlock.resetSession();
+        CBlock.resetSession(cBlock, str, str2);
     }
 }

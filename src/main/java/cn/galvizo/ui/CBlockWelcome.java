@@ -60,12 +60,6 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 			refreshZxg();
 	}
 
-	/** The progress ran out with the welcome still shown: leave it for the next block. */
-	@Override
-	public final void onTimeout() {
-		finishWelcome();
-	}
-
 	/** Sends the welcome request again. */
 	final void retryConnect() {
 		resetLoaded();
@@ -78,7 +72,7 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 
 	/**
 	 * Marks the welcome as shown and replaces the menu buttons with a single OK button. Guide
-	 * progress is set to 97 here; closeProgress, release and clearState set 999 instead.
+	 * progress is set to 97 here; onTimeout, release and clearState set 999 instead.
 	 */
 	protected final void showOkButton() {
 		// 显示按钮
@@ -92,7 +86,8 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 		}
 	}
 	
-	public final void onExit() {
+	@Override
+	public final void onBack() {
 		PageManager.instance.releaseCurrentBlock();
 	}
 
@@ -202,7 +197,8 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 	/**
 	 * 关闭Progress
 	 */
-	public final void closeProgress() {
+	@Override
+	public final void onTimeout() {
 		if (guideTask != null) {
 			guideTask.progress = 999;
 		}
@@ -231,15 +227,11 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 		return true;
 	}
 
-	public final void parseData(DataInputStream in, SocketThread thread) {
+	@Override
+	public final void readLoginResponse(DataInputStream in, SocketThread thread) {
 		super.readLoginResponse(in, thread);
 		WelcomeHideRunnable runnable = new WelcomeHideRunnable(this);
 		handler.post(runnable);
-	}
-
-	@Override
-	public final void readLoginResponse(DataInputStream in, SocketThread thread) {
-		parseData(in, thread);
 	}
 
 	/**
@@ -274,32 +266,20 @@ public class CBlockWelcome extends CBlock implements GestureDetector.OnGestureLi
 		}
 	}
 
-	public final int getRequestType() {
+	@Override
+	public final int getDataLength() {
 		// First run uses request type 4 with id 0; later runs use type 8 with id 1101.
 		return AppConfig.isFirstRun ? 4 : 8;
 	}
 
 	@Override
-	public final int getDataLength() {
-		return getRequestType();
-	}
-
-	public final short getRequestId() {
+	public final short getDataType() {
 		return AppConfig.isFirstRun ? (short) 0 : (short) 1101;
 	}
 
 	@Override
-	public final short getDataType() {
-		return getRequestId();
-	}
-
-	public final short getRequestPriority() {
-		return 2;
-	}
-
-	@Override
 	public final short getIoType() {
-		return getRequestPriority();
+		return 2;
 	}
 
 	@Override

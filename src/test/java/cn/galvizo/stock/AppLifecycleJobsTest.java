@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -39,6 +40,7 @@ import cn.galvizo.search.log.RequestLog;
 import cn.galvizo.search.log.RequestLogStore;
 import cn.galvizo.ui.CBlock;
 import cn.galvizo.ui.CBlockWelcome;
+import cn.galvizo.ui.ystock.C_YStockWaringList;
 import cn.galvizo.v2.YSApplication;
 import cn.galvizo.v2.database.ChildDatabase;
 import cn.galvizo.v2.util.PrefsUtil;
@@ -129,6 +131,24 @@ public class AppLifecycleJobsTest {
 		assertEquals(600000, stock.goodsId);
 		assertEquals("浦发银行", stock.goodsName);
 		assertEquals(R.layout.ystock_grid, CStock.blockId);
+	}
+
+	@Test
+	public void notificationColdStartShowsTheWarningList() throws Exception {
+		// The push notification's intent (PushInfoRequest) for the 自选 (gg) warnings, with no app running.
+		Bundle params = new Bundle();
+		params.putInt("blockid", R.layout.ystock_waring_list);
+		params.putString("name", "stockwidget://goodsid=0");
+		params.putString("bkid", "gg");
+		Intent note = new Intent("stockwidget://goodsid=0").putExtra("params", params);
+		CDaoActivity dao = Robolectric.buildActivity(CDaoActivity.class, note).setup().get();
+		CStock stock = start(shadowOf(dao).getNextStartedActivity()).get();
+		View root = stock.getWindow().getDecorView();
+		waitFor(() -> {
+			answerPrompt();
+			return text(root, "贵州茅台发布业绩快报") != null;
+		});
+		assertTrue(PageManager.instance.currentBlock instanceof C_YStockWaringList);
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package cn.galvizo.stock;
 
 import static cn.galvizo.stock.AppUnderTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,7 +16,6 @@ import org.robolectric.android.controller.ActivityController;
 import cn.galvizo.AppConfig;
 import cn.galvizo.PageManager;
 import cn.galvizo.model.StockSnapshot;
-import cn.galvizo.ui.CBlockWelcome;
 import cn.galvizo.ui.ystock.C_YStockGrid;
 
 /** Job 2: the welcome guide on a first start leads to the watch-list grid (its own class, so it starts from a fresh process). */
@@ -27,14 +28,18 @@ public class WelcomeGuideJobTest {
 		AppConfig.showNews = true; // a first start shows the guide
 		ActivityController<CStock> controller = start(null);
 		View root = controller.get().getWindow().getDecorView();
+		// The login reply starts the welcome's time-out (about 2 s); the guide outlasts it, unswiped.
+		waitForLogin();
+		long loggedIn = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() - loggedIn > 4000 || !(find(root, ViewPager.class) != null));
+		assertNotNull(find(root, ViewPager.class));
+		assertFalse(PageManager.instance.currentBlock instanceof C_YStockGrid);
 		waitFor(() -> {
-			if (!answerPrompt() && PageManager.instance.currentBlock instanceof CBlockWelcome) {
-				ViewPager guide = find(root, ViewPager.class);
-				// One swipe a second, as a person would, so each page settles first.
-				if (guide != null && System.currentTimeMillis() - lastSwipe > 1000) {
-					lastSwipe = System.currentTimeMillis();
-					swipeLeft(guide);
-				}
+			ViewPager guide = find(root, ViewPager.class);
+			// One swipe a second, as a person would, so each page settles first.
+			if (!answerPrompt() && guide != null && System.currentTimeMillis() - lastSwipe > 1000) {
+				lastSwipe = System.currentTimeMillis();
+				swipeLeft(guide);
 			}
 			return PageManager.instance.currentBlock instanceof C_YStockGrid;
 		});

@@ -457,6 +457,12 @@ public class C_YStockWaringList extends CBlock {
 		requestData();
 	}
 
+	/** Attaching the list (PageManager.attachToLayout) refreshes it: its rows are asked for again. */
+	@Override
+	public final void onRefresh() {
+		requestData();
+	}
+
 	public final void requestData() {
 		reloadRecords();
 

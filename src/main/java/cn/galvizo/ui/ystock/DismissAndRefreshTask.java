@@ -13,10 +13,10 @@ final class DismissAndRefreshTask
   @Override
   public final void run()
   {
-    // The dialog may be null. bindViews runs either way.
+    // The dialog may be null. onRestore runs either way.
     if (this.agreement.dialog != null) {
       this.agreement.dialog.dismiss();
     }
-    this.agreement.bindViews();
+    this.agreement.onRestore();
   }
 }

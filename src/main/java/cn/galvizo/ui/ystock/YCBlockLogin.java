@@ -39,13 +39,14 @@ public class YCBlockLogin extends CBlock
 	}
 
 	@Override
-	public short getDataType()
+	public short getIoType()
 	{
 		// Page type code returned to CBlock; subclasses inherit it unchanged.
 		return 115;
 	}
 
-	public void bindViews() {
+	@Override
+	public void onRestore() {
 		
 		this.usernameEdit = (EditText)findView(R.id.ystock_login_username);
 		if (this.usernameEdit != null)
@@ -115,7 +116,7 @@ public class YCBlockLogin extends CBlock
 	@Override
 	public void initViews() {
 		super.initViews();
-		bindViews();
+		onRestore();
 		
 	}
 
@@ -234,7 +235,7 @@ public class YCBlockLogin extends CBlock
 			if (((YCBlockLogin)fromBlock).usernameEdit != null)
 			{
 				this.savedUsername = ((YCBlockLogin)fromBlock).savedUsername;
-				// Captures the text as typed in the old block's field, which bindViews later
+				// Captures the text as typed in the old block's field, which onRestore later
 				// writes back through fillText.
 				Editable text = ((YCBlockLogin)fromBlock).usernameEdit.getEditableText();
 				if (text != null)

@@ -165,7 +165,7 @@ public class YCBlockSetParam extends YCBlockLogin {
     }
 
     @Override
-    public final void bindViews() {
+    public final void onRestore() {
         LinearLayout layout = (LinearLayout) findView(R.id.stock_layout);
         if (layout != null) {
             TextView txt = (TextView) layout.findViewById(R.id.txt_fst);

@@ -109,7 +109,7 @@ public class YCBlockUserAgreement extends YCBlockLogin {
     }
 
     @Override
-    public final void bindViews() {
+    public final void onRestore() {
         agreementView = (TextView) findViewById(R.id.tv_useragreement);
         if (agreementView != null && agreementText != null) {
             agreementView.setText(agreementText);
