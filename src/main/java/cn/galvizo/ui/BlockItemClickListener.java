@@ -68,6 +68,6 @@ final class BlockItemClickListener implements View.OnClickListener {
 
         grid.onPageChanged((int) paramSubtType);
         grid.updateTitleViews();
-        grid.onDataLoaded();
+        grid.requestLoad();
     }
 }

@@ -22,7 +22,7 @@ final class BlockMonitorClickListener implements View.OnClickListener {
         grid.loadBlock(null, "板块监测", (short) 18, "", (short) 0, 0);
         grid.setOrientation(1);
         grid.onResumeRefresh();
-        grid.onDataLoaded();
+        grid.requestLoad();
         grid.subTitleBar.selectItem(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();

@@ -491,8 +491,9 @@ public class CBlockGrid extends CBlock {
         return page;
     }
 	
-	public final int getBlockSize() {
-		// matches the layout written by writeState
+	@Override
+	public final int getDataLength() {
+		// matches the layout written by writeRequest
 		int size = 12;
 		if (blockType < 0) {
 			size += AppConfig.getByteSize(title);
@@ -506,20 +507,12 @@ public class CBlockGrid extends CBlock {
 	}
 
 	@Override
-	public final int getDataLength() {
-		return getBlockSize();
-	}
-
-	public final short getBlockTypeId() {
+	public final short getDataType() {
 		return (sortMode == TYPE_ZL ? (short) 22009 : (short) 21415);
 	}
 
 	@Override
-	public final short getDataType() {
-		return getBlockTypeId();
-	}
-
-	public final void refreshItems() {
+	public final void resetLoaded() {
 		loaded = false;
 		requestId = 0;
 		itemCount = 0;
@@ -550,7 +543,7 @@ public class CBlockGrid extends CBlock {
 		} else {
 			vec = AppConfig.recentEntries;
 			items = null;
-			MemoryCache.getInstance().remove(getCacheKey());
+			MemoryCache.getInstance().remove(buildKey());
 			size = unit;
 		}
 		pageTotal = offset / unit;
@@ -623,13 +616,14 @@ public class CBlockGrid extends CBlock {
 			sortedIds = sids;
 			itemCount = sortedIds.length;
 			if (((Notice) vec.elementAt(start)).code != sortedIds[0]){
-				MemoryCache.getInstance().remove(getCacheKey());
+				MemoryCache.getInstance().remove(buildKey());
 			}
 		}
 	}
 
+	@Override
 	public final void reload() {
-		refreshItems();
+		resetLoaded();
 	}
 
 	/** A changed watch list is read again into the grid's rows (after a save or an add). */
@@ -777,7 +771,8 @@ public class CBlockGrid extends CBlock {
 		applyState("", blockType, title, sortField);
 	}
 
-	public final void writeState(final DataOutputStream stream) {
+	@Override
+	public final void writeRequest(final DataOutputStream stream) {
 		try {
 			loaded = false;
 			stream.writeInt(requestId);
@@ -809,11 +804,6 @@ public class CBlockGrid extends CBlock {
 			}
 		} catch (Exception ex) {
 		}
-	}
-
-	@Override
-	public final void writeRequest(final DataOutputStream stream) {
-		writeState(stream);
 	}
 
 	protected void applyState(final String caption, final short blockType,
@@ -1000,7 +990,7 @@ public class CBlockGrid extends CBlock {
 			firstLayout = false;
 		}
 
-		this.refreshItems();
+		this.resetLoaded();
 	}
 
 	public final void setExtraItems(ArrayList items) {
@@ -1052,7 +1042,7 @@ public class CBlockGrid extends CBlock {
 		if (showing)
 			onAttached();
 		updateView(true);
-		buildTopBar();
+		canShowMenu();
 		updateTitleViews();
 	}
 
@@ -1084,14 +1074,15 @@ public class CBlockGrid extends CBlock {
 			sortedIds = ((CBlockGrid) block).sortedIds;
 			indexFrom = ((CBlockGrid) block).indexFrom;
 			indexTo = ((CBlockGrid) block).indexTo;
-			buildTopBar();
+			canShowMenu();
 			restoring = false;
 			return true;
 		} else
 			return false;
 	}
 
-	public final synchronized boolean readSocketData(
+	@Override
+	public final synchronized boolean readResponse(
 			final DataInputStream stream, SocketThread socket) {
 		System.out.println("------>"+toString()+" is socketing...");
 		int cacheRank = 100000;
@@ -1374,16 +1365,11 @@ public class CBlockGrid extends CBlock {
 		      BaseModel bundle = new StockBundle(items, itemCount, blockType, title,
 		              sortedIds, offset, requestId, sortField, sortIndex, pageStep, totalCount);
 		      bundle.rank = cacheRank;
-		      cacheStore.save(getCacheKey(), bundle, JavaSerializer.getInstance());
+		      cacheStore.save(buildKey(), bundle, JavaSerializer.getInstance());
 		  } 
 		 
 		GoodsCache.getInstance().saveAll(items);
 		return true;
-	}
-
-	@Override
-	public final boolean readResponse(DataInputStream stream, SocketThread socket) {
-		return readSocketData(stream, socket);
 	}
 	
 	public boolean loadColumns(final String key, short[] keys) {
@@ -1446,14 +1432,14 @@ public class CBlockGrid extends CBlock {
 		} else
 			offset = 0;
 		updateView(true);
-		refreshItems();
-		onDataLoaded();
+		resetLoaded();
+		requestLoad();
 	}
 
 	public final void prevPage() {
 		if (offset != 0) {
 			updateView(false);
-			refreshItems();
+			resetLoaded();
 			if (offset != 0) {
 				if (offset % unit != 0)
 					offset = offset - (offset % unit);
@@ -1463,11 +1449,11 @@ public class CBlockGrid extends CBlock {
 			if (offset < 0)
 				offset = 0;
 			updateView(true);
-			refreshItems();
-			onDataLoaded();
+			resetLoaded();
+			requestLoad();
 		} else {
 			updateView(false);
-			refreshItems();
+			resetLoaded();
 			showLoading();
 		}
 	}
@@ -1707,7 +1693,7 @@ public class CBlockGrid extends CBlock {
 	  CacheStore cacheStore = getCacheStore();
 	  if ( cacheStore != null)
 	  {
-		  Object stockList = cacheStore.load(getCacheKey(),JavaSerializer.getInstance());
+		  Object stockList = cacheStore.load(buildKey(),JavaSerializer.getInstance());
 		  if (stockList != null && stockList instanceof StockBundle) {
 		      StockBundle bundle = (StockBundle) stockList;
 		      short blockType1 = bundle.getKind();
@@ -1733,15 +1719,15 @@ public class CBlockGrid extends CBlock {
 		  			  // the watch list changed: rebuild and reload
 					  applyState(caption, blockType,
 								title, sortField);
-					  refreshItems();
-					  cacheStore.remove(getCacheKey());
+					  resetLoaded();
+					  cacheStore.remove(buildKey());
 					  return false;
 				  }
 		          if(count == 0) {
 		        	  applyState(caption, blockType,
 								title, sortField);
-					  refreshItems();
-					  cacheStore.remove(getCacheKey());
+					  resetLoaded();
+					  cacheStore.remove(buildKey());
 					  return false;
 		          }
 		          boolean isAdmin = AppConfig.protocolVersion != 0;
@@ -1752,8 +1738,8 @@ public class CBlockGrid extends CBlock {
 		        		  if ((!isAdmin || idx < 0) && (isAdmin || idx < 0 || idx != i))
 		        		  { 
 		        			  applyState(caption, blockType, title, sortField);
-		        			  refreshItems();
-		        			  cacheStore.remove(getCacheKey());
+		        			  resetLoaded();
+		        			  cacheStore.remove(buildKey());
 		        			  return false;
 		        		  }
 		        		  Notice entry = (Notice) (AppConfig.watchList.elementAt(idx));
@@ -1765,8 +1751,8 @@ public class CBlockGrid extends CBlock {
 		        		  if(idx < 0)
 		        		  { 
 		        			  applyState(caption, blockType, title, sortField);
-		        			  refreshItems();
-		        			  cacheStore.remove(getCacheKey());
+		        			  resetLoaded();
+		        			  cacheStore.remove(buildKey());
 		        			  return false;
 		        		  }
 		        		  Notice entry = (Notice) (AppConfig.recentEntries.elementAt(idx));
@@ -1899,7 +1885,7 @@ public class CBlockGrid extends CBlock {
 		this.sortField = sortField;
 		if (oldSortField != this.sortField) {
 			offset = 0;
-			refreshItems();
+			resetLoaded();
 		}
 		int len = columnKeys != null ? columnKeys.length : 0;
 		int i = 0;
@@ -1927,10 +1913,6 @@ public class CBlockGrid extends CBlock {
 		return super.buildKey() + Math.abs(sortMode) + Math.abs(blockType) +
 				(blockType > 0 ? 0 : 1) + Math.abs(sortField) + (sortField > 0 ? 0 : 1)	+	offset + pageStep + pageTotal + title;
 	}
-
-	public String getCacheKey() {
-		return buildKey();
-	}
 	
 	protected void onSortChanged(final boolean asc) {
 		if(getContext() instanceof CStock)
@@ -1951,14 +1933,15 @@ public class CBlockGrid extends CBlock {
 		super.onAttached();
 
 		updateView(true);
-		buildTopBar();
+		canShowMenu();
 		updateTitleViews();
 	}
 
 	public synchronized void updateView(boolean fixed) {
 	}
 
-	public final void updateCaption() {
+	@Override
+	public final void onTitleRefresh() {
 		showCaption(caption);
 	}
 
@@ -1981,26 +1964,27 @@ public class CBlockGrid extends CBlock {
 		if (sortIndex == 2) {
 			if (oldSortField != sortField) {
 				offset = 0;
-				refreshItems();
+				resetLoaded();
 			} else {
 				sortField = (short) -oldSortField;
 				offset = 0;
-				refreshItems();
+				resetLoaded();
 			}
 		} else {
 			if (oldSortField != sortField) {
 				offset = 0;
-				refreshItems();
+				resetLoaded();
 			} else {
 				sortField = (short) -oldSortField;
 				offset = 0;
-				refreshItems();
+				resetLoaded();
 			}
 		}
 		return true;
 	}
 
-	public void onDataLoaded() {
+	@Override
+	public void requestLoad() {
 		boolean fallback = restoreFromCache();
 		
 		if(forceDismiss == true || isFatalError(this.errorCode)
@@ -2054,7 +2038,8 @@ public class CBlockGrid extends CBlock {
 		return super.onTouchEvent(event);
 	}
 
-	protected boolean buildTopBar() {
+	@Override
+	protected boolean canShowMenu() {
 		final CSubTitleBar topBar = subTitleBar;
 		if (topBar == null)
 			return false;

@@ -132,7 +132,7 @@ public class CBlockReadZXG extends CBlock {
 		CBlockGrid localCBlockGrid = (CBlockGrid) inflateBlock(R.layout.cstock_grid);
 		localCBlockGrid.setup(parentBlock, "我的自选", (short) 12, "", (short) 0, 0);
 		PageManager.instance.attachToLayout(localCBlockGrid);
-		localCBlockGrid.buildTopBar();
+		localCBlockGrid.canShowMenu();
 
 		localCBlockGrid.focusView((View) localCBlockGrid.blockTitle);
 	}

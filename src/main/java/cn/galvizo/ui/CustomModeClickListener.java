@@ -23,7 +23,7 @@ final class CustomModeClickListener implements View.OnClickListener {
         grid.loadBlock(null, grid.defaultSortName, (short) 0, "", (short) 0, 0);
         grid.setOrientation(1);
         grid.onResumeRefresh();
-        grid.onDataLoaded();
+        grid.requestLoad();
         grid.subTitleBar.selectItem(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();

@@ -17,7 +17,7 @@ final class GridFundValueClickListener implements View.OnClickListener {
         CBlockGrid cblockgrid = grid;
         cblockgrid.configure(grid.parentBlock, "基金净值",(short) 17, "", (short) 0, 0);
         cblockgrid.setOrientation(1);
-        cblockgrid.onDataLoaded();
+        cblockgrid.requestLoad();
         grid.subTitleBar.selectView(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();

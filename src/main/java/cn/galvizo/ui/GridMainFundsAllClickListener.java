@@ -20,7 +20,7 @@ final class GridMainFundsAllClickListener implements View.OnClickListener {
         cblockgrid.configure(null, "主力资金", grid.blockType, grid.title, (short) 0, 1);
         cblockgrid.setOrientation(1);
         cblockgrid.onResumeRefresh();
-        cblockgrid.onDataLoaded();
+        cblockgrid.requestLoad();
         grid.subTitleBar.selectView(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();

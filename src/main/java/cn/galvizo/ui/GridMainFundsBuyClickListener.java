@@ -21,7 +21,7 @@ final class GridMainFundsBuyClickListener implements View.OnClickListener {
         grid.sortField = 20;
         cblockgrid.setOrientation(1);
         cblockgrid.onResumeRefresh();
-        cblockgrid.onDataLoaded();
+        cblockgrid.requestLoad();
         grid.subTitleBar.selectView(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();

@@ -21,7 +21,7 @@ final class GridMainFundsNetClickListener implements View.OnClickListener {
         grid.sortField = 22;
         cblockgrid.setOrientation(1);
         cblockgrid.onResumeRefresh();
-        cblockgrid.onDataLoaded();
+        cblockgrid.requestLoad();
         grid.subTitleBar.selectView(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();

@@ -21,7 +21,7 @@ final class GridMainFundsSellClickListener implements View.OnClickListener {
         grid.sortField = 21;
         cblockgrid.setOrientation(1);
         cblockgrid.onResumeRefresh();
-        cblockgrid.onDataLoaded();
+        cblockgrid.requestLoad();
         grid.subTitleBar.selectView(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();

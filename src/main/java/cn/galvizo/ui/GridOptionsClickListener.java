@@ -17,7 +17,7 @@ final class GridOptionsClickListener implements View.OnClickListener {
         CBlockGrid cblockgrid = grid;
         cblockgrid.configure(grid.parentBlock, "股指期货", (short) 19, "", (short) 0, 0);
         cblockgrid.setOrientation(1);
-        cblockgrid.onDataLoaded();
+        cblockgrid.requestLoad();
         grid.subTitleBar.selectView(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();

@@ -25,7 +25,7 @@ final class MainFundsClickListener implements View.OnClickListener {
         grid.sortField = 24;
         grid.setOrientation(1);
         grid.onResumeRefresh();
-        grid.onDataLoaded();
+        grid.requestLoad();
         grid.subTitleBar.selectItem(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();

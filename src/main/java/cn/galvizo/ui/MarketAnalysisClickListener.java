@@ -24,7 +24,7 @@ final class MarketAnalysisClickListener implements View.OnClickListener {
         grid.loadBlock(null, "大盘分析", (short) 11, "", (short) 0, 0);
         grid.setOrientation(1);
         grid.onResumeRefresh();
-        grid.onDataLoaded();
+        grid.requestLoad();
         grid.subTitleBar.selectItem(view);
         grid.updateTitleViews();
         grid.updateSubScrollTitle();

@@ -22,7 +22,7 @@ final class MyStockClickListener implements View.OnClickListener {
         } else {
             grid.loadBlock(null, "我的自选", (short) 12, "", (short) 0, 0);
             grid.onResumeRefresh();
-            grid.onDataLoaded();
+            grid.requestLoad();
         }
 
         grid.subTitleBar.selectItem(view);

@@ -18,7 +18,7 @@ final class RecentBrowseClickListener implements View.OnClickListener {
         // check.
         grid.loadBlock(null, "最近浏览", (short) 13, "", (short) 0, 0);
         grid.onResumeRefresh();
-        grid.onDataLoaded();
+        grid.requestLoad();
 
         grid.subTitleBar.selectItem(view);
         grid.updateTitleViews();

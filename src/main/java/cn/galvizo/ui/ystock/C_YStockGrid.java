@@ -747,7 +747,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
             items.add(object);
             locateGrid.setExtraItems(items);
             locateGrid.attachTo(this, (short)23, "", (short)0);
-            locateGrid.onDataLoaded();
+            locateGrid.requestLoad();
         }
     }
 
@@ -774,14 +774,14 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 	}
 
     @Override
-    public final void onDataLoaded() {
+    public final void requestLoad() {
         if (flipper != null) {
             flipper.setDisplayedChild(0);
         }
         // The header grid loads data only for block type 0 and is cleared for any other type.
         if (headerGrid != null) {
             if (blockType == 0)
-                headerGrid.onDataLoaded();
+                headerGrid.requestLoad();
             else
                 headerGrid.clearData();
         }
@@ -790,9 +790,9 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
         // before the superclass handles the load.
         if (this.isSubtypeBlock() && isSubGridActive()) {
             showLocateRow(selectedRow);
-            subGrid.onDataLoaded();
+            subGrid.requestLoad();
         }
-        super.onDataLoaded();
+        super.requestLoad();
     }
 
     @Override
@@ -926,15 +926,15 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
             && isSortable((short) -oldField) && sortField == Math.abs(oldField)) {
             sortField = 0;
             offset = 0;
-            refreshItems();
+            resetLoaded();
         }else{
         	if (oldField != sortField) {
         		offset = 0;
-        		refreshItems();
+        		resetLoaded();
         	}else{
     			sortField = (short) -oldField;
         		offset = 0;
-        		refreshItems();
+        		resetLoaded();
         	}
         }
         // For block type 12 the chosen sort field is also stored in AppConfig.protocolVersion.
@@ -1054,10 +1054,12 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
         }
     }
 
-    protected final void onLayoutReady() {
+    @Override
+    protected final void initTitle() {
     }
 
-	protected final void onReady() {
+	@Override
+	protected final void initScroll() {
 		
 	}
 
@@ -1066,22 +1068,17 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 		return false;
 	}
 
-    @Override
-    protected final boolean buildTopBar() {
-        return false;
-    }
-
     /**
      * An empty watch list gets the default index list before the data-loaded pass.
      * AppConfig.watchList must be non-null here.
      */
     @Override
     public final void onStartUpdate() {
-        refreshItems();
+        resetLoaded();
         if (AppConfig.watchList.size() == 0) {
         	AppConfig.loadDefaultIndexList(AppConfig.watchList);        	
         }
-        onDataLoaded();
+        requestLoad();
     }
 
     @Override
@@ -1173,7 +1170,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 								break;
 							}
 						}
-						onDataLoaded();
+						requestLoad();
 					}
 				} else {
 					index = n;
@@ -1181,7 +1178,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 			} else {
 				blockType = subtypeTypes[t];
 				title = subtypeNames[t];
-				onDataLoaded();
+				requestLoad();
 			}
 			setSubPage(index);
 			scrollBar.scrollTo(scrollState.getOffset());

@@ -34,7 +34,7 @@ final class ExpandItemClickListener implements View.OnClickListener {
       this.adapter.grid.expandKey = this.adapter.grid.buildExpandKey();
       this.adapter.grid.subGrid.setup(null, category, name, this.adapter.grid.expandKey);
       this.adapter.grid.subGrid.setSortField(this.adapter.grid.expandKey);
-      this.adapter.grid.subGrid.onDataLoaded();
+      this.adapter.grid.subGrid.requestLoad();
       this.adapter.grid.showLocateRow(this.adapter.grid.selectedRow);
       this.adapter.grid.prepareExpand();
       // expandPosition is the row after the tapped one.
