@@ -139,11 +139,10 @@ public final class AppUnderTest {
 		return openMarketGrid();
 	}
 
-	/** Opens the 沪深 market grid in the running app as the market menu item does; waits for its rows and prices. */
+	/** Opens the 沪深 market grid in the running app with the 行情 item of the menu bar; waits for its rows and prices. */
 	public static C_YStockGrid openMarketGrid() throws Exception {
-		C_YStockGrid grid = (C_YStockGrid) CBlock.inflateBlock(R.layout.ystock_grid);
-		grid.setup(null, (short) 0, "沪深", (short) 0, 0);
-		CBlock.showBlock(grid);
+		PageManager.instance.currentBlock.marketMenuItem.performClick();
+		C_YStockGrid grid = (C_YStockGrid) PageManager.instance.currentBlock;
 		waitFor(() -> grid.itemCount > 2 && grid.items[grid.itemCount - 1].currentPrice != 0);
 		return grid;
 	}
