@@ -422,7 +422,7 @@ final class QuoteService {
 			for (Data.Stock s : data.stocks.values()) {
 				int market = s.code / 1000000;
 				boolean in0 = s.type == 1 && (kind == 0 || kind == 1 && market == 0 || kind == 3 && market == 1
-						|| kind == 9 && s.code / 1000 >= 1002000 && s.code / 1000 < 1003000);
+						|| kind == 9 && s.code >= 1002000 && s.code < 1003000);
 				if (in0 || s.type == 0 && (kind == 11 || kind == 22 || kind == 30)) list.add(s);
 			}
 		}

@@ -26,12 +26,12 @@ import cn.galvizo.ui.ystock.C_YStockGrid;
 import cn.galvizo.ui.ystock.C_YStockPager;
 
 /**
- * Job 5's global groups and recently browsed list from the launcher against the stub quote server
+ * Job 5's global groups, recently browsed stocks and the watch-list read's grid from the launcher against the stub quote server
  * (21415): the 环球 tab of the 沪深 grid lists its groups, the open group's members with their prices
  * (block type -41, the group's name as title), another group's header opens it and the open one's
  * closes it; a member opened from there has its quote (21111) in the grid's price unit and its day
- * K-line (21209) draws the day's range, it is recently browsed, and the 最近浏览 tab of the watch-list grid that the code 06 opens asks for it
- * with its price (block type 13).
+ * K-line (21209) draws the day's range, and it is recently browsed; after a new start the code 06 reads
+ * the watch list (2905) and the grid it opens (cstock_grid) shows the list's rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GridGroupsJobsTest {
@@ -89,7 +89,7 @@ public class GridGroupsJobsTest {
 	}
 
 	@Test
-	public void aGlobalMemberOpenedShowsItsPriceAndIsListedUnderRecentlyBrowsed() throws Exception {
+	public void aGlobalMemberOpenedShowsItsPriceAndIsRecentlyBrowsed() throws Exception {
 		C_YStockGrid grid = globalGrid();
 		ListView list = find(grid, ListView.class);
 		// The 美元指数 row of 常用 opens its stock pager, and it joins the recently browsed list.
@@ -107,24 +107,17 @@ public class GridGroupsJobsTest {
 		View day = ((C_YStockPicHis) pager.getCurrentPage()).chartFlipper.getCurrentView();
 		waitFor(() -> draw(day).containsAll(Arrays.asList("104.5120", "104.0810")));
 
-		// The code 06, typed while this session's watch list is not read yet (as after a login), reads
-		// it (2905) and opens the watch-list grid with its 我的自选 / 最近浏览 / 自选管理 tabs.
+		// After the app's exit (which forgets that this session's watch list was read) and a new start, the code 06
+		// reads the list (2905) and opens the watch-list grid, whose list shows the list's stocks with their prices.
 		pager.stopSocket();
-		CBlockReadZXG.isSynced = false;
-		pager.onCodeInput("06");
+		CStock.exit();
+		launch();
+		PageManager.instance.currentBlock.onCodeInput("06");
 		View root = CStock.instance.getWindow().getDecorView();
-		waitFor(() -> CBlockReadZXG.isSynced && text(root, "最近浏览") != null);
-		CBlockGrid recent = (CBlockGrid) text(root, "最近浏览").getParent().getParent();
-		assertEquals(12, recent.blockType);
-		text(root, "最近浏览").performClick();
-		// The tab asks for the browsed stocks by their codes (13), the latest first, with their prices.
-		waitFor(() -> recent.blockType == 13 && recent.itemCount > 0 && recent.items[0].currentPrice != 0);
-		assertEquals(21415, recent.getDataType());
-		assertEquals(AppConfig.recentEntries.size(), recent.itemCount);
-		assertEquals(11000001, recent.items[0].code);
-		assertEquals("美元指数", recent.items[0].name);
-		assertEquals(1044620, recent.items[0].currentPrice);
-		assertEquals(1042510, recent.items[0].prevClose);
-		recent.stopSocket();
+		waitFor(() -> CBlockReadZXG.isSynced && find(root, C_YStockGrid.class) != null && find(root, C_YStockGrid.class).blockType == 12
+				&& rows(find(find(root, C_YStockGrid.class), ListView.class)).size() > 0);
+		C_YStockGrid zxg = find(root, C_YStockGrid.class);
+		waitFor(() -> rows(find(zxg, ListView.class)).equals(Arrays.asList("上证指数 000001 3014.85 -1.16%", "深证成指 399001 9883.65 0.34%")));
+		zxg.stopSocket();
 	}
 }

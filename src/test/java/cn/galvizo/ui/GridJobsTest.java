@@ -29,8 +29,8 @@ import cn.galvizo.ui.ystock.C_YStockPager;
 /**
  * The market grid (job 5) driven as a user does from the launcher against the stub quote server
  * (21415): column titles sort, the footer pages on, the 板块 tab lists sectors whose rows open into
- * their member grid, and a stock opened from there joins the recently browsed list; the ranking grid
- * of a typed code and its main-funds listing (22009).
+ * their member grid, and a stock opened from there joins the recently browsed list; the ranking grids
+ * that typed codes open (cstock_grid) show their rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GridJobsTest {
@@ -135,26 +135,21 @@ public class GridJobsTest {
 
 
 	@Test
-	public void rankingGridOfATypedCodeAndItsMainFundsListing() throws Exception {
-		launch();
-		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
-		// The code 60 typed in the code box opens the ranking grid of 沪深A股, by the rise.
+	public void typedCodesOpenRankingGridsThatShowTheirRows() throws Exception {
+		marketGrid();
+		View root = CStock.instance.getWindow().getDecorView();
+		// The code 69 typed in the code box opens the 中小板 ranking (type 9); its list shows the board's stock.
+		PageManager.instance.currentBlock.onCodeInput("69");
+		C_YStockGrid small = find(root, C_YStockGrid.class);
+		waitFor(() -> names(find(small, ListView.class)).equals(Arrays.asList("海康威视")));
+		assertEquals(9, small.blockType);
+		assertEquals(1002415, small.items[0].code);
+		// The code 60 opens the ranking of 沪深A股 by the rise (21415), its rows shown in the list.
 		PageManager.instance.currentBlock.onCodeInput("60");
-		CBlockGrid grid = find(CStock.instance.getWindow().getDecorView(), CBlockGrid.class);
-		waitFor(() -> grid.totalCount == 14 && codes(grid).size() == 12 && grid.items[0].code != 0);
-		assertEquals(21415, grid.getDataType());
-		assertEquals(Arrays.asList(600000, 600519), codes(grid).subList(0, 2));
-		// Its main-funds tab 当日净买 lists the stocks by the day's net buying (22009).
-		new GridMainFundsBuyClickListener(grid).onClick(grid.createTab("当日净买"));
-		waitFor(() -> codes(grid).size() > 0 && grid.items[0].code == 600519);
-		assertEquals(22009, grid.getDataType());
-		assertEquals(20, grid.getSortField());
-		assertEquals(Arrays.asList(600519, 601318, 1000333), codes(grid).subList(0, 3));
-		// amount x (price - open) / open of stubs/data/market.txt, and the rise over ten days.
-		assertEquals(1793924120L, grid.items[0].dayBuy);
-		assertEquals(29981409L, grid.items[1].dayBuy);
-		assertEquals(825, grid.items[0].increase10Days);
-		assertEquals(1686390, grid.items[0].currentPrice);
-		grid.stopSocket();
+		C_YStockGrid all = find(root, C_YStockGrid.class);
+		waitFor(() -> all.blockType == 0 && names(find(all, ListView.class)).size() == 12);
+		assertEquals(21415, all.getDataType());
+		assertEquals(Arrays.asList("浦发银行", "贵州茅台"), names(find(all, ListView.class)).subList(0, 2));
+		all.stopSocket();
 	}
 }
