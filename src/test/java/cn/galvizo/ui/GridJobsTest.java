@@ -135,7 +135,7 @@ public class GridJobsTest {
 
 
 	@Test
-	public void typedCodesOpenRankingGridsThatShowTheirRows() throws Exception {
+	public void typedCodesOpenGridsThatShowTheirRows() throws Exception {
 		marketGrid();
 		View root = CStock.instance.getWindow().getDecorView();
 		// The code 69 typed in the code box opens the 中小板 ranking (type 9); its list shows the board's stock.
@@ -151,5 +151,11 @@ public class GridJobsTest {
 		assertEquals(21415, all.getDataType());
 		assertEquals(Arrays.asList("浦发银行", "贵州茅台"), names(find(all, ListView.class)).subList(0, 2));
 		all.stopSocket();
+		// The code 06, with this session's watch list read, opens the watch-list grid with the list's stocks.
+		waitFor(() -> CBlockReadZXG.isSynced);
+		PageManager.instance.currentBlock.onCodeInput("06");
+		C_YStockGrid mine = find(root, C_YStockGrid.class);
+		waitFor(() -> mine.blockType == 12 && names(find(mine, ListView.class)).equals(Arrays.asList("上证指数", "深证成指")));
+		mine.stopSocket();
 	}
 }
