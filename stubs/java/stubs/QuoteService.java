@@ -564,8 +564,8 @@ final class QuoteService {
 		b.signed(Bits.S, cur - low);
 		b.flag(false);
 		b.counter(s.volume, 0);
-		// volumeDetail is the amount in the price unit; the reader predicts it as (high + low) / 2 * volume.
-		b.counter(s.amount * 1000, Bits.Counter.value(Bits.Counter.raw((high + low) / 2 * s.volume)));
+		// volumeDetail is the amount in yuan, as the intraday reply sends it; the reader predicts it as (high + low) / 2 * volume.
+		b.counter(s.amount, Bits.Counter.value(Bits.Counter.raw((high + low) / 2 * s.volume)));
 		b.flag(s.type == 1);
 		if (s.type == 1) {
 			b.flag(false);

@@ -594,7 +594,7 @@ public class CBlockPicHis extends CBlockPic
         super.onEnter();
         this.setOnLongClickListener(new ChartLongClickListener3(this));
         initSubTitle();
-        initViews();
+        bindPriceViews();
         bindClickListeners();
         onShowHook();
     }
@@ -834,7 +834,6 @@ public class CBlockPicHis extends CBlockPic
             setOnLongClickListener(new ChartLongClickListener3(this));
             this.showHeader = false;
             this.initSubTitle();
-            this.initViews();
             bindPriceViews();
             requestLayout();
             onShowHook();

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,6 +106,67 @@ public class QuotePagingAndWatchListTest {
 			pager.pager.computeScroll();
 			return pager.stock.code == code && pager.quote.stock.code == code && pager.quote.stock.currentPrice != 0;
 		});
+	}
+
+	/** Whether a view under the row (shown or not yet laid out) reads the text. */
+	private static boolean reads(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (reads(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Taps the grid row of the named stock (its item area, as a finger does) and waits for its quote. */
+	private static C_YStockPager tapRow(C_YStockGrid grid, String name, int code) throws Exception {
+		ListView list = (ListView) grid.findViewById(R.id.grid_listview);
+		ListAdapter rows = list.getAdapter();
+		for (int p = 0; p < rows.getCount(); p++) {
+			View row = rows.getView(p, null, list);
+			if (row != null && row.findViewById(R.id.item_area) != null && reads(row, name)) {
+				row.findViewById(R.id.item_area).performClick();
+				break;
+			}
+		}
+		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockPager);
+		C_YStockPager pager = (C_YStockPager) PageManager.instance.currentBlock;
+		waitFor(() -> pager.quote.stock != null && pager.quote.stock.code == code && pager.quote.stock.currentPrice != 0);
+		return pager;
+	}
+
+	@Test
+	public void theStockPageShowsItsTitleArrowsPriceAreaAndBottomBar() throws Exception {
+		C_YStockGrid grid = marketGrid();
+		View screen = grid.getRootView();
+		try {
+			C_YStockPager pager = tapRow(grid, "平安银行", 1000001);
+			// The title names the stock and its code between the prev/next arrows (CBlockGoods.initTitleBar);
+			// the pager's pages no longer inflate the screen's title bar and menu bar again as their own.
+			waitFor(() -> text(screen, "平安银行") != null && text(screen, "000001") != null);
+			assertTrue(pager.titleLeftView.isShown() && pager.titleRightView.isShown());
+			// The price area shows the quote's price (market.txt: 10.81 over 10.85) with room to be seen,
+			// and the amount 45831451 yuan as 4583万.
+			View page = (View) pager.getCurrentPage();
+			View area = page.findViewById(R.id.goods_pricearea);
+			waitFor(() -> "10.81".equals(String.valueOf((Object) ReflectionHelpers.getField(area, "priceText"))));
+			assertEquals("-0.04", String.valueOf((Object) ReflectionHelpers.getField(area, "changeText")));
+			assertTrue(area.getHeight() > 0 && page.findViewById(R.id.goods_pricediffarea).getHeight() > 0);
+			assertTrue(draw(page).contains("成交额:4583万"));
+			// The pager's own bottom bar (C_YStockPager.setupMenuBar) adds the stock to the watch list.
+			TextView add = text(screen, "+添加自选");
+			assertTrue(add != null && AppConfig.indexOfEntry(AppConfig.watchList, 1000001) < 0);
+			add.performClick();
+			waitFor(() -> AppConfig.indexOfEntry(AppConfig.watchList, 1000001) >= 0 && "-删除自选".equals(add.getText().toString()));
+			// The right arrow steps on to the next row of the grid, 中兴通讯.
+			tap(pager, pager.titleRightView, 1000063);
+			waitFor(() -> text(screen, "中兴通讯") != null && text(screen, "000063") != null);
+		} finally {
+			grid.stopSocket();
+		}
 	}
 
 	@Test
