@@ -423,10 +423,11 @@ public class CBlockAddZXG extends CBlock {
 				hasChecked = true;
 				requestDone = false;
 				n++;
+				// The page keeps its parent: it is the way back (PageManager.goBack) and hears the result.
 				if(n == 0)
-					setOperation(null, (short)2, step.code, true);
+					setOperation(parentBlock, (short)2, step.code, true);
 				else
-					setOperation(null, (short)2, step.code, false);
+					setOperation(parentBlock, (short)2, step.code, false);
 			}
 		}
 		if(hasChecked) {
@@ -435,7 +436,6 @@ public class CBlockAddZXG extends CBlock {
 			else
 				deleteButton.setEnabled(false);
 			showSaveProgress();
-			requestDone = true;
 		}
 	}	
 	private boolean dialogEnabled = true;

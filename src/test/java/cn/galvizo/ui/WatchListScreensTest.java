@@ -104,8 +104,24 @@ public class WatchListScreensTest {
 		AppConfig.watchList.addElement(new Notice(600036, "招商银行"));
 		CStock.instance.saveZxgList("ZXGNAME", AppConfig.watchList);
 		login(activity, phone);
-		home(activity);
+		C_YStockGrid after = home(activity);
 		showsFirst(activity, top);
 		assertEquals(moved, codes(AppConfig.watchList));
+
+		// 编辑, the first row's check box and 删除: the stock leaves the list on the server (3005 op 2) and
+		// here; 返回 shows the grid again, its first row the next stock.
+		activity.findViewById(R.id.btn_optional).performClick();
+		C_YStockAddZXG page = (C_YStockAddZXG) PageManager.instance.currentBlock;
+		waitFor(() -> ((CBlockAddZXG) page).requestDone);
+		ListAdapter list = page.listView.getAdapter();
+		list.getView(0, null, page.listView).findViewById(R.id.yaddzxg_radio).performClick();
+		assertTrue(activity.findViewById(R.id.addZXG_del).isEnabled());
+		activity.findViewById(R.id.addZXG_del).performClick();
+		List<Integer> left = moved.subList(1, moved.size());
+		waitFor(() -> left.equals(server.watchList(phone)) && left.equals(codes(AppConfig.watchList)));
+		assertEquals(left, codes(page.items));
+		activity.findViewById(R.id.btn_left).performClick();
+		assertSame(after, home(activity));
+		showsFirst(activity, (Notice) AppConfig.watchList.firstElement());
 	}
 }
