@@ -96,6 +96,8 @@ public class ChartInteractionTest {
 	@Test
 	public void crosshairReadsOutTheMinuteOrBarUnderTheFinger() throws Exception {
 		C_YStockPicHis page = openStock();
+		// The page scrolled up to its charts, below its price area.
+		page.findViewById(R.id.ystock_his_scrollview).scrollTo(0, page.chartFlipper.getTop());
 		// 分时: a finger held on the chart shows the minute under it; lifting it takes the readout away.
 		CBlockCurChart trend = (CBlockCurChart) page.chartFlipper.getCurrentView();
 		String[] mins = rows("mins|600000|").get(0);

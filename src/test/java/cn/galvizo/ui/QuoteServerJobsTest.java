@@ -82,6 +82,8 @@ public class QuoteServerJobsTest {
 		assertEquals(7410, quote.stock.highPrice);
 		assertEquals(7170, quote.stock.lowPrice);
 		assertEquals(7400, quote.stock.currentPrice);
+		// The amount (成交额, field 6) in yuan, as market.txt gives it and the intraday reply sends it.
+		assertEquals(29557477L, quote.stock.getFieldValue((short) 6));
 	}
 
 	@Test
