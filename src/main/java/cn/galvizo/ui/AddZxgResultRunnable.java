@@ -15,7 +15,7 @@ final class AddZxgResultRunnable implements Runnable {
 		CBlockAddZXG.clearChecked(owner);// 清空所有被选中的
 		owner.stockIds.removeAllElements();
 		owner.refreshList();
-		owner.onLayout();
+		owner.refreshLayout();
 		// Only the exact text "执行成功" reports true. Selection and list are reset either way.
 		if (result.equals("执行成功")) {
 			if (owner.listener != null) {

@@ -2423,6 +2423,13 @@ public class CBlock extends LinearLayout {
 	public void refreshLayout() {
 	}
 
+	/** Hooks a block may fill: once set up, and once its views are let go. */
+	public void onInit() {
+	}
+
+	public void onRecycle() {
+	}
+
 	public void showMessage(String message) {
 		showMessageDialog(this, message);
 	}

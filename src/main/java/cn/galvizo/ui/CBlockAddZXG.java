@@ -59,7 +59,7 @@ public class CBlockAddZXG extends CBlock {
 	private TextView rightButton;
 	private TextView leftButton;
 	
-	/** Runs once the edited list is saved (see submit). */
+	/** Runs once the edited list is saved (see submitTask). */
 	Runnable onSubmit;
 	/** The list was reordered or edited and still has to be saved. */
 	public boolean modified = false;
@@ -77,19 +77,17 @@ public class CBlockAddZXG extends CBlock {
 		super(con, set);
 	}
 
-	public final short getType() {
+	@Override
+	public final short getDataType() {
 		return requestDone ? (short) 0 : (short) 3005;
 	}
 
 	@Override
-	public final short getDataType() {
-		return getType();
-	}
-
 	public final void onInit() {
 	}
 
-	public void onLayout() {
+	@Override
+	public void refreshLayout() {
 	}
 
 	@Override
@@ -170,7 +168,8 @@ public class CBlockAddZXG extends CBlock {
 		return 14 + AppConfig.getEncodedLength(str) + vIds.size()*4 + 2;
 	}
 
-	public final void writeData(DataOutputStream out) {
+	@Override
+	public final void writeRequest(DataOutputStream out) {
 		try {
 			out.writeShort(AppConfig.loginLevel);
 			if(AppConfig.loginLevel == 0)
@@ -192,11 +191,6 @@ public class CBlockAddZXG extends CBlock {
         
 			
 		} catch (Exception ex) {}
-	}
-
-	@Override
-	public final void writeRequest(DataOutputStream out) {
-		writeData(out);
 	}
 	
 	@Override
@@ -318,11 +312,6 @@ public class CBlockAddZXG extends CBlock {
 		}
 	}
 
-	@Override
-	public boolean submitTask(Runnable onFinish) {
-		return submit(onFinish);
-	}
-
 	final boolean isBusy() {
 		return busy;
 	}
@@ -331,7 +320,8 @@ public class CBlockAddZXG extends CBlock {
 		deleteChecked();
 	}
 
-	public boolean submit(Runnable onFinish) {
+	@Override
+	public boolean submitTask(Runnable onFinish) {
 		boolean ret = false;
 		if (modified && !isBusy()) {
 			onSubmit = onFinish;
@@ -392,7 +382,7 @@ public class CBlockAddZXG extends CBlock {
 			
 			createBottomBar();
 			
-			onLayout();
+			refreshLayout();
 		}
 	}
 
@@ -404,7 +394,7 @@ public class CBlockAddZXG extends CBlock {
 			bottomBar.removeAllViews();
 			bottomBar.addView(ll);
 		}
-		setupTitleBar();
+		initTitle();
 		
 		if (deleteButton != null) {
 			deleteButton.setEnabled(false);
@@ -414,7 +404,7 @@ public class CBlockAddZXG extends CBlock {
 	public Button deleteButton;
 	
 	public final void deleteChecked() {
-		submit(onSubmit);
+		submitTask(onSubmit);
 		boolean hasChecked = false;
 		int n=-1;
 		for(int i=0;i<stockItems.size();i++) {
@@ -547,10 +537,11 @@ public class CBlockAddZXG extends CBlock {
 	public final void onAttached() {
 		super.onAttached();
 		setupView();
-		setupTitleBar();
+		initTitle();
 	}
 
-	protected void setupTitleBar() {
+	@Override
+	protected void initTitle() {
 		
 		if (titleBar != null) {
 			
@@ -573,7 +564,8 @@ public class CBlockAddZXG extends CBlock {
 	
 	}
 
-	protected final void onDraw3(Canvas canvas) {
+	@Override
+	protected final void drawContent(Canvas canvas) {
 	}
 	
 	@Override
@@ -582,13 +574,15 @@ public class CBlockAddZXG extends CBlock {
 		if(dialog != null)
 		dialog.cancel();
 	}
-	public void getTitle() {
+	@Override
+	public void onTitleRefresh() {
 		setTitleText("自选股管理");
 	}
 	
 	/* 与vIds对应的股票名称 */
     public Vector stockNames = new Vector();
 
+	@Override
 	public final void onRecycle() {
 	}
 	

@@ -108,22 +108,14 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
     setCache(cache);
   }
 
-  public final int getBlockType() {
+  @Override
+  public final int getDataLength() {
     return 13;
   }
 
   @Override
-  public final int getDataLength() {
-    return getBlockType();
-  }
-
-  public final short getBlockId() {
-    return 21111;
-  }
-
-  @Override
   public final short getDataType() {
-    return getBlockId();
+    return 21111;
   }
 
   @Override
@@ -144,7 +136,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
   }
 
   /**
-   * Restores the state saved by load(). A block-cache entry is used only when its stock code
+   * Restores the state saved by readResponse(). A block-cache entry is used only when its stock code
    * matches the current one; it brings back the index and all four flags. When the block cache has
    * no entry at all, the goods cache supplies just the prices and the flags stay unchanged. Only a
    * block-cache hit returns true. An entry for another code returns false without trying the goods
@@ -174,7 +166,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 	        {
 	            stock.copyFrom( stock1 );
 	            // The accessor names differ from the fields, but this mapping mirrors the argument
-	            // order used when the entry is built in load().
+	            // order used when the entry is built in readResponse().
 	            index = memCache.getIndex();
 	            fund = memCache.isVisible();
 	            extraFlag = memCache.isSelected();
@@ -352,7 +344,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 		        
 		        // Full mode ignores the saved index. Ordinary stocks start at offset 13, the first
 		        // paired entry of fieldCodes, skipping the 13 single fields. Other kinds start at
-		        // 0. This overwrites this.index, which load() and the caches also store.
+		        // 0. This overwrites this.index, which readResponse() and the caches also store.
 		        if(market4){
 		        	index = 0;
 		        }else{
@@ -676,7 +668,8 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
   /**
    * The ascent is negative, so negating it gives a positive row height for the current text size.
    */
-  public final void onResize() {
+  @Override
+  public final void updateMetrics() {
     requestLayout();
     height = getHeight();
     width = getWidth();
@@ -686,18 +679,9 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
   }
 
   @Override
-  public final void updateMetrics() {
-    onResize();
-  }
-
-  protected final boolean onTapped( float x, float y ) {
+  protected final boolean onTouchPoint( float x, float y ) {
     performClick();
     return true;
-  }
-
-  @Override
-  protected final boolean onTouchPoint( float x, float y ) {
-    return onTapped( x, y );
   }
 
   public final void setLoadCallback( LoadCallback callback ) {
@@ -765,9 +749,10 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 
   /**
    * Writes the code, the update time and the tick count, then a byte equal to the header flag that
-   * load() tests. An IO failure is swallowed and may leave partial output.
+   * readResponse() tests. An IO failure is swallowed and may leave partial output.
    */
-  public final void save( DataOutputStream output ) {
+  @Override
+  public final void writeRequest( DataOutputStream output ) {
     try {
       output.writeInt( stock.code );
       output.writeInt( stock.time );
@@ -777,10 +762,6 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
     }
   }
 
-  @Override
-  public final void writeRequest( DataOutputStream output ) {
-    save( output );
-  }
   
   /**
    * The layout is requested because the row count depends on the kind flags, which may have just
@@ -809,7 +790,8 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
    * caches are still written and true is returned. Any exception is swallowed, which leaves the
    * fields decoded so far in stock.
    */
-  public final boolean load( DataInputStream data, SocketThread request ) {
+  @Override
+  public final boolean readResponse( DataInputStream data, SocketThread request ) {
     try {
       int count = 0;
       byte flags;
@@ -1294,10 +1276,5 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 		}
 	}
     return true;
-  }
-
-  @Override
-  public final boolean readResponse( DataInputStream data, SocketThread request ) {
-    return load( data, request );
   }
 }

@@ -35,14 +35,10 @@ public class CBlockReadZXG extends CBlock {
 		parentBlock = paramCBlock;
 	}
 
-	public final int getDataSize() {
-		String mobileNumber = AppConfig.mobileNumber;
-		return AppConfig.getEncodedLength(AppConfig.loginLevel == 0 ? AppConfig.deviceUid : mobileNumber) + 2;
-	}
-
 	@Override
 	public final int getDataLength() {
-		return getDataSize();
+		String mobileNumber = AppConfig.mobileNumber;
+		return AppConfig.getEncodedLength(AppConfig.loginLevel == 0 ? AppConfig.deviceUid : mobileNumber) + 2;
 	}
 
 	@Override
@@ -51,7 +47,8 @@ public class CBlockReadZXG extends CBlock {
 		return loaded ? (short) 0 : (short) 2905;
 	}
 
-	public final void writeZxgData(DataOutputStream paramDataOutputStream) {
+	@Override
+	public final void writeRequest(DataOutputStream paramDataOutputStream) {
 		// Write failures are swallowed.
 		try {
 			if (AppConfig.loginLevel == 0)
@@ -64,11 +61,7 @@ public class CBlockReadZXG extends CBlock {
 	}
 
 	@Override
-	public final void writeRequest(DataOutputStream paramDataOutputStream) {
-		writeZxgData(paramDataOutputStream);
-	}
-
-	public boolean readZxgData(DataInputStream paramDataInputStream, SocketThread paramSocketThread) {
+	public boolean readResponse(DataInputStream paramDataInputStream, SocketThread paramSocketThread) {
 		try {
 			int i = paramDataInputStream.readInt();
 			String msg = AppConfig.readString(paramDataInputStream);
@@ -112,11 +105,6 @@ public class CBlockReadZXG extends CBlock {
 			localException.printStackTrace();
 		}
 		return true;
-	}
-
-	@Override
-	public boolean readResponse(DataInputStream paramDataInputStream, SocketThread paramSocketThread) {
-		return readZxgData(paramDataInputStream, paramSocketThread);
 	}
 
 	/** The reply says the server list follows: the sync progress can close. */

@@ -72,17 +72,17 @@ public class C_YStockAddZXG extends CBlockAddZXG {
             this.menuBar.removeAllViews();
             this.menuBar.addView(bottomBar);
         }
-        setupTitleBar();
+        initTitle();
         if (this.deleteButton != null) {
             // Delete starts disabled every time the view is set up.
             this.deleteButton.setEnabled(false);
             this.deleteButton.setOnClickListener(new AddZxgClickListener(this));
         }
-        onLayout();
+        refreshLayout();
     }
 
     @Override
-    protected final void setupTitleBar() {
+    protected final void initTitle() {
         if (this.titleBar != null) {
             this.titleBar.setLayout(R.layout.ystock_title_btnboth);
             this.titleText2 = (TextView) this.titleBar.findViewById(R.id.title_text);
@@ -95,7 +95,7 @@ public class C_YStockAddZXG extends CBlockAddZXG {
     }
 
     @Override
-    public final void getTitle() {
+    public final void onTitleRefresh() {
         setTitleText("编辑");
     }
 
@@ -109,7 +109,7 @@ public class C_YStockAddZXG extends CBlockAddZXG {
     }
 
     @Override
-    public final void onLayout() {
+    public final void refreshLayout() {
         // The list view is created and attached to its container only once. Later layouts reuse
         // it.
         if (this.listView == null) {
