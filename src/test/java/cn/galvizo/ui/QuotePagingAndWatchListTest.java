@@ -161,9 +161,12 @@ public class QuotePagingAndWatchListTest {
 			assertTrue(add != null && AppConfig.indexOfEntry(AppConfig.watchList, 1000001) < 0);
 			add.performClick();
 			waitFor(() -> AppConfig.indexOfEntry(AppConfig.watchList, 1000001) >= 0 && "-删除自选".equals(add.getText().toString()));
-			// The right arrow steps on to the next row of the grid, 中兴通讯.
+			// The right arrow steps on to the next row of the grid, 中兴通讯, with its own price and amount.
 			tap(pager, pager.titleRightView, 1000063);
 			waitFor(() -> text(screen, "中兴通讯") != null && text(screen, "000063") != null);
+			View next = (View) pager.getCurrentPage();
+			waitFor(() -> "28.22".equals(String.valueOf((Object) ReflectionHelpers.getField(
+					next.findViewById(R.id.goods_pricearea), "priceText"))) && draw(next).contains("成交额:10.01亿"));
 		} finally {
 			grid.stopSocket();
 		}
