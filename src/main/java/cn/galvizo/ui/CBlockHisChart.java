@@ -121,10 +121,6 @@ public class CBlockHisChart extends CBlockPic {
 		return 21209;
 	}
 
-	private String formatIndex(int value) {
-		return getIndexLabel(value);
-	}
-
 	private View findChildView(int id) {
 		return findView(id);
 	}
@@ -469,7 +465,7 @@ public class CBlockHisChart extends CBlockPic {
 						Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f, paint);
 			}
 			boxTop -= paint.ascent() + 1.5f;
-			AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000),
+			AppConfig.drawTextAndMeasure(g, getIndexLabel(d.pos % 10000),
 					boxLeft + boxWidth - 1.0f, boxTop, Paint.Align.RIGHT,
 					AppConfig.darkRedColor, 13.0f, paint);
 
@@ -1780,7 +1776,7 @@ public class CBlockHisChart extends CBlockPic {
 					AppConfig.drawTextAndMeasure(g, "时: ", x, k, Paint.Align.LEFT,
 							AppConfig.darkRedColor, 13.0f, paint);
 				}
-				AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000),
+				AppConfig.drawTextAndMeasure(g, getIndexLabel(d.pos % 10000),
 						getRight(), k, Paint.Align.RIGHT, AppConfig.darkRedColor,
 						13.0f, paint);
 			} else if (chartStyle != 0) {
@@ -1879,7 +1875,7 @@ public class CBlockHisChart extends CBlockPic {
 							Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f, paint);
 				}
 
-				AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000),
+				AppConfig.drawTextAndMeasure(g, getIndexLabel(d.pos % 10000),
 						getRight(), rightH, Paint.Align.RIGHT, AppConfig.darkRedColor,
 						13.0f, paint);
 			}
@@ -2020,7 +2016,7 @@ public class CBlockHisChart extends CBlockPic {
 						AppConfig.darkRedColor, 13.0f, paint);
 			}
 
-			AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000), w + 5,
+			AppConfig.drawTextAndMeasure(g, getIndexLabel(d.pos % 10000), w + 5,
 					k, Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f, paint);
 		} else if (chartStyle != 0) {
 			int i = this.dataList.size();
@@ -2120,7 +2116,7 @@ public class CBlockHisChart extends CBlockPic {
 						AppConfig.darkRedColor, 13.0f, paint);
 			}
 
-			AppConfig.drawTextAndMeasure(g, formatIndex(d.pos % 10000), labelX + 5,
+			AppConfig.drawTextAndMeasure(g, getIndexLabel(d.pos % 10000), labelX + 5,
 					rowY, Paint.Align.LEFT, AppConfig.darkRedColor, 13.0f, paint);
 		}
 	}
