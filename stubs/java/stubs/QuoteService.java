@@ -678,9 +678,11 @@ final class QuoteService {
 	 * volume MA periods (the same), byte type, the sub-indicator's periods (when it has one) and
 	 * int min, int max. The reply: int code, byte period, byte flags 4|8 (and 0x20 outside view 0:
 	 * closes only), int previous close, str name, int 0 notes, and the bit section: no volume, no
-	 * line starts, sub-indicator 0, then the bars (day: date as days since 1980-01-01; week and
-	 * month bars built from the days; 5 to 60 minutes built from today's points), each with close,
-	 * rise flag, high, low, open, the MA values and the volume with its MAs.
+	 * line starts, the sub-indicator (its type, its line count less one, no line starts; type 0 for
+	 * a type that subIndicator does not compute), then the bars (day: date as days since 1980-01-01;
+	 * week and month bars built from the days; 5 to 60 minutes built from today's points), each with
+	 * close, rise flag, high, low, open, the MA values, the volume with its MAs and the
+	 * sub-indicator's lines.
 	 */
 	private void kline(DataInputStream in, Bits.Body r) throws IOException {
 		int code = in.readInt();
@@ -695,9 +697,14 @@ final class QuoteService {
 		in.readInt();
 		in.readByte();
 		int[] ma = new int[0], volumeMa = new int[0];
+		int subType = 0;
+		int[] subParams = new int[0];
 		if (view == 0) {
 			ma = shorts(in);
 			volumeMa = shorts(in);
+			subType = in.readByte();
+			// The sub-indicator's periods come only when the app has one; int min and int max follow.
+			if (in.available() > 8) subParams = shorts(in);
 		}
 		Data.Stock s = any(code);
 		r.out.writeInt(code);
@@ -715,12 +722,17 @@ final class QuoteService {
 		List<double[]> bars = bars(s, period);
 		if (wanted <= 0) wanted = 60;
 		int first = Math.max(0, bars.size() - wanted);
+		long[][] sub = subIndicator(subType, subParams, bars, code);
 		Bits b = new Bits(r.out);
 		b.flag(false);
 		if (detail) {
 			for (int i = 0; i < ma.length; i++) b.flag(false);
 			for (int i = 0; i <= volumeMa.length; i++) b.flag(false);
-			b.bits(5, 0);
+			b.bits(5, sub.length == 0 ? 0 : subType);
+			if (sub.length > 0) {
+				b.bits(3, sub.length - 1);
+				for (int k = 0; k < sub.length; k++) b.flag(false);
+			}
 		}
 		b.unsigned(Bits.U, bars.size() - first);
 		b.flag(false);
@@ -765,9 +777,89 @@ final class QuoteService {
 				b.counter(v, i == first ? 0 : lastVol[k]);
 				lastVol[k] = Bits.Counter.value(Bits.Counter.raw(v));
 			}
+			for (int k = 0; k < sub.length; k++) b.counter(sub[k][i], i == first ? 0 : sub[k][i - 1]);
 			lastClose = close;
 		}
 		b.flush();
+	}
+
+	/**
+	 * The lines of the sub-indicator the app asks for (CBlockHisChart.setChartType's types), one
+	 * value a bar: 2 VOL (the volume and its MAs), 3 MACD (DIF and DEA; the app adds the bars), 4 KDJ
+	 * (K and D; the app adds J), 5 RSI (one a period), 6 WR. MACD in the unit of prices, the others in
+	 * thousandths. Other types: none.
+	 */
+	private static long[][] subIndicator(int type, int[] p, List<double[]> bars, int code) {
+		int n = bars.size();
+		if (type == 2) {
+			long[][] v = new long[p.length + 1][n];
+			for (int i = 0; i < n; i++) {
+				v[0][i] = Math.round(bars.get(i)[5]);
+				for (int k = 0; k < p.length; k++) v[k + 1][i] = Math.round(average(bars, i, p[k], 5));
+			}
+			return v;
+		}
+		if (type == 3 && p.length == 3) {
+			// DIF: the short EMA of the closes less the long one; DEA: the EMA of DIF.
+			long[][] v = new long[2][n];
+			double fast = 0, slow = 0, dea = 0;
+			for (int i = 0; i < n; i++) {
+				double c = bars.get(i)[4];
+				fast = i == 0 ? c : fast + (c - fast) * 2 / (Math.min(p[0], p[1]) + 1);
+				slow = i == 0 ? c : slow + (c - slow) * 2 / (Math.max(p[0], p[1]) + 1);
+				dea = i == 0 ? 0 : dea + (fast - slow - dea) * 2 / (p[2] + 1);
+				v[0][i] = price(fast - slow, code);
+				v[1][i] = price(dea, code);
+			}
+			return v;
+		}
+		if (type == 4 && p.length == 3) {
+			// RSV of the last p[0] bars; K and D smoothed by p[1] and p[2], starting from 50.
+			long[][] v = new long[2][n];
+			double k = 50, d = 50;
+			for (int i = 0; i < n; i++) {
+				double hi = Double.MIN_VALUE, lo = Double.MAX_VALUE;
+				for (int j = Math.max(0, i - p[0] + 1); j <= i; j++) {
+					hi = Math.max(hi, bars.get(j)[2]);
+					lo = Math.min(lo, bars.get(j)[3]);
+				}
+				double rsv = hi > lo ? (bars.get(i)[4] - lo) * 100 / (hi - lo) : 50;
+				k = (k * (p[1] - 1) + rsv) / p[1];
+				d = (d * (p[2] - 1) + k) / p[2];
+				v[0][i] = Math.round(k * 1000);
+				v[1][i] = Math.round(d * 1000);
+			}
+			return v;
+		}
+		if (type == 5) {
+			// Each period's RSI: the share of the rises in the smoothed moves of the closes.
+			long[][] v = new long[p.length][n];
+			for (int k = 0; k < p.length; k++) {
+				double up = 0, all = 0;
+				for (int i = 1; i < n; i++) {
+					double move = bars.get(i)[4] - bars.get(i - 1)[4];
+					up = (up * (p[k] - 1) + Math.max(move, 0)) / p[k];
+					all = (all * (p[k] - 1) + Math.abs(move)) / p[k];
+					v[k][i] = all > 0 ? Math.round(up * 100000 / all) : 50000;
+				}
+				v[k][0] = 50000;
+			}
+			return v;
+		}
+		if (type == 6 && p.length > 0) {
+			// WR: how far the close stands below the highest high of the last p[0] bars, in that range.
+			long[][] v = new long[1][n];
+			for (int i = 0; i < n; i++) {
+				double hi = Double.MIN_VALUE, lo = Double.MAX_VALUE;
+				for (int j = Math.max(0, i - p[0] + 1); j <= i; j++) {
+					hi = Math.max(hi, bars.get(j)[2]);
+					lo = Math.min(lo, bars.get(j)[3]);
+				}
+				v[0][i] = hi > lo ? Math.round((hi - bars.get(i)[4]) * 100000 / (hi - lo)) : 50000;
+			}
+			return v;
+		}
+		return new long[0][];
 	}
 
 	private static int[] shorts(DataInputStream in) throws IOException {

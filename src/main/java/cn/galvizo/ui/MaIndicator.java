@@ -52,8 +52,8 @@ final class MaIndicator extends ChartIndicator {
     }
 
     /**
-     * Shows only series names, without values. For parameters 5, 10 and 20 it reads (5,10,20),
-     * with brackets and commas in textColor.
+     * Shows each series name with its value at index. For parameters 5, 10 and 20 it reads
+     * (5=10.70,10=10.79,20=10.71), with brackets and commas in textColor.
      */
     @Override
     final void drawLegend(Canvas canvas, float x, float y,
@@ -74,7 +74,7 @@ final class MaIndicator extends ChartIndicator {
         painter.unit = chart.stock.lotSize;
         painter.valueType = valueType;
 
-        chart.dataList.size();
+        int size = chart.dataList.size();
 
         gap = chart.spacing / (float) 10;
 
@@ -90,10 +90,9 @@ final class MaIndicator extends ChartIndicator {
                 continue;
             }
 
-            // Remove =
-            if (s.contains("=")) {
-                s = s.substring(0, s.indexOf("="));
-            }
+            // The value at index follows the name's "="; an index outside the data shows 0.
+            painter.value = index >= 0 && index < size ? getValue(index, i) : 0L;
+            s = s + painter.format();
 
             // Draw it
             if (i < colors.length) {

@@ -175,16 +175,18 @@ public class ChartInteractionTest {
 
 	/** Opens 600000 from the first row of the market grid and returns the stock page shown. */
 	private static C_YStockPicHis openStock() throws Exception {
-		return openStock(marketGrid());
+		return openStock(marketGrid(), 600000);
 	}
 
-	/** Opens 600000 from the first row of the grid and returns the stock page shown (KLineControlsTest too). */
-	static C_YStockPicHis openStock(C_YStockGrid grid) throws Exception {
-		grid.openGoodsAt(0);
+	/** Opens the stock from its row of the grid and returns the stock page shown (KLineControlsTest too). */
+	static C_YStockPicHis openStock(C_YStockGrid grid, int code) throws Exception {
+		int row = 0;
+		while (grid.items[row].code != code) row++;
+		grid.openGoodsAt(row);
 		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockPager);
 		grid.stopSocket();
 		C_YStockPicHis page = (C_YStockPicHis) ((C_YStockPager) PageManager.instance.currentBlock).getCurrentPage();
-		waitFor(() -> page.chartFlipper != null && page.stock.code == 600000);
+		waitFor(() -> page.chartFlipper != null && page.stock.code == code);
 		return page;
 	}
 

@@ -17,7 +17,8 @@ import cn.galvizo.ui.ystock.C_YStockGrid;
 
 /**
  * The K-line pages of the stock page as the pager sets them up (CBlockPager.onLayoutChanged): the user's rights
- * pick the plain K-line or the paid trading line (操盘线, its B/S signals) on each of the pager's pages.
+ * pick the plain K-line or the paid trading line (操盘线, its B/S signals) on each of the pager's pages. The day
+ * K-line's legends read its moving averages and volume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KLineControlsTest {
@@ -39,9 +40,20 @@ public class KLineControlsTest {
 		assertTrue(texts.toString(), texts.contains("B") && texts.contains("S"));
 	}
 
+	@Test
+	public void theDayKLineReadsItsAveragesAndVolume() throws Exception {
+		// 平安银行's 日K: MA5 is the mean of its last five closes (10.53, 10.65, 10.66, 10.85 and today's 10.81), and
+		// the volume under the candles reads the day's 4,245,000 shares.
+		C_YStockPicHis page = ChartInteractionTest.openStock(marketGrid(), 1000001);
+		CBlockHisChart day = (CBlockHisChart) ChartInteractionTest.tab(page, 2);
+		ChartInteractionTest.waitForBars(day);
+		List<String> texts = draw(day);
+		assertTrue(texts.toString(), texts.contains("5=10.70") && texts.contains("VOL=424.5万"));
+	}
+
 	/** Opens 600000 from the grid's first row, clicks the 日K tab and returns the texts its chart draws. */
 	private static List<String> dayChartTexts(C_YStockGrid grid) throws Exception {
-		CBlockHisChart day = (CBlockHisChart) ChartInteractionTest.tab(ChartInteractionTest.openStock(grid), 2);
+		CBlockHisChart day = (CBlockHisChart) ChartInteractionTest.tab(ChartInteractionTest.openStock(grid, 600000), 2);
 		assertEquals(R.id.hisChartDay, day.getId());
 		ChartInteractionTest.waitForBars(day);
 		return draw(day);
