@@ -27,11 +27,14 @@ public class CHorizontalScrollView extends HorizontalScrollView {
 
 	/**
 	 * The right-end test runs first. So when the content is no wider than the view, only the right
-	 * indicator is selected. Both indicators must be assigned before the first scroll event.
+	 * indicator is selected. Without both indicators a scroll changes nothing else.
 	 */
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
+		// Nothing hands in the indicators of the K-line panel's rows (the only use): those rows just scroll.
+		if (leftIndicator == null || rightIndicator == null)
+			return;
 
 		if (l + getWidth() >= computeHorizontalScrollRange()) {
 			rightIndicator.setSelected(true);

@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.view.ViewParent;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import cn.galvizo.AppConfig;
 import cn.galvizo.BlockManager;
@@ -122,7 +124,9 @@ public class CBlockHisChart extends CBlockPic {
 	}
 
 	private View findChildView(int id) {
-		return findView(id);
+		// The views of this chart's page first (its indicator panel), then the screen's.
+		View view = linkedBlock == null ? null : linkedBlock.findViewById(id);
+		return view != null ? view : findView(id);
 	}
 
 	private static float measureTextWidth(String text, Paint paint) {
@@ -220,9 +224,47 @@ public class CBlockHisChart extends CBlockPic {
 	private void applyBlock(CBlock blk, byte type) {
 		linkedBlock = blk;
 		hasDrawnData = true;
+		bindParamLayouts(blk);
 		setChartType(type);
 		period = (byte) AppConfig.savedPeriod;
 		reset();
+	}
+
+	/**
+	 * Takes the page's indicator rows, 常用 (group1_KLineParam) and 主力 (group2_KLineParam), and fills
+	 * them once with a tab for each of mainChartTypes and subChartTypes, tagged with its type as
+	 * setChartType looks them up and named after that type's indicator. A tap shows the type on the
+	 * K-line that the page's flipper shows.
+	 */
+	private void bindParamLayouts(CBlock page) {
+		paramLayout2 = (LinearLayout) page.findViewById(R.id.group1_KLineParam);
+		paramLayout1 = (LinearLayout) page.findViewById(R.id.group2_KLineParam);
+		if (paramLayout2 == null || paramLayout1 == null || paramLayout2.getChildCount() > 0) {
+			return;
+		}
+		KLineParamClickListener listener = new KLineParamClickListener((ViewFlipper) getParent());
+		for (int row = 0; row < 2; row++) {
+			for (byte type : row == 0 ? mainChartTypes : subChartTypes) {
+				// setChartType sets up the type's indicator, whose label names the tab; applyBlock then sets the chart's own type.
+				setChartType(type);
+				String name = mainIndicator.label.replace("(", "").trim();
+				TextView tab = new TextView(getContext());
+				tab.setText(name.length() > 0 ? name : mainIndicator.seriesLabels[0].replace("=", ""));
+				tab.setTag(type);
+				tab.setTextColor(Color.WHITE);
+				tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.hisbottombar_textsize));
+				tab.setPadding(12, 0, 12, 0);
+				tab.setOnClickListener(listener);
+				(row == 0 ? paramLayout2 : paramLayout1).addView(tab);
+			}
+		}
+	}
+
+	/** Shows the sub indicator of the given type, its values asked for anew (as setPeriod). */
+	final void switchChartType(byte type) {
+		setChartType(type);
+		reset();
+		loadData();
 	}
 
 	@Override

@@ -9,7 +9,8 @@ import cn.galvizo.model.StockSnapshot;
 /**
  * Formats and draws one quote value. fieldType is the field id that StockSnapshot.getValue takes:
  * -2 is the stock code, prices follow the market of code, percentages come in hundredths of a
- * percent, volumes and amounts get the 万/亿 units, everything else is printed as is. The colour is
+ * percent, volumes and amounts get the 万/亿 units, the K-line indicators' kinds -100 to -103 three
+ * decimals of thousandths, everything else is printed as is. The colour is
  * red above prevClose (or above 0 for changes) and green below; the volume field 27 takes the
  * colour of the trade direction in status.
  */
@@ -95,6 +96,9 @@ public class HisTextPainter {
 		sync();
 		if (fieldType == -2)
 			return AppConfig.padLeftZeros((int) (value % 1000000L), 6);
+		// The K-line's indicators (kinds -100 to -103) come in thousandths, as CBlockHisChart's own levels (CCI ±100000).
+		if (fieldType <= -100 && fieldType >= -103)
+			precision = 3;
 		if (contains(PRICE_FIELDS, fieldType) || contains(CHANGE_FIELDS, fieldType))
 			return StockSnapshot.formatPrice((int) value, code);
 		if (contains(PERCENT_FIELDS, fieldType))

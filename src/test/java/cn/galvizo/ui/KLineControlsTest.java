@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.galvizo.AppConfig;
 import cn.galvizo.stock.R;
@@ -18,7 +22,7 @@ import cn.galvizo.ui.ystock.C_YStockGrid;
 /**
  * The K-line pages of the stock page as the pager sets them up (CBlockPager.onLayoutChanged): the user's rights
  * pick the plain K-line or the paid trading line (操盘线, its B/S signals) on each of the pager's pages. The day
- * K-line's legends read its moving averages and volume.
+ * K-line's legends read its moving averages and volume, and the indicator panel switches its sub indicator.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KLineControlsTest {
@@ -41,7 +45,7 @@ public class KLineControlsTest {
 	}
 
 	@Test
-	public void theDayKLineReadsItsAveragesAndVolume() throws Exception {
+	public void theDayKLineReadsItsAveragesAndVolumeAndTheIndicatorPanelSwitchesItsSubIndicator() throws Exception {
 		// 平安银行's 日K: MA5 is the mean of its last five closes (10.53, 10.65, 10.66, 10.85 and today's 10.81), and
 		// the volume under the candles reads the day's 4,245,000 shares.
 		C_YStockPicHis page = ChartInteractionTest.openStock(marketGrid(), 1000001);
@@ -49,6 +53,17 @@ public class KLineControlsTest {
 		ChartInteractionTest.waitForBars(day);
 		List<String> texts = draw(day);
 		assertTrue(texts.toString(), texts.contains("5=10.70") && texts.contains("VOL=424.5万"));
+		// The button under the price area opens the indicator panel; its MACD tab is tapped.
+		page.findViewById(R.id.e_upanddown_area_btn).performClick();
+		ShadowLooper.idleMainLooper();
+		TextView macd = text(page.findViewById(R.id.group1_KLineParam), "MACD");
+		macd.performClick();
+		// The chart asks for MACD and shows the stub's DIF (EMA12 - EMA26 of the closes) and DEA (its EMA9) under
+		// the candles, and the bars twice their difference; the tab tapped is the one selected.
+		ChartInteractionTest.waitForBars(day);
+		texts = draw(day);
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("MACD ", "DIF=-0.004", "DEA=-0.007", "MACD=0.006")));
+		assertTrue(macd.isSelected());
 	}
 
 	/** Opens 600000 from the grid's first row, clicks the 日K tab and returns the texts its chart draws. */
