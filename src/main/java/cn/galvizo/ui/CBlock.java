@@ -1810,6 +1810,13 @@ public class CBlock extends LinearLayout {
 		if (this.editBoxView != null)
 			this.editBoxView.setEditText(editText);
 
+		// The frame that holds the block now: attachToLayout moves a block into a new frame after
+		// its constructor took the frame then on screen.
+		for (android.view.ViewParent parent = getParent(); parent instanceof ViewGroup; parent = parent.getParent())
+			if (((ViewGroup) parent).getId() == R.id.frame) {
+				this.frameView = (ViewGroup) parent;
+				break;
+			}
 		this.frameView.addView(this.editBoxView);
 
 		AnimationSet animationSet = new AnimationSet(true);

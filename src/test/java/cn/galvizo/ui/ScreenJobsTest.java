@@ -4,28 +4,33 @@ import static cn.galvizo.stock.AppUnderTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.galvizo.AppConfig;
 import cn.galvizo.PageManager;
+import cn.galvizo.ctrl.ymEditBox;
 import cn.galvizo.model.Notice;
 import cn.galvizo.model.StockSnapshot;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
+import cn.galvizo.ui.ystock.C_YStockAddZXG;
 import cn.galvizo.ui.ystock.C_YStockGrid;
 import cn.galvizo.ui.ystock.C_YStockPager;
 import cn.galvizo.ui.ystock.C_YStockReadZXG;
 
 /**
  * Screen jobs from the launcher against the stub quote server: notices, the stock pager, the watch
- * list and the memo pages.
+ * list, the search page and the memo pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
@@ -95,6 +100,27 @@ public class ScreenJobsTest {
 		waitFor(() -> AppConfig.indexOfEntry(AppConfig.watchList, 600000) < 0);
 		assertEquals(Arrays.asList(), server.watchList(user));
 		assertEquals("+添加自选", toggle.getText().toString());
+	}
+
+	@Test
+	public void searchPageFromTheWatchListEditShowsItsKeyboard() throws Exception {
+		CStock activity = launch();
+		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		// 自选 → 编辑 → 添加 opens the search page, with its own keyboard on screen.
+		View screen = activity.getWindow().getDecorView();
+		waitFor(() -> {
+			View edit = activity.findViewById(R.id.btn_optional);
+			if (edit != null)
+				edit.performClick();
+			return find(screen, C_YStockAddZXG.class) != null;
+		});
+		activity.findViewById(R.id.btn_right).performClick();
+		ShadowLooper.idleMainLooper();
+		ymEditBox keyboard = find(screen, ymEditBox.class);
+		// Its 确定 on the empty box asks for a code.
+		keyboard.findViewById(R.id.edt_ok).performClick();
+		assertEquals("请输入股票代码", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
