@@ -1,7 +1,6 @@
 package cn.galvizo.ctrl;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import cn.galvizo.PageManager;
 import cn.galvizo.stock.R;
@@ -17,8 +16,11 @@ final class TitleSettingListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ViewGroup page = (ViewGroup) CBlock.inflateFrame(R.layout.ystock_system_page);
-		if (page != null)
+		CBlock page = (CBlock) CBlock.inflateFrame(R.layout.ystock_system_page);
+		if (page != null) {
+			// As every other opener does: BACK returns to the page the button was tapped on.
+			page.parentBlock = PageManager.instance.currentBlock;
 			PageManager.instance.showContainer(page);
+		}
 	}
 }

@@ -80,6 +80,10 @@ public class YCBlockSystemPage extends CBlock implements
 
     @Override
     public final void initViews() {
+        // Shown again (BACK from one of its pages), the page is attached to a new frame whose menu
+        // bar is empty; the base sets up a bar only when the page holds none.
+        if (menuBar != null && menuBar != CStock.instance.findViewById(R.id.c_menubar))
+            menuBar = null;
         super.initViews();
 
         //判断是否登录
@@ -90,8 +94,12 @@ public class YCBlockSystemPage extends CBlock implements
             }
         }
 
-        View vLoginAndBack = ((CStock) getContext()).getLayoutInflater().inflate(R.layout.ycstock_system_login, null);
-        this.addView(vLoginAndBack);
+        // initViews runs again each time the page is attached or activated (PageManager.attachToLayout,
+        // CBlock.activate); the login row is added once.
+        if (findViewById(R.id.layout_goto_login) == null) {
+            View vLoginAndBack = ((CStock) getContext()).getLayoutInflater().inflate(R.layout.ycstock_system_login, null);
+            this.addView(vLoginAndBack);
+        }
 
         TextView txtsubJs = (TextView) findViewById(R.id.ystock_speedup_subtxt);
 

@@ -3,6 +3,7 @@ package cn.galvizo.ui.ystock;
 import static cn.galvizo.stock.AppUnderTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -249,6 +254,49 @@ public class SettingsJobsTest {
 		waitFor(() -> AppConfig.accessFlags == 0x11 && BlockManager.instance.currentBlock instanceof C_YStockGrid);
 		assertEquals("13800000001", AppConfig.mobileNumber);
 		assertEquals(2, AppConfig.loginLevel);
+	}
+
+	/** BACK as the phone's key gives it to the app. */
+	private static void back(CStock activity) {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** How many shown views under the root have the text. */
+	private static int count(View view, String text) {
+		int n = view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()) ? 1 : 0;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			n += count(((ViewGroup) view).getChildAt(i), text);
+		}
+		return n;
+	}
+
+	@Test
+	public void settingsFromTheTitleButtonKeepOneLoginRowAndBackLeavesThem() throws Exception {
+		CStock activity = launch();
+		CBlock home = BlockManager.instance.currentBlock;
+		activity.findViewById(R.id.title_setting).performClick();
+		ShadowLooper.idleMainLooper();
+		CBlock system = BlockManager.instance.currentBlock;
+		// 参数设置 and back: the settings page is shown again, with its views bound again.
+		system.findViewById(R.id.layout_goto_param).performClick();
+		ShadowLooper.idleMainLooper();
+		back(activity);
+		assertSame(system, BlockManager.instance.currentBlock);
+		assertEquals(1, count(activity.getWindow().getDecorView(), "登录/退出"));
+		// BACK returns to the watch list the settings button was tapped on.
+		back(activity);
+		assertSame(home, BlockManager.instance.currentBlock);
+		assertTrue(home.isShown());
+		// Opened again and shown again after a page of its own, its bottom menu's 行情 leads on.
+		activity.findViewById(R.id.title_setting).performClick();
+		ShadowLooper.idleMainLooper();
+		activity.findViewById(R.id.layout_goto_restore).performClick();
+		ShadowLooper.idleMainLooper();
+		back(activity);
+		((View) text(activity.findViewById(R.id.c_menubar), "行情").getParent().getParent()).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(BlockManager.instance.currentBlock instanceof C_YStockGrid);
 	}
 
 	@Test
