@@ -2,6 +2,7 @@ package stubs;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ final class QuoteService {
 		}
 		short type = in.readShort();
 		int session = in.readInt();
-		in.readInt();
+		int length = in.readInt();
 		Bits.Body reply = new Bits.Body();
 		switch (type) {
 		case 115: login(in, session, host, reply); break;
@@ -64,7 +65,7 @@ final class QuoteService {
 		case 3101: adImage(in, reply); break;
 		case 1101: text(in, reply); break;
 		case 201: appInfo(reply); break;
-		case 1301: expiry(in, session, reply); break;
+		case 1301: expiry(in, session, length, reply); break;
 		case 3301: sms(in, reply); break;
 		case 9901: service(in, reply); break;
 		case 24001: upgrade(reply); break;
@@ -212,8 +213,15 @@ final class QuoteService {
 		r.string(text("text", "201"));
 	}
 
-	/** 1301: int 600/601 and the encoded mobile or device id; the expiry text follows the user's rights. */
-	private void expiry(DataInputStream in, int session, Bits.Body r) throws IOException {
+	/**
+	 * 1301: int 600/601 and the encoded mobile or device id (600 before a login sends the int 0,
+	 * which reads as an empty id); the expiry text follows the user's rights. A frame whose length
+	 * is not its body's is refused, as a server reading the body by that length would fail.
+	 */
+	private void expiry(DataInputStream in, int session, int length, Bits.Body r) throws IOException {
+		if (in.available() != length) {
+			throw new EOFException("1301: length " + length + ", body " + in.available());
+		}
 		int code = in.readInt();
 		String user = readEncoded(in, session);
 		r.out.writeInt(code);

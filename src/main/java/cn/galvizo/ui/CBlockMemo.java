@@ -54,9 +54,10 @@ public class CBlockMemo extends CBlock
             showTitledDialog(this.title, message, "确定");
     }
 
+    /** Dials a bare number from a reply, in the "tel:" form that AppConfig.dialNumber takes (as a web page's tel: link). */
     final void callNumber(String number)
     {
-        AppConfig.dialNumber(number);
+        AppConfig.dialNumber("tel:" + number);
     }
 
     static protected void initStatic()
@@ -83,15 +84,17 @@ public class CBlockMemo extends CBlock
     }
 
     // 请求数据的长度
-    public final int getRequestLength()
+    @Override
+    public final int getDataLength()
     {
-        // The byte count must match what writeState writes for the same requestCode. 600/601 is a
-        // 4-byte int plus the encoded string. 102 is two shorts. 0 is the bare int. -1/201 is the
-        // encoded mobile number alone. Everything else is two ints.
+        // The byte count must match what writeRequest writes for the same requestCode. 600/601 is a
+        // 4-byte int plus the encoded string (600 before a login sends its subtype, a second int,
+        // instead). 102 is two shorts. 0 is the bare int. -1/201 is the encoded mobile number
+        // alone. Everything else is two ints.
         if (dataReady)
             return 0;
         else if (this.requestCode == 600 || this.requestCode == 601)
-            return (this.requestCode == 600 && AppConfig.loginLevel > 0) ? AppConfig.getMobileNumberLength() + 4 : AppConfig.getEncodedLength(AppConfig.deviceUid) + 4;
+            return (this.requestCode == 600) ? (AppConfig.loginLevel > 0 ? AppConfig.getMobileNumberLength() + 4 : 8) : AppConfig.getEncodedLength(AppConfig.deviceUid) + 4;
         else if (this.requestCode == 102)
             return 4;
         else if (this.requestCode == 0)
@@ -102,14 +105,9 @@ public class CBlockMemo extends CBlock
             return 8;
     }
 
-    @Override
-    public final int getDataLength()
-    {
-        return getRequestLength();
-    }
-
     // 定义请求信息的主类型
-    public final short getRequestCode()
+    @Override
+    public final short getDataType()
     {
         // Returns 0, meaning nothing is requested, when no requestCode is set or the data is
         // already present.
@@ -132,14 +130,9 @@ public class CBlockMemo extends CBlock
             return 0;
     }
 
-    @Override
-    public final short getDataType()
-    {
-        return getRequestCode();
-    }
-
     // 定义请求消息的子类型
-    public final short getStyle()
+    @Override
+    public final short getIoType()
     {
         // Style 2 is used only for 207/208 and the -1 request with subtype 201. All other requests
         // send 0.
@@ -147,12 +140,6 @@ public class CBlockMemo extends CBlock
             return 2;
         else
             return 0;
-    }
-
-    @Override
-    public final short getIoType()
-    {
-        return getStyle();
     }
 
     // 根据提交信息的类型，初始化信息类型，组织显示文字
@@ -235,7 +222,7 @@ public class CBlockMemo extends CBlock
         if (this.text.length() > 0) // 若存在备忘录信息，则显示
         {
             this.contentView.setText(this.text);
-            rebuildViews();
+            onRefresh();
             dataReady = true;
         }
         else
@@ -245,7 +232,8 @@ public class CBlockMemo extends CBlock
     }
 
     // 写入请求数据
-    public final void writeState(DataOutputStream out)
+    @Override
+    public final void writeRequest(DataOutputStream out)
     {
         try
         {
@@ -291,12 +279,6 @@ public class CBlockMemo extends CBlock
         }
     }
 
-    @Override
-    public final void writeRequest(DataOutputStream out)
-    {
-        writeState(out);
-    }
-
     // 复制状态数据
     @Override
     public final boolean copyFrom(CBlock src)
@@ -319,7 +301,8 @@ public class CBlockMemo extends CBlock
     }
 
     // 从输入流读取应答数据,并在界面线程中更新显示
-    public final boolean readFrom(DataInputStream in, SocketThread thread)
+    @Override
+    public final boolean readResponse(DataInputStream in, SocketThread thread)
     {
         short MainCode = 0;// 信息主类型
         String msg1 = null; // 返回消息
@@ -455,16 +438,10 @@ public class CBlockMemo extends CBlock
         this.phoneNumber = mobile;
         this.subCode = ShortMsg;
         this.mainCode = MainCode;
-        // readFrom runs on the socket thread, so the view update is posted through the handler.
+        // readResponse runs on the socket thread, so the view update is posted through the handler.
         // The fields above must be set before posting.
         this.handler.post(new MemoUpdateTask(this));
         return true;
-    }
-
-    @Override
-    public final boolean readResponse(DataInputStream in, SocketThread thread)
-    {
-        return readFrom(in, thread);
     }
 
     // 更新备忘录
@@ -478,22 +455,18 @@ public class CBlockMemo extends CBlock
         if (this.contentView != null)
             this.contentView.setText(this.text);
 
-        rebuildViews();
+        onRefresh();
     }
 
-    protected final void applyTitleLayout()
+    @Override
+    protected final void initTitle()
     {
         if (this.titleBar != null)
            this.titleBar.setLayout(R.layout.cstock_title);
     }
 
     @Override
-    protected final void initTitle()
-    {
-        applyTitleLayout();
-    }
-    
-    public final void rebuildViews()
+    public final void onRefresh()
     {
         if (this.scrollView != null)
             this.scrollView.removeAllViews();

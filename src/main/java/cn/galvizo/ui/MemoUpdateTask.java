@@ -23,7 +23,7 @@ final class MemoUpdateTask implements Runnable {
 				return;
 			}
 			memo.showMessage(memo.type, memo.message);
-			memo.rebuildViews();
+			memo.onRefresh();
 		} else {
 			// Request codes 209 to 223 show a message only when loginLevel is nonzero, and never
 			// rebuild.
@@ -44,7 +44,7 @@ final class MemoUpdateTask implements Runnable {
 					return;
 				}
 			}
-			memo.rebuildViews();
+			memo.onRefresh();
 		}
 	}
 }

@@ -2,6 +2,7 @@ package cn.galvizo.ui;
 
 import static cn.galvizo.stock.AppUnderTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -125,7 +126,15 @@ public class ScreenJobsTest {
 
 	@Test
 	public void memoFetchesTheAppTextAndTheAgreementText() throws Exception {
+		// A new process: not logged in.
+		AppConfig.loginLevel = 0;
 		CStock activity = launch();
+		// The expiry (600, request 1301) sends its subtype for the id before a login; the frame's length counts it.
+		CBlockMemo expiry = new CBlockMemo(activity);
+		expiry.setMemoData(null, 600, 0, "");
+		expiry.loadData();
+		waitFor(() -> expiry.dataReady);
+		assertFalse(expiry.pendingReply);
 		// The app text (201) arrives and marks the app info ready.
 		CBlockMemo info = new CBlockMemo(activity);
 		info.setMemoData(null, -1, 201, "");

@@ -300,13 +300,19 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void registerOnTheLoginPageDialsTheSmsNumber() throws Exception {
+	public void forgottenPasswordOnTheLoginPageDialsTheSmsNumber() throws Exception {
 		CStock activity = launch();
-		loginPage().findView(R.id.layout_register).performClick();
+		// 设置 (the title's button) > 登录/退出 > 忘记密码: the SMS number of the reply (3301) is dialled.
+		activity.findViewById(R.id.title_setting).performClick();
+		ShadowLooper.idleMainLooper();
+		activity.findViewById(R.id.layout_goto_login).performClick();
+		ShadowLooper.idleMainLooper();
+		activity.findViewById(R.id.layout_forgotpwd).performClick();
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("10690000", call.getData().toString());
+		assertEquals("tel", call.getData().getScheme());
+		assertEquals("tel://10690000", call.getData().toString());
 	}
 
 	@Test
