@@ -59,7 +59,7 @@ public class C_YStockSettingMarket extends C_YStockSettingBase {
 		super.populateItems();
 		if (container != null) {
 			container.removeAllViews();
-			loadItems();
+			onEnter();
 		}
 	}
 
@@ -68,7 +68,8 @@ public class C_YStockSettingMarket extends C_YStockSettingBase {
 		super.releaseViews();
 	}
 
-	public final void loadItems() {
+	@Override
+	public final void onEnter() {
 		// items2 is rebuilt from AppConfig.marketItems on every load, so any unsaved reordering is
 		// discarded.
 		int length = AppConfig.marketItems.length;

@@ -58,7 +58,7 @@ public class C_YStockSettingMarketParam extends C_YStockSettingBase {
 		super.populateItems();
 		if (container != null) {
 			container.removeAllViews();
-			loadItems();
+			onEnter();
 		}
 	}
 
@@ -67,7 +67,8 @@ public class C_YStockSettingMarketParam extends C_YStockSettingBase {
 		super.releaseViews();
 	}
 
-	public final void loadItems() {
+	@Override
+	public final void onEnter() {
 		// items3 is rebuilt from AppConfig.sortOptions on every load, which drops any unsaved
 		// reordering.
 		int length = AppConfig.sortOptions.length;
