@@ -60,7 +60,7 @@ public class CBlockBaseWebPage extends CBlock
 			
 			progressBar = (ProgressBar)findView(R.id.webview_progress);
 			this.initWebView();
-			updateLayout();
+			refreshLayout();
 		}
 	}
 
@@ -140,7 +140,7 @@ public class CBlockBaseWebPage extends CBlock
 		
 		//search and Regist Web  
 		this.initWebView();
-		updateLayout();
+		refreshLayout();
 	}
 	
 	/** A page shown on its own gets its progress bar and web view here; nothing else calls onEnter. */
@@ -223,7 +223,8 @@ public class CBlockBaseWebPage extends CBlock
 		}
 		return sb.toString();
 	}
-    public void updateLayout()
+	@Override
+    public void refreshLayout()
 	{
 	}
 	@Override

@@ -407,7 +407,8 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 
 
 	/** 不支持左右滚动切换 */
-	public final boolean isScrollable() {
+	@Override
+	public final boolean isPaintable() {
 		return false;
 	}
 

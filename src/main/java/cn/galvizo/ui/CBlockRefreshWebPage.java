@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Block whose body is a JavaScript-enabled WebView. refresh() and onExit() do nothing and are
+ * Block whose body is a JavaScript-enabled WebView. refresh() and onLeave() do nothing and are
  * final, so subclasses cannot override them.
  */
 public class CBlockRefreshWebPage extends CBlock {
@@ -63,7 +63,8 @@ public class CBlockRefreshWebPage extends CBlock {
 		}
 	}
 
-	public final void onExit() {
+	@Override
+	public final void onLeave() {
 
 	}
 

@@ -151,7 +151,7 @@ public class PushJobsTest {
 		assertEquals("yw 财经 3 1", groups[0].blockId + " " + groups[0].blockName + " " + groups[0].allCount + " " + groups[0].topCount);
 		assertEquals("t", PushService2.pendingMessage.substring(0, 1));
 
-		// C_YStockWaringList.requestData: the newest page of every group
+		// C_YStockWaringList.loadData: the newest page of every group
 		WarningListRequest list = new WarningListRequest(app);
 		list.putQueryParams("", "", "top");
 		list.setListener(got::add);

@@ -209,7 +209,7 @@ public class C_YStockWaringList extends CBlock {
 		// Clearing the anchor makes reloadRecords load the full list instead of records related to
 		// the last one.
 		lastRecord = null;
-		requestData();
+		loadData();
 		if (pullRefreshListView != null) {
 			// The pull indicator is stopped once the request is sent, not when its reply arrives.
 			pullRefreshListView.onRefreshComplete();
@@ -221,7 +221,7 @@ public class C_YStockWaringList extends CBlock {
 		lastSelectedIndex = -1;
 		scrollToTop = true;
 		if (records.size() == 0) {
-			requestData();
+			loadData();
 		} else {
 			// The last shown record is the anchor. Local records are shown first, and the server
 			// is asked only while the filter has not loaded everything. Otherwise the pull
@@ -312,7 +312,7 @@ public class C_YStockWaringList extends CBlock {
 					switch (resp.code) {
 					case 1:
 					case 3:
-						requestData();
+						loadData();
 						break;
 
 					default:
@@ -451,19 +451,8 @@ public class C_YStockWaringList extends CBlock {
 		}
 	}
 	
-	/** PageManager's load hook sends the request below. */
 	@Override
 	public final void loadData() {
-		requestData();
-	}
-
-	/** Attaching the list (PageManager.attachToLayout) refreshes it: its rows are asked for again. */
-	@Override
-	public final void onRefresh() {
-		requestData();
-	}
-
-	public final void requestData() {
 		reloadRecords();
 
 		WarningListRequest request = new WarningListRequest(getContext());
@@ -471,6 +460,12 @@ public class C_YStockWaringList extends CBlock {
 		request.setListener(new WaringListLoadCallback(this));
 		request.setErrorCallback(new WaringListRefreshCallback(this));
 		request.sendRequest();
+	}
+
+	/** Attaching the list (PageManager.attachToLayout) refreshes it: its rows are asked for again. */
+	@Override
+	public final void onRefresh() {
+		loadData();
 	}
 	
 	@Override

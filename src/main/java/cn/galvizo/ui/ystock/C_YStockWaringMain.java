@@ -54,7 +54,7 @@ public class C_YStockWaringMain extends CBlock
 	{
 		super(con);
 		title = "预  警";
-		// Sent with HomeWarningRequest in requestData.
+		// Sent with HomeWarningRequest in loadData.
 		initCache("warning");
 	}
 
@@ -216,14 +216,8 @@ public class C_YStockWaringMain extends CBlock
 		}
 	}
 
-	/** PageManager's load hook sends the request below. */
 	@Override
 	public final void loadData()
-	{
-		requestData();
-	}
-
-	public final void requestData()
 	{
 		HomeWarningRequest request = new HomeWarningRequest((CStock)getContext());
 		request.resetFailureCount();
@@ -236,7 +230,7 @@ public class C_YStockWaringMain extends CBlock
 	public final void applyParams(Map data) 
 	{
 		// Any pushed data triggers a fresh request; its content is not read.
-		requestData();
+		loadData();
 	}
 
 	@Override

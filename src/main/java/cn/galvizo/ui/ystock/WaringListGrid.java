@@ -18,7 +18,8 @@ final class WaringListGrid extends C_YStockGrid {
         this.confirmExit = false;
     }
 
-    public final boolean isSortable()
+    @Override
+    public final boolean isPaintable()
     {
     	return false;
     }

@@ -100,7 +100,8 @@ public class YCBlockWarningDetail extends CBlock {
 
 	}
 
-	public final void showCurrentWarning() {
+	@Override
+	public final void loadData() {
 		// Title and time are set at once. The body is requested by newsId, and the loading
 		// indicator is shown after the send.
 		if (warnings != null) {
@@ -142,7 +143,7 @@ public class YCBlockWarningDetail extends CBlock {
 		if (warnings != null && warnings.size() > 1
 				&& currentIndex < warnings.size()) {
 			currentIndex = 1 + currentIndex;
-			showCurrentWarning();
+			loadData();
 		}
 		updateNavButtons();
 	}
@@ -150,7 +151,7 @@ public class YCBlockWarningDetail extends CBlock {
 	public final void showPrevious() {
 		if (warnings != null && warnings.size() > 1 && currentIndex > 0) {
 			currentIndex = -1 + currentIndex;
-			showCurrentWarning();
+			loadData();
 		}
 		updateNavButtons();
 	}
