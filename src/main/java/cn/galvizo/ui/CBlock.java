@@ -1164,14 +1164,21 @@ public class CBlock extends LinearLayout {
 		}
 
 		// && binds tighter than ||, so rebuildMenuBar rebuilds the menu bar even on the welcome
-		// page or when one exists.
+		// page or when one exists. A block put into a new frame (PageManager.attachToLayout) builds
+		// that frame's menu bar, with the item it had selected: its own bar left with the old frame.
+		boolean moved = menuBar != null && menuBar.getWindowToken() == null;
+		int tab = selectedTab;
 		if (PageManager.instance != null && !(PageManager.instance.currentBlock instanceof CBlockWelcome)
-				&& menuBar == null || AppConfig.rebuildMenuBar) {
+				&& (menuBar == null || moved) || AppConfig.rebuildMenuBar) {
+			if (moved)
+				menuBar.removeAllViews();
 			menuBar = ((CMenuBar) findView(R.id.c_menubar));
 			if (menuBar != null) {
 				menuBar.setBackgroundResource(R.drawable.mbar);
 			}
 			setupMenuBar();
+			if (moved && menuBar != null)
+				selectMenuItem(menuBar.getChildAt(tab));
 		}
 
 		this.titleBar = ((CTitleBar) findView(R.id.cstock_title));
@@ -2563,8 +2570,9 @@ public class CBlock extends LinearLayout {
 		openModule(moduleInfo);
 	}
 
+	/** The warning pages open their pages as the current block, as showBlock does. */
 	public static void showPage(ViewGroup container) {
-		showInContainer(container);
+		PageManager.instance.showContainer(container);
 	}
 
 	public static void showBlock(ViewGroup container) {

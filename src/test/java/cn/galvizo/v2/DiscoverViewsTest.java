@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.galvizo.AppConfig;
 import cn.galvizo.BlockManager;
+import cn.galvizo.ctrl.CMenuBar;
 import cn.galvizo.push.PushService2;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
@@ -38,6 +40,8 @@ import cn.galvizo.ui.CBlock;
 import cn.galvizo.ui.CBlockInfoGroup;
 import cn.galvizo.ui.ystock.C_YStockGrid;
 import cn.galvizo.ui.ystock.C_YStockPager;
+import cn.galvizo.ui.ystock.C_YStockWaringList;
+import cn.galvizo.ui.ystock.YCBlockWarningDetail;
 import cn.galvizo.ui.ystock.YCBlockLogin;
 import cn.galvizo.v2.database.ChildDatabase;
 import cn.galvizo.v2.ui.ExploreView;
@@ -237,5 +241,31 @@ public class DiscoverViewsTest {
 		assertEquals(2, links.length);
 		links[1].onClick(content);
 		waitForQuote(600036, "33.49");
+	}
+
+	@Test
+	public void warningDetailShowsTheTappedRecordAndBackLeadsToTheExploreMenu() throws Exception {
+		launchToGrid();
+		// 发现 > 财经: the group's warnings, the newest first under its day
+		current().exploreMenuItem.performClick();
+		waitFor(() -> current() instanceof ExploreView && rows(screen(), R.id.v2_adapter_explore_allCount).matches(".*[1-9].*"));
+		clickRow(screen(), 1);
+		waitFor(() -> current() instanceof C_YStockWaringList && rows(screen(), R.id.ystock_record_text_title).length() > 0);
+		// a row opens with its 详情 button
+		find(screen(), ListView.class).getChildAt(1).performClick();
+		ShadowLooper.idleMainLooper();
+		find(screen(), ListView.class).getChildAt(1).findViewById(R.id.ystock_record_btn_detail).performClick();
+		// 详情: the tapped record's title and its article (/yj/article)
+		waitFor(() -> current() instanceof YCBlockWarningDetail && text(R.id.warningdetail_content).length() > 0);
+		assertEquals("沪指午后震荡", text(R.id.warningdetail_title));
+		assertEquals("沪指午后窄幅震荡，银行板块领涨。", text(R.id.warningdetail_content));
+
+		// BACK goes to the list, its 返回 to the explore page, whose menu still leads on
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor(() -> current() instanceof C_YStockWaringList);
+		activity.findViewById(R.id.btn_left).performClick();
+		waitFor(() -> current() instanceof ExploreView);
+		((View) cn.galvizo.stock.AppUnderTest.text(find(screen(), CMenuBar.class), "自选").getParent().getParent()).performClick();
+		waitFor(() -> current() instanceof C_YStockGrid && ((C_YStockGrid) current()).blockType == 12);
 	}
 }
