@@ -25,7 +25,7 @@ final class ChooseStockGoodsRunnable
       goodsBlock.onQuoteSet(new StockSnapshot(this.owner.goodsId, this.owner.goodsId + "", this.owner.goodsName == null ? "" : this.owner.goodsName));
       goodsBlock.refreshTitle();
       C_YStockChooseStockWebPage ownerPage = this.owner.page;
-      C_YStockChooseStockWebPage.showInContainer(goodsBlock);
+      C_YStockChooseStockWebPage.showBlock(goodsBlock);
     }
   }
 }

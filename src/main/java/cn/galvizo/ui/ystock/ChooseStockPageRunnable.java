@@ -32,7 +32,7 @@ final class ChooseStockPageRunnable
       chooseStockPage.parentBlock = PageManager.instance.currentBlock;
     }
     C_YStockBaseGoodsWebPage containerPage = this.owner.page;
-    C_YStockBaseGoodsWebPage.showInContainer(chooseStockPage);
+    C_YStockBaseGoodsWebPage.showBlock(chooseStockPage);
     // Hides the loading view before loadData starts.
     chooseStockPage.getLoadingView().setVisibility(View.GONE);
     chooseStockPage.loadData();

@@ -30,7 +30,7 @@ final class GoodsBlockRunnable
       // Called after the quote is set, so the title reflects it.
       goodsBlock.refreshTitle();
       C_YStockBaseGoodsWebPage ownerPage = this.owner.page;
-      C_YStockBaseGoodsWebPage.showInContainer(goodsBlock);
+      C_YStockBaseGoodsWebPage.showBlock(goodsBlock);
     }
   }
 }

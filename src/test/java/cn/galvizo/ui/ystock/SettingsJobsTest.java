@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import cn.galvizo.AppConfig;
 import cn.galvizo.BlockManager;
 import cn.galvizo.SocketThread;
+import cn.galvizo.ctrl.CMenuBar;
 import cn.galvizo.model.StockSnapshot;
 import cn.galvizo.model2.Command;
 import cn.galvizo.stock.CStock;
@@ -72,6 +73,10 @@ public class SettingsJobsTest {
 		// Lets the start's delayed refresh run now, not in the middle of a test.
 		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 		return controller.get();
+	}
+
+	private static CBlock current() {
+		return BlockManager.instance.currentBlock;
 	}
 
 	/** Opens the system settings page the way the title bar's settings button does. */
@@ -115,6 +120,33 @@ public class SettingsJobsTest {
 		ShadowLooper.idleMainLooper();
 		YCBlockCommonWeb risk = (YCBlockCommonWeb) BlockManager.instance.currentBlock;
 		assertEquals("http://m.stockapp.example/yhxy/fxts.html", shadowOf(risk.webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void backFromAStockOfTheChooseStockPageReturnsThroughThePagesItCameFrom() throws Exception {
+		CStock activity = launch();
+		View screen = activity.getWindow().getDecorView();
+		// 行情 > the first row: the stock's pages; the script of its info page forwards to the choose-stock page
+		((View) text(find(screen, CMenuBar.class), "行情").getParent().getParent()).performClick();
+		waitFor(() -> current() instanceof C_YStockGrid && ((C_YStockGrid) current()).itemCount > 2);
+		((C_YStockGrid) current()).openGoodsAt(0);
+		waitFor(() -> current() instanceof C_YStockPager);
+		CBlock first = current();
+		C_YStockInfoWebView info = find(activity.findViewById(R.id.pager), C_YStockInfoWebView.class);
+		((GoodsWebBridge) shadowOf(info.webView).getJavascriptInterface("goods")).forwardTo("xg.html?type=2");
+		waitFor(() -> current() instanceof C_YStockChooseStockWebPage);
+		C_YStockChooseStockWebPage choose = (C_YStockChooseStockWebPage) current();
+		((ChooseStockWebBridge) shadowOf(choose.webView).getJavascriptInterface("goods")).showgoods(600016, "民生银行");
+		waitFor(() -> current() instanceof CBlockPager && ((CBlockPager) current()).stock.code == 600016);
+
+		// BACK leaves that stock for the choose-stock page, its 返回 for the first stock, BACK again for the grid and its menu
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(choose, current());
+		activity.findViewById(R.id.btn_left).performClick();
+		assertEquals(first, current());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((View) text(find(screen, CMenuBar.class), "自选").getParent().getParent()).performClick();
+		waitFor(() -> current() instanceof C_YStockGrid && ((C_YStockGrid) current()).blockType == 12);
 	}
 
 	@Test
