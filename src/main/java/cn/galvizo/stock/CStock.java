@@ -1086,7 +1086,9 @@ public class CStock extends BaseActivity
 	// 是否存在当前块
 	private boolean hasActiveBlock()
 	{
-		if (BlockManager.instance != null && BlockManager.instance.currentBlock != null)
+		// Only a block of this activity is shown again: one left by a destroyed activity shows nothing.
+		if (BlockManager.instance != null && BlockManager.instance.currentBlock != null
+				&& BlockManager.instance.currentBlock.getContext() == this)
 		{
 			BlockManager.instance.currentBlock.refresh();
 			return true;

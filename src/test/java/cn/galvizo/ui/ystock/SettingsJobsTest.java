@@ -20,13 +20,17 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -178,6 +182,54 @@ public class SettingsJobsTest {
 		AppConfig.useProxy = 1;
 		AppConfig.loadSettings(activity);
 		assertEquals(0, AppConfig.useProxy);
+	}
+
+	/** The shown 代理服务器设置 dialog, answering the prompts before it like a user; null while none shows. */
+	private static AlertDialog proxyDialog() {
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown.isShowing() && shown.findViewById(R.id.radio_network) != null) {
+				return (AlertDialog) shown;
+			}
+		}
+		answerPrompt();
+		return null;
+	}
+
+	@Test
+	public void proxyDialogShowsAgainOnTheNextStartAfterCancelAndItsModeIsTried() throws Exception {
+		server();
+		String good = System.getProperty("stock.host");
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(502, -1);
+			exchange.close();
+		});
+		failing.start();
+		System.setProperty("stock.host", "127.0.0.1:" + failing.getAddress().getPort());
+		try {
+			// The login answered 502: the dialog; 取消 keeps the direct mode.
+			ActivityController<CStock> first = start(null);
+			waitFor(() -> proxyDialog() != null);
+			proxyDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals(1, AppConfig.useProxy);
+			first.pause().stop().destroy();
+
+			// The next start in the same process asks again; 确定 tries the chosen mode, now with the server back.
+			Robolectric.buildActivity(CStock.class).setup();
+			waitFor(() -> proxyDialog() != null);
+			AlertDialog dialog = proxyDialog();
+			((RadioGroup) dialog.findViewById(R.id.radio_network)).check(R.id.radio_network_ctwap);
+			System.setProperty("stock.host", good);
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals(0, CBlock.lastSessionId);
+			assertEquals("http://10.0.0.200:80", AppConfig.serverUrl);
+			waitForLogin();
+		} finally {
+			System.setProperty("stock.host", good);
+			failing.stop(0);
+		}
 	}
 
 	@Test
