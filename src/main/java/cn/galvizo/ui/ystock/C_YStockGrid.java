@@ -1059,7 +1059,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
     }
 
 	@Override
-	protected final void initScroll() {
+	protected final void onProgressShown() {
 		
 	}
 
