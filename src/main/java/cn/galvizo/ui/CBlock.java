@@ -2437,7 +2437,7 @@ public class CBlock extends LinearLayout {
 	public void refreshLayout() {
 	}
 
-	/** Hooks a block may fill: once set up, and once its views are let go. */
+	/** Empty hooks a block may override (CBlockAddZXG does); nothing calls them yet. */
 	public void onInit() {
 	}
 

@@ -762,7 +762,6 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
     }
   }
 
-  
   /**
    * The layout is requested because the row count depends on the kind flags, which may have just
    * changed.

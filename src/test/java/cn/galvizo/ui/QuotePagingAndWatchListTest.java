@@ -156,11 +156,13 @@ public class QuotePagingAndWatchListTest {
 			assertEquals("-0.04", String.valueOf((Object) ReflectionHelpers.getField(area, "changeText")));
 			assertTrue(area.getHeight() > 0 && page.findViewById(R.id.goods_pricediffarea).getHeight() > 0);
 			assertTrue(draw(page).contains("成交额:4583万"));
-			// The pager's own bottom bar (C_YStockPager.setupMenuBar) adds the stock to the watch list.
+			// The pager's own bottom bar (C_YStockPager.setupMenuBar) adds the stock to the server's watch list
+			// (3005 op 1; the list the start's own read may still bring in afterwards is the server's).
 			TextView add = text(screen, "+添加自选");
-			assertTrue(add != null && AppConfig.indexOfEntry(AppConfig.watchList, 1000001) < 0);
+			String user = AppConfig.loginLevel == 0 ? AppConfig.deviceUid : AppConfig.mobileNumber;
+			assertTrue(add != null && !server.watchList(user).contains(1000001));
 			add.performClick();
-			waitFor(() -> AppConfig.indexOfEntry(AppConfig.watchList, 1000001) >= 0 && "-删除自选".equals(add.getText().toString()));
+			waitFor(() -> server.watchList(user).contains(1000001) && "-删除自选".equals(add.getText().toString()));
 			// The right arrow steps on to the next row of the grid, 中兴通讯, with its own price and amount.
 			tap(pager, pager.titleRightView, 1000063);
 			waitFor(() -> text(screen, "中兴通讯") != null && text(screen, "000063") != null);
