@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -149,6 +150,39 @@ public class AppLifecycleJobsTest {
 			return text(root, "贵州茅台发布业绩快报") != null;
 		});
 		assertTrue(PageManager.instance.currentBlock instanceof C_YStockWaringList);
+	}
+
+	@Test
+	public void loginGoesOutFromItsButtonThenTheNextStartLogsInByItselfAndShowsThePopup() throws Exception {
+		launch();
+		int before = ShadowDialog.getShownDialogs().size();
+		login("13900000016"); // 自动登录 is on
+		// Opening the login page sent no empty login, which the server fails and the app answers with its proxy dialog.
+		for (Dialog shown : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())) {
+			assertFalse("代理服务器设置".equals(String.valueOf(shadowOf((AlertDialog) shown).getTitle())));
+		}
+
+		start(null);
+		waitFor(() -> {
+			answerPrompt();
+			return CStock.initialized && AppConfig.isFirstRun; // logged in
+		});
+		assertEquals("13900000016", AppConfig.mobileNumber);
+		pastWelcome();
+		// The popup message (1503) follows the notices (2303) of the login's loader, half a minute apart.
+		AlertDialog[] popup = new AlertDialog[1];
+		waitFor(60000, () -> {
+			for (Dialog shown : ShadowDialog.getShownDialogs()) {
+				if (shown.isShowing() && "温馨提示".equals(String.valueOf(shadowOf((AlertDialog) shown).getTitle()))) {
+					popup[0] = (AlertDialog) shown;
+				}
+			}
+			if (popup[0] == null) {
+				answerPrompt();
+			}
+			return popup[0] != null;
+		});
+		assertEquals("市场有风险，投资需谨慎。", shadowOf(popup[0]).getMessage().toString());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -135,7 +137,7 @@ public final class AppUnderTest {
 	public static C_YStockGrid marketGrid() throws Exception {
 		launch();
 		// The welcome gives way to the watch-list grid before a person opens the market grid.
-		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
+		pastWelcome();
 		return openMarketGrid();
 	}
 
@@ -210,5 +212,32 @@ public final class AppUnderTest {
 			}
 		}
 		return null;
+	}
+
+	/** Like waitFor, for at most the given milliseconds. */
+	public static void waitFor(long millis, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits for the watch-list grid past the welcome, answering prompts and swiping the guide through as a person does. */
+	public static void pastWelcome() throws Exception {
+		long[] lastSwipe = { 0 };
+		waitFor(() -> {
+			ViewPager guide = find(CStock.instance.getWindow().getDecorView(), ViewPager.class);
+			// One swipe a second, so each page settles first.
+			if (!answerPrompt() && guide != null && System.currentTimeMillis() - lastSwipe[0] > 1000) {
+				lastSwipe[0] = System.currentTimeMillis();
+				swipeLeft(guide);
+			}
+			// The splash leaves after its half second on the main looper's clock.
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return PageManager.instance.currentBlock instanceof C_YStockGrid;
+		});
 	}
 }

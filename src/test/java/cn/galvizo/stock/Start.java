@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import cn.galvizo.PageManager;
-import cn.galvizo.ui.CBlockWelcome;
 import stubs.StubServer;
 
 /**
@@ -65,7 +64,8 @@ public class Start {
         long end = System.currentTimeMillis() + seconds * 1000;
         long nextTouch = System.currentTimeMillis() + 1000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            // The looper's clock follows the real one, so delayed tasks (the splash's half second) run in time.
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (System.currentTimeMillis() >= nextTouch) {
                 nextTouch += 1000;
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -78,7 +78,7 @@ public class Start {
                     }
                     System.out.println("== clicks " + button.getText());
                     button.performClick();
-                } else if (PageManager.instance != null && PageManager.instance.currentBlock instanceof CBlockWelcome) {
+                } else {
                     ViewPager guide = AppUnderTest.find(controller.get().getWindow().getDecorView(), ViewPager.class);
                     if (guide != null) {
                         AppUnderTest.swipeLeft(guide);

@@ -21,8 +21,6 @@ import cn.galvizo.ui.ystock.C_YStockGrid;
 /** Job 2: the welcome guide on a first start leads to the watch-list grid (its own class, so it starts from a fresh process). */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeGuideJobTest {
-	private static long lastSwipe;
-
 	@Test
 	public void welcomeGuideLeadsToTheWatchListGrid() throws Exception {
 		AppConfig.showNews = true; // a first start shows the guide
@@ -31,18 +29,10 @@ public class WelcomeGuideJobTest {
 		// The login reply starts the welcome's time-out (about 2 s); the guide outlasts it, unswiped.
 		waitForLogin();
 		long loggedIn = System.currentTimeMillis();
-		waitFor(() -> System.currentTimeMillis() - loggedIn > 4000 || !(find(root, ViewPager.class) != null));
+		waitFor(() -> System.currentTimeMillis() - loggedIn > 4000 || find(root, ViewPager.class) == null);
 		assertNotNull(find(root, ViewPager.class));
 		assertFalse(PageManager.instance.currentBlock instanceof C_YStockGrid);
-		waitFor(() -> {
-			ViewPager guide = find(root, ViewPager.class);
-			// One swipe a second, as a person would, so each page settles first.
-			if (!answerPrompt() && guide != null && System.currentTimeMillis() - lastSwipe > 1000) {
-				lastSwipe = System.currentTimeMillis();
-				swipeLeft(guide);
-			}
-			return PageManager.instance.currentBlock instanceof C_YStockGrid;
-		});
+		pastWelcome();
 		C_YStockGrid grid = (C_YStockGrid) PageManager.instance.currentBlock;
 		waitFor(() -> {
 			answerPrompt();

@@ -54,7 +54,7 @@ public class GridJobsTest {
 	/** Starts the app and taps 行情 in the menu bar of the watch-list grid it shows first. */
 	private static C_YStockGrid openMarketGrid() throws Exception {
 		launch();
-		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
+		pastWelcome();
 		CBlock home = PageManager.instance.currentBlock;
 		home.marketMenuItem.performClick();
 		C_YStockGrid grid = (C_YStockGrid) PageManager.instance.currentBlock;

@@ -200,7 +200,7 @@ public class QuotePagingAndWatchListTest {
 	@Test
 	public void movingAStockToTheTopIsSavedAndTheNextLoginReadsTheServersList() throws Exception {
 		CStock activity = launch();
-		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
+		pastWelcome();
 		String phone = "13800000002";
 		login(phone);
 		C_YStockGrid home = (C_YStockGrid) PageManager.instance.currentBlock;

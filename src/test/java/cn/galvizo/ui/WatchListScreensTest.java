@@ -42,6 +42,7 @@ public class WatchListScreensTest {
 
 	/** The home grid, once it is current and shows its title and its first row. */
 	private static C_YStockGrid home(CStock activity) throws Exception {
+		pastWelcome();
 		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid
 				&& "自选股".equals(text(activity, R.id.title_text)) && text(activity, R.id.item_name) != null);
 		C_YStockGrid grid = (C_YStockGrid) PageManager.instance.currentBlock;

@@ -59,10 +59,7 @@ public class DiscoverViewsTest {
 	/** Starts the app and waits until it is past the welcome pages at the watch-list grid. */
 	private static void launchToGrid() throws Exception {
 		activity = launch();
-		waitFor(() -> {
-			answerPrompt();
-			return current() instanceof C_YStockGrid;
-		});
+		pastWelcome();
 		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 	}
 

@@ -70,10 +70,7 @@ public class SettingsJobsTest {
 	private static CStock launch() throws Exception {
 		controller = start(null);
 		waitForLogin();
-		waitFor(() -> {
-			answerPrompt();
-			return BlockManager.instance.currentBlock instanceof C_YStockGrid;
-		});
+		pastWelcome();
 		// Lets the start's delayed refresh run now, not in the middle of a test.
 		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 		return controller.get();
