@@ -1,8 +1,8 @@
 package cn.galvizo.push;
 
-import static cn.galvizo.stock.AppUnderTest.answerPrompt;
 import static cn.galvizo.stock.AppUnderTest.find;
 import static cn.galvizo.stock.AppUnderTest.launch;
+import static cn.galvizo.stock.AppUnderTest.pastWelcome;
 import static cn.galvizo.stock.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -42,7 +42,6 @@ import cn.galvizo.stock.model.response.HomePageResponse;
 import cn.galvizo.stock.model.response.InfoListResponse;
 import cn.galvizo.stock.model.response.NewsItem;
 import cn.galvizo.stock.model.response.NewsPushResponse;
-import cn.galvizo.ui.ystock.C_YStockGrid;
 import cn.galvizo.v2.YSApplication;
 import cn.galvizo.v2.database.ModuleDatabase;
 import cn.galvizo.v2.model.LabelStock;
@@ -66,10 +65,7 @@ public class PushJobsTest {
 		for (String code : new String[] { "M1", "M2", "M3" }) ModuleDatabase.getInstance(app).clearById(code);
 		// the 发现 page is open: the 发现 menu item of the watch-list grid that the app comes to
 		CStock activity = launch();
-		waitFor(() -> {
-			answerPrompt();
-			return BlockManager.instance.currentBlock instanceof C_YStockGrid;
-		});
+		pastWelcome();
 		BlockManager.instance.currentBlock.exploreMenuItem.performClick();
 		ListView[] list = new ListView[1];
 		waitFor(() -> BlockManager.instance.currentBlock instanceof ExploreView

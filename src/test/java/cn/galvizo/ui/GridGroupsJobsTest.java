@@ -112,6 +112,7 @@ public class GridGroupsJobsTest {
 		pager.stopSocket();
 		CStock.exit();
 		launch();
+		pastWelcome();
 		PageManager.instance.currentBlock.onCodeInput("06");
 		View root = CStock.instance.getWindow().getDecorView();
 		waitFor(() -> CBlockReadZXG.isSynced && find(root, C_YStockGrid.class) != null && find(root, C_YStockGrid.class).blockType == 12

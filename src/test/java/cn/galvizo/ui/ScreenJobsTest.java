@@ -106,7 +106,7 @@ public class ScreenJobsTest {
 	@Test
 	public void searchPageFromTheWatchListEditShowsItsKeyboard() throws Exception {
 		CStock activity = launch();
-		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockGrid);
+		pastWelcome();
 		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 		// 自选 → 编辑 → 添加 opens the search page, with its own keyboard on screen.
 		View screen = activity.getWindow().getDecorView();
