@@ -102,13 +102,7 @@ public final class AppUnderTest {
 
 	/** Runs the main looper until the condition holds (the app's threads work meanwhile), for at most thirty seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		ShadowLooper.idleMainLooper();
+		waitFor(30000, condition);
 	}
 
 	/** A finger's swipe from right to left across the view. */
