@@ -16,10 +16,10 @@ final class BlockDismissListener implements DialogInterface.OnDismissListener {
             CBlock.inputPosition = block.inputEditBox.getKeyboardMode();
         // The isShowing check avoids dismissing twice, and clearing the field lets other handlers
         // see that no dialog is open.
-        if(block.dialog != null) {
-            if(block.dialog.isShowing())
-                block.dialog.dismiss();
-            block.dialog = null;
+        if(block.inputDialog != null) {
+            if(block.inputDialog.isShowing())
+                block.inputDialog.dismiss();
+            block.inputDialog = null;
         }
     }
 }

@@ -28,11 +28,11 @@ final class StockCodeClickListener implements View.OnClickListener {
 		if (v instanceof LinearLayout) {
 			TextView tv = (TextView) (v.findViewById(R.id.edt_close_Text));
 			if (tv != null && tv.getText().toString().contains("收起")) {
-				if (block.dialog != null) {
-					if (block.dialog.isShowing()) {
-						block.dialog.dismiss();
+				if (block.inputDialog != null) {
+					if (block.inputDialog.isShowing()) {
+						block.inputDialog.dismiss();
 					}
-					block.dialog = null;
+					block.inputDialog = null;
 				}
 				return;
 			}
@@ -60,11 +60,11 @@ final class StockCodeClickListener implements View.OnClickListener {
 			Toast.makeText(block.getContext(), "匹配不成功请重新输入。", Toast.LENGTH_LONG).show();
 			return;
 		} else {
-			if (block.dialog != null) {
-				if (block.dialog.isShowing()) {
-					block.dialog.dismiss();
+			if (block.inputDialog != null) {
+				if (block.inputDialog.isShowing()) {
+					block.inputDialog.dismiss();
 				}
-				block.dialog = null;
+				block.inputDialog = null;
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -233,5 +234,23 @@ public final class AppUnderTest {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			return PageManager.instance.currentBlock instanceof C_YStockGrid;
 		});
+	}
+
+	/** Types the code's digits with the keys as a user does (the first opens the code box over the screen) and taps its 确定. */
+	public static void typeCode(String code) {
+		for (char digit : code.toCharArray()) {
+			Dialog box = ShadowDialog.getLatestDialog();
+			for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+				KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_0 + digit - '0');
+				if (box != null && box.isShowing()) {
+					box.dispatchKeyEvent(key);
+				} else {
+					CStock.instance.dispatchKeyEvent(key);
+				}
+			}
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.edt_ok).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 }

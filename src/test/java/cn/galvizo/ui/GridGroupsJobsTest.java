@@ -113,7 +113,7 @@ public class GridGroupsJobsTest {
 		CStock.exit();
 		launch();
 		pastWelcome();
-		PageManager.instance.currentBlock.onCodeInput("06");
+		typeCode("06");
 		View root = CStock.instance.getWindow().getDecorView();
 		waitFor(() -> CBlockReadZXG.isSynced && find(root, C_YStockGrid.class) != null && find(root, C_YStockGrid.class).blockType == 12
 				&& rows(find(find(root, C_YStockGrid.class), ListView.class)).size() > 0);

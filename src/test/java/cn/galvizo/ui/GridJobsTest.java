@@ -2,6 +2,7 @@ package cn.galvizo.ui;
 
 import static cn.galvizo.stock.AppUnderTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.galvizo.AppConfig;
@@ -138,14 +140,16 @@ public class GridJobsTest {
 	public void typedCodesOpenGridsThatShowTheirRows() throws Exception {
 		marketGrid();
 		View root = CStock.instance.getWindow().getDecorView();
-		// The code 69 typed in the code box opens the 中小板 ranking (type 9); its list shows the board's stock.
-		PageManager.instance.currentBlock.onCodeInput("69");
+		// The code 69 typed on the keys into the code box and its 确定 open the 中小板 ranking (type 9), the box
+		// closed; its list shows the board's stock.
+		typeCode("69");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		C_YStockGrid small = find(root, C_YStockGrid.class);
 		waitFor(() -> names(find(small, ListView.class)).equals(Arrays.asList("海康威视")));
 		assertEquals(9, small.blockType);
 		assertEquals(1002415, small.items[0].code);
 		// The code 60 opens the ranking of 沪深A股 by the rise (21415), its rows shown in the list.
-		PageManager.instance.currentBlock.onCodeInput("60");
+		typeCode("60");
 		C_YStockGrid all = find(root, C_YStockGrid.class);
 		waitFor(() -> all.blockType == 0 && names(find(all, ListView.class)).size() == 12);
 		assertEquals(21415, all.getDataType());
@@ -153,7 +157,7 @@ public class GridJobsTest {
 		all.stopSocket();
 		// The code 06, with this session's watch list read, opens the watch-list grid with the list's stocks.
 		waitFor(() -> CBlockReadZXG.isSynced);
-		PageManager.instance.currentBlock.onCodeInput("06");
+		typeCode("06");
 		C_YStockGrid mine = find(root, C_YStockGrid.class);
 		waitFor(() -> mine.blockType == 12 && names(find(mine, ListView.class)).equals(Arrays.asList("上证指数", "深证成指")));
 		mine.stopSocket();
