@@ -5,10 +5,10 @@ import android.view.View;
 import cn.galvizo.PageManager;
 
 /** 标题栏左按钮: back to the previous page */
-final class TitleLeftListener implements View.OnClickListener {
+public final class TitleLeftListener implements View.OnClickListener {
 	final CTitleBar bar;
 
-	TitleLeftListener(CTitleBar bar) {
+	public TitleLeftListener(CTitleBar bar) {
 		this.bar = bar;
 	}
 

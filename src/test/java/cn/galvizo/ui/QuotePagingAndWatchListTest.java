@@ -169,6 +169,9 @@ public class QuotePagingAndWatchListTest {
 			View next = (View) pager.getCurrentPage();
 			waitFor(() -> "28.22".equals(String.valueOf((Object) ReflectionHelpers.getField(
 					next.findViewById(R.id.goods_pricearea), "priceText"))) && draw(next).contains("成交额:10.01亿"));
+			// The title's 返回 leaves the stock page for the grid it came from.
+			text(screen, "返回").performClick();
+			waitFor(() -> PageManager.instance.currentBlock == grid && grid.isShown());
 		} finally {
 			grid.stopSocket();
 		}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.galvizo.AppConfig;
 import cn.galvizo.ctrl.CMenuBar;
+import cn.galvizo.ctrl.TitleLeftListener;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
 import cn.galvizo.model.StockSnapshot;
@@ -285,6 +286,8 @@ public class C_YStockPager extends CBlockPager {
         title2 = (TextView) this.titleBar.findViewById(R.id.btn_optional);
         if (title2 != null) {
             title2.setText("返回");
+            // The left button goes back as every title's left button does (CTitleBar gives btn_left this).
+            title2.setOnClickListener(new TitleLeftListener(this.titleBar));
         }
 
         // showBars alone decides whether the title bar is visible.
