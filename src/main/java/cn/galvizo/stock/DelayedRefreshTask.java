@@ -11,10 +11,11 @@ final class DelayedRefreshTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Skipped on first run and when no block is current; refreshes with false.
+		// Skipped once logged in and when no block is current; starts the login socket (the auto
+		// login) with no progress dialog.
 		if (!AppConfig.isFirstRun) {
 			if (BlockManager.instance.currentBlock != null) {
-			    BlockManager.instance.currentBlock.refresh();
+			    BlockManager.instance.currentBlock.checkAndShow(false);
 			}
 		}
 	}

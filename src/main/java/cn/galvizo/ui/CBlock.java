@@ -575,7 +575,7 @@ public class CBlock extends LinearLayout {
 			// explicit restart request.
 			if (restartRequested || getDataType() != 0) {
 				restartRequested = false;
-				socketThread = new SocketThread(AppConfig.accessFlags, AppConfig.isFirstRun, CStock.initialized);
+				socketThread = new SocketThread(AppConfig.accessFlags, true, CStock.initialized);
 				socketThread.block = this;
 				socketThread.start();
 			}

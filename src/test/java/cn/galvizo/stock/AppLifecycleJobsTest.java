@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,12 +163,17 @@ public class AppLifecycleJobsTest {
 			assertFalse("代理服务器设置".equals(String.valueOf(shadowOf((AlertDialog) shown).getTitle())));
 		}
 
-		start(null);
+		AppConfig.showGrid = true; // the request log keeps each request the server answered
+		Vector logs = logs(start(null).get());
 		waitFor(() -> {
 			answerPrompt();
+			// The auto login goes out 3 s after the start on the main looper's clock, as a user waits.
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			return CStock.initialized && AppConfig.isFirstRun; // logged in
 		});
 		assertEquals("13900000016", AppConfig.mobileNumber);
+		// The welcome's info request (1101) went out before it.
+		assertTrue(find(logs, "二进制", AppConfig.getProtocolName((short) 1101)) != null);
 		pastWelcome();
 		// The popup message (1503) follows the notices (2303) of the login's loader, half a minute apart.
 		AlertDialog[] popup = new AlertDialog[1];
@@ -191,15 +197,19 @@ public class AppLifecycleJobsTest {
 		CStock activity = start(null).get();
 		waitForLogin();
 		activity.onUpgradeInfoRequest();
-		Field field = RequestLogStore.class.getDeclaredField("logs");
-		field.setAccessible(true);
-		Vector logs = (Vector) field.get(activity.searchHelper);
+		Vector logs = logs(activity);
 		waitFor(() -> {
 			answerPrompt();
 			return find(logs, "http", "Mobile_Update.aspx") != null;
 		});
 		RequestLog login = find(logs, "二进制", AppConfig.getProtocolName((short) 115));
 		assertTrue(login != null && login.amount > 0);
+	}
+
+	private static Vector logs(CStock activity) throws Exception {
+		Field field = RequestLogStore.class.getDeclaredField("logs");
+		field.setAccessible(true);
+		return (Vector) field.get(activity.searchHelper);
 	}
 
 	private static RequestLog find(Vector logs, String category, String detail) {
