@@ -2217,18 +2217,20 @@ public class CBlockHisChart extends CBlockPic {
 	}
 
 	@Override
-	public final boolean onTapAction(float x, float y) {
-		if (y > priceBottom && y < priceBottom + barHeight) {
+	protected final boolean onTouchPoint(float x, float y) {
+		// The buttons' band is as high as drawChart draws them from priceBottom.
+		if (y > priceBottom && y < priceBottom + getResources().getDrawable(R.drawable.zoomins).getIntrinsicHeight()) {
 			float rightBtn = getRight() - getLeft()
 					- getPaddingLeft() - x;
 			Bitmap bmp = ((BitmapDrawable) getResources()
 					.getDrawable(R.drawable.zoomins)).getBitmap();
 
 			if (showZoomButtons && rightBtn < bmp.getWidth() * 4) {
+				// The zoom keys that onKeyDown reads: the left button narrows the bars, the right one widens them.
 				if (rightBtn / (bmp.getWidth() * 2) >= 1.0f) {
-					onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, null);
+					onKeyDown(AppConfig.tabMarket, null);
 				} else {
-					onKeyDown(KeyEvent.KEYCODE_DPAD_UP, null);
+					onKeyDown(AppConfig.tabStockFund, null);
 				}
 				return true;
 			}
@@ -2353,11 +2355,11 @@ public class CBlockHisChart extends CBlockPic {
 	}
 
 	@Override
-	public final boolean onTouchPoint(float x, float y) {
+	public final boolean onTapAction(float x, float y) {
 		if ((y > 0.0F) && (y < topBound - barHeight - 20.0F)) {
 			return true;
 		}
-		return super.onTouchPoint(x, y);
+		return super.onTapAction(x, y);
 	}
 
 	@Override

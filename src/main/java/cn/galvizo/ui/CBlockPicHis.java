@@ -841,7 +841,7 @@ public class CBlockPicHis extends CBlockPic
     }
 
     @Override
-    public final boolean onTapAction(float x, float y)
+    protected final boolean onTouchPoint(float x, float y)
     {
         if (y > priceBottom - barTextHeight && y < priceBottom)
         {
@@ -924,9 +924,9 @@ public class CBlockPicHis extends CBlockPic
     }
 
     @Override
-    public final boolean onTouchPoint(float x, float y)
+    public final boolean onTapAction(float x, float y)
     {
-        return y > 0.0f && y < topY - barTextHeight - 20.0f ? true : super.onTouchPoint(x, y);
+        return y > 0.0f && y < topY - barTextHeight - 20.0f ? true : super.onTapAction(x, y);
     }
 
     protected boolean zoom(int keycode)

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -64,6 +67,38 @@ public class KLineControlsTest {
 		texts = draw(day);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("MACD ", "DIF=-0.004", "DEA=-0.007", "MACD=0.006")));
 		assertTrue(macd.isSelected());
+	}
+
+	@Test
+	public void aTapOnAZoomButtonUnderTheDayKLineChangesTheBarsShown() throws Exception {
+		// 平安银行's 日K, scrolled up to its charts: the right button under the price area widens the bars, so fewer
+		// show; the one left of it narrows them, and two taps show more than at first.
+		C_YStockPicHis page = ChartInteractionTest.openStock(marketGrid(), 1000001);
+		page.findViewById(R.id.ystock_his_scrollview).scrollTo(0, page.chartFlipper.getTop());
+		CBlockHisChart day = (CBlockHisChart) ChartInteractionTest.tab(page, 2);
+		ChartInteractionTest.waitForBars(day);
+		draw(day);
+		int shown = day.visibleCount;
+		int button = day.getResources().getDrawable(R.drawable.zoomins).getIntrinsicWidth();
+		float y = day.priceBottom + button / 2;
+		tap(day, day.getWidth() - button, y);
+		draw(day);
+		assertTrue(day.visibleCount + " of " + shown, day.visibleCount < shown);
+		tap(day, day.getWidth() - 3 * button, y);
+		tap(day, day.getWidth() - 3 * button, y);
+		draw(day);
+		assertTrue(day.visibleCount + " of " + shown, day.visibleCount > shown);
+	}
+
+	/** A finger's tap at (x, y) of the view, dispatched from the window as the screen does. */
+	private static void tap(View view, float x, float y) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long time = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + x, at[1] + y, 0));
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Opens 600000 from the grid's first row, clicks the 日K tab and returns the texts its chart draws. */
