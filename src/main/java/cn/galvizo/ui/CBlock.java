@@ -2580,7 +2580,7 @@ public class CBlock extends LinearLayout {
 	}
 
 	public static void showPager(ViewGroup container) {
-		showInContainer(container);
+		showBlock(container);
 	}
 
 	public static void attachBlock(ViewGroup container) {

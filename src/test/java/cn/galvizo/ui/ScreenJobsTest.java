@@ -4,7 +4,9 @@ import static cn.galvizo.stock.AppUnderTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +15,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,12 +26,14 @@ import cn.galvizo.PageManager;
 import cn.galvizo.ctrl.ymEditBox;
 import cn.galvizo.model.Notice;
 import cn.galvizo.model.StockSnapshot;
+import cn.galvizo.search.service.StockBKUpdateService;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
 import cn.galvizo.ui.ystock.C_YStockAddZXG;
 import cn.galvizo.ui.ystock.C_YStockGrid;
 import cn.galvizo.ui.ystock.C_YStockPager;
 import cn.galvizo.ui.ystock.C_YStockReadZXG;
+import cn.galvizo.ui.ystock.YCBlockSearchZXG;
 
 /**
  * Screen jobs from the launcher against the stub quote server: notices, the stock pager, the watch
@@ -122,6 +128,20 @@ public class ScreenJobsTest {
 		// Its 确定 on the empty box asks for a code.
 		keyboard.findViewById(R.id.edt_ok).performClick();
 		assertEquals("请输入股票代码", ShadowToast.getTextOfLatestToast());
+
+		// The search list update that CStock.onCreate started fills the search database.
+		ServiceController<StockBKUpdateService> update = Robolectric.buildService(StockBKUpdateService.class).create();
+		waitFor(() -> shadowOf(update.get()).isStoppedBySelf());
+		// 601318 typed on its keys lists 中国平安; a tap on the row opens its quote, and BACK returns to the search.
+		for (int key : new int[] { R.id.letter_601, R.id.letter_3, R.id.letter_1, R.id.letter_8 })
+			keyboard.findViewById(key).performClick();
+		waitFor(() -> text(screen, "中国平安") != null);
+		((View) text(screen, "中国平安").getParent()).performClick();
+		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockPager);
+		C_YStockPager pager = (C_YStockPager) PageManager.instance.currentBlock;
+		waitFor(() -> pager.quote.stock != null && pager.quote.stock.currentPrice == 46110);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(PageManager.instance.currentBlock instanceof YCBlockSearchZXG);
 	}
 
 	@Test
