@@ -97,6 +97,11 @@ public final class StubServer {
 		return new ArrayList<Map<String, String>>(feedback);
 	}
 
+	/** The warning setting ("bk", "bk2" of /yj/nbk) kept for the user of a push token. */
+	public Map<String, String> warningSetting(String token) {
+		return new HashMap<String, String>(user(tokens.get(token)));
+	}
+
 	/** The watch list the quote server keeps for a user (phone number or device id). */
 	public List<Integer> watchList(String user) {
 		return quotes.watchList(user);

@@ -218,6 +218,7 @@ public class PageManager {
 				}
 			}
 
+			current.onShow();
 			// Search-ZXG and web-page blocks get no loadData call here.
 			if (!(current instanceof YCBlockSearchZXG) && !(current instanceof CBlockBaseWebPage))
 				current.loadData();
@@ -241,6 +242,7 @@ public class PageManager {
 				if (block != null) {
 					block.requestLayout();
 					block.activate();
+					block.onShow();
 					block.loadData();
 
 					if (currentBlock != null && block != null

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +45,7 @@ import cn.galvizo.SocketThread;
 import cn.galvizo.ctrl.CMenuBar;
 import cn.galvizo.model.StockSnapshot;
 import cn.galvizo.model2.Command;
+import cn.galvizo.push.PushService2;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
 import cn.galvizo.ui.CBlock;
@@ -378,6 +380,29 @@ public class SettingsJobsTest {
 		((View) text(activity.findViewById(R.id.c_menubar), "行情").getParent().getParent()).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(BlockManager.instance.currentBlock instanceof C_YStockGrid);
+	}
+
+	@Test
+	public void aWarningSwitchedOffIsSentToTheServerOnReturn() throws Exception {
+		CStock activity = launch();
+		// The push service that the start asked for (its INIT, then the login's RECONNECT) logs in to /yj for a token.
+		ServiceController<PushService2> push = null;
+		for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null;)
+			if (intent.getComponent().getClassName().equals(PushService2.class.getName()))
+				push = push == null ? Robolectric.buildService(PushService2.class, intent).create().startCommand(0, 1)
+						: push.withIntent(intent).startCommand(0, 2);
+		waitFor(() -> PushService2.pendingMessage.startsWith("t"));
+		// 设置 > 预警设置 > 财经: 要闻精华 switched off, then 返回.
+		View screen = activity.getWindow().getDecorView();
+		activity.findViewById(R.id.title_setting).performClick();
+		activity.findViewById(R.id.layout_goto_warning).performClick();
+		((View) text(screen, "财经").getParent()).performClick();
+		ShadowLooper.idleMainLooper();
+		((View) text(screen, "要闻精华").getParent()).findViewById(R.id.ystock_setting_item_switch).performClick();
+		activity.findViewById(R.id.btn_left).performClick();
+		waitFor(() -> !C_YStockSettingWaring.needsRefresh);
+		assertEquals("ts1,ts13,yd1,yd11,yd10,gg1,gg3,gg5,gg10,gg27,ts4,ts13,ts11,ts2,sm1",
+				server.warningSetting(PushService2.pendingMessage).get("bk2"));
 	}
 
 	@Test
