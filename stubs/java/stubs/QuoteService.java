@@ -464,7 +464,7 @@ final class QuoteService {
 				b.counter(s.amount, 0);
 				b.unsigned(Bits.U, 0);
 				b.unsigned(Bits.U, 0);
-				b.unsigned(Bits.U, 100);
+				b.unsigned(Bits.U, volumeRatio(s));
 				b.unsigned(Bits.U, lastVolume(s));
 				b.bits(32, s.volume);
 				int high = price(s.high, s.code), low = price(s.low, s.code);
@@ -500,6 +500,14 @@ final class QuoteService {
 
 	private static long lastVolume(Data.Stock s) {
 		return s.minuteVolumes.length == 0 ? 0 : s.minuteVolumes[s.minuteVolumes.length - 1];
+	}
+
+	/** 量比 in hundredths (as StockSnapshot.getValue(40) projects it): today's volume against the mean of the previous five days' volumes; 0 without five day bars. */
+	private static long volumeRatio(Data.Stock s) {
+		if (s.days.size() < 5) return 0;
+		double sum = 0;
+		for (double[] day : s.days.subList(s.days.size() - 5, s.days.size())) sum += day[5];
+		return Math.round(s.volume * 500.0 / sum);
 	}
 
 	/** The rise in percent over the last days bars up to today's price, or today's change without bars. */

@@ -1257,7 +1257,7 @@ public class CBlockGrid extends CBlock {
 							items[j].amount = r.readCounter(BitStreamReader.AMOUNT, null);
 							items[j].cachedRatio = r.readValue(BitStreamReader.RATE, null, false);
 							items[j].tradeCount = r.readValue(BitStreamReader.QUANTITY, null, false);
-							items[j].cachedRatio2 = r.readValue(BitStreamReader.RATIO, null, false);
+							items[j].dealPrice = r.readValue(BitStreamReader.RATIO, null, false);
 							if (sigType == 0) {
 								items[j].currentVolume = r.readValue(BitStreamReader.QUANTITY, null, false);
 							}

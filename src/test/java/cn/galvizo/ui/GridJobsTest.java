@@ -123,6 +123,10 @@ public class GridJobsTest {
 		waitFor(() -> names(list).size() == 5);
 		assertEquals("银行", names(list).get(0));
 		assertTrue(names(list).containsAll(Arrays.asList("浦发银行", "招商银行", "中国银行", "平安银行")));
+		// Their 5日换 (key 92) is not the 量比 field (浦发银行's, from its day bars, is 0.10): the grid reads no 5日换 figures.
+		RowData spdb = (RowData) list.getItemAtPosition(names(list).indexOf("浦发银行") + 2);
+		assertEquals(92, grid.columnKeys[2]);
+		assertEquals("0.00%", spdb.getString("cgrid_column2"));
 
 		// A member's row opens its stock pager, and the stock joins the recently browsed list.
 		int member = names(list).indexOf("招商银行") + 2;

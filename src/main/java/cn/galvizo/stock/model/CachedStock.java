@@ -63,7 +63,7 @@ public final class CachedStock extends BaseModel {
 			dest.volumeDetail = new Counter();
 			dest.volumeDetail.setValue(src.volumeDetail.getValue());
 			dest.cachedRatio = src.cachedRatio;
-			dest.cachedRatio2 = src.cachedRatio2;
+			dest.dealPrice = src.dealPrice;
 			dest.cachedRatio3 = src.cachedRatio3;
 			dest.depthPrices = src.depthPrices;
 			dest.pendingSell = src.pendingSell;
