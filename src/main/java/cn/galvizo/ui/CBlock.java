@@ -2537,7 +2537,9 @@ public class CBlock extends LinearLayout {
 	public void updateContent() {
 	}
 
+	/** The block stops asking for its data (a save's reply, a left grid); what it shows stays. */
 	public void clearData() {
+		stopSocket();
 	}
 
 	public void stopRefresh() {

@@ -626,10 +626,12 @@ public class CBlockGrid extends CBlock {
 		resetLoaded();
 	}
 
-	/** A changed watch list is read again into the grid's rows (after a save or an add). */
+	/** A changed watch list is read again into the grid's rows (after a save or an add), shown and asked for at once. */
 	@Override
 	public void updateContent() {
 		reload();
+		updateView(true);
+		loadData();
 	}
 
 	/** A grid's refresh asks for its rows at once, not at the next poll. */

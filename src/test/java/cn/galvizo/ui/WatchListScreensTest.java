@@ -96,9 +96,12 @@ public class WatchListScreensTest {
 		List<Integer> moved = new ArrayList<Integer>(before);
 		moved.add(0, moved.remove(moved.size() - 1));
 		activity.findViewById(R.id.btn_left).performClick();
-		waitFor(() -> moved.equals(server.watchList(phone)));
+		// At once: the first row the grid shows when it is back is the moved stock.
+		String[] first = new String[1];
+		waitFor(() -> PageManager.instance.currentBlock == grid && (first[0] = text(activity, R.id.item_name)) != null);
+		assertEquals(top.title, first[0]);
+		assertEquals(moved, server.watchList(phone));
 		assertSame(grid, home(activity));
-		showsFirst(activity, top);
 
 		// With a stale local list, the grid a login opens shows the server's list once it has been read.
 		AppConfig.watchList.removeAllElements();

@@ -23,13 +23,6 @@ final class ExpandBlockGrid extends CBlockGrid {
       return false;
    }
 
-   /** A cleared sub grid stops asking for its rows, which would put it back into the main list. */
-   @Override
-   public final void clearData() {
-      super.clearData();
-      stopSocket();
-   }
-
    @Override
    public final void onItemsChanged(StockSnapshot[] stocks) {
       this.outer.adapter.grid.fillRows(this.itemCount, stocks, this.outer.adapter.grid.expandItems);
