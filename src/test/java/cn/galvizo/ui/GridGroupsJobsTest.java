@@ -9,6 +9,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +114,11 @@ public class GridGroupsJobsTest {
 		CStock.exit();
 		launch();
 		pastWelcome();
+		// The auto login goes out 3 s after the start (DelayedRefreshTask), and its upgrade check prompts; a user answers it.
+		waitFor(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return answerPrompt();
+		});
 		typeCode("06");
 		View root = CStock.instance.getWindow().getDecorView();
 		waitFor(() -> CBlockReadZXG.isSynced && find(root, C_YStockGrid.class) != null && find(root, C_YStockGrid.class).blockType == 12
