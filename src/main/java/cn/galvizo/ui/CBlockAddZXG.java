@@ -256,7 +256,7 @@ public class CBlockAddZXG extends CBlock {
 					
 					AppConfig.searchLoaded = true;
 					// The local list takes the ids before the posts below read it or clear them.
-					finishOperation();
+					updateWatchList();
 					
 					if(parentBlock != null) {
 						parentBlock.handler.post(new CBlockAddZXGResultRunnable(this));
@@ -266,7 +266,7 @@ public class CBlockAddZXG extends CBlock {
 					
 					notifyDataUpdated();
 					System.out.println("------>[CBlockAddZXG]online operation zxg success");
-					
+					finishOperation();
 				}
 				handler.post(new ClearZxgRunnable(this));
 			}
@@ -491,9 +491,8 @@ public class CBlockAddZXG extends CBlock {
 			handler.post(new ZxgNotifyRunnable(adapter));
 	}
 
-	/** Saves the confirmed change locally, then runs the action that waited for the save. */
+	/** Runs the action that waited for the save, after the save's own reply. */
 	private void finishOperation() {
-		updateWatchList();
 		if (onSubmit != null) {
 			handler.post(onSubmit);
 			onSubmit = null;

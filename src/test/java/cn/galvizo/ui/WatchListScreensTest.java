@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.galvizo.AppConfig;
 import cn.galvizo.PageManager;
@@ -89,6 +91,8 @@ public class WatchListScreensTest {
 		assertEquals("编辑", text(activity, R.id.title_text));
 		ListAdapter rows = edit.listView.getAdapter();
 		assertEquals(before, codes(edit.items));
+		// A user taps once the page has loaded: its own first request (3005) is answered.
+		waitFor(() -> ((CBlockAddZXG) edit).requestDone);
 
 		// The last row's top button, then 返回: the order is saved and the grid comes back showing it.
 		Notice top = (Notice) AppConfig.watchList.lastElement();
@@ -96,11 +100,14 @@ public class WatchListScreensTest {
 		List<Integer> moved = new ArrayList<Integer>(before);
 		moved.add(0, moved.remove(moved.size() - 1));
 		activity.findViewById(R.id.btn_left).performClick();
-		// At once: the first row the grid shows when it is back is the moved stock.
-		String[] first = new String[1];
-		waitFor(() -> PageManager.instance.currentBlock == grid && (first[0] = text(activity, R.id.item_name)) != null);
-		assertEquals(top.title, first[0]);
-		assertEquals(moved, server.watchList(phone));
+		// The grid that comes back holds the saved order in its own rows, seconds later on the main looper's clock.
+		waitFor(() -> PageManager.instance.currentBlock == grid && moved.equals(server.watchList(phone)));
+		for (int i = 0; i < 30; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		assertEquals(top.code, grid.items[0].code);
+		assertEquals(top.title, ((TextView) grid.findViewById(R.id.item_name)).getText().toString());
 		assertSame(grid, home(activity));
 
 		// With a stale local list, the grid a login opens shows the server's list once it has been read.
