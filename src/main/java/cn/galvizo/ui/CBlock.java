@@ -2345,6 +2345,7 @@ public class CBlock extends LinearLayout {
 	}
 
 	public void onLeave() {
+		stopSocket();
 	}
 
 	public void activate() {

@@ -1472,6 +1472,11 @@ public class CBlockGrid extends CBlock {
 	public void onReset() {
 	}
 
+	@Override
+	public void onRestore() {
+		setup(parentBlock, blockType, title, sortField, sortMode);
+	}
+
 	/** Full reset before a grid is set up as another list. */
 	static void resetGridState(CBlockGrid grid) {
 		grid.reset();

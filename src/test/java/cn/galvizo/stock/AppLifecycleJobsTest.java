@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.galvizo.AppConfig;
 import cn.galvizo.PageManager;
@@ -91,7 +93,8 @@ public class AppLifecycleJobsTest {
 	public void exitBacksUpTheWebCacheAndTheNextStartRestoresIt() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppConfig.soundOn = true; // the cache option on
-		CStock activity = start(null).get();
+		CStock activity = launch();
+		pastWelcome();
 		File page = new File(activity.getCacheDir(), "webviewCache/page.html");
 		page.getParentFile().mkdirs();
 		try (FileWriter out = new FileWriter(page)) {
@@ -100,10 +103,19 @@ public class AppLifecycleJobsTest {
 		File backup = new File(Environment.getExternalStorageDirectory(), "yStock/web/webviewCache/page.html");
 		backup.delete();
 
-		CStock.exit();
+		// BACK on the watch list (自选) asks 您确认要退出系统？, and its 确定 exits; the block that was current
+		// (its quotes polling) stops asking there (onLeave).
+		CBlock current = PageManager.instance.currentBlock;
+		waitFor(() -> ReflectionHelpers.getField(current, "socketThread") != null);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("您确认要退出系统？", shadowOf(confirm).getTitle().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertNull(CStock.instance);
 		assertFalse(CStock.initialized);
 		assertTrue(activity.isFinishing());
+		assertNull(ReflectionHelpers.getField(current, "socketThread"));
 		waitFor(() -> backup.exists() && backup.length() == page.length());
 
 		page.delete();

@@ -142,7 +142,10 @@ public class QuotePagingAndWatchListTest {
 	public void theStockPageShowsItsTitleArrowsPriceAreaAndBottomBar() throws Exception {
 		C_YStockGrid grid = marketGrid();
 		View screen = grid.getRootView();
+		int timeout = AppConfig.timeoutSeconds;
 		try {
+			// Polls every 2 s instead of 10, so that one comes round after the 返回 below.
+			AppConfig.timeoutSeconds = 2;
 			C_YStockPager pager = tapRow(grid, "平安银行", 1000001);
 			// The title names the stock and its code between the prev/next arrows (CBlockGoods.initTitleBar);
 			// the pager's pages no longer inflate the screen's title bar and menu bar again as their own.
@@ -172,7 +175,21 @@ public class QuotePagingAndWatchListTest {
 			// The title's 返回 leaves the stock page for the grid it came from.
 			text(screen, "返回").performClick();
 			waitFor(() -> PageManager.instance.currentBlock == grid && grid.isShown());
+			// A poll comes round on the grid (the main looper's clock and real time past the interval): it
+			// still holds its rows (goBack's reset dropped them; onRestore sets the grid up again) and the
+			// left page's quote block has stopped asking (onLeave stops its socket).
+			long end = System.currentTimeMillis() + (AppConfig.timeoutSeconds + 1) * 1000L;
+			while (System.currentTimeMillis() < end) {
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+				Thread.sleep(50);
+			}
+			assertTrue(grid.items != null);
+			assertTrue(pager.quote.socketThread == null);
+			// A tap on a row opens its stock page.
+			C_YStockPager again = tapRow(grid, "中兴通讯", 1000063);
+			assertEquals("中兴通讯", again.stock.name);
 		} finally {
+			AppConfig.timeoutSeconds = timeout;
 			grid.stopSocket();
 		}
 	}
