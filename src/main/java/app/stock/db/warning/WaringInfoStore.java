@@ -86,6 +86,7 @@ public final class WaringInfoStore extends BaseDbHelper {
 
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			updateCount = 0;
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();
@@ -119,6 +120,9 @@ public final class WaringInfoStore extends BaseDbHelper {
 				count = cursor.getInt(idx);
 				System.out.println("   " + count);
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		} catch (Exception e) {
 		} finally {
 			db.close();
@@ -139,6 +143,9 @@ public final class WaringInfoStore extends BaseDbHelper {
     			int idx = cursor.getColumnIndex("ct");
     			count = cursor.getInt(idx);
     			System.out.println("   " + count);
+    		}
+    		if (cursor != null) {
+    			cursor.close();
     		}
     	} catch (Exception e) {
     	} finally {
@@ -295,6 +302,7 @@ public final class WaringInfoStore extends BaseDbHelper {
 	public synchronized ArrayList loadRelatedWarnings(String bkid, String newsid) {
 		ArrayList ary = new ArrayList();
 		SQLiteDatabase db = getReadableDatabase();
+		Cursor cursor = null;
 
 		try {
 			// The subquery gives the anchor item's time. If newsid has no row it yields NULL, the
@@ -314,7 +322,7 @@ public final class WaringInfoStore extends BaseDbHelper {
 				whereArgs = new String[]{newsid ,newsid, "20"}; 
 			}
 
-			Cursor cursor = db.rawQuery(sql, whereArgs);
+			cursor = db.rawQuery(sql, whereArgs);
 			if ((cursor == null) || (!cursor.moveToFirst())) {
 				return ary;
 			}
@@ -331,6 +339,9 @@ public final class WaringInfoStore extends BaseDbHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 		}
 		return ary;
@@ -344,6 +355,7 @@ public final class WaringInfoStore extends BaseDbHelper {
 			Cursor countCursor = db.rawQuery(sql, new String[]{nid});
 			countCursor.moveToFirst();
 			int count = countCursor.getInt(0);
+			countCursor.close();
 			// An unknown nid changes nothing.
 			if (count != 0) {
 				String where2 = "newsid = ?";
