@@ -808,7 +808,7 @@ public final class AppConfig {
 					keyList.add(keys[i]);
 				}
 				for (int i = 0; i < categories.size(); i++) {
-					List children = ((Node) categories.get(i)).children;
+					List children = categories.get(i) == null ? new ArrayList<>() : ((Node) categories.get(i)).children;
 					for (int j = 0; j < children.size(); j++) {
 						Node child = (Node) children.get(j);
 						// Keys missing from the list are disabled, so the list is the complete
@@ -823,7 +823,7 @@ public final class AppConfig {
 			} else {
 				for (int i = 0; i < categories.size(); i++) {
 					Node category = (Node) categories.get(i);
-					for (int j = 0; j < category.children.size(); j++) {
+					for (int j = 0; category != null && j < category.children.size(); j++) {
 						((Node) category.children.get(j)).checked = false;
 					}
 				}
@@ -948,8 +948,8 @@ public final class AppConfig {
 					String entry = entries[i];
 					String key = entry.substring(0, entry.indexOf("="));
 					String title = entry.substring(entry.indexOf("=") + 1, entry.lastIndexOf("="));
-					entry.substring(entry.lastIndexOf("=") + 1).equals("1");
-					Node category = new Node(key, title, true, false);
+					boolean enabled = entry.substring(entry.lastIndexOf("=") + 1).equals("1");
+					Node category = new Node(key, title, enabled, false);
 					if (children.containsKey(key)) {
 						category.children = (List) children.get(key);
 					}
@@ -1340,7 +1340,7 @@ public final class AppConfig {
 			String text = sign + String.valueOf(rounded);
 			result = text + '\u4e07';
 		} else if (value < 1000000000L) {
-			long rounded = (50000L + value) / 1000000L;
+			long rounded = (500000L + value) / 1000000L;
 			String text = sign + String.valueOf(rounded / 100L) + '.' + padZeros((int) (rounded % 100L), 2);
 			result = text + '\u4ebf';
 		} else if (value < 10000000000L) {
