@@ -412,10 +412,11 @@ public class PageManager {
 	 * 启动次加载线程
 	 */
 	public final void startSecondaryLoad() {
+		stopSecondaryLoader();
 		//声明SocketThread线程
 		secondaryLoader = new SocketThread(AppConfig.accessFlags, AppConfig.isFirstRun, CStock.initialized);
 		// The secondary loader only sends, while init and login are requested by the primary
-		// loader. An earlier secondary loader is not stopped here.
+		// loader. An earlier secondary loader is stopped first.
 		secondaryLoader.block = null;
 		secondaryLoader.initRequested = false;
 		secondaryLoader.loginRequested = false;
