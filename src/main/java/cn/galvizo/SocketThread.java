@@ -315,6 +315,7 @@ public final class SocketThread extends Thread {
 
 						cb.loginFlag = true;
 					} catch (Exception ex) {
+						throw ex;
 					}
 				}
 			}
@@ -331,7 +332,7 @@ public final class SocketThread extends Thread {
 			tenPref.category = "二进制";
 			tenPref.detail = AppConfig.getProtocolName(sDataType);
 			Date date = new Date();
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			tenPref.time = sdf.format(date);
 			tenPref.costMillis = (int) usedTime;
 
@@ -576,7 +577,9 @@ public final class SocketThread extends Thread {
 
 	@Override
 	public final void run() {
-		activeThreads++;
+		synchronized (SocketThread.class) {
+			activeThreads++;
+		}
 
 		try {
 			if (this.loginRequested && this.repeat) {
@@ -633,7 +636,9 @@ public final class SocketThread extends Thread {
 
 		this.block = null;
 
-		activeThreads--;
+		synchronized (SocketThread.class) {
+			activeThreads--;
+		}
 	}
 
 }
