@@ -95,7 +95,9 @@ public class FileCache extends CacheStore
 	@Override
 	public final synchronized int clear()
 	{
-		return deleteRecursively(new File(directory));
+		int i = deleteRecursively(new File(directory));
+		new File(directory).mkdirs();
+		return i;
 	}
 
 	@Override
@@ -201,7 +203,7 @@ public class FileCache extends CacheStore
 				{
 					File file1 = afile[j];
 					if (file1.isDirectory())
-						i += removeMatching(s);
+						i += removeMatchingIn(file1, s);
 					// Matching is against the absolute path, so an s that occurs in the directory
 					// path matches every file.
 					if (file1.getAbsolutePath().contains(s) && file1.delete())
@@ -217,6 +219,21 @@ public class FileCache extends CacheStore
 		// counted.
 		if (file.exists() && file.getAbsolutePath().contains(s))
 			file.delete();
+		return i;
+	}
+
+	private int removeMatchingIn(File dir, String s)
+	{
+		int i = 0;
+		File afile[] = dir.listFiles();
+		if (afile != null)
+			for (File f : afile)
+			{
+				if (f.isDirectory())
+					i += removeMatchingIn(f, s);
+				if (f.getAbsolutePath().contains(s) && f.delete())
+					i++;
+			}
 		return i;
 	}
 }
