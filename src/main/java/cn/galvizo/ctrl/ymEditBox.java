@@ -558,8 +558,7 @@ public class ymEditBox extends LinearLayout implements View.OnClickListener {
 				{
 				}else if(v.equals(spaceKey)){
 					if(editText!=null){
-						editText.setText(R.string.edt_letter_space);
-						insertText(editText.getText().toString());
+						insertText(getContext().getString(R.string.edt_letter_space));
 					}
 						
 				}
