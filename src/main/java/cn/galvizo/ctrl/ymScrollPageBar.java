@@ -55,6 +55,12 @@ public class ymScrollPageBar extends HorizontalScrollView {
 		});
 	}
 
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		currentOffset = l;
+	}
+
 	/**
 	 * Marks the tab at index as selected and the others as not selected, and scrolls to the page
 	 * that holds it.
