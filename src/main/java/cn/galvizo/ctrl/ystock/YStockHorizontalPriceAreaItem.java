@@ -25,8 +25,8 @@ public class YStockHorizontalPriceAreaItem extends LinearLayout {
 	protected int position = -1;
 
 	/**
-	 * Static, so each new item overwrites it and it always holds the most recently inflated item's
-	 * arrow.
+	 * Static, so each new item overwrites it and it holds the most recently inflated item's
+	 * arrow while that item is attached to a window.
 	 */
 	public static TextView goodsArrow;
 	
@@ -53,6 +53,22 @@ public class YStockHorizontalPriceAreaItem extends LinearLayout {
         priceArea = (CTrlPriceArea) findViewById(R.id.goods_pricearea);
         goodsArrow = (TextView) findViewById(R.id.goods_arrow);
         setOnClickListener(clickListener);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (goodsArrow == null) {
+			goodsArrow = (TextView) findViewById(R.id.goods_arrow);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (goodsArrow != null && goodsArrow == findViewById(R.id.goods_arrow)) {
+			goodsArrow = null;
+		}
+		super.onDetachedFromWindow();
 	}
 	
     public final int getPosition() {
