@@ -34,4 +34,9 @@ public final class StockRecord implements Serializable {
 
         return false;
     }
+
+    @Override
+    public final int hashCode() {
+        return code;
+    }
 }
