@@ -572,7 +572,8 @@ public final class StockSnapshot implements Serializable, Cloneable {
     	} else {
   			// Average of entrustBuy and entrustSell weighted by buyTotal and sellTotal, truncated.
   			// For example, (1000*300 + 1010*100) / 400 = 1002.
-  			result =( entrustBuy*buyTotal.value() + entrustSell*sellTotal.value() ) / ( sellTotal.value() + buyTotal.value() ) ;
+  			if (sellTotal.value() + buyTotal.value() != 0)
+  			    result =( entrustBuy*buyTotal.value() + entrustSell*sellTotal.value() ) / ( sellTotal.value() + buyTotal.value() ) ;
     	}
       break;
     case 40:
@@ -713,18 +714,18 @@ public final class StockSnapshot implements Serializable, Cloneable {
                       if(min < 931)
                           min = 931;
                       else if(min <= 1200)
-                          firstIndex = (min/100)*60 + min%100 - 9*60- 1;
+                          firstIndex = (min/100)*60 + min%100 - 9*60 - 30 - 1;
                       else if(min < 1301)
                           firstIndex = 149;
                       else if(min <= 1600)
-                          firstIndex = (min/100)*60 + min%100 - 13*60 + 119;
+                          firstIndex = (min/100)*60 + min%100 - 13*60 + 149;
                       else
                           firstIndex = 329;
                   } else if(sessionType == 1){
                       if(min < 931)
                           min = 931;
                       else if(min <= 1200)
-                          firstIndex = (min/100)*60 + min%100 - 9*60 - 1;
+                          firstIndex = (min/100)*60 + min%100 - 9*60 - 30 - 1;
                       else if(min < 1331)
                           firstIndex = 149;
                       else if(min <= 1600)
