@@ -39,6 +39,7 @@ public final class HttpPostTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected final String doInBackground(String... params) {
+		ClientConnectionManager manager = null;
 		try {
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 			for (int i = 0; i + 1 < params.length; i += 2) {
@@ -53,7 +54,7 @@ public final class HttpPostTask extends AsyncTask<String, Void, String> {
 			registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			registry.register(new Scheme("https", new TlsSocketFactory(trustStore), 443));
 			HttpParams httpParams = new BasicHttpParams();
-			ClientConnectionManager manager = new ThreadSafeClientConnManager(httpParams, registry);
+			manager = new ThreadSafeClientConnManager(httpParams, registry);
 			DefaultHttpClient client = new DefaultHttpClient(manager, httpParams);
 
 			HttpResponse response = client.execute(post);
@@ -62,6 +63,10 @@ public final class HttpPostTask extends AsyncTask<String, Void, String> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (manager != null) {
+				manager.shutdown();
+			}
 		}
 		return null;
 	}
