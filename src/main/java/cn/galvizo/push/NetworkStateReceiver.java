@@ -25,7 +25,8 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 	   boolean conn = false;
 	   
 	   // 获取WIFI网络状态，检测WIFI状态
-       NetworkInfo.State state = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+       NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+       NetworkInfo.State state = wifiInfo != null ? wifiInfo.getState() : null;
        if (NetworkInfo.State.CONNECTED == state) {
            if (CStock.instance != null && !CStock.instance.isFinishing()) {
                CStock.instance.checkLinkState(true);
@@ -35,7 +36,8 @@ final class NetworkStateReceiver extends BroadcastReceiver {
            conn = true;
        } else {
            //当检测到wifi不可用时，再检测移动网络是否可用
-           state = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+           NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+           state = mobileInfo != null ? mobileInfo.getState() : null;
            if (NetworkInfo.State.CONNECTED == state) {
                if (CStock.instance != null && !CStock.instance.isFinishing()) {
                    CStock.instance.checkLinkState(false);

@@ -6,6 +6,7 @@ import static cn.galvizo.stock.AppUnderTest.pastWelcome;
 import static cn.galvizo.stock.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -180,5 +182,18 @@ public class PushJobsTest {
 		setting.sendRequest();
 		waitFor(() -> got.size() == 5);
 		assertEquals("saved", got.get(4));
+	}
+
+	@Test
+	public void connectivityChangeOnADeviceWithoutAMobileRadio() {
+		// WiFi drops on a WiFi-only device: the push service hears the change and carries on
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		PushService2.start = false;
+		Robolectric.buildService(PushService2.class, new Intent("YSTOCK.EMONEY.PUSHSERVICE2.INIT")).create().startCommand(0, 1);
+		AppConfig.featureEnabled = true;
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		assertTrue(AppConfig.featureEnabled);
 	}
 }
