@@ -21,6 +21,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHttpResponse;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,7 @@ import cn.galvizo.push.request.HomeWarningRequest;
 import cn.galvizo.push.request.WarningDetailRequest;
 import cn.galvizo.push.request.WarningListRequest;
 import cn.galvizo.push.request.WarningSettingRequest;
+import cn.galvizo.request.TextRequest;
 import cn.galvizo.stock.AppUnderTest;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
@@ -195,5 +199,24 @@ public class PushJobsTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
 		assertTrue(AppConfig.featureEnabled);
+	}
+
+	@Test
+	public void warningHomeAnsweredNoChangeKeepsTheLastGroups() throws Exception {
+		List<Object> got = new ArrayList<Object>();
+		HomeWarningRequest home = new HomeWarningRequest(app);
+		home.resetFailureCount();
+		home.setCallback(got::add);
+		home.sendRequest();
+		waitFor(() -> got.size() == 1);
+		// the next answer is code 2, "no change": the groups had before are handed on again
+		BasicHttpResponse reply = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+		reply.setEntity(new StringEntity("{\"code\":2}"));
+		home.onStringRequestSuccess(new TextRequest() {
+			{
+				parseResponse(reply);
+			}
+		});
+		assertSame(got.get(0), got.get(1));
 	}
 }

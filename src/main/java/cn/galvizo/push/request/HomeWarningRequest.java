@@ -82,7 +82,7 @@ public final class HomeWarningRequest extends WarningRequest
         {
           System.out.println("------>[" + toString() + "] response from cash" + localHomePageResponse.toString());
           if (localHomePageResponse2.code == 1)
-            this.callback.onRequestSuccess(localHomePageResponse);
+            this.callback.onRequestSuccess(localHomePageResponse2);
         }
         break;
       }
