@@ -107,7 +107,7 @@ public final class ModuleListRequest extends WarningRequest {
 	
 	/**
 	 * Reads root[0].data[0] and stamps every module with mod[0].modtime. On a JSONException it
-	 * returns the modules parsed so far, never null.
+	 * returns null.
 	 */
 	private ArrayList parseModules(String s) {
 		ArrayList modules = new ArrayList();
@@ -160,6 +160,7 @@ public final class ModuleListRequest extends WarningRequest {
 			}
 		} catch (JSONException e) {
 			System.out.println((new StringBuilder("yc=push-found --- [\u53D1\u73B016] fail! err: ")).append(e.toString()).toString());
+			return null;
 		}
 		return modules;
 	}
