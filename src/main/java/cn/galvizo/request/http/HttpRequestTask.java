@@ -201,6 +201,7 @@ public abstract class HttpRequestTask implements Runnable {
         this.dispatch(0, this);
 
         RequestLog rl = new RequestLog();
+        HttpClient client = null;
 
         try {
             String netType = AppConfig.isWifi() ? " WIFI" : " GPRS ";
@@ -208,7 +209,7 @@ public abstract class HttpRequestTask implements Runnable {
             rl.category = "http";
             rl.detail = url;
             Date d = new Date();
-            rl.time = (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")).format(d);
+            rl.time = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(d);
             long time1 = System.currentTimeMillis();  
             
 
@@ -227,12 +228,15 @@ public abstract class HttpRequestTask implements Runnable {
             case 0:
                 // doGet catches its own failures and returns null, so parseResponse must accept a
                 // null response. The error path below runs only if parsing throws.
-                response = this.doGet(this.url + this.extras.toQueryString(), new DefaultHttpClient());
+                DefaultHttpClient getClient = new DefaultHttpClient();
+                client = getClient;
+                response = this.doGet(this.url + this.extras.toQueryString(), getClient);
                 break;
             case 1:
                 // POST goes through the client with explicit HTTP and HTTPS schemes; GET uses a
                 // plain default client.
-                response = this.postForm(this.url, createHttpClient(), this.extras.toNameValuePairs());
+                client = createHttpClient();
+                response = this.postForm(this.url, client, this.extras.toNameValuePairs());
                 break;
             default:
             {
@@ -286,6 +290,10 @@ public abstract class HttpRequestTask implements Runnable {
 				  this.dispatch(3, this);
 			  }	
 		}
+
+        if (client != null) {
+            client.getConnectionManager().shutdown();
+        }
 
         try {
             // Runs after success and failure alike unless bit 1 is set, and may store a value that
@@ -442,6 +450,16 @@ public abstract class HttpRequestTask implements Runnable {
         
         catch (IOException e1) {
             e1.printStackTrace();
+        }
+        
+        finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+            }
         }
         
 		return dataString;
