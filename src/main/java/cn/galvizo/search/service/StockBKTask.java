@@ -35,8 +35,12 @@ final class StockBKTask implements Runnable {
 			Vector vAddBk = new Vector();
 			Vector vDelBk = new Vector();
 			try {
-				if (sCacheKey == null || sCacheKey.length() == 0)
+				if (sCacheKey == null || sCacheKey.length() == 0) {
+					Message msg = new Message();
+					msg.what = 1;
+					service.handler.sendMessage(msg);
 					return;
+				}
 
 				JSONArray list = new JSONArray(sCacheKey);
 				for (int i = 0; i < list.length(); i++) {
