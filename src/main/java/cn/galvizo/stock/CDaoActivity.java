@@ -52,7 +52,7 @@ public class CDaoActivity extends Activity
 			if (buddle != null)
 			{
 				String s = buddle.getString(PAR_NAME);
-				if (s.contains("stockwidget://goodsid")) {
+				if (s != null && s.contains("stockwidget://goodsid")) {
 					this.fromWidget = true;
 				}
 
