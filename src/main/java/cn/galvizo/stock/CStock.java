@@ -1413,16 +1413,26 @@ public class CStock extends BaseActivity
 				if (file.isFile())
 				{
 					FileInputStream input = new FileInputStream(file);
-					FileOutputStream output = new FileOutputStream(newPath + "/" + file.getName());
-					byte[] buffer = new byte[5120];
-					int read;
-					while ((read = input.read(buffer)) != -1)
+					try
 					{
-						output.write(buffer, 0, read);
+						FileOutputStream output = new FileOutputStream(newPath + "/" + file.getName());
+						try
+						{
+							byte[] buffer = new byte[5120];
+							int read;
+							while ((read = input.read(buffer)) != -1)
+							{
+								output.write(buffer, 0, read);
+							}
+							output.flush();
+						} finally
+						{
+							output.close();
+						}
+					} finally
+					{
+						input.close();
 					}
-					output.flush();
-					output.close();
-					input.close();
 				}
 				if (file.isDirectory())
 				{
@@ -1494,7 +1504,7 @@ public class CStock extends BaseActivity
 		messageShown = false;
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo.State mobile = networkInfo.getState();
+		NetworkInfo.State mobile = (networkInfo == null) ? null : networkInfo.getState();
 
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String operatorString = telephonyManager.getSubscriberId();
@@ -1856,7 +1866,8 @@ public class CStock extends BaseActivity
 		startTime = System.currentTimeMillis();
 
 		ConnectivityManager mServices = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mWifi = mServices.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiInfo = mServices.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State mWifi = (wifiInfo == null) ? null : wifiInfo.getState();
 		boolean isConnect = false;
 		if (NetworkInfo.State.CONNECTED == mWifi)
 		{
@@ -1865,7 +1876,8 @@ public class CStock extends BaseActivity
 		}
 		else
 		{
-			NetworkInfo.State mMobile = mServices.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo mobileInfo = mServices.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo.State mMobile = (mobileInfo == null) ? null : mobileInfo.getState();
 			if (NetworkInfo.State.CONNECTED == mMobile)
 			{
 				isConnect = true;
@@ -1910,9 +1922,10 @@ public class CStock extends BaseActivity
 		}
 
 		// 读取conf.db的版本号
+		InputStream inputstream = null;
 		try
 		{
-			InputStream inputstream = getResources().getAssets().open("conf.db");
+			inputstream = getResources().getAssets().open("conf.db");
 			byte[] buffer = new byte[inputstream.available()];
 			if (inputstream.read(buffer) > 0)
 			{
@@ -1926,7 +1939,8 @@ public class CStock extends BaseActivity
 						AppConfig.versionCode = Integer.valueOf(strValue[0]);
 						AppConfig.lastSearch = "build：" + strValue[1];
 						AppConfig.osName = strValue[2];
-						AppConfig.deviceId = strValue[3];
+						if (strValue.length > 3)
+							AppConfig.deviceId = strValue[3];
 						System.out.println("yc=cstock --- conf.db : " + AppConfig.versionCode + "  " + AppConfig.lastSearch + "  " + AppConfig.osName
 								+ "  up url: " + AppConfig.deviceId);
 					}
@@ -1941,6 +1955,17 @@ public class CStock extends BaseActivity
 		} catch (IOException ex)
 		{
 			System.out.println("yc=cstock --- fail to read conf.db" + "   error: " + ex.toString());
+		} finally
+		{
+			if (inputstream != null)
+			{
+				try
+				{
+					inputstream.close();
+				} catch (IOException ignored)
+				{
+				}
+			}
 		}
 
 		if (AppConfig.isInitDone)
