@@ -38,7 +38,8 @@ final class ConnectionChangeReceiver extends BroadcastReceiver {
                 connected = true;
             } else {
                 //当检测到wifi不可用时，再检测移动网络是否可用
-                state = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                state = (mobileInfo != null) ? mobileInfo.getState() : NetworkInfo.State.DISCONNECTED;
                 if (NetworkInfo.State.CONNECTED == state) {
                     connected = true;
                     // Proxy detection failures are swallowed, so a connected mobile network still
@@ -87,9 +88,9 @@ final class ConnectionChangeReceiver extends BroadcastReceiver {
         } else if ("action_downloading".equals(action)) {
             int current = intent.getIntExtra("extra_download_process_current", 0);
             int total = intent.getIntExtra("extra_download_total", 0);
-            // Integer percent, 0 when total is 0, e.g. 512 of 2048 gives 25. A current value above
-            // about 21 million overflows int before the division.
-            int percent = (total != 0) ? current * 100 / total : 0;
+            // Integer percent, 0 when total is 0, e.g. 512 of 2048 gives 25. The product is
+            // computed as long before the division.
+            int percent = (total != 0) ? (int) (current * 100L / total) : 0;
             if (YCBlockSystemPage.versionText != null) {
                 YCBlockSystemPage.versionText.setText("新版下载中(" + percent + "%" + ")");
                 YCBlockSystemPage.versionText.setEnabled(false);

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -443,5 +444,34 @@ public class SettingsJobsTest {
 		assertTrue(SocketThread.enabled);
 		assertFalse(message.isShowing());
 		assertEquals(1, AppConfig.useProxy);
+	}
+
+	@Test
+	public void aTabletWithoutMobileRadioStartsOfflineThenFollowsItsWifi() throws Exception {
+		// No mobile network info at all, and Wi-Fi off: the app starts and stops its sockets.
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		CStock activity = start(null).get();
+		assertFalse(SocketThread.enabled);
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		assertFalse(SocketThread.enabled);
+
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		assertTrue(SocketThread.enabled);
+	}
+
+	@Test
+	public void downloadProgressOfALargeUpgradeShowsItsPercent() throws Exception {
+		CStock activity = launch();
+		systemPage();
+		// UpgradeService's progress broadcast at 30 MB of a 40 MB package
+		activity.sendBroadcast(new Intent("action_downloading").putExtra("extra_download_process_current", 30000000)
+				.putExtra("extra_download_total", 40000000));
+		ShadowLooper.idleMainLooper();
+		assertEquals("新版下载中(75%)", YCBlockSystemPage.versionText.getText().toString());
 	}
 }
