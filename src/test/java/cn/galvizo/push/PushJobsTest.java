@@ -24,6 +24,7 @@ import java.util.List;
 import org.apache.http.HttpVersion;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHttpResponse;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,5 +219,13 @@ public class PushJobsTest {
 			}
 		});
 		assertSame(got.get(0), got.get(1));
+	}
+
+	@Test
+	public void warningListItemNamingAHongKongStockStillParses() throws Exception {
+		InfoListResponse page = new InfoListResponse(new JSONObject("{\"code\":1,\"total\":1,\"infolist\":[{\"newsid\":\"1011\","
+				+ "\"title\":\"港股通名单调整\",\"bkorzslist\":[{\"code\":\"600000\",\"name\":\"浦发银行\"},{\"code\":\"HK00700\",\"name\":\"腾讯控股\"}]}]}"));
+		NewsItem item = page.infoList[0];
+		assertEquals("1011 600000 腾讯控股", item.newsId + " " + item.stocks[0].code + " " + item.stocks[1].title);
 	}
 }

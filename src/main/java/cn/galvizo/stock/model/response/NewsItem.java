@@ -81,9 +81,14 @@ public final class NewsItem extends BaseModel {
 						} else if (strCode.length() == 4) {
 							strCode = "200" + strCode;
 						}
-						// Integer.parseInt throws NumberFormatException for a non-numeric code.
-						// That is not a JSONException, so the catch below does not handle it.
-						this.stocks[i] = new Notice(Integer.parseInt(strCode),
+						// A non-numeric code gets code 0 and keeps its name.
+						int code;
+						try {
+							code = Integer.parseInt(strCode);
+						} catch (NumberFormatException nfe) {
+							code = 0;
+						}
+						this.stocks[i] = new Notice(code,
 								strName);
 					}
 				}
