@@ -210,7 +210,6 @@ public class CBlock extends LinearLayout {
 		parentBlock = block;
 		frameView = (ViewGroup) findView(R.id.frame);
 		setId(R.id.c_block);
-		registerLoginReceiver();
 	}
 
 	public static void refreshAfterLogin() {
@@ -234,11 +233,12 @@ public class CBlock extends LinearLayout {
 			int dataSize = dataInputStream.readInt();
 			if (CBlock.adVersion != adVersion && dataSize > 0) {
 
+				byte[] baImageData = readBytes(dataInputStream, dataSize);
 				RecordStore recordStore = RecordStore.open(CStock.instance,
 						"ystock.db", imageTable);
+				try {
 				recordStore.remove("adimgdata");
 
-				byte[] baImageData = readBytes(dataInputStream, dataSize);
 				new DataWriter();
 				DataWriter dataWriter1 = new DataWriter();
 				dataWriter1.writeString("adimgdata");
@@ -250,8 +250,10 @@ public class CBlock extends LinearLayout {
 				dataWriter1.writeBytes(baImageData);
 				dataWriter1.buffer.close();
 				recordStore.save("adimgdata", dataWriter1.buffer.toByteArray());
-				recordStore.close();
 				dataWriter1.close();
+				} finally {
+					recordStore.close();
+				}
 			}
 		} catch (Exception ex) {
 			return false;
@@ -585,7 +587,7 @@ public class CBlock extends LinearLayout {
 
 	protected final boolean isNetworkDown() {
 		if (AppConfig.isWifi)
-			return true;
+			return false;
 
 		// The connectivity service is fetched once and cached.
 		if (this.connectivityManager == null)
@@ -813,8 +815,7 @@ public class CBlock extends LinearLayout {
 			this.dialog = null;
 		}
 		if (this.handler != null) {
-			this.handler.post(null);
-			this.handler.handleMessage(null);
+			this.handler.removeCallbacksAndMessages(null);
 		}
 	}
 
@@ -1461,9 +1462,13 @@ public class CBlock extends LinearLayout {
 				    short rankType = -1;
 				    String label = "";		
 					
-					// Numbers outside int range make Integer.valueOf throw NumberFormatException,
-					// which is not caught here.
-					index = Integer.valueOf(command).intValue();
+					// Numbers outside int range make Integer.valueOf throw NumberFormatException;
+					// they match no rank and open no grid.
+					try {
+						index = Integer.valueOf(command).intValue();
+					} catch (NumberFormatException ex) {
+						index = 0;
+					}
 				    // 610, 619 and 999 map to fixed rank types, 60 to 69 map to 0 to 9, and 30
 				    // maps to -14. Other numbers open no grid.
 				    if (index == 610)
