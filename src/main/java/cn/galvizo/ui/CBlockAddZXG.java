@@ -256,7 +256,11 @@ public class CBlockAddZXG extends CBlock {
 					
 					AppConfig.searchLoaded = true;
 					// The local list takes the ids before the posts below read it or clear them.
-					updateWatchList();
+					handler.post(new Runnable() {
+						public void run() {
+							updateWatchList();
+						}
+					});
 					
 					if(parentBlock != null) {
 						parentBlock.handler.post(new CBlockAddZXGResultRunnable(this));
@@ -404,7 +408,14 @@ public class CBlockAddZXG extends CBlock {
 	public Button deleteButton;
 	
 	public final void deleteChecked() {
-		submitTask(onSubmit);
+		if (modified && !isBusy()) {
+			// The reordered list is saved whole without the checked rows, so one request keeps both.
+			for (int i = stockItems.size() - 1; i >= 0; i--)
+				if (((Notice) stockItems.elementAt(i)).ok)
+					stockItems.removeElementAt(i);
+		}
+		if (submitTask(onSubmit))
+			return;
 		boolean hasChecked = false;
 		int n=-1;
 		for(int i=0;i<stockItems.size();i++) {

@@ -255,4 +255,33 @@ public class QuotePagingAndWatchListTest {
 		login(phone);
 		waitFor(() -> moved.equals(codes(AppConfig.watchList)));
 	}
+
+	@Test
+	public void deletingAfterAMoveSavesTheMovedListWithoutTheCheckedStock() throws Exception {
+		CStock activity = launch();
+		pastWelcome();
+		String phone = "13800000003";
+		login(phone);
+		C_YStockGrid home = (C_YStockGrid) PageManager.instance.currentBlock;
+		for (int code : new int[] {600000, 600519, 601318}) {
+			CBlockAddZXG add = new CBlockAddZXG(activity);
+			add.setOperation(home, (short) 1, code, true);
+			add.showSaveProgress();
+			waitFor(() -> AppConfig.indexOfEntry(AppConfig.watchList, code) >= 0);
+		}
+		List<Integer> before = codes(AppConfig.watchList);
+		home.showAddZxgPage();
+		C_YStockAddZXG edit = find(activity.getWindow().getDecorView(), C_YStockAddZXG.class);
+		waitFor(() -> ((CBlockAddZXG) edit).requestDone);
+		ListAdapter rows = edit.listView.getAdapter();
+		// The last stock moves to the top, the one now second is checked, then 删除 is tapped.
+		rows.getView(rows.getCount() - 1, null, edit.listView).findViewById(R.id.y_top).performClick();
+		rows.getView(1, null, edit.listView).findViewById(R.id.yaddzxg_radio).performClick();
+		edit.deleteButton.performClick();
+		List<Integer> left = new ArrayList<Integer>(before);
+		left.add(0, left.remove(left.size() - 1));
+		left.remove(1);
+		waitFor(() -> left.equals(server.watchList(phone)) && !edit.progressDialog.isShowing());
+		assertEquals(left, codes(AppConfig.watchList));
+	}
 }
