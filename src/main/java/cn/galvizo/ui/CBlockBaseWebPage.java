@@ -156,7 +156,7 @@ public class CBlockBaseWebPage extends CBlock
 	{
 		if(titleBar!=null)	titleBar.inflateTitle(R.layout.ystock_title_imgboth);
 		
-		TextView txt_caption = (TextView)titleBar.findViewById(R.id.title_text);
+		TextView txt_caption = titleBar!=null ? (TextView)titleBar.findViewById(R.id.title_text) : null;
 		if(txt_caption !=null)
 		{
 			txt_caption.setText(title);
