@@ -916,6 +916,7 @@ public class CBlockCurChart extends CBlockPic {
 			}
 
 			if (chartMode == 1) {
+				y = indexToPrice(record.index);
 				Paint origPaint = new Paint(paint);
 				origPaint.setAntiAlias(true);
 				origPaint.setColor(0xFFFAAF3F);
@@ -2358,7 +2359,7 @@ public class CBlockCurChart extends CBlockPic {
 					sortOrder = cachedGroup.getSortOrder();
 
 					stock.volumeDetail = cachedStock.volumeDetail;
-					stock.totalVolume = cachedStock.volumeDetail;
+					stock.totalVolume = cachedStock.totalVolume;
 
 					stock.prevVolume = cachedStock.prevVolume;
 

@@ -27,6 +27,7 @@ public final class StockGroup extends BaseModel {
 			stock = new StockSnapshot(code.code, code.name);
 			stock.mainInflow = code.mainInflow;
 			stock.volumeDetail = code.volumeDetail;
+			stock.totalVolume = code.totalVolume;
 			stock.prevVolume = code.prevVolume;
 			stock.bidPrice = code.bidPrice;
 			stock.askPrice = code.askPrice;
@@ -72,6 +73,7 @@ public final class StockGroup extends BaseModel {
 		code = new StockSnapshot(this.stock.code, this.stock.name);
 		code.mainInflow = this.stock.mainInflow;
 		code.volumeDetail = this.stock.volumeDetail;
+		code.totalVolume = this.stock.totalVolume;
 		code.prevVolume = this.stock.prevVolume;
 		code.bidPrice = this.stock.bidPrice;
 		code.askPrice = this.stock.askPrice;
