@@ -162,7 +162,7 @@ public abstract class CBlockEFlipper extends CBlockGoods
 	 */
 	private void switchToIndex(int index)
 	{
-		if(index>=0 && index<=flipper.getChildCount())
+		if(index>=0 && (flipper == null || index<flipper.getChildCount()))
 		{
 			resumeRecursive(currentView);	
 			
