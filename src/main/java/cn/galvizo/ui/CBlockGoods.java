@@ -232,19 +232,13 @@ public class CBlockGoods extends CBlock {
 	}
 	
 	protected void bindPriceViews() {
-		// Only views not yet bound are looked up, so repeated calls keep earlier bindings.
-		if (priceArea == null) {
-			priceArea = (CTrlPriceArea)findViewById(R.id.goods_pricearea);
-		}
-		if (priceDiffArea == null) {
-			priceDiffArea = (CTrlPriceDiffArea)findViewById(R.id.goods_pricediffarea);
-		}
-		if (priceDiffBelow == null) {
-			priceDiffBelow = (CTrlPriceDiffArea)findViewById(R.id.goods_pricediffarea_below);
-			if (priceDiffBelow != null) {
-				// Marks the lower diff area so it draws in its below mode.
-				priceDiffBelow.belowMode = true;
-			}
+		// Views are looked up on every call, so repeated calls pick up a replaced layout.
+		priceArea = (CTrlPriceArea)findViewById(R.id.goods_pricearea);
+		priceDiffArea = (CTrlPriceDiffArea)findViewById(R.id.goods_pricediffarea);
+		priceDiffBelow = (CTrlPriceDiffArea)findViewById(R.id.goods_pricediffarea_below);
+		if (priceDiffBelow != null) {
+			// Marks the lower diff area so it draws in its below mode.
+			priceDiffBelow.belowMode = true;
 		}
 	}
 	
@@ -737,8 +731,8 @@ public class CBlockGoods extends CBlock {
 	@Override
 	public void loadData()
 	{
-		// A load with its progress dialog starts only when the block is idle, has requests and
-		// showLoadingFlag is set.
+		// A load starts only when the block is idle and has requests; its progress dialog is
+		// shown only when showLoadingFlag is set.
 		clearPending();
 		if(!this.busy){
 			if(requestCount() != 0){
@@ -748,8 +742,8 @@ public class CBlockGoods extends CBlock {
 					
 					progressDialog.setMessage("正在请求数据...");
 					progressDialog.show();
-					startLoad();
 				}
+				startLoad();
 			}
 		}
 		
