@@ -582,7 +582,7 @@ public class CBlockGrid extends CBlock {
 		}
 		int[] sids = new int[fetchCount];
 		if (newLen != oldLen
-				|| (vec != null && newLen == oldLen && (((Notice) vec
+				|| (vec != null && newLen == oldLen && newLen > 0 && (((Notice) vec
 						.elementAt(start)).code != items[0].code))) {
 			int len = newLen > oldLen ? newLen : oldLen;
 			if (len > 0) {
@@ -1357,6 +1357,7 @@ public class CBlockGrid extends CBlock {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
 
 		handler.post(new GridRefreshRunnable(this));		
@@ -1857,7 +1858,7 @@ public class CBlockGrid extends CBlock {
 
 			if (titles != null && titles.length > 1) {
 				for (int i = 0;   i < titles.length; i++)
-					if (title == titles[i])
+					if (title.equals(titles[i]))
 						index = i;
 			}
 

@@ -141,6 +141,21 @@ public class GridJobsTest {
 
 
 	@Test
+	public void recentlyBrowsedGridOpensWithAnEmptyList() throws Exception {
+		launch();
+		// What the 最近浏览 tab does (RecentBrowseClickListener's loadBlock) before any stock was browsed.
+		AppConfig.recentEntries.clear();
+		CBlockGrid grid = new CBlockGrid(CStock.instance);
+		try {
+			grid.loadBlock(null, "最近浏览", (short) 13, "", (short) 0, 0);
+		} finally {
+			grid.stopSocket();
+		}
+		assertEquals(13, grid.blockType);
+		assertEquals(0, grid.itemCount);
+	}
+
+	@Test
 	public void typedCodesOpenGridsThatShowTheirRows() throws Exception {
 		marketGrid();
 		View root = CStock.instance.getWindow().getDecorView();
