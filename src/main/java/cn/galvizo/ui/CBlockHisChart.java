@@ -176,7 +176,7 @@ public class CBlockHisChart extends CBlockPic {
 
 		if (stock.isHkStock() || stock.isOptionMarket()) {
 			if (commonTab == null) {
-				commonTab = (TextView) findViewById(R.id.group_name_id_2);
+				commonTab = (TextView) findChildView(R.id.group_name_id_2);
 			}
 
 			if (commonTab == null)
@@ -193,7 +193,7 @@ public class CBlockHisChart extends CBlockPic {
 			}
 
 			if (mainForceTab == null) {
-				mainForceTab = (TextView) findViewById(R.id.group_name_id_1);
+				mainForceTab = (TextView) findChildView(R.id.group_name_id_1);
 			}
 			selectTab(mainForceTab);
 
@@ -1213,11 +1213,11 @@ public class CBlockHisChart extends CBlockPic {
 		view.setSelected(true);
 		if (clickedTextView.getText().equals("主力")) {
 			mainForceTab.setSelected(false);
-			View group1 = findViewById(R.id.group1);
+			View group1 = findChildView(R.id.group1);
 			if (group1 != null) {
 				setVisibilityRecursive(group1, View.GONE);
 			}
-			View group2 = findViewById(R.id.group2);
+			View group2 = findChildView(R.id.group2);
 
 			if (group2 != null) {
 				setVisibilityRecursive(group2, View.VISIBLE);
@@ -1225,11 +1225,11 @@ public class CBlockHisChart extends CBlockPic {
 		} else {
 			if (clickedTextView.getText().equals("常用")) {
 				commonTab.setSelected(false);
-				View group1 = findViewById(R.id.group1);
+				View group1 = findChildView(R.id.group1);
 				if (group1 != null) {
 					setVisibilityRecursive(group1, View.VISIBLE);
 				}
-				View group2 = findViewById(R.id.group2);
+				View group2 = findChildView(R.id.group2);
 				if (group2 != null) {
 					setVisibilityRecursive(group2, View.GONE);
 				}
@@ -2046,7 +2046,7 @@ public class CBlockHisChart extends CBlockPic {
 			AppConfig.drawTextAndMeasure(g, "昨收: ", w, k, Paint.Align.RIGHT,
 					AppConfig.darkRedColor, 13.0f, paint);
 
-			u2.value = d.close;
+			u2.value = u2.refValue;
 			u2.draw(g, w + 5, k, Paint.Align.LEFT);
 
 			k += -paint.ascent() + gap;
