@@ -49,8 +49,8 @@ public class CBlockPager extends CBlockGoods {
 	{
 		this.pageLayoutIds = new int[0];
 		this.pages = new ArrayList();
-		// Indexes outside 0..pages.size()-1 are skipped by the range checks in onLeave and
-		// setCurrentPage, so this starting value never reaches pages.get there.
+		// Indexes outside 0..pages.size()-1 are skipped by the range check in setCurrentPage, so
+		// this starting value never reaches pages.get there.
 		this.currentPage = 502;
 	}
 
@@ -112,8 +112,9 @@ public class CBlockPager extends CBlockGoods {
 	public void onLeave() {
 		super.onLeave();
 		View localView = null;
-		if ((this.currentPage >= 0) && (this.currentPage < this.pages.size()))
-			localView = (View) this.pages.get(this.currentPage);
+		int shownIndex = getCurrentPageIndex();
+		if (shownIndex >= 0)
+			localView = (View) this.pages.get(shownIndex);
 		if ((localView instanceof CBlock))
 			((CBlock) localView).onLeave();
 		if (this.quote != null)
