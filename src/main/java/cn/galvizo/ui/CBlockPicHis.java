@@ -571,7 +571,6 @@ public class CBlockPicHis extends CBlockPic
 
                 }
             }
-            onDrawExtra(this.canvas);
             invalidate();
         }
     }
@@ -817,6 +816,7 @@ public class CBlockPicHis extends CBlockPic
         }
         catch (Exception e)
         {
+            throw new RuntimeException(e);
         }
 
     }
@@ -2523,7 +2523,7 @@ public class CBlockPicHis extends CBlockPic
                     tp.kind = 0;
                     AppConfig.drawTextAndMeasure(cv, "昨收: ", labelX, kd, Paint.Align.RIGHT, AppConfig.darkRedColor, 13.0f,
                             this.paint);
-                    tp.value = item.close;
+                    tp.value = this.stock.prevClose;
                     tp.drawValue(cv, 5.0f + labelX, kd, Paint.Align.LEFT);
                     kd = kd - this.paint.ascent() + rowHeight;
                     if (this.period < 100)
