@@ -4,7 +4,7 @@ package cn.galvizo.ui;
  * 定时推进进度计数的线程。
  */
 public final class CBlockProgressThread extends Thread {
-	public boolean stopped;
+	public volatile boolean stopped;
 
 	@Override
 	public final void run() {
