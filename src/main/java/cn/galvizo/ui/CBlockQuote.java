@@ -278,7 +278,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 		        	  hist.fieldType = marketCodes[ offset ];
 		          } else if( isFundQuote == true ) {
 		        	  paint.setTextAlign( Paint.Align.LEFT );
-		        	  canvas.drawText( fundLabels[ offset ], startx, y, paint );
+		        	  if( offset < fundLabels.length ) canvas.drawText( fundLabels[ offset ], startx, y, paint );
 		              hist.fieldType = fundCodes[ offset ];
 		          } else {
 		        	  canvas.drawText( fieldLabels[ offset ], startx, y, paint );
@@ -786,8 +786,8 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
    * byte-aligned header fields, then a bit stream. The reads must stay in exactly this order,
    * since every field's position depends on the ones before it. If the code differs from
    * stock.code or the flags are 0, nothing is decoded, but the refresh is still posted, both
-   * caches are still written and true is returned. Any exception is swallowed, which leaves the
-   * fields decoded so far in stock.
+   * caches are still written and true is returned. Any exception returns false without posting or
+   * caching, though the fields decoded so far stay in stock.
    */
   @Override
   public final boolean readResponse( DataInputStream data, SocketThread request ) {
@@ -1180,11 +1180,13 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
                                       {
                                           stock.depthVolumes[8] =
                                               btReader.readField( BitStreamReader.FIELD_K, null );
+                                          stock.depthVolumes[11] = new Counter( 0 );
                                       }
                                       else
                                       {
                                           stock.depthVolumes[11] =
                                               btReader.readField( BitStreamReader.FIELD_K, null );
+                                          stock.depthVolumes[8] = new Counter( 0 );
                                       }
                                       stock.depthUpdated = 1;
 
@@ -1237,10 +1239,10 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
               }
           }
       }	} catch ( Exception ex ) {
-
+      return false;
     }
     
-    // The refresh is posted even when decoding failed or the code did not match.
+    // The refresh is posted even when the code did not match.
     handler.post( new QuoteRefreshTask( this ) );
     
 
