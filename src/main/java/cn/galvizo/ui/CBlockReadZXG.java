@@ -62,6 +62,7 @@ public class CBlockReadZXG extends CBlock {
 
 	@Override
 	public boolean readResponse(DataInputStream paramDataInputStream, SocketThread paramSocketThread) {
+		java.util.Vector savedList = null;
 		try {
 			int i = paramDataInputStream.readInt();
 			String msg = AppConfig.readString(paramDataInputStream);
@@ -73,8 +74,9 @@ public class CBlockReadZXG extends CBlock {
 				AppConfig.retryCount = k;
 				AppConfig.searchLoaded = true;
 				int l = paramDataInputStream.readInt();
-				// The list is cleared before reading. If reading fails partway, only the entries
-				// read so far remain, and nothing is saved.
+				// The list is cleared before reading. If reading fails partway, the previous
+				// entries are restored, and nothing is saved.
+				savedList = (java.util.Vector) AppConfig.watchList.clone();
 				AppConfig.watchList.removeAllElements();
 				for (int i2 = 0; i2 < l; i2++) {
 					int i3 = paramDataInputStream.readInt();
@@ -103,6 +105,11 @@ public class CBlockReadZXG extends CBlock {
 			paramSocketThread.stopped = true;
 		} catch (Exception localException) {
 			localException.printStackTrace();
+			if (savedList != null) {
+				AppConfig.watchList.removeAllElements();
+				AppConfig.watchList.addAll(savedList);
+			}
+			dismissProgress();
 		}
 		return true;
 	}

@@ -5,17 +5,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -134,5 +141,26 @@ public class WatchListScreensTest {
 		activity.findViewById(R.id.btn_left).performClick();
 		assertSame(after, home(activity));
 		showsFirst(activity, (Notice) AppConfig.watchList.firstElement());
+	}
+
+	@Test
+	public void aListReplyCutOffAfterItsFirstStockKeepsTheWatchList() throws Exception {
+		AppConfig.watchList.removeAllElements();
+		AppConfig.watchList.addElement(new Notice(600000, "浦发银行"));
+		AppConfig.watchList.addElement(new Notice(600519, "贵州茅台"));
+		// A 2905 reply that announces two stocks and ends after the first one.
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(reply);
+		out.writeInt(0);
+		out.writeShort(0);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeInt(2);
+		out.writeInt(601318);
+		out.writeShort(0);
+		out.writeByte(0);
+		CBlockReadZXG read = new CBlockReadZXG(Robolectric.setupActivity(Activity.class));
+		read.readResponse(new DataInputStream(new ByteArrayInputStream(reply.toByteArray())), null);
+		assertEquals(Arrays.asList(600000, 600519), codes(AppConfig.watchList));
 	}
 }
