@@ -535,8 +535,9 @@ public class C_YStockPicHis extends CBlockPicHis {
 		}
 		
 		if (subTitleBar != null) {
-			// A stored type of 1 to 4 selects tab type-1 only when isChecked is true. Any other
-			// type keeps the current selectedTitle.
+			// A stored type of 1 to 4 selects the matching tab only when isChecked is true; the
+			// intraday and 60-minute tabs only in four-tab mode. Any other type keeps the current
+			// selectedTitle.
 			SharedPreferences preferences = CStock.instance.getSharedPreferences("kxSetting", Context.MODE_PRIVATE);
 			boolean isChecked = false;
 			int type = 0;
@@ -544,14 +545,14 @@ public class C_YStockPicHis extends CBlockPicHis {
 			isChecked = preferences.getBoolean("isChecked", false);
 			switch(type){
 			case 1://分时
-				if(isChecked){
+				if(isChecked && subTitles == tabTitles){
 					klineType2 = -1;
 					subTitleBar.selectIndex(1 - 1);
 					selectedTitle = tabTitles[0];
 				}
 				break;
 			case 2://60分
-				if(isChecked){
+				if(isChecked && subTitles == tabTitles){
 					klineType2 = 103;
 					subTitleBar.selectIndex(2 - 1);
 					selectedTitle = tabTitles[1];
@@ -560,14 +561,14 @@ public class C_YStockPicHis extends CBlockPicHis {
 			case 3://日K
 				if(isChecked){
 					klineType2 = 0;
-					subTitleBar.selectIndex(3 - 1);
+					subTitleBar.selectIndex(indexOfTitle(tabTitles[2], subTitles));
 					selectedTitle = tabTitles[2];
 				};
 				break;
 			case 4://周K
 				if(isChecked){
 					klineType2 = 1;
-					subTitleBar.selectIndex(4 - 1);
+					subTitleBar.selectIndex(indexOfTitle(tabTitles[3], subTitles));
 					selectedTitle = tabTitles[3];
 				};
 				break;
