@@ -367,7 +367,7 @@ final class PatternIndicator extends ObvIndicator2
 		}
 		catch (Exception ex)
 		{
-
+			throw new RuntimeException(ex);
 		}
 	}
 
