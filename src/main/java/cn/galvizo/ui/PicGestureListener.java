@@ -46,15 +46,15 @@ final class PicGestureListener extends GoodsGestureListener {
 				&& !(this.pic instanceof CBlockHisChart)) {
 			if (this.pic.onTapAction(event.getX(), event.getY())) {
 				this.pic.invalidate();
-			} else if (this.pic.selectedIndex > 0) {
+			} else if (this.pic.selectedIndex >= 0) {
 				this.pic.selectedIndex = -1;
 				this.pic.invalidate();
 			} else if (this.pic.handler != null) {
 				// Delay so that a following double tap can take over
 				this.pic.handler.postDelayed(new PicLongPressRunnable(this,
-						event), 500L);
+						MotionEvent.obtain(event)), 500L);
 			}
-		} else if (this.pic.selectedIndex > 0) {
+		} else if (this.pic.selectedIndex >= 0) {
 			this.pic.selectedIndex = -1;
 			this.pic.invalidate();
 		}
