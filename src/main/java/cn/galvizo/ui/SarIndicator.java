@@ -57,9 +57,9 @@ final class SarIndicator extends ChartIndicator {
 			int r = chart21.barWidth / 2 - 1;
 			r = r > 0 ? r : 1;
 			
-			// Dots that would cross curveTop or areaBottom are moved to curveBottom, offset by r.
+			// Dots that would cross curveTop or areaBottom are clamped to that edge, offset by r.
 			if(y2 - r < chart21.subTop) {
-				y2 = chart21.subBottom + r;
+				y2 = chart21.subTop + r;
 			} else if(y2 + r > chart21.subBottom) {
 				y2 = chart21.subBottom - r;
 			}
