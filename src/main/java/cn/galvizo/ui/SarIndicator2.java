@@ -76,7 +76,7 @@ final class SarIndicator2 extends IndicatorBase
 					int r = (chart.barWidth/2) - 1;
 					if (r <= 0) r = 1;
 					if (y-r < chart.subTop)
-						y = chart.subBottom + r;
+						y = chart.subTop + r;
 					else if (y+r > chart.subBottom)
 						y = chart.subBottom - r;
 					
