@@ -57,9 +57,9 @@ final class TrendBandIndicator extends ObvIndicator {
 		// When valueRange[0] is positive, both ends are inset by
 		// 8000*height/valueRange[0]. For example, height 100 and range 100000 give 8 pixels.
 		float top = chart18.subTop
-				+ (chart18.valueRange[0] <= 0 ? 0f : 8000f * height) / chart18.valueRange[0];
+				+ (chart18.valueRange[0] <= 0 ? 0f : 8000f * height / chart18.valueRange[0]);
 		float bottom = chart18.subBottom
-				- (chart18.valueRange[0] > 0 ? 8000f * height : 0f) / chart18.valueRange[0];
+				- (chart18.valueRange[0] > 0 ? 8000f * height / chart18.valueRange[0] : 0f);
 		// Linear map: valueRange[0] lands on top and valueRange[2] on bottom.
 		float sum = (value - chart18.valueRange[2]) * top + (chart18.valueRange[0] - value) * bottom;
 		float scale;
