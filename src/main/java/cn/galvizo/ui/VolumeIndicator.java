@@ -41,16 +41,16 @@ class VolumeIndicator extends ChartIndicator {
 		
 		int plen = chart23.dataList.size();
 		
-		if(count > 0) {
-			int limit = getLimit(0);
+		for(int i = 0 ; i < count ; i ++) {
+			int limit = getLimit(i);
 			// Nothing is shown before the series' first index; a negative limit shows the bare
-			// "VOL=".
+			// label, e.g. "VOL=".
 			if(end >= limit) {
-				text = seriesLabels[0];
+				text = seriesLabels[i];
 				if(limit >= 0) {
 					// An end outside the data list shows 0.
 					if(end >= 0 && end < plen) {
-						painter.value = getValue(end, 0);
+						painter.value = getValue(end, i);
 					} else {
 						painter.value = 0;
 					}
@@ -58,7 +58,8 @@ class VolumeIndicator extends ChartIndicator {
 				}
 				if(text != null) {
 					AppConfig.drawTextAndMeasure(canvas, text, width, y, Paint.Align.LEFT,
-							colors[0], 10, chart23.paint);
+							colors[i], 10, chart23.paint);
+					width += chart23.paint.measureText(text + " ");
 				}
 			}
 		}
