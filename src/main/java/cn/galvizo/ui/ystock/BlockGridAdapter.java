@@ -98,8 +98,8 @@ final class BlockGridAdapter extends BaseAdapter {
       }
 
       String code = row.getString("column0_code");
-      // The dot shows when a pending entry has this code and flag 1. Its visibility is set only
-      // when the pending list is non-empty.
+      // The dot shows when a pending entry has this code and flag 1. It is hidden when the
+      // pending list is empty.
       if(YSApplication.getInstance().getPendingItems() != null && YSApplication.getInstance().getPendingItems().size() > 0) {
          Iterator iterator = YSApplication.getInstance().getPendingItems().iterator();
          // the dot is shown once the first pending entry with this code and flag 1 is found
@@ -121,6 +121,8 @@ final class BlockGridAdapter extends BaseAdapter {
                holder.dotImage.setVisibility(8);
             }
          }
+      } else if(holder.dotImage != null) {
+         holder.dotImage.setVisibility(8);
       }
 
       holder.nameView.setText(row.getString("column0_name"));
@@ -159,8 +161,10 @@ final class BlockGridAdapter extends BaseAdapter {
          }
 
          cell.setTextSize((float)textSize);
+         cell.setGravity(17);
          if(color == -2) {
             cell.setGravity(5);
+            cell.setTextColor(-2631721);
          } else if(color == AppConfig.redColor) {
             cell.setTextColor(this.grid.getResources().getColor(R.color.v2_red));
          } else if(color == AppConfig.greenColor) {
