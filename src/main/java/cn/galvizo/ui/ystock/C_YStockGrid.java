@@ -601,7 +601,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
             if (listView != null)
                 listView.addFooterView(foot);
             String range = (startIndex + 1) + "~"
-                    + (startIndex + defaultPageSize >= (count - 1) ? count : startIndex + defaultPageSize);
+                    + (startIndex + defaultPageSize >= count ? count : startIndex + defaultPageSize);
             foot.setText("下一页(当前" + range + "条，共" + count + "条)");
             foot.setVisibility(View.VISIBLE);
             foot.setOnClickListener(new NavigationClickListener(this));
@@ -1268,7 +1268,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 
         CBlockGoods block = null;
         if (goods != null) {
-            block = createGoods(this, new StockSnapshot(goods.code, goods.name.replaceAll(" ", "").replaceAll("　", "").trim(), goods.tag));
+            block = createGoods(this, new StockSnapshot(goods.code, goods.name == null ? "" : goods.name.replaceAll(" ", "").replaceAll("　", "").trim(), goods.tag));
             if (blockType > 0) {
                 // Block type 18 takes the market from the negated marketFlag of the goods; other
                 // positive types use the block type itself.
