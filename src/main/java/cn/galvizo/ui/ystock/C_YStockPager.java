@@ -134,7 +134,7 @@ public class C_YStockPager extends CBlockPager {
             this.updateCurrentPageLayout();
         }
 
-        // The bar is inflated once at 40dp height. Every call still adds it to the menu bar again.
+        // The bar is inflated once at 40dp height and added to the menu bar only while it has no parent.
         if (this.bottomBar == null) {
             this.bottomBar = inflate(this.getContext(), R.layout.ystock_pager_bottombar, null);
             this.bottomBar.setLayoutParams(new LinearLayout.LayoutParams(-1, AppConfig.dpToPx(this.getContext(), 40.0F)));
@@ -143,7 +143,9 @@ public class C_YStockPager extends CBlockPager {
             this.updateFavButton();
         }
 
-        menuBar.addView(this.bottomBar);
+        if (this.bottomBar.getParent() == null) {
+            menuBar.addView(this.bottomBar);
+        }
         if (this.showBars) {
             this.menuBar.setVisibility(VISIBLE);
         } else {
@@ -281,6 +283,8 @@ public class C_YStockPager extends CBlockPager {
 
         if (this.titleBar != null) {
             this.titleBar.setLayout(R.layout.ystock_title_goodspage);
+        } else {
+            return;
         }
 
         title2 = (TextView) this.titleBar.findViewById(R.id.btn_optional);
