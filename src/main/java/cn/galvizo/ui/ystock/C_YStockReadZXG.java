@@ -66,17 +66,19 @@ public class C_YStockReadZXG extends CBlockReadZXG {
                 AppConfig.searchLoaded = true;
 
                 itemCount = input.readInt();
-                // The watch list is replaced wholesale. For duplicate codes the first entry wins.
-                AppConfig.watchList.removeAllElements();
+                // The watch list is replaced wholesale once all items are read. For duplicate codes the first entry wins.
+                java.util.Vector<Notice> items = new java.util.Vector<Notice>();
                 for (int i = 0; i < itemCount; ++i) {
                     int itemCode = input.readInt();
                     String itemName = AppConfig.readString(input);
                     input.readByte();
-                    if (AppConfig.indexOfEntry(AppConfig.watchList, itemCode) < 0) {
+                    if (AppConfig.indexOfEntry(items, itemCode) < 0) {
                         Notice n = new Notice(itemCode, itemName);
-                        AppConfig.watchList.addElement(n);
+                        items.addElement(n);
                     }
                 }
+                AppConfig.watchList.removeAllElements();
+                AppConfig.watchList.addAll(items);
                 CStock.instance.saveZxgList("ZXGNAME", AppConfig.watchList);
 
                 this.handler.post(new ZxgSyncDoneRunnable(this));
