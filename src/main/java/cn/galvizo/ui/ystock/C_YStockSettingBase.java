@@ -94,9 +94,10 @@ public class C_YStockSettingBase extends CBlock {
 
     @Override
     protected void initTitle() {
-        if (this.titleBar != null) {
-            this.titleBar.setLayout(R.layout.ystock_title_btninleft);
+        if (this.titleBar == null) {
+            return;
         }
+        this.titleBar.setLayout(R.layout.ystock_title_btninleft);
 
         TextView title2 = (TextView) this.titleBar.findViewById(R.id.btn_left);
         if (title2 != null) {
