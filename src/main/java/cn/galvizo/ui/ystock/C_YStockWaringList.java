@@ -106,7 +106,8 @@ public class C_YStockWaringList extends CBlock {
 			String currentGroupKey = null;
 			for (int i = 0; i < len; i++) {
 				WarningRecord record = (WarningRecord) records.get(i);
-				if (record.stocks == null || record.stocks.size() <= SHOW_STOCKCOUNT) {
+				if (record.stocks == null) {
+				} else if (record.stocks.size() <= SHOW_STOCKCOUNT) {
 					associatedStocks.addAll(record.stocks);
 				} else {
 					associatedStocks.addAll(record.stocks.subList(0, SHOW_STOCKCOUNT));
