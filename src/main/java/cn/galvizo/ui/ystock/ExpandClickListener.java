@@ -26,7 +26,7 @@ final class ExpandClickListener implements android.view.View.OnClickListener {
 			adapter.grid.listView.setAdapter(adapter.grid.blockAdapter, adapter.grid.getHeaderCount());
 			// The pending selection is applied only if it lies within this adapter's row count,
 			// and is then cleared.
-			if (adapter.grid.pendingIndex >= 0 && adapter.grid.pendingIndex <= adapter.getCount() - 1) {
+			if (adapter.grid.pendingIndex >= 0 && adapter.grid.pendingIndex <= adapter.grid.blockAdapter.getCount() - 1) {
 				adapter.grid.listView.setSelection(adapter.grid.pendingIndex);
 				adapter.grid.pendingIndex = -1;
 			}
