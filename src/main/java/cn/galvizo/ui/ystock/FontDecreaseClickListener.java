@@ -17,11 +17,11 @@ final class FontDecreaseClickListener
   @Override
   public final void onClick(View view)
   {
-    // AppConfig.refreshInterval holds the text size here. A step can drop it below the minimum,
-    // e.g. 14 minus 4 gives 10 against a minimum of 12.
+    // AppConfig.refreshInterval holds the text size here. A step never drops it below the minimum,
+    // e.g. 14 minus 4 stops at 12 against a minimum of 12.
     if (AppConfig.refreshInterval > this.detail.minFontSize)
     {
-      AppConfig.refreshInterval -= this.detail.fontStep;
+      AppConfig.refreshInterval -= Math.min(this.detail.fontStep, AppConfig.refreshInterval - this.detail.minFontSize);
       this.detail.contentView.setTextSize(AppConfig.refreshInterval);
     }
     // Runs even when the size did not change.
