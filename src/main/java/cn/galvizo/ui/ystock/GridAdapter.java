@@ -130,9 +130,11 @@ final class GridAdapter extends BaseAdapter {
 					i1).toString());
 			textview1.setText(s);
 			textview1.setTextSize(j1);
+			textview1.setGravity(17);
 			// -2 marks a right-aligned cell that keeps its default color
 			if (l == -2) {
 				textview1.setGravity(5);
+				textview1.setTextColor(-2631721);
 			} else if (l == AppConfig.redColor) {
 				textview1.setTextColor(grid.getResources().getColor(
 						R.color.v2_red));
