@@ -24,12 +24,15 @@ final class LoginClickListener implements View.OnClickListener {
 			RecordStoreHolder holder = null;
 
 			String mobile;
+			mobile = ((YCBlockLogin) this.login).usernameEdit.getText().toString().trim();
 			try {
-				// The ZXG and ZXGNAME tables are dropped on every tap, before the input is
-				// checked, and any error is swallowed.
-				holder = new RecordStoreHolder(this.login.getContext(), "ystock.db", "ystock");
-				holder.getStore().deleteTable("ZXG");
-				holder.getStore().deleteTable("ZXGNAME");
+				// The saved ZXG and ZXGNAME records are removed only once the input passes the
+				// checks below, and any error is swallowed.
+				if (mobile.length() == 11 && ((YCBlockLogin) this.login).passwordEdit.getText().toString().length() != 0) {
+					holder = new RecordStoreHolder(this.login.getContext(), "ystock.db", "ystock");
+					holder.getStore().deleteTable("ZXG");
+					holder.getStore().deleteTable("ZXGNAME");
+				}
 			} catch (Exception e) {
 				// 删除失败时忽略
 			} finally {
