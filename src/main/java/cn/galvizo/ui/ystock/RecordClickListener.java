@@ -53,7 +53,7 @@ final class RecordClickListener implements View.OnClickListener {
 			CBlockGoods goods = CBlock.createGoodsPage((CBlock) adapter.owner, (StockSnapshot) null);
 			System.out.println("------>跳转股票：" + ((StockSnapshot) record.jumpStocks.get(0)).code);
 			// A non-null lookup result replaces the raw jump snapshot as the quote to show.
-			StockSnapshot pStockSnapshot = AppConfig.loadStockByCode(((StockSnapshot) record.stocks.get(0)).code);
+			StockSnapshot pStockSnapshot = AppConfig.loadStockByCode(((StockSnapshot) record.jumpStocks.get(0)).code);
 			if (null == pStockSnapshot) {
 				goods.onQuoteSet((StockSnapshot) record.jumpStocks.get(0));
 			} else {
