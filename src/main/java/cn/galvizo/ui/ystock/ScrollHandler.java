@@ -45,7 +45,9 @@ final class ScrollHandler extends Handler {
 				int ai1[] = new int[2];
 				grid.listView.getLocationInWindow(ai);
 				grid.subtitleArea.getLocationInWindow(ai1);
-				if (ai1[1] - ai[1] <= 0) {
+				if (grid.topSubtitle == null) {
+					// No floating header to show or hide.
+				} else if (ai1[1] - ai[1] <= 0) {
 					grid.topSubtitle.setVisibility(0);
 				} else {
 					grid.topSubtitle.setVisibility(8);
