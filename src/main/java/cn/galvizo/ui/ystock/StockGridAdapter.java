@@ -73,9 +73,11 @@ final class StockGridAdapter extends BaseAdapter {
             int textSize = row.getInt("cgrid_column" + column + "textSize");
             cell.setText(row.getString("cgrid_column" + column));
             cell.setTextSize((float)textSize);
-            // A color of -2 sets gravity 5 (Gravity.RIGHT) and sets no text color.
+            cell.setGravity(17);
+            // A color of -2 sets gravity 5 (Gravity.RIGHT) and the default text color.
             if(color == -2) {
                cell.setGravity(5);
+               cell.setTextColor(-2631721);
             } else if(color == AppConfig.redColor) {
                cell.setTextColor(this.grid.getResources().getColor(R.color.v2_red));
             } else if(color == AppConfig.greenColor) {
