@@ -278,6 +278,8 @@ final class WarningRecordAdapter extends BaseAdapter {
 				subinfo.setShadowLayer(1, -1, -1, owner.getResources().getColor(R.color.ystock_textshadow_deep));
 			}
 			view.setOnClickListener(new RecordClickListener(this, record, position));
+		} else {
+			view = new View(owner.getContext());
 		}
 		return view;
 	}
