@@ -159,6 +159,8 @@ public Vector selectedStocks = new Vector();
 			listView.setAdapter(adapter);
 			listView.postInvalidate();
 
+		} else {
+			adapter.notifyDataSetChanged();
 		}
     }
 
