@@ -74,9 +74,12 @@ public class YCBlockUserAgreement extends YCBlockLogin {
             _thread.stopped = true;
             loaded = true;
         } catch (Exception exception) {
+            busy = false;
+            _thread.stopped = true;
+            return false;
         }
 
-        // Posted even when reading failed, and true is returned in every case.
+        // Posted only when the response was read in full.
         handler.post(new DismissAndRefreshTask(this));
         return true;
     }
