@@ -37,10 +37,11 @@ public final class ApkVersionChecker {
 				String archiveVersionName = this.archiveInfo.versionName;
 				String sourceVersionName = sourceInfo.versionName;
 
-				// Version names are compared as numbers with the dots removed; version codes are the fallback
+				// Version names are compared part by part as numbers; version codes are the fallback
 				if (archiveVersionName != null && sourceVersionName  != null)
 				{
-					isNew = Integer.parseInt(archiveVersionName.replaceAll("\\.", "")) > Integer.parseInt(sourceVersionName.replaceAll("\\.", ""));
+					Integer cmp = compareVersionNames(archiveVersionName, sourceVersionName);
+					isNew = cmp != null ? cmp > 0 : this.archiveInfo.versionCode > sourceInfo.versionCode;
 				}
 				else
 				{
@@ -54,5 +55,22 @@ public final class ApkVersionChecker {
 	public final boolean isSamePackage(String sourcePackageName)
 	{
 		return (this.archiveInfo != null && sourcePackageName != null) ? this.archiveInfo.packageName.equals(sourcePackageName) : false;
+	}
+
+	private static Integer compareVersionNames(String a, String b)
+	{
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		try {
+			for (int i = 0; i < Math.max(pa.length, pb.length); i++)
+			{
+				long va = i < pa.length ? Long.parseLong(pa[i].trim()) : 0;
+				long vb = i < pb.length ? Long.parseLong(pb[i].trim()) : 0;
+				if (va != vb) return va > vb ? 1 : -1;
+			}
+		} catch (NumberFormatException e) {
+			return null;
+		}
+		return 0;
 	}
 }
