@@ -78,7 +78,7 @@ public class UpgradeService extends Service {
 	public void onStart(Intent startIntent, int flagid) {
 		super.onStart(startIntent, flagid);
 		
-		if(!downloading)
+		if(!downloading && startIntent != null)
 		{
 			this.downloadUrl = startIntent.getStringExtra("extra_download_url");
 			this.webFallback = startIntent.getBooleanExtra("extra_download_web_if_fail", webFallback);
@@ -143,48 +143,55 @@ public class UpgradeService extends Service {
 		InputStream input = null;
 		BufferedInputStream bufInput = null;
 
-		URL downloadURL = new URL(AppConfig.localUrl(urlAddress));
-		this.connection = (HttpURLConnection) downloadURL.openConnection();
-		this.connection.setConnectTimeout(5000);
-		int contentLength = this.connection.getContentLength();
-		
-		input = this.connection.getInputStream();
-		bufInput = new BufferedInputStream(input);
-		
-		byte[] buffer = new byte[1024];
-		int currentRead = 0;
-		int totalBytes = 0;
-		long lastUpdate = 0;
-		
-		long startTime = System.currentTimeMillis();
-		
-		lastUpdate = startTime;
-		
-		Message msg = new Message();
-		msg.what = 3;
-		msg.arg1 = 0;
-		msg.arg2 = contentLength;
-		this.handler.sendMessage(msg);
-		
-		// Copy the stream to the file, reporting progress at most once per second
-		while ((currentRead = bufInput.read(buffer)) != -1)
+		try
 		{
-			output.write(buffer, 0, currentRead);
-			totalBytes += currentRead;
-			if (System.currentTimeMillis() - lastUpdate >= 1000)
+			URL downloadURL = new URL(AppConfig.localUrl(urlAddress));
+			this.connection = (HttpURLConnection) downloadURL.openConnection();
+			this.connection.setConnectTimeout(5000);
+			this.connection.setReadTimeout(5000);
+			int contentLength = this.connection.getContentLength();
+			
+			input = this.connection.getInputStream();
+			bufInput = new BufferedInputStream(input);
+			
+			byte[] buffer = new byte[1024];
+			int currentRead = 0;
+			int totalBytes = 0;
+			long lastUpdate = 0;
+			
+			long startTime = System.currentTimeMillis();
+			
+			lastUpdate = startTime;
+			
+			Message msg = new Message();
+			msg.what = 3;
+			msg.arg1 = 0;
+			msg.arg2 = contentLength;
+			this.handler.sendMessage(msg);
+			
+			// Copy the stream to the file, reporting progress at most once per second
+			while ((currentRead = bufInput.read(buffer)) != -1)
 			{
-				Message informationMsg = new Message();
-				informationMsg.what = 3;
-				informationMsg.arg1 = totalBytes;
-				informationMsg.arg2 = contentLength;
-				this.handler.sendMessage(informationMsg);
-				lastUpdate = System.currentTimeMillis();
+				output.write(buffer, 0, currentRead);
+				totalBytes += currentRead;
+				if (System.currentTimeMillis() - lastUpdate >= 1000)
+				{
+					Message informationMsg = new Message();
+					informationMsg.what = 3;
+					informationMsg.arg1 = totalBytes;
+					informationMsg.arg2 = contentLength;
+					this.handler.sendMessage(informationMsg);
+					lastUpdate = System.currentTimeMillis();
+				}
 			}
 		}
-		
-		output.close();
-		bufInput.close();
-		input.close();
+		finally
+		{
+			output.close();
+			if(bufInput != null) bufInput.close();
+			if(input != null) input.close();
+			if(this.connection != null) this.connection.disconnect();
+		}
 
 		return apkFile;
 	}
@@ -217,7 +224,7 @@ public class UpgradeService extends Service {
 			this.notification.contentIntent = pendingIntent;
 		}
 		
-		int percent = (total != 0) ? (current * 100 / total) : 0;
+		int percent = (total != 0) ? (int) ((long) current * 100 / total) : 0;
 		this.notification.contentView.setProgressBar(R.id.pb_upgrade_progress, 100, percent, false);
 		this.notification.contentView.setTextViewText(R.id.tv_upgrade_progressval, new StringBuilder(String.valueOf(percent)).append("%").toString());
 		
