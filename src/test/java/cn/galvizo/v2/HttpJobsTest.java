@@ -150,6 +150,19 @@ public class HttpJobsTest {
 	}
 
 	@Test
+	public void articleWithABracketedNoteKeepsItsStocks() throws Exception {
+		// T31 ends with "[仅供参考]", a bracket that names no stock
+		Replies h = new Replies();
+		server.setPaid("M3");
+		new ChildInfoTask(ctx, h, new AdItem()).execute(params("token", "", "type", "T31"));
+		Message m = h.next();
+		assertEquals(2, m.what);
+		List<BriefStock> linked = ((ChildInfo) m.getData().getSerializable("childinfo")).getStocks();
+		assertEquals("601318 中国平安,000858 五粮液", linked.get(0).getCode() + " " + linked.get(0).getName() + ","
+				+ linked.get(1).getCode() + " " + linked.get(1).getName());
+	}
+
+	@Test
 	public void searchListUpdateThenSearch() throws Exception {
 		// CStock.onCreate starts the service; it fetches the stock and board changes and stops itself
 		for (int run = 0; run < 2; run++) { // the second start asks for changes since the first: none

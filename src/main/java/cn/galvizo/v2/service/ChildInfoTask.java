@@ -48,8 +48,11 @@ public final class ChildInfoTask extends AsyncTask<HashMap, Void, String>{
 		List<BriefStock> list = new ArrayList<BriefStock>();
 		List<String> items = extractBracketed(childinfo.getPublContent());
 		for (int i = 0; i < items.size(); i++) {
-			// Each bracketed piece must hold a "|": "[a|b]" gives code a and name b.
+			// Pieces without a "|" are skipped: "[a|b]" gives code a and name b.
 			String[] parts = items.get(i).split("[|]");
+			if (parts.length < 2) {
+				continue;
+			}
 			BriefStock stock = new BriefStock();
 			stock.setSecuCode(parts[0]);
 			stock.setSecuAbbr(parts[1]);
