@@ -58,11 +58,12 @@ public final class ChildInfoTask2 extends AsyncTask {
 			// dropped.
 			String[] oneItem = String.valueOf(innerValues.get(j))
 					.split("[|]");
+			if (oneItem.length < 2) {
+				continue;
+			}
 
 			BriefStock stock = new BriefStock();
-			// Each bracket item must contain '|'. Otherwise index 1 throws
-			// ArrayIndexOutOfBoundsException, which the JSONException handler in parseChildInfo
-			// does not catch.
+			// Bracket items without both a code and a name are skipped above.
 			stock.setSecuCode(oneItem[0]);
 			stock.setSecuAbbr(oneItem[1]);
 
