@@ -17,7 +17,7 @@ final class FatherMessageHandler extends BaseHandler {
 	@Override
 	public final void handleMessage(Message message) {
 		switch (message.what) {
-		// A null or empty father list leaves the view untouched.
+		// A null or empty father list only dismisses the progress dialog.
 		case 1:
 			fatherView.items = (ArrayList) message.getData().getSerializable(
 					"fatherinfo_list");
@@ -25,6 +25,9 @@ final class FatherMessageHandler extends BaseHandler {
 			if (fatherView.items != null && fatherView.items.size() != 0) {
 				fatherView.updatePageCount();
 				fatherView.loadPage();
+			} else if (fatherView.progressDialog != null
+					&& fatherView.progressDialog.isShowing()) {
+				fatherView.progressDialog.dismiss();
 			}
 			break;
 		// One reply per missing item; a null payload still raises the counter, so the refresh runs
