@@ -41,7 +41,7 @@ public class FatherView extends CBlock implements AdapterView.OnItemClickListene
 	int refreshing = 0;
 	private ImageView adImage;
 	/**
-	 * cachedItems is the list the adapter shows. It is only appended to, never replaced, so the
+	 * cachedItems is the list the adapter shows. It is appended to or cleared, never replaced, so the
 	 * adapter keeps seeing it. fetchedItems holds the current page until it is merged.
 	 */
 	private ArrayList cachedItems = new ArrayList();
@@ -270,8 +270,11 @@ public class FatherView extends CBlock implements AdapterView.OnItemClickListene
 	@Override
 	public final void onLeave() {
 		super.onLeave();
-		// Paging restarts at the first page, but cachedItems is kept, so a later loadData skips
-		// the fetch.
+		// Paging restarts at the first page, and cachedItems is emptied to match, so a later
+		// loadData fetches again.
 		pageIndex=0;
+		cachedItems.clear();
+		if(adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 }
