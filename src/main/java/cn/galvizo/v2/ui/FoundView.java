@@ -139,7 +139,9 @@ public class FoundView extends CBlock implements AdapterView.OnItemClickListener
 
 	@Override
 	public final void onLeave() {
-		items.clear();
+		if (items != null) {
+			items.clear();
+		}
 		super.onLeave();
 	}
 	
