@@ -153,6 +153,24 @@ public class DiscoverViewsTest {
 	}
 
 	@Test
+	public void moduleListThatCannotBeFetchedClosesItsProgressDialog() throws Exception {
+		launchToGrid();
+		String good = System.getProperty("stock.host");
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		System.setProperty("stock.host", "127.0.0.1:" + closed.getLocalPort());
+		try {
+			// 好股 while the server cannot be reached: a toast, and the progress dialog closes
+			int toasts = ShadowToast.shownToastCount();
+			current().goodMenuItem.performClick();
+			waitFor(() -> current() instanceof GoodStockView && ShadowToast.shownToastCount() > toasts);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("stock.host", good);
+		}
+	}
+
+	@Test
 	public void subscribeStaysUnpaidUntilPaidThenMyStocksListTheModuleAndItsArticles() throws Exception {
 		launchToGrid();
 		current().goodMenuItem.performClick();

@@ -15,8 +15,8 @@ final class GoodStockMessageHandler extends BaseHandler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		// Ads and stocks arrive separately; only the stock reply closes the progress dialog, and a
-		// failure only shows a toast.
+		// Ads and stocks arrive separately; the stock reply or a failure closes the progress dialog,
+		// and a failure also shows a toast.
 		switch (message.what) {
 		case 2:
 			goodStockView.adList = (ArrayList) message.getData()
@@ -29,6 +29,8 @@ final class GoodStockMessageHandler extends BaseHandler {
 				goodStockView.progressDialog.dismiss();
 			break;
 		case -1:
+			if (goodStockView.progressDialog != null && goodStockView.progressDialog.isShowing())
+				goodStockView.progressDialog.dismiss();
 			SingleToast.getInstance(goodStockView.context).showMessage(tag);
 		}
 	}
