@@ -27,7 +27,7 @@ public final class CodeUtil {
 				sb.append(originCode);
 			}
 
-			code = sb.toString();
+			code = sb == null ? originCode : sb.toString();
 		}
 
 		return Integer.parseInt(code);
