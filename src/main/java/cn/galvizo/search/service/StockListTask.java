@@ -39,8 +39,12 @@ final class StockListTask implements Runnable {
 			Vector vAdd = new Vector();
 			Vector vUp = new Vector();
 			try {
-				if (sCacheKey == null || sCacheKey.length() == 0)
+				if (sCacheKey == null || sCacheKey.length() == 0) {
+					Message msg = new Message();
+					msg.what = 0;
+					service.handler.sendMessage(msg);
 					return;
+				}
 
 				JSONArray list = new JSONArray(sCacheKey);
 				for (int i = 0; i < list.length(); i++) {
