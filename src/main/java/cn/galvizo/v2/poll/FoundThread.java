@@ -45,6 +45,8 @@ final class FoundThread extends Thread {
 			// A reply with a "code" key is treated as an error; nothing is parsed or stored.
 			if (!JsonUtil.hasKey(s, "code")) {
 				List<ModuleInfo> mis = service.parseModules(s);
+				if (mis == null)
+					return;
 				// The parsed list replaces the application-wide groups first, so the loop below
 				// walks the freshly set list.
 				YSApplication.getInstance().setStockGroups(mis);

@@ -70,8 +70,7 @@ public class PollingService extends Service
 		ArrayList mis = new ArrayList();
 		try {
 			// Only the first element of root, data and mod is read. A missing key or wrong type
-			// throws JSONException, caught below, so the caller gets the modules added before the
-			// failure, possibly an empty list.
+			// throws JSONException, caught below, so the caller gets null.
 			curJson = (new JSONObject(json)).getJSONArray("root").getJSONObject(0);
 			jsonArrayData = curJson.getJSONArray("data");
 			jsonObjectData = jsonArrayData.getJSONObject(0);
@@ -116,8 +115,9 @@ public class PollingService extends Service
 
 		}
 		catch (JSONException e) {
-			// Parse errors are only printed; the partial list is still returned.
+			// Parse errors are printed, and no partial list is returned.
 			e.printStackTrace();
+			return null;
 		}
 		
 		return mis;
