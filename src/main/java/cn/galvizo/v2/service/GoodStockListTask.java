@@ -75,8 +75,7 @@ public final class GoodStockListTask extends AsyncTask {
 					.getJSONObject(0).getJSONArray("data").getJSONObject(0);
 			JSONArray temp = content.getJSONArray("module");
 
-			// A bad entry throws out of this loop, so the result keeps only the entries parsed
-			// before it. The result is never null.
+			// A bad entry throws out of this loop, and the result is then null.
 			for (int i = 0; i < temp.length(); i++) {
 				JSONObject value = temp.getJSONObject(i);
 
@@ -121,6 +120,7 @@ public final class GoodStockListTask extends AsyncTask {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return modules;
 	}
@@ -142,13 +142,13 @@ public final class GoodStockListTask extends AsyncTask {
 			BaseHandler.tag = context.getString(R.string.connect_failure);
 			handler.sendEmptyMessage(-1);
 		} else {
-			// A reply carrying a "code" key is reported with the return_null text instead of being
-			// parsed.
-			if (JsonUtil.hasKey(json, "code")) {
+			// A reply carrying a "code" key, or one that does not parse whole, is reported with the
+			// return_null text.
+			ArrayList modules = JsonUtil.hasKey(json, "code") ? null : parseModules(json);
+			if (modules == null) {
 				BaseHandler.tag = context.getString(R.string.return_null);
 				handler.sendEmptyMessage(-1);
 			} else {
-				ArrayList modules = parseModules(json);
 				Message msg = handler.obtainMessage();
 				msg.getData().putSerializable("goodstock_list", modules);
 				msg.what = messageWhat;
