@@ -32,7 +32,8 @@ final class ConnectionChangeReceiver extends BroadcastReceiver {
 
             // WiFi wins over mobile: on WiFi the proxy mode is forced to 1 with no detection, and
             // mobile is checked only when WiFi is not connected.
-            NetworkInfo.State state = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo.State state = (wifiInfo != null) ? wifiInfo.getState() : NetworkInfo.State.DISCONNECTED;
             if (NetworkInfo.State.CONNECTED == state) {
                 AppConfig.useProxy = 1;
                 connected = true;
