@@ -2012,7 +2012,7 @@ public class CBlockCurChart extends CBlockPic {
 			// 数据数量
 			os.writeShort((short) items.size());
 		} catch (Exception error) {
-
+			throw new RuntimeException(error);
 		}
 	}
 
