@@ -70,6 +70,20 @@ public class KLineControlsTest {
 	}
 
 	@Test
+	public void theDayKLinesVolumeLegendReadsItsAverages() throws Exception {
+		// 平安银行's 日K: after VOL, the volume legend reads its 5- and 10-day averages, in shares as VOL is.
+		C_YStockPicHis page = ChartInteractionTest.openStock(marketGrid(), 1000001);
+		CBlockHisChart day = (CBlockHisChart) ChartInteractionTest.tab(page, 2);
+		ChartInteractionTest.waitForBars(day);
+		List<String> texts = draw(day);
+		assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("5=[0-9.]+万"))
+				&& texts.stream().anyMatch(t -> t.matches("10=[0-9.]+万")));
+		// The page's charts stop asking, so no reply of theirs reaches the next test's start.
+		for (int i = 0; i < page.chartFlipper.getChildCount(); i++)
+			((CBlock) page.chartFlipper.getChildAt(i)).stopSocket();
+	}
+
+	@Test
 	public void aTapOnAZoomButtonUnderTheDayKLineChangesTheBarsShown() throws Exception {
 		// 平安银行's 日K, scrolled up to its charts: the right button under the price area widens the bars, so fewer
 		// show; the one left of it narrows them, and two taps show more than at first.
