@@ -90,6 +90,22 @@ public class GridGroupsJobsTest {
 	}
 
 	@Test
+	public void aGlobalMemberOpenedWithTheIntradayChartSavedAsDefaultShowsItsDayKLine() throws Exception {
+		// The K-line setting's 分时 chosen (saved as the settings page does): a member, whose page has only 日K and
+		// 周K, still opens on its day K-line, which draws the day's high and low.
+		C_YStockGrid grid = globalGrid();
+		CStock.instance.saveKxSetting(true, 1);
+		ListView list = find(grid, ListView.class);
+		int row = rows(list).indexOf("美元指数 USDX 104.4620 0.20%") + 2;
+		list.performItemClick(null, row, row);
+		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockPager);
+		C_YStockPager pager = (C_YStockPager) PageManager.instance.currentBlock;
+		C_YStockPicHis page = (C_YStockPicHis) pager.getCurrentPage();
+		waitFor(() -> draw(page.chartFlipper.getCurrentView()).containsAll(Arrays.asList("104.5120", "104.0810")));
+		pager.stopSocket();
+	}
+
+	@Test
 	public void aGlobalMemberOpenedShowsItsPriceAndIsRecentlyBrowsed() throws Exception {
 		C_YStockGrid grid = globalGrid();
 		ListView list = find(grid, ListView.class);
