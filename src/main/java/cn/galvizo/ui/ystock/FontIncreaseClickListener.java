@@ -17,11 +17,11 @@ final class FontIncreaseClickListener
   @Override
   public final void onClick(View view)
   {
-    // Shrinks only while below maxFontSize, yet one step can overshoot it, e.g. 22 plus 4 gives 26
-    // against a maximum of 24.
+    // Grows only while below maxFontSize, and a step never takes it past the maximum,
+    // e.g. 22 plus 4 stops at 24 against a maximum of 24.
     if (AppConfig.refreshInterval < this.detail.maxFontSize)
     {
-      AppConfig.refreshInterval += this.detail.fontStep;
+      AppConfig.refreshInterval += Math.min(this.detail.fontStep, this.detail.maxFontSize - AppConfig.refreshInterval);
       this.detail.contentView.setTextSize(AppConfig.refreshInterval);
     }
     // Runs even when the size did not change.
