@@ -74,8 +74,9 @@ public class C_YStockSettingWaringSub extends C_YStockSettingBase {
 
 	@Override
 	protected final void initTitle() {
-		if (titleBar != null)
-			titleBar.inflateTitle(R.layout.ystock_title_subsetting);
+		if (titleBar == null)
+			return;
+		titleBar.inflateTitle(R.layout.ystock_title_subsetting);
 
 		TextView textview = (TextView) titleBar.findViewById(R.id.btn_left);
 		if (textview != null) {
