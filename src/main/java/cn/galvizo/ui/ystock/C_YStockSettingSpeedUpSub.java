@@ -114,8 +114,9 @@ public class C_YStockSettingSpeedUpSub extends C_YStockSettingBase {
 	@Override
 	protected final void initTitle() {
 		// The layout must be set before the child views below are looked up.
-		if (titleBar != null)
-			titleBar.inflateTitle(R.layout.ystock_title_subsetting);
+		if (titleBar == null)
+			return;
+		titleBar.inflateTitle(R.layout.ystock_title_subsetting);
 		TextView textView = (TextView) titleBar.findViewById(R.id.btn_left);
 		if (textView != null) {
 			// Neither constructor sets backText, so this page shows "返回".
