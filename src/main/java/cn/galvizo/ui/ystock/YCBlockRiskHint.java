@@ -38,8 +38,9 @@ public class YCBlockRiskHint extends CBlockBaseWebPage
 	@Override
 	protected final void initTitle()
 	{
-		if (this.titleBar != null)
-			this.titleBar.setTitleLayout(R.layout.ystock_title_btninleft);
+		if (this.titleBar == null)
+			return;
+		this.titleBar.setTitleLayout(R.layout.ystock_title_btninleft);
 		TextView leftView = (TextView)this.titleBar.findViewById(R.id.btn_left);
 		if (leftView != null)
 			leftView.setText("设置");
