@@ -29,8 +29,9 @@ public class YCBlockLogin extends CBlock
 	@Override
 	protected void initTitle()
 	{
-		if (this.titleBar != null)
-			this.titleBar.setTitleLayout(R.layout.ystock_title_btninleft);
+		if (this.titleBar == null)
+			return;
+		this.titleBar.setTitleLayout(R.layout.ystock_title_btninleft);
 		this.leftButton = (TextView)this.titleBar.findViewById(R.id.btn_left);
 		this.leftButton.setText("返回");
 		this.leftButton.setOnClickListener(this);
