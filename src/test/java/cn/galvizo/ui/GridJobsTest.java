@@ -97,6 +97,17 @@ public class GridJobsTest {
 	}
 
 	@Test
+	public void footerOfAListOneLongerThanAPageShowsOnePage() throws Exception {
+		C_YStockGrid grid = openMarketGrid();
+		ListView list = find(grid, ListView.class);
+		// Thirteen rows from the first: the first page holds twelve of them.
+		grid.updateNextPageFoot(0, 13);
+		list.setSelection(list.getCount() - 1);
+		ShadowLooper.idleMainLooper();
+		assertEquals("下一页(当前1~12条，共13条)", text(list, "下一页").getText().toString());
+	}
+
+	@Test
 	public void sectorRowOpensItsMembersAndAStockFromThemIsRecentlyBrowsed() throws Exception {
 		C_YStockGrid grid = openMarketGrid();
 		ListView list = find(grid, ListView.class);

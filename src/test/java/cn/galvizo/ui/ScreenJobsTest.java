@@ -10,6 +10,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.galvizo.AppConfig;
 import cn.galvizo.PageManager;
+import cn.galvizo.SocketThread;
 import cn.galvizo.ctrl.ymEditBox;
 import cn.galvizo.model.Notice;
 import cn.galvizo.model.StockSnapshot;
@@ -52,6 +57,17 @@ public class ScreenJobsTest {
 		assertEquals("浦发银行", pager.stock.name);
 		assertTrue(pager.pages.size() > 0);
 		waitFor(() -> pager.quote.stock != null && pager.quote.stock.currentPrice == 7400);
+		grid.stopSocket();
+	}
+
+	@Test
+	public void gridRowWithoutANameStillOpensItsStockPager() throws Exception {
+		C_YStockGrid grid = marketGrid();
+		// A row whose stock came without a name opens its pager all the same.
+		grid.items[0].name = null;
+		grid.openGoodsAt(0);
+		waitFor(() -> PageManager.instance.currentBlock instanceof C_YStockPager);
+		assertEquals(600000, ((C_YStockPager) PageManager.instance.currentBlock).stock.code);
 		grid.stopSocket();
 	}
 
@@ -107,6 +123,31 @@ public class ScreenJobsTest {
 		waitFor(() -> AppConfig.indexOfEntry(AppConfig.watchList, 600000) < 0);
 		assertEquals(Arrays.asList(), server.watchList(user));
 		assertEquals("+添加自选", toggle.getText().toString());
+	}
+
+	@Test
+	public void watchListReadCutShortKeepsTheLocalList() throws Exception {
+		launch();
+		waitFor(() -> CBlockReadZXG.isSynced);
+		AppConfig.watchList.removeAllElements();
+		AppConfig.watchList.addElement(new Notice(600000, "浦发银行"));
+		AppConfig.watchList.addElement(new Notice(600519, "贵州茅台"));
+		// A read (2905) of two stocks whose reply ends after the first one.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(0);
+		out.writeShort(0);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeInt(2);
+		out.writeInt(600036);
+		out.writeShort(4);
+		out.writeChars("招商银行");
+		out.writeByte(0);
+		C_YStockReadZXG read = new C_YStockReadZXG(CStock.instance, PageManager.instance.currentBlock);
+		read.readResponse(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), new SocketThread());
+		assertEquals(2, AppConfig.watchList.size());
+		assertEquals(600519, ((Notice) AppConfig.watchList.elementAt(1)).code);
 	}
 
 	@Test
