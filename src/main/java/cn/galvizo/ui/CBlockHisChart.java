@@ -93,8 +93,8 @@ public class CBlockHisChart extends CBlockPic {
 	protected int zoomLevel = AppConfig.getScreenWidth() < 540 ? 2 : 3;
 	protected LinearLayout paramLayout1;
 	protected LinearLayout paramLayout2;
-	protected TextView mainForceTab;
 	protected TextView commonTab;
+	protected TextView mainForceTab;
 	public boolean supportGesture = true;
 	protected Canvas currentCanvas = null;
 	protected int selectedIndex2 = 0;
@@ -175,14 +175,14 @@ public class CBlockHisChart extends CBlockPic {
 		updateRange();
 
 		if (stock.isHkStock() || stock.isOptionMarket()) {
-			if (commonTab == null) {
-				commonTab = (TextView) findChildView(R.id.group_name_id_2);
+			if (mainForceTab == null) {
+				mainForceTab = (TextView) findChildView(R.id.group_name_id_2);
 			}
 
-			if (commonTab == null)
+			if (mainForceTab == null)
 				return;
 
-			commonTab.setVisibility(View.GONE);
+			mainForceTab.setVisibility(View.GONE);
 
 			if (paramLayout1 == null)
 				return;
@@ -192,10 +192,10 @@ public class CBlockHisChart extends CBlockPic {
 				((View) parent).setVisibility(View.GONE);
 			}
 
-			if (mainForceTab == null) {
-				mainForceTab = (TextView) findChildView(R.id.group_name_id_1);
+			if (commonTab == null) {
+				commonTab = (TextView) findChildView(R.id.group_name_id_1);
 			}
-			selectTab(mainForceTab);
+			selectTab(commonTab);
 
 			boolean sub = false;
 			for (byte type : subChartTypes) {
@@ -208,8 +208,8 @@ public class CBlockHisChart extends CBlockPic {
 				setChartType((byte) 3);
 			}
 		} else {
-			if (commonTab != null) {
-				commonTab.setVisibility(View.VISIBLE);
+			if (mainForceTab != null) {
+				mainForceTab.setVisibility(View.VISIBLE);
 			}
 			if (paramLayout1 != null) {
 				ViewParent parent = paramLayout1.getParent();
@@ -1206,13 +1206,13 @@ public class CBlockHisChart extends CBlockPic {
 	private void selectTab(View view) {
 		TextView clickedTextView = (TextView) view;
 		// The tabs sit in the page beside the chart: looked up there, as the other tab views are.
-		if (commonTab == null)
-			commonTab = (TextView) findChildView(R.id.group_name_id_2);
 		if (mainForceTab == null)
-			mainForceTab = (TextView) findChildView(R.id.group_name_id_1);
+			mainForceTab = (TextView) findChildView(R.id.group_name_id_2);
+		if (commonTab == null)
+			commonTab = (TextView) findChildView(R.id.group_name_id_1);
 		view.setSelected(true);
 		if (clickedTextView.getText().equals("主力")) {
-			mainForceTab.setSelected(false);
+			commonTab.setSelected(false);
 			View group1 = findChildView(R.id.group1);
 			if (group1 != null) {
 				setVisibilityRecursive(group1, View.GONE);
@@ -1224,7 +1224,7 @@ public class CBlockHisChart extends CBlockPic {
 			}
 		} else {
 			if (clickedTextView.getText().equals("常用")) {
-				commonTab.setSelected(false);
+				mainForceTab.setSelected(false);
 				View group1 = findChildView(R.id.group1);
 				if (group1 != null) {
 					setVisibilityRecursive(group1, View.VISIBLE);
@@ -2885,10 +2885,10 @@ public class CBlockHisChart extends CBlockPic {
 			int scrollToX = scrollX;
 			if ((paramLayout2 != null) && (paramLayout1 != null)) {
 				View scrollView = null;
-				if ((mainForceTab != null) && (mainForceTab.isSelected())) {
+				if ((commonTab != null) && (commonTab.isSelected())) {
 					scrollView = (View) paramLayout2.getParent();
 					scrollView.scrollTo(scrollToX, 0);
-				} else if ((commonTab != null) && (commonTab.isSelected())) {
+				} else if ((mainForceTab != null) && (mainForceTab.isSelected())) {
 					scrollView = (View) paramLayout1.getParent();
 					scrollView.scrollTo(scrollToX, 0);
 				}
