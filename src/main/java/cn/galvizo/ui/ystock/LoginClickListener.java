@@ -24,11 +24,11 @@ final class LoginClickListener implements View.OnClickListener {
 			RecordStoreHolder holder = null;
 
 			String mobile;
-			mobile = ((YCBlockLogin) this.login).usernameEdit.getText().toString().trim();
+			mobile = this.login.usernameEdit.getText().toString().trim();
 			try {
 				// The saved ZXG and ZXGNAME records are removed only once the input passes the
 				// checks below, and any error is swallowed.
-				if (mobile.length() == 11 && ((YCBlockLogin) this.login).passwordEdit.getText().toString().length() != 0) {
+				if (mobile.length() == 11 && this.login.passwordEdit.getText().toString().length() != 0) {
 					holder = new RecordStoreHolder(this.login.getContext(), "ystock.db", "ystock");
 					holder.getStore().deleteTable("ZXG");
 					holder.getStore().deleteTable("ZXGNAME");
@@ -44,7 +44,7 @@ final class LoginClickListener implements View.OnClickListener {
 
 			}
 
-			mobile = ((YCBlockLogin) this.login).usernameEdit.getText().toString().trim();
+			mobile = this.login.usernameEdit.getText().toString().trim();
 			int length = mobile.length();
 			String message;
 			// The trimmed mobile must be exactly 11 characters long. Only the length is checked
@@ -55,7 +55,7 @@ final class LoginClickListener implements View.OnClickListener {
 			} else if (length != 11) {
 				message = "您输入的手机号码有错误，请重新输入。";
 				this.login.showTitledDialog("温馨提示", message, "确定");
-			} else if (((YCBlockLogin) this.login).passwordEdit.getText().toString().length() == 0) {
+			} else if (this.login.passwordEdit.getText().toString().length() == 0) {
 				message = "您输入的密码为空，请重新输入。";
 				this.login.showTitledDialog("温馨提示", message, "确定");
 			} else {
@@ -65,13 +65,13 @@ final class LoginClickListener implements View.OnClickListener {
 				}
 
 				AppConfig.mobileNumber = mobile;
-				AppConfig.accountId = ((YCBlockLogin) this.login).passwordEdit.getText().toString().trim();
+				AppConfig.accountId = this.login.passwordEdit.getText().toString().trim();
 				if (AppConfig.mobileNumber.length() == 0) {
 					AppConfig.deviceUid = CStock.getUniqueId(this.login.getContext());
 					AppConfig.loginLevel = 0;
 				} else if (AppConfig.loginLevel == 0) {
 					AppConfig.mobileNumber = mobile;
-					AppConfig.accountId = ((YCBlockLogin) this.login).passwordEdit.getText().toString().trim();
+					AppConfig.accountId = this.login.passwordEdit.getText().toString().trim();
 				}
 
 				CBlockReadZXG.isSynced = false;
