@@ -45,9 +45,9 @@ public abstract class CBlockEFlipper extends CBlockGoods
 				int count = curView.getChildCount();
 				for(int i=0;i<count;i++)
 				{	
-					View v0 = curView.getChildAt(i);
-					if(v0!= null && v0 instanceof ViewGroup)
-					applyIndex((ViewGroup)v0,code);
+					View child = curView.getChildAt(i);
+					if(child!= null && child instanceof ViewGroup)
+					applyIndex((ViewGroup)child,code);
 				}
 			}
 		}
@@ -70,9 +70,9 @@ public abstract class CBlockEFlipper extends CBlockGoods
 				int count = curView.getChildCount();
 				for(int i=0;i<count;i++)
 				{	
-					View v0 = curView.getChildAt(i);
-					if(v0!= null && v0 instanceof ViewGroup)
-					dispatchPageInfo((ViewGroup)v0,snapshot);
+					View child = curView.getChildAt(i);
+					if(child!= null && child instanceof ViewGroup)
+					dispatchPageInfo((ViewGroup)child,snapshot);
 				}
 			}
 		}
@@ -90,9 +90,9 @@ public abstract class CBlockEFlipper extends CBlockGoods
 				int count = curView.getChildCount();
 				for(int i=0;i<count;i++)
 				{	
-					View v0 = curView.getChildAt(i);
-					if(v0!= null && v0 instanceof ViewGroup)
-					hideRecursive((ViewGroup)v0);
+					View child = curView.getChildAt(i);
+					if(child!= null && child instanceof ViewGroup)
+					hideRecursive((ViewGroup)child);
 				}
 			}
 		}
@@ -110,9 +110,9 @@ public abstract class CBlockEFlipper extends CBlockGoods
 				int count = curView.getChildCount();
 				for(int i=0;i<count;i++)
 				{	
-					View v0 = curView.getChildAt(i);
-					if(v0!= null && v0 instanceof ViewGroup)
-					pauseRecursive((ViewGroup)v0);
+					View child = curView.getChildAt(i);
+					if(child!= null && child instanceof ViewGroup)
+					pauseRecursive((ViewGroup)child);
 				}
 			}
 		}
@@ -132,9 +132,9 @@ public abstract class CBlockEFlipper extends CBlockGoods
 			int count = curView.getChildCount();
 			for(int i=0;i<count;i++)
 			{	
-				View v0 = curView.getChildAt(i);
-				if(v0!= null && v0 instanceof ViewGroup)
-				startRecursive((ViewGroup)v0);
+				View child = curView.getChildAt(i);
+				if(child!= null && child instanceof ViewGroup)
+				startRecursive((ViewGroup)child);
 			}
 		}
 	}
@@ -150,9 +150,9 @@ public abstract class CBlockEFlipper extends CBlockGoods
 			int count = curView.getChildCount();
 			for(int i=0;i<count;i++)
 			{
-				View v0 = curView.getChildAt(i);
-				if(v0!= null && v0 instanceof ViewGroup)
-				stopRecursive((ViewGroup)v0);
+				View child = curView.getChildAt(i);
+				if(child!= null && child instanceof ViewGroup)
+				stopRecursive((ViewGroup)child);
 			}
 		}
 	}
@@ -189,9 +189,9 @@ public abstract class CBlockEFlipper extends CBlockGoods
 		{
 			for(int i=0;i<flipper.getChildCount();i++)
 			{
-				View v0 = flipper.getChildAt(i);
-				if(v0 != null && v0 instanceof ViewGroup)
-					resumeRecursive((ViewGroup)v0);
+				View child = flipper.getChildAt(i);
+				if(child != null && child instanceof ViewGroup)
+					resumeRecursive((ViewGroup)child);
 			}
 		}else
 			return;
@@ -204,9 +204,9 @@ public abstract class CBlockEFlipper extends CBlockGoods
 	    {
 	    	for(int i=0;i<flipper.getChildCount();i++)
 	    	{
-				View v0 = flipper.getChildAt(i);
-	    		if(v0 != null && v0 instanceof ViewGroup)
-	    			startRecursive((ViewGroup)v0);
+				View child = flipper.getChildAt(i);
+	    		if(child != null && child instanceof ViewGroup)
+	    			startRecursive((ViewGroup)child);
 	    	}
 	    }else
 	    	return;
@@ -266,9 +266,9 @@ public abstract class CBlockEFlipper extends CBlockGoods
 	    {
 			for(int r=0;r<flipper.getChildCount();r++)
 			{	
-				View v0 = flipper.getChildAt(r);
-				if(v0!= null && v0 instanceof ViewGroup)
-				stopRecursive((ViewGroup)v0);
+				View child = flipper.getChildAt(r);
+				if(child!= null && child instanceof ViewGroup)
+				stopRecursive((ViewGroup)child);
 			}
 	    }
 	}
@@ -348,9 +348,9 @@ public abstract class CBlockEFlipper extends CBlockGoods
 				int count = curView.getChildCount();
 				for(int i=0;i<count;i++)
 				{	
-					View v0 = curView.getChildAt(i);
-					if(v0!= null && v0 instanceof ViewGroup)
-					loadRecursive((ViewGroup)v0);
+					View child = curView.getChildAt(i);
+					if(child!= null && child instanceof ViewGroup)
+					loadRecursive((ViewGroup)child);
 				}
 			}
 		}
@@ -369,9 +369,9 @@ public abstract class CBlockEFlipper extends CBlockGoods
 		    {
 		    	for(int i=0;i<flipper.getChildCount();i++)
 		    	{
-		    		View v0 = flipper.getChildAt(i);
-		    		if(v0 != null && v0 instanceof ViewGroup)
-		    			dispatchPageInfo((ViewGroup)v0,new StockSnapshot(value.code,value.name));
+		    		View child = flipper.getChildAt(i);
+		    		if(child != null && child instanceof ViewGroup)
+		    			dispatchPageInfo((ViewGroup)child,new StockSnapshot(value.code,value.name));
 		    	}
 		    }
 		}
@@ -388,9 +388,9 @@ public abstract class CBlockEFlipper extends CBlockGoods
 				int count = curView.getChildCount();
 				for(int i=0;i<count;i++)
 				{	
-					View v0 = curView.getChildAt(i);
-					if(v0!= null && v0 instanceof ViewGroup)
-					resumeRecursive((ViewGroup)v0);
+					View child = curView.getChildAt(i);
+					if(child!= null && child instanceof ViewGroup)
+					resumeRecursive((ViewGroup)child);
 				}
 			}
 		}
@@ -415,9 +415,9 @@ public abstract class CBlockEFlipper extends CBlockGoods
 	    {
 	    	for(int i=0;i<flipper.getChildCount();i++)
 	    	{
-	    		View v0 = flipper.getChildAt(i);
-	    		if(v0 != null && v0 instanceof ViewGroup)
-	    			applyIndex((ViewGroup)v0,index);
+	    		View child = flipper.getChildAt(i);
+	    		if(child != null && child instanceof ViewGroup)
+	    			applyIndex((ViewGroup)child,index);
 	    	}
 	    }
 	}
