@@ -51,7 +51,7 @@ public class DownsamplerTest {
 		return view;
 	}
 
-	/** The job: an 800 x 600 PNG into a 100 x 100 centre-crop view decodes at 1/4 (200 x 150) and lands in the view. */
+	/** An 800 x 600 PNG into a 100 x 100 centre-crop view decodes at 1/4 (200 x 150) and lands in the view. */
 	@Test
 	public void decodesDownsampledPngIntoImageView() {
 		byte[] data = png(800, 600);

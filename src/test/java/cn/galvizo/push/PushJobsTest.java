@@ -54,7 +54,7 @@ import cn.galvizo.v2.database.ModuleDatabase;
 import cn.galvizo.v2.model.LabelStock;
 import cn.galvizo.v2.ui.ExploreView;
 
-/** The push service's poll (job 17) and the warning requests of the warning pages (job 16) against stubs/. */
+/** The push service's poll and the warning requests of the warning pages against stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 	Application app;

@@ -49,7 +49,7 @@ import cn.galvizo.v2.YSApplication;
 import cn.galvizo.v2.database.ChildDatabase;
 import cn.galvizo.v2.util.PrefsUtil;
 
-/** Jobs 1, 22, 23 and 24: the start, exit with the cache backup, the widget entry, the request log (job 2: WelcomeGuideJobTest). */
+/** The start, exit with the cache backup, the widget entry, the request log (the welcome guide: WelcomeGuideJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AppLifecycleJobsTest {
 	@Test

@@ -18,7 +18,7 @@ import cn.galvizo.PageManager;
 import cn.galvizo.model.StockSnapshot;
 import cn.galvizo.ui.ystock.C_YStockGrid;
 
-/** Job 2: the welcome guide on a first start leads to the watch-list grid (its own class, so it starts from a fresh process). */
+/** The welcome guide on a first start leads to the watch-list grid (its own class, so it starts from a fresh process). */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeGuideJobTest {
 	@Test

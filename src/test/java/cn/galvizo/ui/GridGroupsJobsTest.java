@@ -27,7 +27,7 @@ import cn.galvizo.ui.ystock.C_YStockGrid;
 import cn.galvizo.ui.ystock.C_YStockPager;
 
 /**
- * Job 5's global groups, recently browsed stocks and the watch-list read's grid from the launcher against the stub quote server
+ * The market's global groups, recently browsed stocks and the watch-list read's grid from the launcher against the stub quote server
  * (21415): the 环球 tab of the 沪深 grid lists its groups, the open group's members with their prices
  * (block type -41, the group's name as title), another group's header opens it and the open one's
  * closes it; a member opened from there has its quote (21111) in the grid's price unit and its day

@@ -29,7 +29,7 @@ import cn.galvizo.ui.ystock.C_YStockGrid;
 import cn.galvizo.ui.ystock.C_YStockPager;
 
 /**
- * The market grid (job 5) driven as a user does from the launcher against the stub quote server
+ * The market grid driven as a user does from the launcher against the stub quote server
  * (21415): column titles sort, the footer pages on, the 板块 tab lists sectors whose rows open into
  * their member grid, and a stock opened from there joins the recently browsed list; the ranking grids
  * that typed codes open (cstock_grid) show their rows.

@@ -32,7 +32,7 @@ import cn.galvizo.ui.ystock.C_YStockGrid;
 import cn.galvizo.ui.ystock.C_YStockPager;
 
 /**
- * The single-stock page (job 6) and the watch list's order and sync (job 10), driven from the launcher
+ * The single-stock page and the watch list's order and sync, driven from the launcher
  * against the stub quote server: the price area and the depth the quote shows, prev/next through the
  * rows the stock was opened from, moving a stock to the top of the edit list and the list read back at the next login.
  */

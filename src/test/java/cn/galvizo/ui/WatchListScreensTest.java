@@ -35,7 +35,7 @@ import cn.galvizo.ui.ystock.C_YStockAddZXG;
 import cn.galvizo.ui.ystock.C_YStockGrid;
 
 /**
- * The watch list on screen (job 10) from the launcher: the home grid's title bar, its 编辑 button opening
+ * The watch list on screen from the launcher: the home grid's title bar, its 编辑 button opening
  * the edit list, moving a stock to the top and 返回 saving the order (3005) back to the grid, and a phone
  * login showing the server's list (2905) in the grid.
  */

@@ -51,7 +51,7 @@ import cn.galvizo.v2.ui.GoodStockView;
 import cn.galvizo.v2.ui.MyStockDescView;
 import cn.galvizo.v2.ui.MyStockView;
 
-/** Discover (job 18) as the bottom menu and the clicks inside its views open it, against stubs/. */
+/** Discover as the bottom menu and the clicks inside its views open it, against stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverViewsTest {
 	private static Activity activity;
