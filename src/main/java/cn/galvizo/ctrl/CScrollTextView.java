@@ -115,7 +115,7 @@ public class CScrollTextView extends TextView
 		paint.setFlags(0);
 		paint.setColor(Color.WHITE);
 		float lineY = getPaddingTop();
-		canvas.drawLine(0 - getPaddingLeft(), lineY, getWidth() - getPaddingRight(), lineY, paint);
+		canvas.drawLine(-getPaddingLeft(), lineY, getWidth() - getPaddingRight(), lineY, paint);
 		
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(Color.YELLOW);
