@@ -32,7 +32,7 @@ public final class SocketThread extends Thread {
 	public CBlock block = null;
 	protected boolean loginRequested = false;
 	protected boolean initRequested = false;
-	public boolean stopped = false;
+	public volatile boolean stopped = false;
 	public boolean retryNow = false; // skip the next wait once and send again at once
 	protected int dataLength = 0; // 超时等待计时器
 	protected boolean sendRequested = false;
