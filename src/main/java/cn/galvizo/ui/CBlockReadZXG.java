@@ -14,6 +14,7 @@ import cn.galvizo.model.Notice;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.Vector;
 
 /**
  * Fetches the watch list from the server and replaces the local list with it.
@@ -62,7 +63,7 @@ public class CBlockReadZXG extends CBlock {
 
 	@Override
 	public boolean readResponse(DataInputStream paramDataInputStream, SocketThread paramSocketThread) {
-		java.util.Vector savedList = null;
+		Vector savedList = null;
 		try {
 			int i = paramDataInputStream.readInt();
 			String msg = AppConfig.readString(paramDataInputStream);
@@ -76,7 +77,7 @@ public class CBlockReadZXG extends CBlock {
 				int l = paramDataInputStream.readInt();
 				// The list is cleared before reading. If reading fails partway, the previous
 				// entries are restored, and nothing is saved.
-				savedList = (java.util.Vector) AppConfig.watchList.clone();
+				savedList = (Vector) AppConfig.watchList.clone();
 				AppConfig.watchList.removeAllElements();
 				for (int i2 = 0; i2 < l; i2++) {
 					int i3 = paramDataInputStream.readInt();
