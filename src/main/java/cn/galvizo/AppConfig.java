@@ -617,7 +617,6 @@ public final class AppConfig {
 		} else if (value == 0L) {
 			text = "0";
 		} else {
-			new String();
 			if (value < 0L) {
 				text = "-";
 				value = -value;

@@ -239,7 +239,6 @@ public class CBlock extends LinearLayout {
 				try {
 				recordStore.remove("adimgdata");
 
-				new DataWriter();
 				DataWriter dataWriter1 = new DataWriter();
 				dataWriter1.writeString("adimgdata");
 				dataWriter1.writeInt(adVersion);

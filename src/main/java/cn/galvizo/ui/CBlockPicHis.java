@@ -1282,7 +1282,6 @@ public class CBlockPicHis extends CBlockPic
                                         AppConfig.ensureLoaded();
                                         for (int k = 0; k < volumeCount; k++)
                                         {
-                                            new CompactNumber();
                                             CompactNumber value;
                                             if (b == 0)
                                             {
@@ -1310,7 +1309,6 @@ public class CBlockPicHis extends CBlockPic
                                     }
                                     for (int k = 0; k < subCount; k++)
                                     {
-                                        new CompactNumber();
                                         CompactNumber value;
                                         if (b == 0)
                                         {
