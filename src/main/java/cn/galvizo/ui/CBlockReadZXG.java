@@ -27,13 +27,13 @@ public class CBlockReadZXG extends CBlock {
 		super(context);
 	}
 
-	public CBlockReadZXG(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CBlockReadZXG(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public CBlockReadZXG(Context paramContext, CBlock paramCBlock) {
-		super(paramContext);
-		parentBlock = paramCBlock;
+	public CBlockReadZXG(Context context, CBlock parent) {
+		super(context);
+		parentBlock = parent;
 	}
 
 	@Override
@@ -49,45 +49,45 @@ public class CBlockReadZXG extends CBlock {
 	}
 
 	@Override
-	public final void writeRequest(DataOutputStream paramDataOutputStream) {
+	public final void writeRequest(DataOutputStream out) {
 		// Write failures are swallowed.
 		try {
 			if (AppConfig.loginLevel == 0)
-				AppConfig.writeEncryptedString(paramDataOutputStream, AppConfig.deviceUid);
+				AppConfig.writeEncryptedString(out, AppConfig.deviceUid);
 			else
-				AppConfig.writeEncryptedString(paramDataOutputStream, AppConfig.mobileNumber);
-			paramDataOutputStream.writeShort(AppConfig.loginLevel);
-		} catch (Exception localException) {
+				AppConfig.writeEncryptedString(out, AppConfig.mobileNumber);
+			out.writeShort(AppConfig.loginLevel);
+		} catch (Exception e) {
 		}
 	}
 
 	@Override
-	public boolean readResponse(DataInputStream paramDataInputStream, SocketThread paramSocketThread) {
+	public boolean readResponse(DataInputStream data, SocketThread request) {
 		Vector savedList = null;
 		try {
-			int i = paramDataInputStream.readInt();
-			String msg = AppConfig.readString(paramDataInputStream);
-			if (i == 0) {
+			int status = data.readInt();
+			String msg = AppConfig.readString(data);
+			if (status == 0) {
 				onResponseOk();
-				int j = paramDataInputStream.readInt();
-				int k = paramDataInputStream.readInt();
+				int j = data.readInt();
+				int k = data.readInt();
 				AppConfig.loadCount = j;
 				AppConfig.retryCount = k;
 				AppConfig.searchLoaded = true;
-				int l = paramDataInputStream.readInt();
+				int count = data.readInt();
 				// The list is cleared before reading. If reading fails partway, the previous
 				// entries are restored, and nothing is saved.
 				savedList = (Vector) AppConfig.watchList.clone();
 				AppConfig.watchList.removeAllElements();
-				for (int i2 = 0; i2 < l; i2++) {
-					int i3 = paramDataInputStream.readInt();
-					String str = AppConfig.readString(paramDataInputStream);
-					paramDataInputStream.readByte();
+				for (int n = 0; n < count; n++) {
+					int code = data.readInt();
+					String name = AppConfig.readString(data);
+					data.readByte();
 					// Duplicate codes keep the first entry.
-					if (AppConfig.indexOfEntry(AppConfig.watchList, i3) < 0) {
-						Notice localNotice = new Notice(i3,
-								str);
-						AppConfig.watchList.addElement(localNotice);
+					if (AppConfig.indexOfEntry(AppConfig.watchList, code) < 0) {
+						Notice notice = new Notice(code,
+								name);
+						AppConfig.watchList.addElement(notice);
 					}
 				}
 				CStock.instance.saveZxgList("ZXGNAME", AppConfig.watchList);
@@ -103,9 +103,9 @@ public class CBlockReadZXG extends CBlock {
 			// An exception before this point leaves loaded false, yet the method still returns
 			// true.
 			loaded = true;
-			paramSocketThread.stopped = true;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			request.stopped = true;
+		} catch (Exception e) {
+			e.printStackTrace();
 			if (savedList != null) {
 				AppConfig.watchList.removeAllElements();
 				AppConfig.watchList.addAll(savedList);
@@ -125,12 +125,12 @@ public class CBlockReadZXG extends CBlock {
 	}
 
 	protected void showZxgGrid() {
-		CBlockGrid localCBlockGrid = (CBlockGrid) inflateBlock(R.layout.cstock_grid);
-		localCBlockGrid.setup(parentBlock, "我的自选", (short) 12, "", (short) 0, 0);
-		PageManager.instance.attachToLayout(localCBlockGrid);
-		localCBlockGrid.canShowMenu();
+		CBlockGrid grid = (CBlockGrid) inflateBlock(R.layout.cstock_grid);
+		grid.setup(parentBlock, "我的自选", (short) 12, "", (short) 0, 0);
+		PageManager.instance.attachToLayout(grid);
+		grid.canShowMenu();
 
-		localCBlockGrid.focusView((View) localCBlockGrid.blockTitle);
+		grid.focusView((View) grid.blockTitle);
 	}
 
 	@Override
