@@ -1,9 +1,7 @@
 package cn.galvizo.ui;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 import cn.galvizo.AppConfig;
 import cn.galvizo.PageManager;
@@ -130,7 +128,7 @@ public class CBlockReadZXG extends CBlock {
 		PageManager.instance.attachToLayout(grid);
 		grid.canShowMenu();
 
-		grid.focusView((View) grid.blockTitle);
+		grid.focusView(grid.blockTitle);
 	}
 
 	@Override
@@ -146,13 +144,8 @@ public class CBlockReadZXG extends CBlock {
 		if (!loaded) {
 			if (this.progressDialog == null)
 				createProgressDialog();
-			ProgressDialog localProgressDialog = this.progressDialog;
-			StringBuilder localStringBuilder = new StringBuilder()
-					.append("正在同步自选股").append("...");
-			String str = localStringBuilder.toString();
-			localProgressDialog.setMessage(str);
+			this.progressDialog.setMessage("正在同步自选股...");
 			this.progressDialog.show();
-			ProgressDialog localObject = this.progressDialog;
 			super.loadData();
 		}
 	}
