@@ -24,14 +24,14 @@ public final class HomeWarningRequest extends WarningRequest
    */
   private HomeWarningCallback callback = new EmptyHomeCallback(this);
 
-  public HomeWarningRequest(Context paramContext)
+  public HomeWarningRequest(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public final void setCallback(HomeWarningCallback paramHomeWarningCallback)
+  public final void setCallback(HomeWarningCallback callback)
   {
-    this.callback = paramHomeWarningCallback;
+    this.callback = callback;
   }
 
   @Override
@@ -45,19 +45,19 @@ public final class HomeWarningRequest extends WarningRequest
   }
 
   @Override
-  public final void onStringRequestSuccess(TextRequest paramTextRequest)
+  public final void onStringRequestSuccess(TextRequest request)
   {
-    if (paramTextRequest == null)
+    if (request == null)
       return;
-    String str = (String)paramTextRequest.getResult();
-    if ((str == null) || (str.length() == 0))
+    String text = (String)request.getResult();
+    if ((text == null) || (text.length() == 0))
       return;
     try
     {
-      JSONObject localJSONObject = new JSONObject(new JSONTokener(str));
-      HomePageResponse localHomePageResponse = new HomePageResponse(localJSONObject);
-      System.out.println("------>[waringMain] response：" + localHomePageResponse.toString());
-      switch (localHomePageResponse.code)
+      JSONObject json = new JSONObject(new JSONTokener(text));
+      HomePageResponse response = new HomePageResponse(json);
+      System.out.println("------>[waringMain] response：" + response.toString());
+      switch (response.code)
       {
       // Code 0 means the token is invalid. The count resets and a login is sent, and its listener
       // reissues this request.
@@ -69,20 +69,20 @@ public final class HomeWarningRequest extends WarningRequest
         break;
       case 1:
         resetFailureCount();
-        System.out.println("------>[" + toString() + "] response" + localHomePageResponse.toString());
-        lastResult = localHomePageResponse;
-        this.callback.onRequestSuccess(localHomePageResponse);
+        System.out.println("------>[" + toString() + "] response" + response.toString());
+        lastResult = response;
+        this.callback.onRequestSuccess(response);
         break;
       case 2:
       {
         resetFailureCount();
         // forwarded only when a successful result was received before
-        HomePageResponse localHomePageResponse2 = lastResult;
-        if (localHomePageResponse2 != null)
+        HomePageResponse last = lastResult;
+        if (last != null)
         {
-          System.out.println("------>[" + toString() + "] response from cash" + localHomePageResponse.toString());
-          if (localHomePageResponse2.code == 1)
-            this.callback.onRequestSuccess(localHomePageResponse2);
+          System.out.println("------>[" + toString() + "] response from cash" + response.toString());
+          if (last.code == 1)
+            this.callback.onRequestSuccess(last);
         }
         break;
       }
@@ -93,9 +93,9 @@ public final class HomeWarningRequest extends WarningRequest
         break;
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }
