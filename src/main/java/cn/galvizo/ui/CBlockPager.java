@@ -58,8 +58,8 @@ public class CBlockPager extends CBlockGoods {
 	 * Action 2 is ACTION_MOVE. Moves are claimed only while the current page is a CBlockPicHis
 	 * with isPicHisActive set, so the chart takes the drag instead of the pager.
 	 */
-	private CBlock findTouchedPicHis(MotionEvent paramMotionEvent) {
-		if (paramMotionEvent.getAction() == 2) {
+	private CBlock findTouchedPicHis(MotionEvent event) {
+		if (event.getAction() == 2) {
 			if ((getCurrentPage() instanceof CBlockPicHis)
 					&& (((CBlockPicHis) getCurrentPage()).isPicHisActive)) {
 				return (CBlock) getCurrentPage();
@@ -89,12 +89,12 @@ public class CBlockPager extends CBlockGoods {
 		}
 	}
 
-	public CBlockPager(Context paramContext) {
-		super(paramContext);
+	public CBlockPager(Context context) {
+		super(context);
 	}
 
-	public CBlockPager(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CBlockPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override
@@ -102,51 +102,51 @@ public class CBlockPager extends CBlockGoods {
 		super.reload();
 		// The chart is reset before the snapshot is re-applied, so the redraw starts from a
 		// cleared chart.
-		CBlockPicHis localCBlockPicHis = (CBlockPicHis) findChild(R.id.c_blockpichis);
-		if (localCBlockPicHis != null)
-			localCBlockPicHis.reset();
+		CBlockPicHis picHis = (CBlockPicHis) findChild(R.id.c_blockpichis);
+		if (picHis != null)
+			picHis.reset();
 		onQuoteSet(stock);
 	}
 
 	@Override
 	public void onLeave() {
 		super.onLeave();
-		View localView = null;
+		View view = null;
 		int shownIndex = getCurrentPageIndex();
 		if (shownIndex >= 0)
-			localView = (View) this.pages.get(shownIndex);
-		if ((localView instanceof CBlock))
-			((CBlock) localView).onLeave();
+			view = (View) this.pages.get(shownIndex);
+		if ((view instanceof CBlock))
+			((CBlock) view).onLeave();
 		if (this.quote != null)
 			this.quote.onLeave();
 	}
 
 	/**
 	 * The old page is left before scrolling, and the chart's active flag is cleared so later moves
-	 * go back to the pager. The menu item is paramInt + 1 because setupMenuBar adds the home
+	 * go back to the pager. The menu item is index + 1 because setupMenuBar adds the home
 	 * button first, so page 0 maps to item 1. Page 0 needs quote to be non-null, which
 	 * onLayoutChanged creates.
 	 */
-	public final void setCurrentPage(int paramInt, boolean paramBoolean) {
-		View localView = null;
+	public final void setCurrentPage(int index, boolean load) {
+		View view = null;
 		if ((this.currentPage >= 0) && (this.currentPage < this.pages.size()))
-			localView = (View) this.pages.get(this.currentPage);
-		if ((localView instanceof CBlock)) {
-			((CBlock) localView).onLeave();
+			view = (View) this.pages.get(this.currentPage);
+		if ((view instanceof CBlock)) {
+			((CBlock) view).onLeave();
 		}
 		if (findChild(R.id.c_blockpichis) != null) {
 			((CBlockPicHis) findChild(R.id.c_blockpichis))
 					.isPicHisActive = false;
 		}
 		refreshTitle();
-		this.pager.scrollToPage(paramInt);
-		if (paramBoolean) {
+		this.pager.scrollToPage(index);
+		if (load) {
 			loadData();
 		}
-		this.currentPage = paramInt;
+		this.currentPage = index;
 		if (menuBar != null)
-			menuBar.selectItem(paramInt + 1);
-		if (paramInt == 0)
+			menuBar.selectItem(index + 1);
+		if (index == 0)
 			fillPriceArea(this.quote.stock);
 	}
 
@@ -171,31 +171,31 @@ public class CBlockPager extends CBlockGoods {
 					this.quote = new CBlockQuote(getContext());
 					this.quote.setLoadCallback(new PagerRefreshCallback(this));
 
-					CBlockInfoGroup localCBlockInfoGroup = (CBlockInfoGroup) findChild(R.id.c_blockinfogroup);
-					if (localCBlockInfoGroup != null) {
-						(localCBlockInfoGroup).parentBlock = this;
-						(localCBlockInfoGroup).initGroup();
+					CBlockInfoGroup infoGroup = (CBlockInfoGroup) findChild(R.id.c_blockinfogroup);
+					if (infoGroup != null) {
+						(infoGroup).parentBlock = this;
+						(infoGroup).initGroup();
 					}
 
 					// Each page's K-line block (the stock pager's pages are alike), not only the first the tree holds.
 					for (Object page : this.pages) {
-					CBlockPicHis localCBlockPicHis = (CBlockPicHis) ((View) page).findViewById(R.id.c_blockpichis);
-					if (localCBlockPicHis != null) {
+					CBlockPicHis picHis = (CBlockPicHis) ((View) page).findViewById(R.id.c_blockpichis);
+					if (picHis != null) {
 
-						(localCBlockPicHis).showHeader = false;
+						(picHis).showHeader = false;
 						// The access flag picks both the chart type and its mode, and the K-line
 						// button label in setupMenuBar follows the same flag.
 						if (AppConfig.hasAccessFlag()) {
-							localCBlockPicHis.setBlock(this,
+							picHis.setBlock(this,
 									AppConfig.maxTypeB);
-							localCBlockPicHis.mode = 0;
+							picHis.mode = 0;
 						} else {
-							localCBlockPicHis.setBlock(this,
+							picHis.setBlock(this,
 									AppConfig.maxTypeA);
-							localCBlockPicHis.mode = 1;
+							picHis.mode = 1;
 						}
 
-						(localCBlockPicHis).initSubTitle();
+						(picHis).initSubTitle();
 					}
 					}
 					break;
@@ -232,30 +232,30 @@ public class CBlockPager extends CBlockGoods {
 				setupTitleClick();
 				return;
 			}
-			View localView = (View) this.pages.get(i);
-			if ((localView instanceof CBlock)) {
-				((CBlock) localView).onQuoteSet(this.stock);
-				((CBlock) localView).onLayoutChanged(false);
+			View view = (View) this.pages.get(i);
+			if ((view instanceof CBlock)) {
+				((CBlock) view).onQuoteSet(this.stock);
+				((CBlock) view).onLayoutChanged(false);
 			}
 		}
 	}
 
 	@Override
-	public final boolean copyFrom(CBlock paramCBlock) {
+	public final boolean copyFrom(CBlock block) {
 		int i = 0;
 
 		// Copies only from another CBlockPager, and only after super.copyFrom succeeds. It then
 		// moves to the source's page without loading, and copies that page's state into ours.
-		if ((paramCBlock instanceof CBlockPager))
-			if (paramCBlock == null)
+		if ((block instanceof CBlockPager))
+			if (block == null)
 				return false;
-			else if (super.copyFrom(paramCBlock)) {
+			else if (super.copyFrom(block)) {
 				setCurrentPage(
-						((CBlockPager) paramCBlock).getCurrentPageIndex(),
+						((CBlockPager) block).getCurrentPageIndex(),
 						false);
-				if (((CBlockPager) paramCBlock).getCurrentPage() instanceof CBlock) {
+				if (((CBlockPager) block).getCurrentPage() instanceof CBlock) {
 					((CBlock) getCurrentPage())
-							.copyFrom((CBlock) ((CBlockPager) paramCBlock)
+							.copyFrom((CBlock) ((CBlockPager) block)
 							.getCurrentPage());
 				}
 				i = 1;
@@ -280,19 +280,19 @@ public class CBlockPager extends CBlockGoods {
 	 */
 	public final void updateCurrentPageLayout() {
 		if ((this.pager instanceof ymViewPager)) {
-			View localView = getCurrentPage();
-			CBlockGoods localCBlockGoods = null;
-			if ((localView instanceof CBlockGoods))
-				localCBlockGoods = (CBlockGoods) localView;
-			if (localCBlockGoods != null)
+			View view = getCurrentPage();
+			CBlockGoods goods = null;
+			if ((view instanceof CBlockGoods))
+				goods = (CBlockGoods) view;
+			if (goods != null)
 				this.pager.requestPageLayout();
 		}
 	}
 
 	protected void setupTitleClick() {
-		ViewGroup localViewGroup = (ViewGroup) findChild(R.id.title_textcontent);
-		if (localViewGroup != null)
-			localViewGroup.setOnClickListener(new PagerActionClickListener(this));
+		ViewGroup group = (ViewGroup) findChild(R.id.title_textcontent);
+		if (group != null)
+			group.setOnClickListener(new PagerActionClickListener(this));
 	}
 
 	protected final View findChild(int id) {
@@ -326,12 +326,12 @@ public class CBlockPager extends CBlockGoods {
 	}
 
 	public final void refreshCurrentGoods() {
-		View localView = getCurrentPage();
-		CBlockGoods localCBlockGoods = null;
-		if ((localView instanceof CBlockGoods))
-			localCBlockGoods = (CBlockGoods) localView;
-		if (localCBlockGoods != null)
-			localCBlockGoods.onPageHidden();
+		View view = getCurrentPage();
+		CBlockGoods goods = null;
+		if ((view instanceof CBlockGoods))
+			goods = (CBlockGoods) view;
+		if (goods != null)
+			goods.onPageHidden();
 	}
 
 	@Override
@@ -358,16 +358,16 @@ public class CBlockPager extends CBlockGoods {
 
 				return;
 			}
-			View localView = getChildAt(i);
-			if ((localView instanceof CBlock)) {
-				((CBlock) localView).loaded = false;
-				((CBlock) localView)
+			View view = getChildAt(i);
+			if ((view instanceof CBlock)) {
+				((CBlock) view).loaded = false;
+				((CBlock) view)
 						.onQuoteSet(new StockSnapshot(snapshot.code,
 								snapshot.name));
 			}
 			// Only the current page is updated, and it gets the tag as well. Every page must be a
 			// CBlock here, or the cast fails.
-			if ((localView instanceof ViewPager)) {
+			if ((view instanceof ViewPager)) {
 				int currentIndex = getCurrentPageIndex();
 				if (currentIndex != -1) {
 					((CBlock) this.pages.get(currentIndex))
@@ -376,23 +376,23 @@ public class CBlockPager extends CBlockGoods {
 									snapshot.name, snapshot.tag));
 				}
 			}
-			if ((localView instanceof CBlockGoods)) {
-				((CBlockGoods) localView)
-						.copyStateTo((CBlockGoods) localView);
+			if ((view instanceof CBlockGoods)) {
+				((CBlockGoods) view)
+						.copyStateTo((CBlockGoods) view);
 			}
 		}
 	}
 
 	@Override
-	protected final void syncToParent(StockSnapshot paramQuote) {
-		super.syncToParent(paramQuote);
-		if ((paramQuote != null) && (this.quote != null))
+	protected final void syncToParent(StockSnapshot snapshot) {
+		super.syncToParent(snapshot);
+		if ((snapshot != null) && (this.quote != null))
 			fillPriceArea(this.quote.stock);
 	}
 
 	@Override
-	public final void setNavEnabled(boolean paramBoolean) {
-		super.setNavEnabled(paramBoolean);
+	public final void setNavEnabled(boolean enabled) {
+		super.setNavEnabled(enabled);
 		updatePagerSwipe();
 	}
 
@@ -404,73 +404,73 @@ public class CBlockPager extends CBlockGoods {
 	public void onEnter() {
 		onLayoutChanged(true);
 
-		ViewGroup localViewGroup;
+		ViewGroup group;
 		TextView tv = new TextView(getContext());
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		localLayoutParams.rightMargin = 2;
+		layoutParams.rightMargin = 2;
 		tv.setBackgroundResource(R.drawable.logo);
 		tv.setVisibility(View.INVISIBLE);
 
-		tv.setLayoutParams(localLayoutParams);
+		tv.setLayoutParams(layoutParams);
 
-		localViewGroup = (ViewGroup) findChild(R.id.cstock_title_content);
-		if (localViewGroup != null) {
-			if (localViewGroup.getChildCount() == 4) {
-				localViewGroup.addView(tv, 1);
+		group = (ViewGroup) findChild(R.id.cstock_title_content);
+		if (group != null) {
+			if (group.getChildCount() == 4) {
+				group.addView(tv, 1);
 			}
 		}
 	}
 
 	@Override
-	public final void fillPriceArea(StockSnapshot paramQuote) {
-		View localObject = (View) this.pages.get(getCurrentPageIndex());
-		if ((localObject instanceof CBlockGoods))
-			((CBlockGoods) localObject).fillPriceArea(paramQuote);
+	public final void fillPriceArea(StockSnapshot snapshot) {
+		View page = (View) this.pages.get(getCurrentPageIndex());
+		if ((page instanceof CBlockGoods))
+			((CBlockGoods) page).fillPriceArea(snapshot);
 	}
 
-	public final void setSelectedBlock(CBlock paramCBlock) {
-		parentBlock = paramCBlock;
+	public final void setSelectedBlock(CBlock block) {
+		parentBlock = block;
 		updatePagerSwipe();
 	}
 
 	@Override
-	public void onIndexChanged(int paramInt) {
-		super.onIndexChanged(paramInt);
+	public void onIndexChanged(int code) {
+		super.onIndexChanged(code);
 		clearGoodsList();
 		copyStateTo(this);
-		CBlock localCBlock;
+		CBlock block;
 		int n;
 		int m;
 		for (int i = 0, j = getChildCount();; i++) {
 			if (i >= j) {
 				// The quote block is notified only when its code differs. All pages are cast to
 				// CBlock in the loop below.
-				if (quote != null && quote.stock != null && quote.stock.code != paramInt) {
-					quote.onIndexChanged(paramInt);
+				if (quote != null && quote.stock != null && quote.stock.code != code) {
+					quote.onIndexChanged(code);
 				}
 				refreshTitle();
 				return;
 			}
-			View localView = getChildAt(i);
-			if ((localView instanceof CBlock)) {
-				((CBlock) localView).loaded = false;
-				((CBlock) localView).onIndexChanged(paramInt);
+			View view = getChildAt(i);
+			if ((view instanceof CBlock)) {
+				((CBlock) view).loaded = false;
+				((CBlock) view).onIndexChanged(code);
 			}
-			if ((localView instanceof ViewPager)) {
+			if ((view instanceof ViewPager)) {
 				n = this.pages.size();
 				for (m = 0;; m++) {
 					if (m >= n) {
 
 						break;
 					}
-					localCBlock = (CBlock) this.pages.get(m);
-					localCBlock.onIndexChanged(paramInt);
+					block = (CBlock) this.pages.get(m);
+					block.onIndexChanged(code);
 				}
 			}
-			if ((localView instanceof CBlockGoods)) {
-				((CBlockGoods) localView)
-						.copyStateTo((CBlockGoods) localView);
+			if ((view instanceof CBlockGoods)) {
+				((CBlockGoods) view)
+						.copyStateTo((CBlockGoods) view);
 			}
 		}
 	}
@@ -483,9 +483,9 @@ public class CBlockPager extends CBlockGoods {
 			onEnter();
 		super.loadData();
 
-		View localView = (View) this.pages.get(getCurrentPageIndex());
-		if ((localView instanceof CBlock)) {
-			((CBlock) localView).loadData();
+		View view = (View) this.pages.get(getCurrentPageIndex());
+		if ((view instanceof CBlock)) {
+			((CBlock) view).loadData();
 		}
 
 		// The quote refreshes when it has no snapshot, when the code changed, or when needsRefresh
@@ -500,49 +500,49 @@ public class CBlockPager extends CBlockGoods {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
-		CBlock localCBlock = findTouchedPicHis(paramMotionEvent);
-		if (localCBlock != null) {
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		CBlock block = findTouchedPicHis(event);
+		if (block != null) {
 
 			return true;
 		}
-		return super.onInterceptTouchEvent(paramMotionEvent);
+		return super.onInterceptTouchEvent(event);
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		// The current page must be a ViewGroup, or the cast fails.
-		ViewGroup localViewGroup = (ViewGroup) getCurrentPage();
-		if (((localViewGroup instanceof CBlockInfoGroup))
-				&& (localViewGroup.onKeyDown(paramInt, paramKeyEvent)))
+		ViewGroup group = (ViewGroup) getCurrentPage();
+		if (((group instanceof CBlockInfoGroup))
+				&& (group.onKeyDown(keyCode, keyEvent)))
 			return true;
 
-		if (((localViewGroup instanceof CBlockPic))
-				&& (localViewGroup.onKeyDown(paramInt, paramKeyEvent)))
+		if (((group instanceof CBlockPic))
+				&& (group.onKeyDown(keyCode, keyEvent)))
 			return true;
 
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, keyEvent);
 	}
 
 	@Override
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
-		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+	protected void onLayout(boolean changed, int left, int top,
+			int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 		// Page layout is redone only for a real change with a non-zero height.
-		if ((paramBoolean) && (getHeight() > 0))
+		if ((changed) && (getHeight() > 0))
 			updateCurrentPageLayout();
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		boolean flag;
-		CBlock localCBlock = findTouchedPicHis(paramMotionEvent);
-		if (localCBlock != null) {
-			localCBlock.onTouchEvent(paramMotionEvent);
+		CBlock block = findTouchedPicHis(event);
+		if (block != null) {
+			block.onTouchEvent(event);
 
 			flag = true;
 		} else
-			flag = super.onTouchEvent(paramMotionEvent);
+			flag = super.onTouchEvent(event);
 		return flag;
 	}
 
@@ -622,13 +622,13 @@ public class CBlockPager extends CBlockGoods {
 
 	@Override
 	public final void pauseUpdates() {
-		View localBlock = getCurrentPage();
-		CBlock localCBlock = null;
-		if ((localBlock instanceof CBlock)) {
-			localCBlock = (CBlock) localBlock;
+		View page = getCurrentPage();
+		CBlock block = null;
+		if ((page instanceof CBlock)) {
+			block = (CBlock) page;
 		}
-		if (localCBlock != null)
-			localCBlock.pauseUpdates();
+		if (block != null)
+			block.pauseUpdates();
 		if (this.quote != null)
 			this.quote.pauseUpdates();
 	}
