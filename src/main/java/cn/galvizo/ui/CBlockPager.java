@@ -55,11 +55,11 @@ public class CBlockPager extends CBlockGoods {
 	}
 
 	/**
-	 * Action 2 is ACTION_MOVE. Moves are claimed only while the current page is a CBlockPicHis
+	 * Moves are claimed only while the current page is a CBlockPicHis
 	 * with isPicHisActive set, so the chart takes the drag instead of the pager.
 	 */
 	private CBlock findTouchedPicHis(MotionEvent event) {
-		if (event.getAction() == 2) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			if ((getCurrentPage() instanceof CBlockPicHis)
 					&& (((CBlockPicHis) getCurrentPage()).isPicHisActive)) {
 				return (CBlock) getCurrentPage();
