@@ -1122,7 +1122,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
    * here. code, updateTime, orderCount, orderTotal, timestamp, hasDetail, orderBook, valid,
    * decimals, marketFlag, openAuction, closeAuction, counterB and counterC are never touched.
    */
-  public final void copyFrom(StockSnapshot paramSnapshot)
+  public final void copyFrom(StockSnapshot source)
   {
     // A null counter, array or stateNote in the source throws inside this block, which ends the
     // merge at that point. Fields assigned before it keep their new values and the rest keep their
@@ -1132,245 +1132,245 @@ public final class StockSnapshot implements Serializable, Cloneable {
       // The flag stays 1 only if every source slot is zero, and then this array is left as it was.
       // When it is copied, the array takes the source's length.
       int i = 1;
-      int j = paramSnapshot.slots.length;
+      int j = source.slots.length;
       for (int k = 0; k < j; k++)
-        if (paramSnapshot.slots[k] == 0)
+        if (source.slots[k] == 0)
           continue;
         else
           i = 0;
       if (i == 0)
       {
-        this.slots = new int[paramSnapshot.slots.length];
+        this.slots = new int[source.slots.length];
         for (int k = 0; k < this.slots.length; k++) {
-          this.slots[k] = paramSnapshot.slots[k];
+          this.slots[k] = source.slots[k];
         }
       }
-      if ((paramSnapshot.name != null) && (paramSnapshot.name.length() != 0))
-        this.name = new String(paramSnapshot.name);
-      if (paramSnapshot.prevClose != 0)
+      if ((source.name != null) && (source.name.length() != 0))
+        this.name = new String(source.name);
+      if (source.prevClose != 0)
       {
-        this.prevClose = paramSnapshot.prevClose;
+        this.prevClose = source.prevClose;
       }
-      if (paramSnapshot.refPrice != 0)
+      if (source.refPrice != 0)
       {
-        this.refPrice = paramSnapshot.refPrice;
+        this.refPrice = source.refPrice;
       }
-      if (paramSnapshot.latestPrice != 0)
+      if (source.latestPrice != 0)
       {
-        this.latestPrice = paramSnapshot.latestPrice;
+        this.latestPrice = source.latestPrice;
       }
-      if (paramSnapshot.bidPrice != 0)
+      if (source.bidPrice != 0)
       {
-        this.bidPrice = paramSnapshot.bidPrice;
+        this.bidPrice = source.bidPrice;
       }
-      if (paramSnapshot.askPrice != 0)
+      if (source.askPrice != 0)
       {
-        this.askPrice = paramSnapshot.askPrice;
+        this.askPrice = source.askPrice;
       }
-      if (paramSnapshot.currentPrice != 0)
+      if (source.currentPrice != 0)
       {
-        this.currentPrice = paramSnapshot.currentPrice;
+        this.currentPrice = source.currentPrice;
       }
-      if (paramSnapshot.basePrice != 0)
+      if (source.basePrice != 0)
       {
-        this.basePrice = paramSnapshot.basePrice;
+        this.basePrice = source.basePrice;
       }
-      if (paramSnapshot.avgPrice != 0)
+      if (source.avgPrice != 0)
       {
-        this.avgPrice = paramSnapshot.avgPrice;
+        this.avgPrice = source.avgPrice;
       }
-      if (paramSnapshot.vwap != 0)
+      if (source.vwap != 0)
       {
-        this.vwap = paramSnapshot.vwap;
+        this.vwap = source.vwap;
       }
-      if (paramSnapshot.dealPrice != 0)
+      if (source.dealPrice != 0)
       {
-        this.dealPrice = paramSnapshot.dealPrice;
+        this.dealPrice = source.dealPrice;
       }
-      if (paramSnapshot.cachedRatio != 0)
+      if (source.cachedRatio != 0)
       {
-        this.cachedRatio = paramSnapshot.cachedRatio;
+        this.cachedRatio = source.cachedRatio;
       }
-      if (paramSnapshot.cachedRatio2 != 0)
+      if (source.cachedRatio2 != 0)
       {
-        this.cachedRatio2 = paramSnapshot.cachedRatio2;
+        this.cachedRatio2 = source.cachedRatio2;
       }
-      if (paramSnapshot.cachedRatio3 != 0)
+      if (source.cachedRatio3 != 0)
       {
-        this.cachedRatio3 = paramSnapshot.cachedRatio3;
+        this.cachedRatio3 = source.cachedRatio3;
       }
-      if ((paramSnapshot.mainInflow != null) && (paramSnapshot.mainInflow.rawValue() != 0))
+      if ((source.mainInflow != null) && (source.mainInflow.rawValue() != 0))
       {
-        this.mainInflow = paramSnapshot.mainInflow.copy();
+        this.mainInflow = source.mainInflow.copy();
       }
-      if (paramSnapshot.volumeDetail.rawValue() != 0)
+      if (source.volumeDetail.rawValue() != 0)
       {
-        this.volumeDetail = paramSnapshot.volumeDetail.copy();
+        this.volumeDetail = source.volumeDetail.copy();
       }
-      if (paramSnapshot.lastPrice != 0L)
+      if (source.lastPrice != 0L)
       {
-        this.lastPrice = paramSnapshot.lastPrice;
+        this.lastPrice = source.lastPrice;
       }
-      if (paramSnapshot.weightedPrice != 0L)
+      if (source.weightedPrice != 0L)
       {
-        this.weightedPrice = paramSnapshot.weightedPrice;
+        this.weightedPrice = source.weightedPrice;
       }
-      if (paramSnapshot.turnover != 0L)
+      if (source.turnover != 0L)
       {
-        this.turnover = paramSnapshot.turnover;
+        this.turnover = source.turnover;
       }
-      if (paramSnapshot.highPrice != 0L)
+      if (source.highPrice != 0L)
       {
-        this.highPrice = paramSnapshot.highPrice;
+        this.highPrice = source.highPrice;
       }
-      if (paramSnapshot.lowPrice != 0L)
+      if (source.lowPrice != 0L)
       {
-        this.lowPrice = paramSnapshot.lowPrice;
+        this.lowPrice = source.lowPrice;
       }
-      if (paramSnapshot.settlement != 0L)
+      if (source.settlement != 0L)
       {
-        this.settlement = paramSnapshot.settlement;
+        this.settlement = source.settlement;
       }
-      if (paramSnapshot.openInterest != 0L)
+      if (source.openInterest != 0L)
       {
-        this.openInterest = paramSnapshot.openInterest;
+        this.openInterest = source.openInterest;
       }
-      if (paramSnapshot.totalAmount != 0L)
+      if (source.totalAmount != 0L)
       {
-        this.totalAmount = paramSnapshot.totalAmount;
+        this.totalAmount = source.totalAmount;
       }
-      if (paramSnapshot.prevVolume != 0L)
+      if (source.prevVolume != 0L)
       {
-        this.prevVolume = paramSnapshot.prevVolume;
+        this.prevVolume = source.prevVolume;
       }
-      if (paramSnapshot.limitUp != 0L)
+      if (source.limitUp != 0L)
       {
-        this.limitUp = paramSnapshot.limitUp;
+        this.limitUp = source.limitUp;
       }
-      if (paramSnapshot.limitDown != 0L)
+      if (source.limitDown != 0L)
       {
-        this.limitDown = paramSnapshot.limitDown;
+        this.limitDown = source.limitDown;
       }
-      if (paramSnapshot.lotSize != 0)
+      if (source.lotSize != 0)
       {
-        this.lotSize = paramSnapshot.lotSize;
+        this.lotSize = source.lotSize;
       }
-      if (paramSnapshot.openPrice != 0)
+      if (source.openPrice != 0)
       {
-        this.openPrice = paramSnapshot.openPrice;
+        this.openPrice = source.openPrice;
       }
-      if (paramSnapshot.closePrice != 0)
+      if (source.closePrice != 0)
       {
-        this.closePrice = paramSnapshot.closePrice;
+        this.closePrice = source.closePrice;
       }
-      if (paramSnapshot.lowestPrice != 0)
+      if (source.lowestPrice != 0)
       {
-        this.lowestPrice = paramSnapshot.lowestPrice;
+        this.lowestPrice = source.lowestPrice;
       }
-      if (paramSnapshot.sharesOutstanding != 0)
+      if (source.sharesOutstanding != 0)
       {
-        this.sharesOutstanding = paramSnapshot.sharesOutstanding;
+        this.sharesOutstanding = source.sharesOutstanding;
       }
 
-      if (paramSnapshot.outflow.rawValue() != 0)
+      if (source.outflow.rawValue() != 0)
       {
-        this.outflow = paramSnapshot.outflow.copy();
+        this.outflow = source.outflow.copy();
       }
-      if (paramSnapshot.dayVolume.rawValue() != 0)
+      if (source.dayVolume.rawValue() != 0)
       {
-    	  this.dayVolume = paramSnapshot.dayVolume.copy();
+    	  this.dayVolume = source.dayVolume.copy();
       }
-      if (paramSnapshot.statusQ != 0)
-        this.statusQ = paramSnapshot.statusQ;
-      if (paramSnapshot.bidVolume != 0)
-        this.bidVolume = paramSnapshot.bidVolume;
-      if (paramSnapshot.askVolume != 0)
-        this.askVolume = paramSnapshot.askVolume;
-      if (paramSnapshot.tradeCount != 0)
-        this.tradeCount = paramSnapshot.tradeCount;
-      if (paramSnapshot.sumAmount.rawValue() != 0)
-        this.sumAmount = paramSnapshot.sumAmount.copy();
-      if (paramSnapshot.dealCounter.rawValue() != 0)
-        this.dealCounter = paramSnapshot.dealCounter.copy();
-      if (paramSnapshot.extraFlow.rawValue() != 0)
-        this.extraFlow = paramSnapshot.extraFlow.copy();
-      if (paramSnapshot.flagX != 0)
-        this.flagX = paramSnapshot.flagX;
-      if (paramSnapshot.flagY != 0)
-        this.flagY = paramSnapshot.flagY;
-      if (paramSnapshot.flagZ != 0)
-        this.flagZ = paramSnapshot.flagZ;
+      if (source.statusQ != 0)
+        this.statusQ = source.statusQ;
+      if (source.bidVolume != 0)
+        this.bidVolume = source.bidVolume;
+      if (source.askVolume != 0)
+        this.askVolume = source.askVolume;
+      if (source.tradeCount != 0)
+        this.tradeCount = source.tradeCount;
+      if (source.sumAmount.rawValue() != 0)
+        this.sumAmount = source.sumAmount.copy();
+      if (source.dealCounter.rawValue() != 0)
+        this.dealCounter = source.dealCounter.copy();
+      if (source.extraFlow.rawValue() != 0)
+        this.extraFlow = source.extraFlow.copy();
+      if (source.flagX != 0)
+        this.flagX = source.flagX;
+      if (source.flagY != 0)
+        this.flagY = source.flagY;
+      if (source.flagZ != 0)
+        this.flagZ = source.flagZ;
 
       // Same rule for indexValues: an all-zero source array leaves this one untouched.
       i = 1;
-      j = paramSnapshot.depthPrices.length;
+      j = source.depthPrices.length;
       for (int k = 0; k < j; k++)
-        if (paramSnapshot.depthPrices[k] == 0)
+        if (source.depthPrices[k] == 0)
           continue;
         else
           i = 0;
       if (i == 0)
       {
-        this.depthPrices = new int[paramSnapshot.depthPrices.length];
+        this.depthPrices = new int[source.depthPrices.length];
         for (int k = 0; k < this.depthPrices.length; k++) {
-          this.depthPrices[k] = paramSnapshot.depthPrices[k];
+          this.depthPrices[k] = source.depthPrices[k];
         }
       }
-      for (Counter level : paramSnapshot.depthVolumes)
+      for (Counter level : source.depthVolumes)
         if (level != null && level.rawValue() != 0)
           break;
 
       // Unlike the fields above, depthLevels is always replaced. Null source entries stay null and
       // the others are copied, so an all-empty source still overwrites this book.
-      this.depthVolumes = new Counter[paramSnapshot.depthVolumes.length];
+      this.depthVolumes = new Counter[source.depthVolumes.length];
       for (int k = 0; k < this.depthVolumes.length; k++) {
-        if (paramSnapshot.depthVolumes[k] != null) {
-          this.depthVolumes[k] = paramSnapshot.depthVolumes[k].copy();
+        if (source.depthVolumes[k] != null) {
+          this.depthVolumes[k] = source.depthVolumes[k].copy();
         }
       }
-      if (paramSnapshot.bid1 != 0)
-        this.bid1 = paramSnapshot.bid1;
-      if (paramSnapshot.bid2 != 0)
-        this.bid2 = paramSnapshot.bid2;
-      if (paramSnapshot.bid3 != 0)
-        this.bid3 = paramSnapshot.bid3;
-      if (paramSnapshot.ask1 != 0)
-        this.ask1 = paramSnapshot.ask1;
-      if (paramSnapshot.ask2 != 0)
-        this.ask2 = paramSnapshot.ask2;
-      if (paramSnapshot.ask3 != 0)
-        this.ask3 = paramSnapshot.ask3;
-      if (paramSnapshot.lastVolume != 0)
-        this.lastVolume = paramSnapshot.lastVolume;
+      if (source.bid1 != 0)
+        this.bid1 = source.bid1;
+      if (source.bid2 != 0)
+        this.bid2 = source.bid2;
+      if (source.bid3 != 0)
+        this.bid3 = source.bid3;
+      if (source.ask1 != 0)
+        this.ask1 = source.ask1;
+      if (source.ask2 != 0)
+        this.ask2 = source.ask2;
+      if (source.ask3 != 0)
+        this.ask3 = source.ask3;
+      if (source.lastVolume != 0)
+        this.lastVolume = source.lastVolume;
 
-      if (paramSnapshot.entrustBuy != 0)
-        this.entrustBuy = paramSnapshot.entrustBuy;
-      if ((paramSnapshot.buyTotal.rawValue() != 0))
-        this.buyTotal = paramSnapshot.buyTotal.copy();
-      if (paramSnapshot.entrustSell != 0)
-        this.entrustSell = paramSnapshot.entrustSell;
-      if ((paramSnapshot.sellTotal.rawValue() != 0))
-        this.sellTotal = paramSnapshot.sellTotal.copy();
-      if ((paramSnapshot.marketCapHint.rawValue() != 0))
-        this.marketCapHint = paramSnapshot.marketCapHint.copy();
-      if ((paramSnapshot.pendingBuy.rawValue() != 0))
-    	this.pendingBuy = paramSnapshot.pendingBuy.copy();
-      if ((paramSnapshot.pendingSell.rawValue() != 0))
-      this.pendingSell = paramSnapshot.pendingSell.copy();
-      if ((paramSnapshot.pendingAmount.rawValue() != 0))
-      this.pendingAmount = paramSnapshot.pendingAmount.copy();
+      if (source.entrustBuy != 0)
+        this.entrustBuy = source.entrustBuy;
+      if ((source.buyTotal.rawValue() != 0))
+        this.buyTotal = source.buyTotal.copy();
+      if (source.entrustSell != 0)
+        this.entrustSell = source.entrustSell;
+      if ((source.sellTotal.rawValue() != 0))
+        this.sellTotal = source.sellTotal.copy();
+      if ((source.marketCapHint.rawValue() != 0))
+        this.marketCapHint = source.marketCapHint.copy();
+      if ((source.pendingBuy.rawValue() != 0))
+    	this.pendingBuy = source.pendingBuy.copy();
+      if ((source.pendingSell.rawValue() != 0))
+      this.pendingSell = source.pendingSell.copy();
+      if ((source.pendingAmount.rawValue() != 0))
+      this.pendingAmount = source.pendingAmount.copy();
 
-      if ((paramSnapshot.tag != null) && (paramSnapshot.tag.length() != 0))
-        this.tag = new String(paramSnapshot.tag);
-      if ((paramSnapshot.remark != null) && (paramSnapshot.remark.length() != 0))
-        this.remark = new String(paramSnapshot.remark);
+      if ((source.tag != null) && (source.tag.length() != 0))
+        this.tag = new String(source.tag);
+      if ((source.remark != null) && (source.remark.length() != 0))
+        this.remark = new String(source.remark);
       // flagAz and stateNote are taken unconditionally, so a false or empty source value does
       // overwrite them.
-      this.flagAz = paramSnapshot.flagAz;
-      this.stateNote = new String(paramSnapshot.stateNote);
+      this.flagAz = source.flagAz;
+      this.stateNote = new String(source.stateNote);
     }
-    catch (Exception localException) {
-        localException.printStackTrace();
+    catch (Exception e) {
+        e.printStackTrace();
     }
   }
   
@@ -1505,111 +1505,111 @@ public final class StockSnapshot implements Serializable, Cloneable {
    * not carried over and keep constructor defaults.
    */
   public final StockSnapshot duplicate() throws CloneNotSupportedException {
-    StockSnapshot localSnapshot = new StockSnapshot();
-    localSnapshot.code = code;
+    StockSnapshot copy = new StockSnapshot();
+    copy.code = code;
 
-    localSnapshot.slots = new int[slots.length];
+    copy.slots = new int[slots.length];
     for (int i = 0; i < slots.length; i++) {
-      localSnapshot.slots[i] = slots[i];
+      copy.slots[i] = slots[i];
     }
-    localSnapshot.name = new String(this.name);
-    localSnapshot.valid = this.valid;
-    localSnapshot.marketFlag = this.marketFlag;
-    localSnapshot.decimals = this.decimals;
+    copy.name = new String(this.name);
+    copy.valid = this.valid;
+    copy.marketFlag = this.marketFlag;
+    copy.decimals = this.decimals;
 
-    localSnapshot.time = time;
-    localSnapshot.prevClose = this.prevClose;
-    localSnapshot.refPrice = this.refPrice;
-    localSnapshot.latestPrice = this.latestPrice;
-    localSnapshot.bidPrice = this.bidPrice;
-    localSnapshot.askPrice = this.askPrice;
-    localSnapshot.currentPrice = this.currentPrice;
-    localSnapshot.basePrice = this.basePrice;
-    localSnapshot.avgPrice = this.avgPrice;
-    localSnapshot.vwap = this.vwap;
-    localSnapshot.dealPrice = this.dealPrice;
-    localSnapshot.cachedRatio = this.cachedRatio;
-    localSnapshot.cachedRatio2 = this.cachedRatio2;
-    localSnapshot.cachedRatio3 = this.cachedRatio3;
-    localSnapshot.mainInflow = this.mainInflow.copy();
-    localSnapshot.volumeDetail = this.volumeDetail.copy();
-    localSnapshot.lastPrice = lastPrice;
-    localSnapshot.weightedPrice = weightedPrice;
-    localSnapshot.turnover = turnover;
-    localSnapshot.highPrice = highPrice;
-    localSnapshot.lowPrice = lowPrice;
-    localSnapshot.settlement= settlement;
+    copy.time = time;
+    copy.prevClose = this.prevClose;
+    copy.refPrice = this.refPrice;
+    copy.latestPrice = this.latestPrice;
+    copy.bidPrice = this.bidPrice;
+    copy.askPrice = this.askPrice;
+    copy.currentPrice = this.currentPrice;
+    copy.basePrice = this.basePrice;
+    copy.avgPrice = this.avgPrice;
+    copy.vwap = this.vwap;
+    copy.dealPrice = this.dealPrice;
+    copy.cachedRatio = this.cachedRatio;
+    copy.cachedRatio2 = this.cachedRatio2;
+    copy.cachedRatio3 = this.cachedRatio3;
+    copy.mainInflow = this.mainInflow.copy();
+    copy.volumeDetail = this.volumeDetail.copy();
+    copy.lastPrice = lastPrice;
+    copy.weightedPrice = weightedPrice;
+    copy.turnover = turnover;
+    copy.highPrice = highPrice;
+    copy.lowPrice = lowPrice;
+    copy.settlement= settlement;
 
-    localSnapshot.openInterest = openInterest;
-    localSnapshot.totalAmount = totalAmount;
-    localSnapshot.prevVolume = prevVolume;
-    localSnapshot.limitUp = limitUp;
-    localSnapshot.limitDown = limitDown;
-    localSnapshot.lotSize = lotSize;
-    localSnapshot.openPrice = openPrice;
-    localSnapshot.closePrice = closePrice;
-    localSnapshot.lowestPrice = lowestPrice;
-    localSnapshot.sharesOutstanding = sharesOutstanding;
+    copy.openInterest = openInterest;
+    copy.totalAmount = totalAmount;
+    copy.prevVolume = prevVolume;
+    copy.limitUp = limitUp;
+    copy.limitDown = limitDown;
+    copy.lotSize = lotSize;
+    copy.openPrice = openPrice;
+    copy.closePrice = closePrice;
+    copy.lowestPrice = lowestPrice;
+    copy.sharesOutstanding = sharesOutstanding;
 
-    localSnapshot.outflow = outflow.copy();
-    localSnapshot.dayVolume = dayVolume.copy();
-    localSnapshot.statusQ = statusQ;
-    localSnapshot.bidVolume = bidVolume;
-    localSnapshot.askVolume = askVolume;
-    localSnapshot.tradeCount = tradeCount;
-    localSnapshot.sumAmount = sumAmount.copy();
-    localSnapshot.dealCounter = dealCounter.copy();
-    localSnapshot.extraFlow = extraFlow.copy();
-    localSnapshot.flagX = flagX;
-    localSnapshot.flagY = flagY;
-    localSnapshot.flagZ = flagZ;
+    copy.outflow = outflow.copy();
+    copy.dayVolume = dayVolume.copy();
+    copy.statusQ = statusQ;
+    copy.bidVolume = bidVolume;
+    copy.askVolume = askVolume;
+    copy.tradeCount = tradeCount;
+    copy.sumAmount = sumAmount.copy();
+    copy.dealCounter = dealCounter.copy();
+    copy.extraFlow = extraFlow.copy();
+    copy.flagX = flagX;
+    copy.flagY = flagY;
+    copy.flagZ = flagZ;
 
-    localSnapshot.depthPrices = new int[depthPrices.length];
+    copy.depthPrices = new int[depthPrices.length];
     for (int i = 0; i < depthPrices.length; i++) {
-      localSnapshot.depthPrices[i] = depthPrices[i];
+      copy.depthPrices[i] = depthPrices[i];
     }
-    localSnapshot.depthVolumes = new Counter[depthVolumes.length];
+    copy.depthVolumes = new Counter[depthVolumes.length];
     for (int i = 0; i < depthVolumes.length; i++) {
-      localSnapshot.depthVolumes[i] = depthVolumes[i].copy();
+      copy.depthVolumes[i] = depthVolumes[i].copy();
     }
-    localSnapshot.bid1 = bid1;
-    localSnapshot.bid2 = bid2;
-    localSnapshot.bid3 = bid3;
-    localSnapshot.ask1 = ask1;
-    localSnapshot.ask2 = ask2;
-    localSnapshot.ask3 = ask3;
-    localSnapshot.orderCount = orderCount;
-    localSnapshot.orderTotal = orderTotal;
-    localSnapshot.lastVolume = lastVolume;
-    localSnapshot.entrustBuy = entrustBuy;
-    localSnapshot.buyTotal = buyTotal.copy();
-    localSnapshot.entrustSell = entrustSell;
-    localSnapshot.sellTotal = sellTotal.copy();
-    localSnapshot.marketCapHint = marketCapHint.copy();
+    copy.bid1 = bid1;
+    copy.bid2 = bid2;
+    copy.bid3 = bid3;
+    copy.ask1 = ask1;
+    copy.ask2 = ask2;
+    copy.ask3 = ask3;
+    copy.orderCount = orderCount;
+    copy.orderTotal = orderTotal;
+    copy.lastVolume = lastVolume;
+    copy.entrustBuy = entrustBuy;
+    copy.buyTotal = buyTotal.copy();
+    copy.entrustSell = entrustSell;
+    copy.sellTotal = sellTotal.copy();
+    copy.marketCapHint = marketCapHint.copy();
     
-    localSnapshot.pendingBuy  = pendingBuy.copy();
-    localSnapshot.pendingSell  = pendingSell.copy();
-    localSnapshot.pendingAmount  = pendingAmount.copy();
+    copy.pendingBuy  = pendingBuy.copy();
+    copy.pendingSell  = pendingSell.copy();
+    copy.pendingAmount  = pendingAmount.copy();
     
     // A null tag becomes an empty string in the copy.
-    localSnapshot.tag = new String(this.tag == null?"":this.tag);
-    localSnapshot.timestamp = timestamp;
-    localSnapshot.hasDetail = hasDetail;
-    localSnapshot.flagAz = this.flagAz;
+    copy.tag = new String(this.tag == null?"":this.tag);
+    copy.timestamp = timestamp;
+    copy.hasDetail = hasDetail;
+    copy.flagAz = this.flagAz;
     // stateNote and remark are assigned as the same String references, whereas name and tag get
     // new String objects.
-    localSnapshot.stateNote = this.stateNote;
-    localSnapshot.remark = this.remark;
+    copy.stateNote = this.stateNote;
+    copy.remark = this.remark;
 
     if (orderBook==null)
-      localSnapshot.orderBook = null;
+      copy.orderBook = null;
     else {
-      localSnapshot.orderBook = new Report[orderBook.length];
+      copy.orderBook = new Report[orderBook.length];
       for (int i = 0; i < this.orderBook.length; i++) {
-        localSnapshot.orderBook[i] = orderBook[i].copy();
+        copy.orderBook[i] = orderBook[i].copy();
       }
     }
 
-    return localSnapshot;
+    return copy;
   }
 }
