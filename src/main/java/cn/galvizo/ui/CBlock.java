@@ -239,17 +239,17 @@ public class CBlock extends LinearLayout {
 				try {
 				recordStore.remove("adimgdata");
 
-				DataWriter dataWriter1 = new DataWriter();
-				dataWriter1.writeString("adimgdata");
-				dataWriter1.writeInt(adVersion);
-				dataWriter1.writeInt(dataSize);
+				DataWriter dataWriter = new DataWriter();
+				dataWriter.writeString("adimgdata");
+				dataWriter.writeInt(adVersion);
+				dataWriter.writeInt(dataSize);
 				// Records the offset where the image bytes start. If the key string and the two
 				// ints take N bytes, the value is N + 4, counting this int too.
-				dataWriter1.writeInt(dataWriter1.getBytes().length + 4);
-				dataWriter1.writeBytes(baImageData);
-				dataWriter1.buffer.close();
-				recordStore.save("adimgdata", dataWriter1.buffer.toByteArray());
-				dataWriter1.close();
+				dataWriter.writeInt(dataWriter.getBytes().length + 4);
+				dataWriter.writeBytes(baImageData);
+				dataWriter.buffer.close();
+				recordStore.save("adimgdata", dataWriter.buffer.toByteArray());
+				dataWriter.close();
 				} finally {
 					recordStore.close();
 				}
@@ -1595,26 +1595,26 @@ public class CBlock extends LinearLayout {
 		if (this.menuBar == null)
 			return null;
 
-		RelativeLayout localRelativeLayout = null;
+		RelativeLayout item = null;
 
-		Activity localActivity = null;
+		Activity activity = null;
 		// The context must be an Activity, because its inflater is used below.
 		if ((getContext() instanceof Activity))
-			localActivity = (Activity) getContext();
+			activity = (Activity) getContext();
 
 		// Full size with weight 1 makes the items share the bar's width equally. Gravity 17 is
 		// CENTER.
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-		localLayoutParams.weight = 1.0F;
-		localLayoutParams.gravity = 17;
-		LayoutInflater localLayoutInflater = localActivity.getLayoutInflater();
-		localRelativeLayout = (RelativeLayout) localLayoutInflater.inflate(R.layout.ystock_menu_item, null);
-		localRelativeLayout.setLayoutParams(localLayoutParams);
-		TextView menuText = (TextView) localRelativeLayout.findViewById(R.id.item_title_big);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+		layoutParams.weight = 1.0F;
+		layoutParams.gravity = 17;
+		LayoutInflater inflater = activity.getLayoutInflater();
+		item = (RelativeLayout) inflater.inflate(R.layout.ystock_menu_item, null);
+		item.setLayoutParams(layoutParams);
+		TextView menuText = (TextView) item.findViewById(R.id.item_title_big);
 		menuText.setText(menu_text);
-		TextView tv2 = (TextView) localRelativeLayout .findViewById(R.id.item_title_small);
+		TextView tv2 = (TextView) item .findViewById(R.id.item_title_small);
 		tv2.setText(text);
-		ImageView image = (ImageView) localRelativeLayout .findViewById(R.id.item_redDot);
+		ImageView image = (ImageView) item .findViewById(R.id.item_redDot);
 		// An icon id of zero or less hides the dot image but keeps its space.
 		if(icon_id<=0)
 			image.setVisibility(View.INVISIBLE);
@@ -1623,9 +1623,9 @@ public class CBlock extends LinearLayout {
 			image.setImageResource(icon_id);
 		}
 
-		this.menuBar.addItem(localRelativeLayout);
+		this.menuBar.addItem(item);
 
-		return localRelativeLayout;
+		return item;
 	}
 
 	protected final RelativeLayout createImageMenuItem(int imageId,
@@ -1634,30 +1634,30 @@ public class CBlock extends LinearLayout {
 		if (this.menuBar == null)
 			return null;
 
-		RelativeLayout localRelativeLayout = null;
+		RelativeLayout item = null;
 
-		Activity localActivity = null;
+		Activity activity = null;
 		if ((getContext() instanceof Activity)) {
-			localActivity = (Activity) getContext();
+			activity = (Activity) getContext();
 		}
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				-2, -1);
-		localLayoutParams.weight = 1.0F;
-		localLayoutParams.gravity = 17;
-		LayoutInflater localLayoutInflater = localActivity.getLayoutInflater();
-		localRelativeLayout = (RelativeLayout) localLayoutInflater.inflate(
+		layoutParams.weight = 1.0F;
+		layoutParams.gravity = 17;
+		LayoutInflater inflater = activity.getLayoutInflater();
+		item = (RelativeLayout) inflater.inflate(
 				R.layout.ystock_menu_item, null);
 
-		localRelativeLayout.setLayoutParams(localLayoutParams);
-		ImageView localImageView = (ImageView) localRelativeLayout
+		item.setLayoutParams(layoutParams);
+		ImageView icon = (ImageView) item
 				.findViewById(R.id.item_icon);
-		localImageView.setImageResource(imageId);
-		TextView localTextView = (TextView) localRelativeLayout
+		icon.setImageResource(imageId);
+		TextView textView = (TextView) item
 				.findViewById(R.id.item_text);
-		localTextView.setText(menuId);
-		this.menuBar.addItem(localRelativeLayout);
+		textView.setText(menuId);
+		this.menuBar.addItem(item);
 
-		return localRelativeLayout;
+		return item;
 		
 	}
 
@@ -1809,10 +1809,10 @@ public class CBlock extends LinearLayout {
 		removeEditBox();
 		if (this.editBoxView == null) {
 			this.editBoxView = ymEditBox.create(getContext(), 0, false);
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
 			// Rule 12 is ALIGN_PARENT_BOTTOM.
-			localLayoutParams.addRule(12, R.id.frame);
-			this.editBoxView.setLayoutParams(localLayoutParams);
+			layoutParams.addRule(12, R.id.frame);
+			this.editBoxView.setLayoutParams(layoutParams);
 
 			this.editBoxView.setOnKeyListener(new CBlockStaticKeyListener(this));
 
@@ -1848,31 +1848,31 @@ public class CBlock extends LinearLayout {
 	private TextView createTextView(String text, int topSpace,
 			int horizontalSpace, int bottomSpace, int verticalSpace,
 			int stylebuilder) {
-		TextView localTextView = null;
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+		TextView textView = null;
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				-1, -2);
-		localLayoutParams.gravity = 48;
-		localLayoutParams.topMargin = 0;
-		localLayoutParams.leftMargin = 1;
-		localLayoutParams.rightMargin = 1;
-		localLayoutParams.bottomMargin = 0;
+		layoutParams.gravity = 48;
+		layoutParams.topMargin = 0;
+		layoutParams.leftMargin = 1;
+		layoutParams.rightMargin = 1;
+		layoutParams.bottomMargin = 0;
 		// The text "自选管理" always gets an unstyled view.
 		if ((stylebuilder > 0) && (!"自选管理".equals(text)))
-			localTextView = new TextView(getContext(), null, stylebuilder);
+			textView = new TextView(getContext(), null, stylebuilder);
 		else {
-			localTextView = new TextView(getContext());
+			textView = new TextView(getContext());
 		}
 		
-		localTextView.setText(text);
-		localLayoutParams.weight = 1.0F;
-		localTextView.setLayoutParams(localLayoutParams);
+		textView.setText(text);
+		layoutParams.weight = 1.0F;
+		textView.setLayoutParams(layoutParams);
 		
-		localTextView.setGravity(17);
-		localTextView.setTextSize(15.0F);
-		localTextView.setMaxLines(1);
+		textView.setGravity(17);
+		textView.setTextSize(15.0F);
+		textView.setMaxLines(1);
 		// setPadding takes left, top, right and bottom, so the four arguments land in that order.
-		localTextView.setPadding(topSpace, horizontalSpace, bottomSpace, verticalSpace);
-		return localTextView;
+		textView.setPadding(topSpace, horizontalSpace, bottomSpace, verticalSpace);
+		return textView;
 	}
 
 	// Breaks text into lines that fit maxWidth, also splitting at line breaks.
@@ -1961,8 +1961,8 @@ public class CBlock extends LinearLayout {
 
 	protected final void handleClick() {
 		if (this instanceof CBlockAddZXG) {
-			Runnable localRunnable = new CBlockDelayedClickRunnable(this);
-			if (submitTask(localRunnable)) {
+			Runnable task = new CBlockDelayedClickRunnable(this);
+			if (submitTask(task)) {
 				return;
 			}
 		}
@@ -2148,26 +2148,26 @@ public class CBlock extends LinearLayout {
 			
 			ymEditBox box = ymEditBox.create(getContext(), pendingInt, true);
 			inputEditBox = box;
-			EditText localEditText = box.getEditText();
+			EditText editText = box.getEditText();
 			// An error text containing "true" empties the field. Any other non-empty error text is
 			// shown for correction.
 			if(CBlock.errorText!=null && CBlock.errorText.length()> 0){
 				if(CBlock.errorText.contains("true"))
 				{
-					localEditText.setText("");
+					editText.setText("");
 				}else
-					localEditText.setText(CBlock.errorText);
+					editText.setText(CBlock.errorText);
 			}
 				
 			this.inputDialog = new AlertDialog.Builder(CStock.instance)
 							.setTitle("个股查询").setView(box).setCancelable(true).create();
-			localEditText.setOnKeyListener(new CBlockKeyEventListener(this));
-			localEditText.requestFocus();
-			localEditText.setSelection(localEditText.getText().length());
-			localEditText.addTextChangedListener(new CBlockSearchTextWatcher(
+			editText.setOnKeyListener(new CBlockKeyEventListener(this));
+			editText.requestFocus();
+			editText.setSelection(editText.getText().length());
+			editText.addTextChangedListener(new CBlockSearchTextWatcher(
 					this, box));
 			box.setOkListener(new StockCodeClickListener(this,
-					localEditText));
+					editText));
 			this.inputDialog.setOnDismissListener(new BlockDismissListener(this));
 			this.inputDialog.show();
 
@@ -2186,10 +2186,10 @@ public class CBlock extends LinearLayout {
 
 	public final void showAddZXG(int operation, short tabIndex,
 			ResultCallback here) {
-		CBlockAddZXG localAddZxgPage = new CBlockAddZXG(getContext());
-		localAddZxgPage.setListener(here);
-		localAddZxgPage.setOperation(this, tabIndex, operation, true);
-		localAddZxgPage.showSaveProgress();
+		CBlockAddZXG addPage = new CBlockAddZXG(getContext());
+		addPage.setListener(here);
+		addPage.setOperation(this, tabIndex, operation, true);
+		addPage.showSaveProgress();
 	}
 
 	public boolean isPaintable() {
@@ -2211,17 +2211,17 @@ public class CBlock extends LinearLayout {
 
 	public AlertDialog showTitledDialog(String title,
 			String message, String positiveButtonText) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				getContext());
-		localBuilder
+		builder
 				.setMessage(message)
 				.setTitle(title)
 				.setCancelable(false)
 				.setPositiveButton(positiveButtonText,
 						new CBlockDialogClickListener(this));
-		AlertDialog localAlertDialog = localBuilder.create();
-		localAlertDialog.show();
-		return localAlertDialog;
+		AlertDialog dialog = builder.create();
+		dialog.show();
+		return dialog;
 	}
 
 	protected final boolean isInTradingTime(int curTime) {
@@ -2255,20 +2255,20 @@ public class CBlock extends LinearLayout {
 	}
 
 	public final void showAddZxgPage() {
-		CBlockAddZXG localAddZxgPage = (CBlockAddZXG) inflateFrame(R.layout.ystock_addzxg);
-		localAddZxgPage.parentBlock = this;
-		localAddZxgPage.loaded = true;
-		PageManager.instance.showContainer(localAddZxgPage);
-		localAddZxgPage.selectMenuItem(localAddZxgPage.zxgMenuItem);
+		CBlockAddZXG addPage = (CBlockAddZXG) inflateFrame(R.layout.ystock_addzxg);
+		addPage.parentBlock = this;
+		addPage.loaded = true;
+		PageManager.instance.showContainer(addPage);
+		addPage.selectMenuItem(addPage.zxgMenuItem);
 	}
 
 	public final void showLoadingOnce() {
-		CharSequence localCharSequence = this.loadingText;
+		CharSequence message = this.loadingText;
 		if (this.progressDialog == null)
 			createProgressDialog();
-		if ((localCharSequence == null) || (this.progressDialog == null))
+		if ((message == null) || (this.progressDialog == null))
 			return;
-		this.progressDialog.setMessage(localCharSequence);
+		this.progressDialog.setMessage(message);
 		this.progressDialog.show();
 		scheduleTimeout();
 	}
