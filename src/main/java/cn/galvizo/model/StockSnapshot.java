@@ -244,7 +244,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
     {
         if (args >= 0)
         {
-            result = new StringBuilder(String.valueOf(String.valueOf(args / 10000))).append('.').append(AppConfig.padLeftZeros(args % 10000 / 100, 2)).toString();
+            result = new StringBuilder(String.valueOf(args / 10000)).append('.').append(AppConfig.padLeftZeros(args % 10000 / 100, 2)).toString();
         }
         else
         {
@@ -257,7 +257,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
         {
             if (args >= 0)
             {
-                result = new StringBuilder(String.valueOf(String.valueOf(args / 10000))).append('.').append(AppConfig.padLeftZeros(args % 10000 / 100, 2)).toString();
+                result = new StringBuilder(String.valueOf(args / 10000)).append('.').append(AppConfig.padLeftZeros(args % 10000 / 100, 2)).toString();
             }
             else
             {
@@ -270,7 +270,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
             {
                 if (args >= 0)
                 {
-                    result = new StringBuilder(String.valueOf(String.valueOf(args / 10000))).append('.').append(AppConfig.padLeftZeros(args % 10000, 4)).toString();
+                    result = new StringBuilder(String.valueOf(args / 10000)).append('.').append(AppConfig.padLeftZeros(args % 10000, 4)).toString();
                 }
                 else
                 {
@@ -283,7 +283,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
                 {
                     if (args >= 0)
                     {
-                        result = new StringBuilder(String.valueOf(String.valueOf(args / 1000))).append('.').append(AppConfig.padLeftZeros(args % 1000, 3)).toString();
+                        result = new StringBuilder(String.valueOf(args / 1000)).append('.').append(AppConfig.padLeftZeros(args % 1000, 3)).toString();
                     }
                     else
                     {
@@ -296,7 +296,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
                     {
                         if (args >= 0)
                         {
-                            result = new StringBuilder(String.valueOf(String.valueOf(args / 10))).append('.').append(AppConfig.padLeftZeros(args % 10, 1)).toString();
+                            result = new StringBuilder(String.valueOf(args / 10)).append('.').append(AppConfig.padLeftZeros(args % 10, 1)).toString();
                         }
                         else
                         {
@@ -311,7 +311,7 @@ public final class StockSnapshot implements Serializable, Cloneable {
                         if (args >= 0)
                         {
                             args = args + 5;
-                            result = new StringBuilder(String.valueOf(String.valueOf(args / 1000))).append('.').append(AppConfig.padLeftZeros(args % 1000 / 10, 2)).toString();
+                            result = new StringBuilder(String.valueOf(args / 1000)).append('.').append(AppConfig.padLeftZeros(args % 1000 / 10, 2)).toString();
                         }
                         else
                         {
@@ -375,12 +375,12 @@ public final class StockSnapshot implements Serializable, Cloneable {
   {
     if(isFuture(arrayIndex)){
       if (result >= 0)
-        return new StringBuilder(String.valueOf(String.valueOf(result / 1000))).append('.').append(AppConfig.padLeftZeros(result % 1000, 3)).toString();
+        return new StringBuilder(String.valueOf(result / 1000)).append('.').append(AppConfig.padLeftZeros(result % 1000, 3)).toString();
       else
         return "-" + String.valueOf((-result) / 1000) + "." + AppConfig.padLeftZeros(-result % 1000, 3);
     } else {
       if (result >= 0)
-        return new StringBuilder(String.valueOf(String.valueOf(result / 10000))).append('.').append(AppConfig.padLeftZeros(result % 10000, 4)).toString();
+        return new StringBuilder(String.valueOf(result / 10000)).append('.').append(AppConfig.padLeftZeros(result % 10000, 4)).toString();
       else
         return "-" + String.valueOf((-result) / 10000) + "." + AppConfig.padLeftZeros(-result % 10000, 4);
     }
@@ -409,11 +409,11 @@ public final class StockSnapshot implements Serializable, Cloneable {
     if (isFuture(code))
     {
       if (digit >= 0)
-        return new StringBuilder(String.valueOf(String.valueOf(digit / 1000))).append('.').append(AppConfig.padLeftZeros(digit % 1000, 3)).toString();
+        return new StringBuilder(String.valueOf(digit / 1000)).append('.').append(AppConfig.padLeftZeros(digit % 1000, 3)).toString();
       return "-" + String.valueOf((-digit) / 1000) + "." + AppConfig.padLeftZeros(-digit % 1000, 3);
     }
     if (digit >= 0)
-      return new StringBuilder(String.valueOf(String.valueOf(digit / 1000))).append('.').append(AppConfig.padLeftZeros(digit % 1000, 3)).toString();
+      return new StringBuilder(String.valueOf(digit / 1000)).append('.').append(AppConfig.padLeftZeros(digit % 1000, 3)).toString();
     return "-" + String.valueOf((-digit) / 1000) + "." + AppConfig.padLeftZeros(-digit % 1000, 3);
   }
   
@@ -431,12 +431,12 @@ public final class StockSnapshot implements Serializable, Cloneable {
   {
       if(isFuture(code)){
           if(result >= 0)
-              return new StringBuilder(String.valueOf(String.valueOf(result / 100))).append('.').append(AppConfig.padLeftZeros(result % 100 , 2)).toString();
+              return new StringBuilder(String.valueOf(result / 100)).append('.').append(AppConfig.padLeftZeros(result % 100 , 2)).toString();
           else
               return "-" + String.valueOf((-result) / 100) + "." + AppConfig.padLeftZeros(-result % 100 , 2);
       }else{
           if(result >= 0)
-              return new StringBuilder(String.valueOf(String.valueOf(result / 100))).append('.').append(AppConfig.padLeftZeros(result % 100 , 2)).toString();
+              return new StringBuilder(String.valueOf(result / 100)).append('.').append(AppConfig.padLeftZeros(result % 100 , 2)).toString();
           else
               return "-" + String.valueOf((-result) / 100) + "." + AppConfig.padLeftZeros(-result % 100 , 2) ;
       }

@@ -31,11 +31,11 @@ public final class ModuleListRequest extends WarningRequest {
 
 	@Override
 	public final void buildRequest() {
-		configure(context2, String.valueOf(String.valueOf(new StringBuilder(String.valueOf(AppConfig.getHostUrl())).append("/hg/cl").toString())));
+		configure(context2, new StringBuilder(String.valueOf(AppConfig.getHostUrl())).append("/hg/cl").toString());
 		RequestParams requestparams = getExtras();
 		requestparams.put("type", "module_list");
 		// Sends the newest modification time already stored in the module database as modtime.
-		requestparams.put("modtime", String.valueOf(String.valueOf(new StringBuilder(String.valueOf(ModuleDatabase.getInstance(context2).getLatestModTime())).toString())));
+		requestparams.put("modtime", String.valueOf(ModuleDatabase.getInstance(context2).getLatestModTime()));
 		System.out.println((new StringBuilder("yc=push-found --- @")).append(toString()).append("  url: ").append(getUrl()).append(requestparams.toQueryString()).toString());
 	}
 
