@@ -24,6 +24,7 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1602,11 +1603,10 @@ public class CBlock extends LinearLayout {
 		if ((getContext() instanceof Activity))
 			activity = (Activity) getContext();
 
-		// Full size with weight 1 makes the items share the bar's width equally. Gravity 17 is
-		// CENTER.
+		// Full size with weight 1 makes the items share the bar's width equally.
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
 		layoutParams.weight = 1.0F;
-		layoutParams.gravity = 17;
+		layoutParams.gravity = Gravity.CENTER;
 		LayoutInflater inflater = activity.getLayoutInflater();
 		item = (RelativeLayout) inflater.inflate(R.layout.ystock_menu_item, null);
 		item.setLayoutParams(layoutParams);
@@ -1643,7 +1643,7 @@ public class CBlock extends LinearLayout {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				-2, -1);
 		layoutParams.weight = 1.0F;
-		layoutParams.gravity = 17;
+		layoutParams.gravity = Gravity.CENTER;
 		LayoutInflater inflater = activity.getLayoutInflater();
 		item = (RelativeLayout) inflater.inflate(
 				R.layout.ystock_menu_item, null);
@@ -1810,8 +1810,7 @@ public class CBlock extends LinearLayout {
 		if (this.editBoxView == null) {
 			this.editBoxView = ymEditBox.create(getContext(), 0, false);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-			// Rule 12 is ALIGN_PARENT_BOTTOM.
-			layoutParams.addRule(12, R.id.frame);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.frame);
 			this.editBoxView.setLayoutParams(layoutParams);
 
 			this.editBoxView.setOnKeyListener(new CBlockStaticKeyListener(this));
@@ -1851,7 +1850,7 @@ public class CBlock extends LinearLayout {
 		TextView textView = null;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				-1, -2);
-		layoutParams.gravity = 48;
+		layoutParams.gravity = Gravity.TOP;
 		layoutParams.topMargin = 0;
 		layoutParams.leftMargin = 1;
 		layoutParams.rightMargin = 1;
@@ -1867,7 +1866,7 @@ public class CBlock extends LinearLayout {
 		layoutParams.weight = 1.0F;
 		textView.setLayoutParams(layoutParams);
 		
-		textView.setGravity(17);
+		textView.setGravity(Gravity.CENTER);
 		textView.setTextSize(15.0F);
 		textView.setMaxLines(1);
 		// setPadding takes left, top, right and bottom, so the four arguments land in that order.
@@ -2173,13 +2172,12 @@ public class CBlock extends LinearLayout {
 
 			WindowManager.LayoutParams wLayoutParams = this.inputDialog.getWindow().getAttributes();
 			// Example: a 720 px screen gives a width of 662 and a height of 926 (1.4 times).
-			// Gravity 80 puts the dialog at the bottom.
 			if(AppConfig.getScreenWidth()>480)
 				wLayoutParams.width = (int) (AppConfig.getScreenWidth() * 0.92);
 			else
 				wLayoutParams.width = AppConfig.getScreenWidth();
 			wLayoutParams.height = (int) (wLayoutParams.width * 1.4);
-			wLayoutParams.gravity = 80;
+			wLayoutParams.gravity = Gravity.BOTTOM;
 			this.inputDialog.getWindow().setAttributes(wLayoutParams);
 		}
 	}
