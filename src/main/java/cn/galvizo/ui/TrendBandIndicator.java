@@ -13,11 +13,11 @@ import java.io.DataOutputStream;
  * bars whose amounts[0..2] meet fixed thresholds.
  */
 final class TrendBandIndicator extends ObvIndicator {
-	final CBlockHisChart chart18;
+	final CBlockHisChart chart;
 	
 	TrendBandIndicator(CBlockHisChart chart) {
 		super(chart);
-		chart18 = chart;
+		this.chart = chart;
 		dirty = true;
 		count = 7;
 		index = 22;
@@ -53,22 +53,22 @@ final class TrendBandIndicator extends ObvIndicator {
 	@Override
 	final float scale(long value) {
 		
-		float height = chart18.subBottom - chart18.subTop;
+		float height = chart.subBottom - chart.subTop;
 		// When valueRange[0] is positive, both ends are inset by
 		// 8000*height/valueRange[0]. For example, height 100 and range 100000 give 8 pixels.
-		float top = chart18.subTop
-				+ (chart18.valueRange[0] <= 0 ? 0f : 8000f * height / chart18.valueRange[0]);
-		float bottom = chart18.subBottom
-				- (chart18.valueRange[0] > 0 ? 8000f * height / chart18.valueRange[0] : 0f);
+		float top = chart.subTop
+				+ (chart.valueRange[0] <= 0 ? 0f : 8000f * height / chart.valueRange[0]);
+		float bottom = chart.subBottom
+				- (chart.valueRange[0] > 0 ? 8000f * height / chart.valueRange[0] : 0f);
 		// Linear map: valueRange[0] lands on top and valueRange[2] on bottom.
-		float sum = (value - chart18.valueRange[2]) * top + (chart18.valueRange[0] - value) * bottom;
+		float sum = (value - chart.valueRange[2]) * top + (chart.valueRange[0] - value) * bottom;
 		float scale;
 		
 		// A zero-width range maps every value to top and avoids dividing by zero.
-		if(chart18.valueRange[0] - chart18.valueRange[2] == 0) {
+		if(chart.valueRange[0] - chart.valueRange[2] == 0) {
 			scale = top;
 		} else {
-			scale = sum / (chart18.valueRange[0] - chart18.valueRange[2]);
+			scale = sum / (chart.valueRange[0] - chart.valueRange[2]);
 		}
 		// Clamp to 10 pixels beyond the inset band.
 		if(scale < top - 10) {
@@ -113,17 +113,17 @@ final class TrendBandIndicator extends ObvIndicator {
 		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 		for(int i = lower ; i < upper ; i ++) {
 			
-			if(((SeriesBuffer)chart18.dataList.elementAt(i)).pos > chart18.markerTime &&
-					chart18.markerTime > 0) {
+			if(((SeriesBuffer)chart.dataList.elementAt(i)).pos > chart.markerTime &&
+					chart.markerTime > 0) {
 				continue;
 			}
 			
-			a = (SeriesBuffer)chart18.dataList.elementAt(i);
+			a = (SeriesBuffer)chart.dataList.elementAt(i);
 			
 			// The test is > 0, so only i >= 2 gets a previous bar b.
-			if((i - 1) > 0 && (i - 1) < chart18.dataList.size()) {
+			if((i - 1) > 0 && (i - 1) < chart.dataList.size()) {
 				
-				b = (SeriesBuffer)chart18.dataList.elementAt(i - 1);
+				b = (SeriesBuffer)chart.dataList.elementAt(i - 1);
 			} else {
 				continue;
 			}
@@ -144,10 +144,10 @@ final class TrendBandIndicator extends ObvIndicator {
 				// A run closes after two bars without a match, or at the last bar. It is filled
 				// green from scale(0)+1 to areaBottom, widened one bar on each side.
 				if(x0 >= 0 && 
-						((i - x1 >= 2 || i == chart18.dataList.size() - 1))) {
+						((i - x1 >= 2 || i == chart.dataList.size() - 1))) {
 					
-					AppConfig.fillRect(canvas, chart18.indexToValue(x0 - lower - 1),
-							scale(0) + 1, chart18.indexToValue(x1 - lower + 1), chart18.subBottom, AppConfig.greenColor, p);
+					AppConfig.fillRect(canvas, chart.indexToValue(x0 - lower - 1),
+							scale(0) + 1, chart.indexToValue(x1 - lower + 1), chart.subBottom, AppConfig.greenColor, p);
 					
 					x1 = -1;
 					x0 = -1;
@@ -166,9 +166,9 @@ final class TrendBandIndicator extends ObvIndicator {
 			
 			// Only i >= 3 reaches the red and outline tests; the blue test above already ran for i
 			// = 2.
-			if((i - 2) > 0 && (i - 2) < chart18.dataList.size()) {
+			if((i - 2) > 0 && (i - 2) < chart.dataList.size()) {
 				
-				c = (SeriesBuffer)chart18.dataList.elementAt(i - 2);
+				c = (SeriesBuffer)chart.dataList.elementAt(i - 2);
 			} else {
 				continue;
 			}
@@ -185,13 +185,13 @@ final class TrendBandIndicator extends ObvIndicator {
 						j4 = i;
 					}
 				} else {
-					int xx = chart18.barWidth / 2;
-					if(j4 >= 0 && ((i - j1) >= 2 || i == chart18.dataList.size() - 1)) {
+					int xx = chart.barWidth / 2;
+					if(j4 >= 0 && ((i - j1) >= 2 || i == chart.dataList.size() - 1)) {
 						
 						// The red band spans scale(8000) to scale(0)+1 and extends half a bar
 						// beyond each end.
-						AppConfig.fillRect(canvas, chart18.indexToValue(j4 - lower) - xx,
-								scale(8000), chart18.indexToValue(j1 - lower) + xx, scale(0) + 1, AppConfig.redColor, p);
+						AppConfig.fillRect(canvas, chart.indexToValue(j4 - lower) - xx,
+								scale(8000), chart.indexToValue(j1 - lower) + xx, scale(0) + 1, AppConfig.redColor, p);
 						
 						j1 = -1;
 						j4 = -1;
@@ -207,13 +207,13 @@ final class TrendBandIndicator extends ObvIndicator {
 				if(x2 < 0) {
 					x2 = i;
 				}
-			} else if(x2 >= 0 && ((i - x3 >= 2 || i == chart18.dataList.size() - 1))) {
+			} else if(x2 >= 0 && ((i - x3 >= 2 || i == chart.dataList.size() - 1))) {
 				
 				// The outline runs from curveTop to scale(100000)-1 and is widened one bar on each
 				// side.
-				float x = chart18.indexToValue(x2 - lower - 1); 
-				float y = chart18.subTop;
-				float w = chart18.indexToValue(x3 - lower + 1); 
+				float x = chart.indexToValue(x2 - lower - 1); 
+				float y = chart.subTop;
+				float w = chart.indexToValue(x3 - lower + 1); 
 				float h = scale(100000) - 1;
 				
 				p.setStrokeWidth(2);
@@ -222,14 +222,14 @@ final class TrendBandIndicator extends ObvIndicator {
 				p.setStrokeWidth(1);
 			}
 			
-			if(j2 >= 0 && ((i - j3 >= 2 || i == chart18.dataList.size() - 1))) {
+			if(j2 >= 0 && ((i - j3 >= 2 || i == chart.dataList.size() - 1))) {
 				
 				// Blue is drawn only when this test on the run bounds holds; the run is reset
 				// either way.
 				if(x2 <= j3 || x3 > j2) {
-					int xx = chart18.barWidth / 2;
-					AppConfig.fillRect(canvas, chart18.indexToValue(j2 - lower) - xx,
-							chart18.subTop, chart18.indexToValue(j3 - lower) + xx, scale(100000), 
+					int xx = chart.barWidth / 2;
+					AppConfig.fillRect(canvas, chart.indexToValue(j2 - lower) - xx,
+							chart.subTop, chart.indexToValue(j3 - lower) + xx, scale(100000), 
 							0xFF0000FF, p);
 				}
 				j3 = -1;
@@ -237,7 +237,7 @@ final class TrendBandIndicator extends ObvIndicator {
 			}
 			
 			// The outline run is reset after the outline step above has used it in this iteration.
-			if(x2 >= 0 && ((i - x3 >= 2 || i == chart18.dataList.size() - 1))) {
+			if(x2 >= 0 && ((i - x3 >= 2 || i == chart.dataList.size() - 1))) {
 				
 				x3 = -1;
 				x2 = -1;
@@ -254,8 +254,8 @@ final class TrendBandIndicator extends ObvIndicator {
 			return;
 		}
 		
-		chart18.paint.setAntiAlias(false);
-		chart18.paint.setColor(color);
+		chart.paint.setAntiAlias(false);
+		chart.paint.setColor(color);
 		long val = 0;
 		float x1, y1, x2, y2;
 		x1 = y1 = x2 = y2 = -1;
@@ -264,11 +264,11 @@ final class TrendBandIndicator extends ObvIndicator {
 			if(i < limit) {
 				continue;
 			}
-			x2 = chart18.indexToValue(i - lower);
+			x2 = chart.indexToValue(i - lower);
 			val = getValue(i, target);
 			// A zero value past the marker is left as a gap.
-			if(val == 0 && ((SeriesBuffer)chart18.dataList.elementAt(i)).pos > chart18.markerTime &&
-					chart18.markerTime > 0) {
+			if(val == 0 && ((SeriesBuffer)chart.dataList.elementAt(i)).pos > chart.markerTime &&
+					chart.markerTime > 0) {
 				
 				continue;
 			}
@@ -277,14 +277,14 @@ final class TrendBandIndicator extends ObvIndicator {
 			// otherwise draw a zero-length segment.
 			if(x1 < 0 || y1 < 0) {
 				if((i - lower) > 0 && i > limit) {
-					x1 = chart18.indexToValue(i - lower - 1);
+					x1 = chart.indexToValue(i - lower - 1);
 					y1 = scale(getValue(i - 1, target));
 				} else {
 					x1 = x2;
 					y1 = y2;
 				}
 			}
-			canvas.drawLine(x1, y1, x2, y2, chart18.paint);
+			canvas.drawLine(x1, y1, x2, y2, chart.paint);
 			x1 = x2;
 			y1 = y2;
 		}

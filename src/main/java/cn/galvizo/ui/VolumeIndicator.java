@@ -11,11 +11,11 @@ import java.io.DataOutputStream;
  * Volume bars plus one average line per parameter short.
  */
 class VolumeIndicator extends ChartIndicator {
-	final CBlockHisChart chart23;
+	final CBlockHisChart chart;
 	
 	VolumeIndicator(CBlockHisChart chart) {
 		super(chart);
-		chart23 = chart;
+		this.chart = chart;
 		index = 1;
 		init();
 	}
@@ -28,18 +28,18 @@ class VolumeIndicator extends ChartIndicator {
 			short precision, int[] colors) {
 		
 		AppConfig.drawTextAndMeasure(canvas, label, x, y, Paint.Align.LEFT,
-				AppConfig.titleColor, 10, chart23.paint);
-		float width = x + chart23.paint.measureText(label);
+				AppConfig.titleColor, 10, chart.paint);
+		float width = x + chart.paint.measureText(label);
 		
-		HisTextPainter painter = new HisTextPainter(chart23.paint);
+		HisTextPainter painter = new HisTextPainter(chart.paint);
 		painter.textSize = 10;
-		painter.goodsCode = chart23.stock.code;
-		painter.precision = chart23.stock.decimals;
+		painter.goodsCode = chart.stock.code;
+		painter.precision = chart.stock.decimals;
 		painter.fieldType = precision;
 		
 		String text = null;
 		
-		int plen = chart23.dataList.size();
+		int plen = chart.dataList.size();
 		
 		for(int i = 0 ; i < count ; i ++) {
 			int limit = getLimit(i);
@@ -58,8 +58,8 @@ class VolumeIndicator extends ChartIndicator {
 				}
 				if(text != null) {
 					AppConfig.drawTextAndMeasure(canvas, text, width, y, Paint.Align.LEFT,
-							colors[i], 10, chart23.paint);
-					width += chart23.paint.measureText(text + " ");
+							colors[i], 10, chart.paint);
+					width += chart.paint.measureText(text + " ");
 				}
 			}
 		}
