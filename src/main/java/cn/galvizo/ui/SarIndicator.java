@@ -57,7 +57,7 @@ final class SarIndicator extends ChartIndicator {
 			int r = chart.barWidth / 2 - 1;
 			r = r > 0 ? r : 1;
 			
-			// Dots that would cross curveTop or areaBottom are clamped to that edge, offset by r.
+			// Dots that would cross subTop or subBottom are clamped to that edge, offset by r.
 			if(y2 - r < chart.subTop) {
 				y2 = chart.subTop + r;
 			} else if(y2 + r > chart.subBottom) {

@@ -142,7 +142,7 @@ final class TrendBandIndicator extends ObvIndicator {
 				}
 			} else {
 				// A run closes after two bars without a match, or at the last bar. It is filled
-				// green from scale(0)+1 to areaBottom, widened one bar on each side.
+				// green from scale(0)+1 to subBottom, widened one bar on each side.
 				if(x0 >= 0 && 
 						((i - x1 >= 2 || i == chart.dataList.size() - 1))) {
 					
@@ -209,7 +209,7 @@ final class TrendBandIndicator extends ObvIndicator {
 				}
 			} else if(x2 >= 0 && ((i - x3 >= 2 || i == chart.dataList.size() - 1))) {
 				
-				// The outline runs from curveTop to scale(100000)-1 and is widened one bar on each
+				// The outline runs from subTop to scale(100000)-1 and is widened one bar on each
 				// side.
 				float x = chart.indexToValue(x2 - lower - 1); 
 				float y = chart.subTop;
