@@ -13,6 +13,7 @@ import cn.galvizo.ui.CBlock;
 import cn.galvizo.ui.CBlockReadZXG;
 
 import java.io.DataInputStream;
+import java.util.Vector;
 
 public class C_YStockReadZXG extends CBlockReadZXG {
     public boolean forceRefresh = false;
@@ -67,7 +68,7 @@ public class C_YStockReadZXG extends CBlockReadZXG {
 
                 itemCount = input.readInt();
                 // The watch list is replaced wholesale once all items are read. For duplicate codes the first entry wins.
-                java.util.Vector<Notice> items = new java.util.Vector<Notice>();
+                Vector<Notice> items = new Vector<Notice>();
                 for (int i = 0; i < itemCount; ++i) {
                     int itemCode = input.readInt();
                     String itemName = AppConfig.readString(input);
