@@ -23,8 +23,7 @@ final class LoginClickListener implements View.OnClickListener {
 		if (view.equals(this.login.loginButton)) {
 			RecordStoreHolder holder = null;
 
-			String mobile;
-			mobile = this.login.usernameEdit.getText().toString().trim();
+			String mobile = this.login.usernameEdit.getText().toString().trim();
 			try {
 				// The saved ZXG and ZXGNAME records are removed only once the input passes the
 				// checks below, and any error is swallowed.
@@ -44,7 +43,6 @@ final class LoginClickListener implements View.OnClickListener {
 
 			}
 
-			mobile = this.login.usernameEdit.getText().toString().trim();
 			int length = mobile.length();
 			String message;
 			// The trimmed mobile must be exactly 11 characters long. Only the length is checked
