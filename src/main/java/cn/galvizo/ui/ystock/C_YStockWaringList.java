@@ -107,6 +107,7 @@ public class C_YStockWaringList extends CBlock {
 			for (int i = 0; i < len; i++) {
 				WarningRecord record = (WarningRecord) records.get(i);
 				if (record.stocks == null) {
+					// A record without stocks adds none.
 				} else if (record.stocks.size() <= SHOW_STOCKCOUNT) {
 					associatedStocks.addAll(record.stocks);
 				} else {
