@@ -36,116 +36,116 @@ final class GridAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int i, View view, ViewGroup viewgroup) {
-		int j;
-		String s;
+		int columnCount;
+		String text;
 		// A null columnIds means zero value columns; only name and code are shown.
 		if (grid.columnKeys == null) {
-			j = 0;
+			columnCount = 0;
 		} else {
-			j = grid.columnKeys.length;
+			columnCount = grid.columnKeys.length;
 		}
-		RowViewHolder griditemholder = null;
+		RowViewHolder holder = null;
 		// Column TextViews are created only when a view is inflated. Recycled views keep that
 		// many, so the column count must not grow while views are recycled.
 		if (view == null) {
 			view = C_YStockGrid.inflate(grid.getContext(), R.layout.ystock_grid_item_withimg, null);
-			griditemholder = new RowViewHolder(grid);
-			griditemholder.nameView = (TextView) view.findViewById(R.id.item_name);
-			griditemholder.codeView = (TextView) view.findViewById(R.id.item_code);
-			griditemholder.expandLayout = (LinearLayout) view.findViewById(R.id.item_expand);
-			griditemholder.scrollView = (VHorizontalScrollView) view
+			holder = new RowViewHolder(grid);
+			holder.nameView = (TextView) view.findViewById(R.id.item_name);
+			holder.codeView = (TextView) view.findViewById(R.id.item_code);
+			holder.expandLayout = (LinearLayout) view.findViewById(R.id.item_expand);
+			holder.scrollView = (VHorizontalScrollView) view
 					.findViewById(R.id.item_scrollview);
-			griditemholder.scrollView.setOnIndexListener(grid);
-			griditemholder.itemArea = (LinearLayout) view.findViewById(R.id.item_area);
-			griditemholder.nameCodeLayout = (LinearLayout) view.findViewById(R.id.item_namecodearea);
-			griditemholder.dotImage = (ImageView) view.findViewById(R.id.item_dot);
-			for (int k = 0; k < j; k++) {
-				TextView textview = new TextView(grid.getContext());
+			holder.scrollView.setOnIndexListener(grid);
+			holder.itemArea = (LinearLayout) view.findViewById(R.id.item_area);
+			holder.nameCodeLayout = (LinearLayout) view.findViewById(R.id.item_namecodearea);
+			holder.dotImage = (ImageView) view.findViewById(R.id.item_dot);
+			for (int k = 0; k < columnCount; k++) {
+				TextView cell = new TextView(grid.getContext());
 				// Width is columnWidth and height -2 (WRAP_CONTENT). Gravity 17 is CENTER.
 				LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
 						grid.itemWidth, -2);
 				layoutparams.leftMargin = grid.itemMargin;
 				layoutparams.rightMargin = grid.itemMargin;
-				textview.setLayoutParams(layoutparams);
-				textview.setIncludeFontPadding(false);
-				textview.setLines(1);
-				textview.getPaint().setFakeBoldText(true);
-				textview.setGravity(17);
-				textview.setTextColor(-2631721);
-				textview.setPadding(grid.cellPaddingLeft, 0, grid.cellPaddingRight, 0);
-				griditemholder.itemArea.addView(textview);
-				griditemholder.columnViews.add(textview);
+				cell.setLayoutParams(layoutparams);
+				cell.setIncludeFontPadding(false);
+				cell.setLines(1);
+				cell.getPaint().setFakeBoldText(true);
+				cell.setGravity(17);
+				cell.setTextColor(-2631721);
+				cell.setPadding(grid.cellPaddingLeft, 0, grid.cellPaddingRight, 0);
+				holder.itemArea.addView(cell);
+				holder.columnViews.add(cell);
 			}
 
-			view.setTag(griditemholder);
+			view.setTag(holder);
 		} else {
-			griditemholder = (RowViewHolder) view.getTag();
+			holder = (RowViewHolder) view.getTag();
 		}
-		RowData rowdata = (RowData) grid.expandItems.get(i);
-		griditemholder.nameView.setText(rowdata.getText("column0_name"));
-		griditemholder.nameView.setTextColor(rowdata.getInt("column0_namecolor"));
-		griditemholder.codeView.setText(rowdata.getText("column0_code"));
-		griditemholder.codeView.setTextColor(rowdata.getInt("column0_codecolor"));
+		RowData row = (RowData) grid.expandItems.get(i);
+		holder.nameView.setText(row.getText("column0_name"));
+		holder.nameView.setTextColor(row.getInt("column0_namecolor"));
+		holder.codeView.setText(row.getText("column0_code"));
+		holder.codeView.setTextColor(row.getInt("column0_codecolor"));
 		// Group headers get a background and a down arrow, and leaders get an icon. Other rows use
 		// 4 (INVISIBLE), so the expand area still takes up space.
-		if (rowdata.isGroupHeader()) {
-			griditemholder.itemArea
+		if (row.isGroupHeader()) {
+			holder.itemArea
 					.setBackgroundResource(R.drawable.ystock_default_layout_bg);
-			griditemholder.nameCodeLayout
+			holder.nameCodeLayout
 					.setBackgroundResource(R.drawable.ystock_default_layout_bg);
-			griditemholder.expandLayout.setVisibility(0);
-			ImageView imageview = (ImageView) griditemholder.expandLayout
+			holder.expandLayout.setVisibility(0);
+			ImageView arrowImage = (ImageView) holder.expandLayout
 					.findViewById(R.id.item_expand_img);
-			imageview.setImageResource(R.drawable.img_btn_arrowdown);
-			griditemholder.expandLayout.setOnClickListener(new ExpandClickListener(this));
+			arrowImage.setImageResource(R.drawable.img_btn_arrowdown);
+			holder.expandLayout.setOnClickListener(new ExpandClickListener(this));
 		} else {
-			griditemholder.itemArea.setBackgroundDrawable(null);
-			griditemholder.nameCodeLayout.setBackgroundDrawable(null);
-			if (rowdata.isLeader()) {
-				griditemholder.expandLayout.setVisibility(0);
-				ImageView imageview1 = (ImageView) griditemholder.expandLayout
+			holder.itemArea.setBackgroundDrawable(null);
+			holder.nameCodeLayout.setBackgroundDrawable(null);
+			if (row.isLeader()) {
+				holder.expandLayout.setVisibility(0);
+				ImageView leaderImage = (ImageView) holder.expandLayout
 						.findViewById(R.id.item_expand_img);
-				imageview1.setImageResource(R.drawable.icon_longtou);
+				leaderImage.setImageResource(R.drawable.icon_longtou);
 			} else {
-				griditemholder.expandLayout.setVisibility(4);
+				holder.expandLayout.setVisibility(4);
 			}
 		}
 		// Recycled rows are scrolled to the shared offset so all columns line up.
-		griditemholder.scrollView.scrollTo(grid.horizontalOffset, griditemholder.scrollView.getScrollY());
-		griditemholder.itemArea.setOnClickListener(new ColumnClickListener(this, i));
-		int l = 0;
-		int i1 = l;
+		holder.scrollView.scrollTo(grid.horizontalOffset, holder.scrollView.getScrollY());
+		holder.itemArea.setOnClickListener(new ColumnClickListener(this, i));
+		int color = 0;
+		int column = color;
 		do {
-			if (i1 >= j) {
+			if (column >= columnCount) {
 				break;
 			}
-			TextView textview1 = (TextView) griditemholder.columnViews.get(i1);
+			TextView cell = (TextView) holder.columnViews.get(column);
 			// Keys are built from the column index; column 2 reads "cgrid_column2",
 			// "cgrid_column2color" and "cgrid_column2textSize".
-			l = rowdata.getInt((new StringBuilder()).append("cgrid_column").append(
-					i1).append("color").toString());
-			int j1 = rowdata.getInt((new StringBuilder()).append("cgrid_column")
-					.append(i1).append("textSize").toString());
-			s = rowdata.getString((new StringBuilder()).append("cgrid_column").append(
-					i1).toString());
-			textview1.setText(s);
-			textview1.setTextSize(j1);
-			textview1.setGravity(17);
+			color = row.getInt((new StringBuilder()).append("cgrid_column").append(
+					column).append("color").toString());
+			int textSize = row.getInt((new StringBuilder()).append("cgrid_column")
+					.append(column).append("textSize").toString());
+			text = row.getString((new StringBuilder()).append("cgrid_column").append(
+					column).toString());
+			cell.setText(text);
+			cell.setTextSize(textSize);
+			cell.setGravity(17);
 			// -2 marks a right-aligned cell that keeps its default color
-			if (l == -2) {
-				textview1.setGravity(5);
-				textview1.setTextColor(-2631721);
-			} else if (l == AppConfig.redColor) {
-				textview1.setTextColor(grid.getResources().getColor(
+			if (color == -2) {
+				cell.setGravity(5);
+				cell.setTextColor(-2631721);
+			} else if (color == AppConfig.redColor) {
+				cell.setTextColor(grid.getResources().getColor(
 						R.color.v2_red));
-			} else if (l == AppConfig.greenColor) {
-				textview1.setTextColor(grid.getResources().getColor(
+			} else if (color == AppConfig.greenColor) {
+				cell.setTextColor(grid.getResources().getColor(
 						R.color.v2_green));
 			} else {
-				textview1.setTextColor(grid.getResources().getColor(
+				cell.setTextColor(grid.getResources().getColor(
 						R.color.v2_white));
 			}
-			i1++;
+			column++;
 		} while (true);
 		return view;
 	}
