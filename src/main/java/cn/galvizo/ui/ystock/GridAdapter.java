@@ -114,7 +114,7 @@ final class GridAdapter extends BaseAdapter {
 		holder.scrollView.scrollTo(grid.horizontalOffset, holder.scrollView.getScrollY());
 		holder.itemArea.setOnClickListener(new ColumnClickListener(this, i));
 		int color = 0;
-		int column = color;
+		int column = 0;
 		do {
 			if (column >= columnCount) {
 				break;
