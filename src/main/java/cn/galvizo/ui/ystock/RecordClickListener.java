@@ -1,7 +1,6 @@
 package cn.galvizo.ui.ystock;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import cn.galvizo.AppConfig;
 import cn.galvizo.model.StockSnapshot;
@@ -50,7 +49,7 @@ final class RecordClickListener implements View.OnClickListener {
 				System.out.println("------>跳转股票为null");
 				return;
 			}
-			CBlockGoods goods = CBlock.createGoodsPage((CBlock) adapter.owner, (StockSnapshot) null);
+			CBlockGoods goods = CBlock.createGoodsPage(adapter.owner, null);
 			System.out.println("------>跳转股票：" + ((StockSnapshot) record.jumpStocks.get(0)).code);
 			// A non-null lookup result replaces the raw jump snapshot as the quote to show.
 			StockSnapshot pStockSnapshot = AppConfig.loadStockByCode(((StockSnapshot) record.jumpStocks.get(0)).code);
@@ -59,7 +58,7 @@ final class RecordClickListener implements View.OnClickListener {
 			} else {
 				goods.onQuoteSet(pStockSnapshot);
 			}
-			C_YStockWaringList.showPage((ViewGroup) goods);
+			C_YStockWaringList.showPage(goods);
 		}
 	}
 
