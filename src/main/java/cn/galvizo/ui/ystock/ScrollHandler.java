@@ -24,9 +24,9 @@ final class ScrollHandler extends Handler {
 		// Message 0 comes from ScrollRangeListener. Children from arg1 up to, but not including,
 		// arg2 get the shared horizontal offset.
 		case 0:
-			int i = message.arg1;
-			int j = message.arg2;
-			for (int k = i; k < j; k++) {
+			int first = message.arg1;
+			int end = message.arg2;
+			for (int k = first; k < end; k++) {
 				View view = grid.listView.getChildAt(k);
 				if (view != null) {
 					VHorizontalScrollView vhorizontalscrollview = (VHorizontalScrollView) view
@@ -41,13 +41,13 @@ final class ScrollHandler extends Handler {
 			// The floating header shows (0, VISIBLE) once the header's top reaches or passes the
 			// list's top. Otherwise it is hidden (8, GONE).
 			if (grid.blockType != -41 || grid.topSubtitle == null) {
-				int ai[] = new int[2];
-				int ai1[] = new int[2];
-				grid.listView.getLocationInWindow(ai);
-				grid.subtitleArea.getLocationInWindow(ai1);
+				int listLocation[] = new int[2];
+				int subtitleLocation[] = new int[2];
+				grid.listView.getLocationInWindow(listLocation);
+				grid.subtitleArea.getLocationInWindow(subtitleLocation);
 				if (grid.topSubtitle == null) {
 					// No floating header to show or hide.
-				} else if (ai1[1] - ai[1] <= 0) {
+				} else if (subtitleLocation[1] - listLocation[1] <= 0) {
 					grid.topSubtitle.setVisibility(0);
 				} else {
 					grid.topSubtitle.setVisibility(8);
@@ -55,7 +55,7 @@ final class ScrollHandler extends Handler {
 			} else {
 				// Block type -41 shows the floating header only when a row is expanded and the
 				// first visible index lies past that row's follower.
-				if (grid.tabIndex != -1 && i > grid.tabIndex + 1) {
+				if (grid.tabIndex != -1 && first > grid.tabIndex + 1) {
 					grid.topSubtitle.setVisibility(0);
 					TextView textview = (TextView) grid.topSubtitle
 							.findViewById(R.id.subtitle_first);
