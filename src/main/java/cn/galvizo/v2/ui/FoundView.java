@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import cn.galvizo.stock.R;
@@ -160,7 +159,7 @@ public class FoundView extends CBlock implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// The clicked row is read as a FoundItem, and its type is sent as the request type.
-		FoundItem item = (FoundItem) ((Adapter) arg0.getAdapter()).getItem(arg2);
+		FoundItem item = (FoundItem) arg0.getAdapter().getItem(arg2);
 		// 添加栏目内列表请求
 		ChildInfoTask2 task = new ChildInfoTask2(context, callback);
 		HashMap params1 = new HashMap();
