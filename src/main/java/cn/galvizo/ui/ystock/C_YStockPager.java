@@ -279,7 +279,7 @@ public class C_YStockPager extends CBlockPager {
 
     @Override
     protected final void initTitle() {
-        TextView title2;
+        TextView backButton;
 
         if (this.titleBar != null) {
             this.titleBar.setLayout(R.layout.ystock_title_goodspage);
@@ -287,11 +287,11 @@ public class C_YStockPager extends CBlockPager {
             return;
         }
 
-        title2 = (TextView) this.titleBar.findViewById(R.id.btn_optional);
-        if (title2 != null) {
-            title2.setText("返回");
+        backButton = (TextView) this.titleBar.findViewById(R.id.btn_optional);
+        if (backButton != null) {
+            backButton.setText("返回");
             // The left button goes back as every title's left button does (CTitleBar gives btn_left this).
-            title2.setOnClickListener(new TitleLeftListener(this.titleBar));
+            backButton.setOnClickListener(new TitleLeftListener(this.titleBar));
         }
 
         // showBars alone decides whether the title bar is visible.

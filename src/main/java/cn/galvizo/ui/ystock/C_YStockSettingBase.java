@@ -99,9 +99,9 @@ public class C_YStockSettingBase extends CBlock {
         }
         this.titleBar.setLayout(R.layout.ystock_title_btninleft);
 
-        TextView title2 = (TextView) this.titleBar.findViewById(R.id.btn_left);
-        if (title2 != null) {
-            title2.setText(this.backText);
+        TextView backButton = (TextView) this.titleBar.findViewById(R.id.btn_left);
+        if (backButton != null) {
+            backButton.setText(this.backText);
         }
 
         TextView title = (TextView) this.titleBar.findViewById(R.id.title_text);
