@@ -281,11 +281,10 @@ public class C_YStockPager extends CBlockPager {
     protected final void initTitle() {
         TextView backButton;
 
-        if (this.titleBar != null) {
-            this.titleBar.setLayout(R.layout.ystock_title_goodspage);
-        } else {
+        if (this.titleBar == null) {
             return;
         }
+        this.titleBar.setLayout(R.layout.ystock_title_goodspage);
 
         backButton = (TextView) this.titleBar.findViewById(R.id.btn_optional);
         if (backButton != null) {
