@@ -14,9 +14,9 @@ import cn.galvizo.stock.R;
 
 final class GridAdapter extends BaseAdapter {
 
-	GridAdapter(C_YStockGrid c_ystockgrid) {
+	GridAdapter(C_YStockGrid grid) {
 		super();
-		grid = c_ystockgrid;
+		this.grid = grid;
 	}
 
 	@Override

@@ -15,10 +15,10 @@ import cn.galvizo.ui.CBlockGoods;
 final class RecordClickListener implements View.OnClickListener {
 	final WarningRecordAdapter adapter;
 
-	RecordClickListener(WarningRecordAdapter adapter2, WarningRecord record2, int position2) {
-		adapter = adapter2;
-		record = record2;
-		position = position2;
+	RecordClickListener(WarningRecordAdapter adapter, WarningRecord record, int position) {
+		this.adapter = adapter;
+		this.record = record;
+		this.position = position;
 	}
 
 	@Override

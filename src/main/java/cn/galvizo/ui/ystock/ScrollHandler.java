@@ -10,9 +10,9 @@ import cn.galvizo.stock.R;
 
 final class ScrollHandler extends Handler {
 
-	ScrollHandler(C_YStockGrid c_ystockgrid) {
+	ScrollHandler(C_YStockGrid grid) {
 		super();
-		grid = c_ystockgrid;
+		this.grid = grid;
 	}
 
 	@Override

@@ -22,9 +22,9 @@ import java.util.List;
  */
 final class WarningRecordAdapter extends BaseAdapter {
 
-	public WarningRecordAdapter(C_YStockWaringList owner2, List records2) {
-		owner = owner2;
-		records = records2;
+	public WarningRecordAdapter(C_YStockWaringList owner, List records) {
+		this.owner = owner;
+		this.records = records;
 	}
 
 	/**
