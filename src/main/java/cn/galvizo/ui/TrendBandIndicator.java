@@ -101,14 +101,14 @@ final class TrendBandIndicator extends ObvIndicator {
 			drawLine(canvas, i, lower, upper, colors[i]);
 		}
 		// Each pair holds the first and last bar of an open run; -1 means no run is open.
-		int x0 = -1;
-		int x1 = -1;
-		int x2 = -1;
-		int x3 = -1;
-		int j1 = -1;
-		int j2 = -1;
-		int j3 = -1;
-		int j4 = -1;
+		int greenStart = -1;
+		int greenEnd = -1;
+		int outlineStart = -1;
+		int outlineEnd = -1;
+		int redEnd = -1;
+		int blueStart = -1;
+		int blueEnd = -1;
+		int redStart = -1;
 		SeriesBuffer a, b, c;
 		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 		for(int i = lower ; i < upper ; i ++) {
@@ -136,21 +136,21 @@ final class TrendBandIndicator extends ObvIndicator {
 					(a.amounts[2] < 10000 && a.amounts[1] < 7000 && 
 							a.amounts[0] < 1000)) {
 				
-				x1 = i;
-				if(x0 < 0) {
-					x0 = i;
+				greenEnd = i;
+				if(greenStart < 0) {
+					greenStart = i;
 				}
 			} else {
 				// A run closes after two bars without a match, or at the last bar. It is filled
 				// green from scale(0)+1 to subBottom, widened one bar on each side.
-				if(x0 >= 0 && 
-						((i - x1 >= 2 || i == chart.dataList.size() - 1))) {
+				if(greenStart >= 0 && 
+						((i - greenEnd >= 2 || i == chart.dataList.size() - 1))) {
 					
-					AppConfig.fillRect(canvas, chart.indexToValue(x0 - lower - 1),
-							scale(0) + 1, chart.indexToValue(x1 - lower + 1), chart.subBottom, AppConfig.greenColor, p);
+					AppConfig.fillRect(canvas, chart.indexToValue(greenStart - lower - 1),
+							scale(0) + 1, chart.indexToValue(greenEnd - lower + 1), chart.subBottom, AppConfig.greenColor, p);
 					
-					x1 = -1;
-					x0 = -1;
+					greenEnd = -1;
+					greenStart = -1;
 				}
 			}
 			
@@ -158,9 +158,9 @@ final class TrendBandIndicator extends ObvIndicator {
 			if((b.amounts[1] > 85000 && b.amounts[0] > 85000 && b.amounts[2] > 65000) &&
 					isCross(b, a, 2, 0)) {
 				
-				j3 = i;
-				if(j2 < 0) {
-					j2 = i;
+				blueEnd = i;
+				if(blueStart < 0) {
+					blueStart = i;
 				}
 			}
 			
@@ -180,21 +180,21 @@ final class TrendBandIndicator extends ObvIndicator {
 						(b.amounts[0] < 5000 || c.amounts[0] < 5000) &&
 						(a.amounts[1] >= a.amounts[2] || b.amounts[0] < 1000))) {
 					
-					j1 = i;
-					if(j4 < 0) {
-						j4 = i;
+					redEnd = i;
+					if(redStart < 0) {
+						redStart = i;
 					}
 				} else {
 					int xx = chart.barWidth / 2;
-					if(j4 >= 0 && ((i - j1) >= 2 || i == chart.dataList.size() - 1)) {
+					if(redStart >= 0 && ((i - redEnd) >= 2 || i == chart.dataList.size() - 1)) {
 						
 						// The red band spans scale(8000) to scale(0)+1 and extends half a bar
 						// beyond each end.
-						AppConfig.fillRect(canvas, chart.indexToValue(j4 - lower) - xx,
-								scale(8000), chart.indexToValue(j1 - lower) + xx, scale(0) + 1, AppConfig.redColor, p);
+						AppConfig.fillRect(canvas, chart.indexToValue(redStart - lower) - xx,
+								scale(8000), chart.indexToValue(redEnd - lower) + xx, scale(0) + 1, AppConfig.redColor, p);
 						
-						j1 = -1;
-						j4 = -1;
+						redEnd = -1;
+						redStart = -1;
 					}
 				}
 			}
@@ -203,17 +203,17 @@ final class TrendBandIndicator extends ObvIndicator {
 					a.amounts[2] > 60000 && a.amounts[0] < 83500 && 
 					a.amounts[0] < a.amounts[1] && a.amounts[0] < a.amounts[2] + 4000)) {
 				
-				x3 = i;
-				if(x2 < 0) {
-					x2 = i;
+				outlineEnd = i;
+				if(outlineStart < 0) {
+					outlineStart = i;
 				}
-			} else if(x2 >= 0 && ((i - x3 >= 2 || i == chart.dataList.size() - 1))) {
+			} else if(outlineStart >= 0 && ((i - outlineEnd >= 2 || i == chart.dataList.size() - 1))) {
 				
 				// The outline runs from subTop to scale(100000)-1 and is widened one bar on each
 				// side.
-				float x = chart.indexToValue(x2 - lower - 1); 
+				float x = chart.indexToValue(outlineStart - lower - 1); 
 				float y = chart.subTop;
-				float w = chart.indexToValue(x3 - lower + 1); 
+				float w = chart.indexToValue(outlineEnd - lower + 1); 
 				float h = scale(100000) - 1;
 				
 				p.setStrokeWidth(2);
@@ -222,25 +222,25 @@ final class TrendBandIndicator extends ObvIndicator {
 				p.setStrokeWidth(1);
 			}
 			
-			if(j2 >= 0 && ((i - j3 >= 2 || i == chart.dataList.size() - 1))) {
+			if(blueStart >= 0 && ((i - blueEnd >= 2 || i == chart.dataList.size() - 1))) {
 				
 				// Blue is drawn only when this test on the run bounds holds; the run is reset
 				// either way.
-				if(x2 <= j3 || x3 > j2) {
+				if(outlineStart <= blueEnd || outlineEnd > blueStart) {
 					int xx = chart.barWidth / 2;
-					AppConfig.fillRect(canvas, chart.indexToValue(j2 - lower) - xx,
-							chart.subTop, chart.indexToValue(j3 - lower) + xx, scale(100000), 
+					AppConfig.fillRect(canvas, chart.indexToValue(blueStart - lower) - xx,
+							chart.subTop, chart.indexToValue(blueEnd - lower) + xx, scale(100000), 
 							0xFF0000FF, p);
 				}
-				j3 = -1;
-				j2 = -1;
+				blueEnd = -1;
+				blueStart = -1;
 			}
 			
 			// The outline run is reset after the outline step above has used it in this iteration.
-			if(x2 >= 0 && ((i - x3 >= 2 || i == chart.dataList.size() - 1))) {
+			if(outlineStart >= 0 && ((i - outlineEnd >= 2 || i == chart.dataList.size() - 1))) {
 				
-				x3 = -1;
-				x2 = -1;
+				outlineEnd = -1;
+				outlineStart = -1;
 			}
 		}
 	}
