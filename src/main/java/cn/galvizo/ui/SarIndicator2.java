@@ -41,31 +41,31 @@ final class SarIndicator2 extends IndicatorBase
 		float lasty = -1;
 		float x;
 		float y;
-		int j = valueAt(0);
-		if (j >= 0)
+		int limit = valueAt(0);
+		if (limit >= 0)
 		{
 			chart.paint.setAntiAlias(false);
-			long k;
+			long val0;
 			
 			// The paint is shared with the chart, so FILL is restored after the loop.
 			chart.paint.setStyle(Paint.Style.STROKE);
 			for (int i = lo; i < hi; i++)
 			{
-				if (i >= j)
+				if (i >= limit)
 				{
 					x = chart.indexToValue(i - lo);
-					k = getSample(i, 0);
+					val0 = getSample(i, 0);
 
-					long k2 = getSample(i, 1);
-					int color = k2 > 0 ? AppConfig.redColor :
-								k2 < 0 ? AppConfig.greenColor : AppConfig.lightColor;
+					long val1 = getSample(i, 1);
+					int color = val1 > 0 ? AppConfig.redColor :
+								val1 < 0 ? AppConfig.greenColor : AppConfig.lightColor;
 					
-					if (k == 0 && chart.bars.elementAt(i).pos > chart.refTime && chart.refTime > 0) continue;
-					y = toPixelY(k);
+					if (val0 == 0 && chart.bars.elementAt(i).pos > chart.refTime && chart.refTime > 0) continue;
+					y = toPixelY(val0);
 
 					if ((lastx < 0) || (lasty < 0))
 					{
-						if ((i - lo > 0) && (i > j))
+						if ((i - lo > 0) && (i > limit))
 						{
 							lastx = chart.indexToValue(i - lo - 1);
 							lasty = toPixelY(chart.bars.elementAt(i - 1).amounts[0]);
