@@ -29,8 +29,7 @@ public class C_YStockSettingBase extends CBlock {
      * Returns null here; subclasses supply the row views.
      */
     protected View createItemView(Context ctx, Object item) {
-        View v = null;
-        return v;
+        return null;
     }
 
     protected void populateItems() {
