@@ -603,7 +603,7 @@ public class C_YStockWaringList extends CBlock {
 
 				pullRefreshListView.setOnRefreshListener(new WaringListRefreshListener(this));
 				
-				listView = (ListView)pullRefreshListView.getListView();
+				listView = pullRefreshListView.getListView();
 				if (listView != null) {
 					listView.setDivider(getResources().getDrawable(R.drawable.popitem_line_v));
 					//customize the footer to fit the waring list.
