@@ -190,7 +190,7 @@ final class WarningRecordAdapter extends BaseAdapter {
 			if ((rsList != null) && (rsList.size() != 0)) {
 				int color = owner.getResources().getColor(R.color.ystock_textcolor_blue);
 				StringBuffer buffer = new StringBuffer("");
-				HisTextPainter pml = new HisTextPainter(owner.paint);
+				HisTextPainter painter = new HisTextPainter(owner.paint);
 
 				int count = rsList.size();
 				// At most two stock entries are written. A skipped stock does not use up the
@@ -209,10 +209,10 @@ final class WarningRecordAdapter extends BaseAdapter {
 						// field 42.
 						if (snapshot.isIndexRange()) {
 							buffer.append(snapshot.name).append("  ");
-							pml.fieldType = 42;
-							pml.value = snapshot.getValue((short) 42);
+							painter.fieldType = 42;
+							painter.value = snapshot.getValue((short) 42);
 
-							buffer.append(pml.getText()).append("  ");
+							buffer.append(painter.getText()).append("  ");
 						} else {
 							// with more than two stocks, only those in the watch list are shown
 							if (count > 2 && AppConfig.indexOfEntry(AppConfig.watchList, snapshot.code) <= 0) {
@@ -220,13 +220,13 @@ final class WarningRecordAdapter extends BaseAdapter {
 							}
 							buffer.append(snapshot.name).append("  ");
 
-							pml.fieldType = 2;
-							pml.value = snapshot.getValue((short) 2);
-							buffer.append(pml.getText()).append("  ");
+							painter.fieldType = 2;
+							painter.value = snapshot.getValue((short) 2);
+							buffer.append(painter.getText()).append("  ");
 
-							pml.fieldType = 42;
-							pml.value = snapshot.getValue((short) 42);
-							buffer.append(pml.getText()).append("     ");
+							painter.fieldType = 42;
+							painter.value = snapshot.getValue((short) 42);
+							buffer.append(painter.getText()).append("     ");
 						}
 						// The text is reset after each appended entry, so it always holds every
 						// entry appended so far.
@@ -239,10 +239,10 @@ final class WarningRecordAdapter extends BaseAdapter {
 									.append("<font color='" + color + "'>").append(snapshot.name).append("</font>")
 									.append("</a>");
 							buffer.append("&nbsp&nbsp");
-							pml.fieldType = 42;
-							pml.value = snapshot.getValue((short) 42);
-							buffer.append("<font color='" + pml.getColor() + "'>")
-									.append(pml.getText()).append("</font>");
+							painter.fieldType = 42;
+							painter.value = snapshot.getValue((short) 42);
+							buffer.append("<font color='" + painter.getColor() + "'>")
+									.append(painter.getText()).append("</font>");
 							buffer.append("&nbsp&nbsp&nbsp&nbsp&nbsp");
 						} else {
 							// Same rule as the plain-text branch: with more than two stocks, a
@@ -255,16 +255,16 @@ final class WarningRecordAdapter extends BaseAdapter {
 									.append("</a>");
 							buffer.append("&nbsp&nbsp");
 
-							pml.fieldType = 2;
-							pml.value = snapshot.getValue((short) 2);
-							buffer.append("<font color='" + pml.getColor() + "'>")
-									.append(pml.getText()).append("</font>");
+							painter.fieldType = 2;
+							painter.value = snapshot.getValue((short) 2);
+							buffer.append("<font color='" + painter.getColor() + "'>")
+									.append(painter.getText()).append("</font>");
 							buffer.append("&nbsp&nbsp");
 
-							pml.fieldType = 42;
-							pml.value = snapshot.getValue((short) 42);
-							buffer.append("<font color='" + pml.getColor() + "'>")
-									.append(pml.getText()).append("</font>");
+							painter.fieldType = 42;
+							painter.value = snapshot.getValue((short) 42);
+							buffer.append("<font color='" + painter.getColor() + "'>")
+									.append(painter.getText()).append("</font>");
 							buffer.append("&nbsp&nbsp&nbsp&nbsp&nbsp");
 						}
 						subinfo.setText(Html.fromHtml(buffer.toString()));
