@@ -364,11 +364,11 @@ public class C_YStockWaringList extends CBlock {
 			int length = rec.stocks.size();
 
 			for (int i = 0; i < length; i++) {
-				StockSnapshot g = (StockSnapshot) rec.stocks.get(i);
+				StockSnapshot stock = (StockSnapshot) rec.stocks.get(i);
 				
 				for (int j = 0; j < out.length; j++) {
 					// A null entry yields code 0, which the next condition rejects.
-					if (g.code == (out[j] == null ? 0 : out[j].code) 
+					if (stock.code == (out[j] == null ? 0 : out[j].code) 
 							&& (out[j] == null ? 0 : out[j].code) != 0
 							&& out[j].name != null && out[j].name.length() != 0) {
 						rec.stocks.remove(i);
@@ -379,12 +379,12 @@ public class C_YStockWaringList extends CBlock {
 		}
 	}
 	
-	protected final void loadRecordsAfter(WarningRecord v) {
+	protected final void loadRecordsAfter(WarningRecord record) {
 		// "all" becomes null, meaning no type filter for the store.
 		String filterType = currentFilter.getTypeCode();
 		if (filterType.equals("all")) 
 			filterType = null;
-		records = warningRepository.loadRelatedWarnings(filterType, v.relatedKey);
+		records = warningRepository.loadRelatedWarnings(filterType, record.relatedKey);
 		updateList(records);
 	}
 	
@@ -491,17 +491,17 @@ public class C_YStockWaringList extends CBlock {
 	 * Returns the read flag only for records dated today or with no time; older records always
 	 * give false.
 	 */
-	protected final boolean isFlagged(WarningRecord v) {
+	protected final boolean isFlagged(WarningRecord record) {
 		boolean isNew = false;
-		if (v.time != null) {
-			String[] strs = v.time.split(" ");
+		if (record.time != null) {
+			String[] strs = record.time.split(" ");
 			if (strs != null && strs.length == 2) {
 				if (strs[0].equals(dateFormat.format(new Date()))) {
-					isNew = v.read;
+					isNew = record.read;
 				}
 			}
 		} else {
-			isNew = v.read;
+			isNew = record.read;
 		}
 		
 		return isNew;
