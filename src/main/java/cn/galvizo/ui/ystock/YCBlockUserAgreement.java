@@ -63,7 +63,7 @@ public class YCBlockUserAgreement extends YCBlockLogin {
     }
 
     @Override
-    public final boolean readResponse(DataInputStream dis, SocketThread _thread) {
+    public final boolean readResponse(DataInputStream dis, SocketThread thread) {
         try {
             int retFlag = dis.readInt();
             // On a mismatched flag, agreementText keeps its earlier value.
@@ -71,11 +71,11 @@ public class YCBlockUserAgreement extends YCBlockLogin {
                 agreementText = AppConfig.readString(dis);
             }
             busy = false;
-            _thread.stopped = true;
+            thread.stopped = true;
             loaded = true;
         } catch (Exception exception) {
             busy = false;
-            _thread.stopped = true;
+            thread.stopped = true;
             return false;
         }
 
