@@ -52,7 +52,7 @@ public class YCBlockUserAgreement extends YCBlockLogin {
 
     @Override
     public final void writeRequest(DataOutputStream dos) {
-        // The request body is two ints: expectedFlag, then reservedFlag. awaitingResponse is set
+        // The request body is two ints: expectedFlag, then reservedFlag. busy is set
         // only if both writes succeed. A write error is dropped silently.
         try {
             dos.writeInt(expectedFlag);
