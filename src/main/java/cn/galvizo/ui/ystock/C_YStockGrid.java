@@ -730,7 +730,7 @@ public class C_YStockGrid extends CBlockGrid implements OnIndexListener, UpdateL
 
     /**
      * A null row clears the locate grid. Otherwise a one-item type 23 grid is built from the row's
-     * goodsId and name, and allocateItems copies that item from extraItems.
+     * goodsId and name, and initItems copies that item from extraItems.
      */
     public final void showLocateRow(RowData row) {
         if (row == null) {

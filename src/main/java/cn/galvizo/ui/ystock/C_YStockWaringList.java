@@ -165,7 +165,7 @@ public class C_YStockWaringList extends CBlock {
 				}
 			}
 			
-			// 23 is the same value as the 0x17 passed to bindRequest below.
+			// 23 is the same value as the 0x17 passed to setup below.
 			stockGrid.blockType = 23;
 			stockGrid.setExtraItems(associatedStocks);
 			stockGrid.setup(this, (short)0x17, "", (short)0);
@@ -267,7 +267,7 @@ public class C_YStockWaringList extends CBlock {
 	public C_YStockWaringList(Context con) {
 		super(con);
 		title = "发  现";
-		// currentFilter is an element of the shared static array, so buildSubTitleBar can match
+		// currentFilter is an element of the shared static array, so setupMenuBar can match
 		// tabs to it by identity.
 		filterTypes = C_YStockWaringMain.filterTypes;
 		currentFilter = filterTypes[0];

@@ -38,7 +38,7 @@ final class GridAdapter extends BaseAdapter {
 	public final View getView(int i, View view, ViewGroup viewgroup) {
 		int columnCount;
 		String text;
-		// A null columnIds means zero value columns; only name and code are shown.
+		// A null columnKeys means zero value columns; only name and code are shown.
 		if (grid.columnKeys == null) {
 			columnCount = 0;
 		} else {
@@ -61,7 +61,7 @@ final class GridAdapter extends BaseAdapter {
 			holder.dotImage = (ImageView) view.findViewById(R.id.item_dot);
 			for (int k = 0; k < columnCount; k++) {
 				TextView cell = new TextView(grid.getContext());
-				// Width is columnWidth and height -2 (WRAP_CONTENT). Gravity 17 is CENTER.
+				// Width is itemWidth and height -2 (WRAP_CONTENT). Gravity 17 is CENTER.
 				LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
 						grid.itemWidth, -2);
 				layoutparams.leftMargin = grid.itemMargin;

@@ -46,8 +46,8 @@ final class StockGridAdapter extends BaseAdapter {
          this.codes.add(grid.customTabNames[titleIndex]);
       }
 
-      // Example: titles [A, B, C] with expandedIndex 1 give the rows A, B, then expandRows, then
-      // C. An expandedIndex of -1 means no group is open.
+      // Example: titles [A, B, C] with tabIndex 1 give the rows A, B, then expandRows, then
+      // C. A tabIndex of -1 means no group is open.
       for(int codeIndex = 0; codeIndex < this.codes.size(); ++codeIndex) {
          RowData row = new RowData();
          row.setKey((String)this.codes.get(codeIndex));

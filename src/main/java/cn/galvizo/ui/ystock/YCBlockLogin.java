@@ -55,7 +55,7 @@ public class YCBlockLogin extends CBlock
 			// Limits the username to 11 characters.
 			this.usernameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
 			this.usernameEdit.setOnFocusChangeListener(new LoginPasswordFocusListener(this));
-			// A username carried over by copyStateFrom takes precedence over the stored mobile
+			// A username carried over by copyFrom takes precedence over the stored mobile
 			// number.
 			if (this.savedUsername != null) {
 				fillText(this.usernameEdit, this.username, this.savedUsername);
@@ -189,12 +189,12 @@ public class YCBlockLogin extends CBlock
 	EditText usernameEdit;
 	
 	/**
-	 * Set only through copyStateFrom; null means nothing was carried over.
+	 * Set only through copyFrom; null means nothing was carried over.
 	 */
 	String savedUsername = null;
 	String savedPassword = null;
 	/**
-	 * Empty by default so fillText skips them until copyStateFrom fills them in.
+	 * Empty by default so fillText skips them until copyFrom fills them in.
 	 */
 	protected String username = "";
 	protected String password = "";

@@ -74,7 +74,7 @@ public Vector selectedStocks = new Vector();
 
     /**
      * Shows search results when there are any; otherwise shows a "not found" tag when a keyword
-     * was searched and appends the history rows. Needs tagLayout and listView from onLoad.
+     * was searched and appends the history rows. Needs tagLayout and listView from initViews.
      */
     public final void refreshList()
     {
