@@ -512,9 +512,9 @@ public class C_YStockWaringList extends CBlock {
 	 * dropped. Then "yyyy-MM-dd HH:mm:ss" is cut to "MM-dd HH:mm" and appended in grey brackets.
 	 * Text from today is returned unchanged.
 	 */
-	protected final String buildTitleText(WarningRecord v) {
-		String time = v.time;
-		String text = v.text;
+	protected final String buildTitleText(WarningRecord record) {
+		String time = record.time;
+		String text = record.text;
 		Pattern p = Pattern.compile("\\b\\d*:\\d*\\b");
 		// Text with no space, or with a space at index 0, counts as having no leading time.
 		boolean hasTime = text.indexOf(" ") > 0 ? p.matcher(text.substring(0, text.indexOf(" "))).matches() : false;
@@ -523,7 +523,7 @@ public class C_YStockWaringList extends CBlock {
 			if (strs != null && strs.length == 2) {
 				if (!strs[0].equals(dateFormat.format(new Date()))) {
 					// 去掉年份和秒，只保留"月-日 时:分"
-					time = v.time;
+					time = record.time;
 					if (time != null && time.length() != 0) {
 						int start = time.indexOf('-') + 1;
 						int end = time.lastIndexOf(':');
@@ -544,15 +544,15 @@ public class C_YStockWaringList extends CBlock {
 	 * Older records show "[ MM-dd HH:mm ]" and today's show "HH:mm", with "00:00" blanked. A blank
 	 * source gives "" whatever the time. Trim removes the gap when the time is empty.
 	 */
-	protected final String buildSubtitle(WarningRecord v) {
-		String time = v.time;
+	protected final String buildSubtitle(WarningRecord record) {
+		String time = record.time;
 		if (time != null) {
 			String[] strs = time.split(" ");
 			if (strs != null && strs.length == 2) {
 				if (!strs[0].equals(dateFormat.format(new Date()))) {
 					time =  "[ "+time.substring(time.indexOf("-")+1, time.lastIndexOf(':'))+" ]";
 				} else {
-					time = v.time;
+					time = record.time;
 					time =  time.substring(time.indexOf(" ")+1, time.lastIndexOf(':'));
 					if (time.equals("00:00")) time = "";
 				}
@@ -562,8 +562,8 @@ public class C_YStockWaringList extends CBlock {
 		}
 		
 		String source = "";
-		if (v.source != null && !v.source.trim().equals("")) {
-			source = time+"   "+v.source;
+		if (record.source != null && !record.source.trim().equals("")) {
+			source = time+"   "+record.source;
 			source = source.trim();
 		}
 		
