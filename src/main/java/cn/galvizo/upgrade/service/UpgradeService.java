@@ -89,11 +89,11 @@ public class UpgradeService extends Service {
 			if(apkFile.exists())
 			{
 				ApkVersionChecker tmpApkVerChecker = new  ApkVersionChecker(this, apkFile);
-				boolean isOldVer = tmpApkVerChecker.isSamePackage(this.getPackageName());
-				if(isOldVer)
+				boolean canInstall = tmpApkVerChecker.isSamePackage(this.getPackageName());
+				if(canInstall)
 				{
-					isOldVer = tmpApkVerChecker.isNewerThan(this, this.getPackageName());
-					if(isOldVer)
+					canInstall = tmpApkVerChecker.isNewerThan(this, this.getPackageName());
+					if(canInstall)
 					{
 						this.installApk(apkFile);
 					}
