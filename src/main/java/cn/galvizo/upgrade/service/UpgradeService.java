@@ -157,11 +157,7 @@ public class UpgradeService extends Service {
 			byte[] buffer = new byte[1024];
 			int currentRead = 0;
 			int totalBytes = 0;
-			long lastUpdate = 0;
-			
-			long startTime = System.currentTimeMillis();
-			
-			lastUpdate = startTime;
+			long lastUpdate = System.currentTimeMillis();
 			
 			Message msg = new Message();
 			msg.what = 3;
