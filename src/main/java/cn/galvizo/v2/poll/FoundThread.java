@@ -36,8 +36,7 @@ final class FoundThread extends Thread {
 			params.put("type", "module_list");
 			// The newest stored modtime is sent as the version the local data is at.
 			params.put("modtime", ModuleDatabase.getInstance(service.getApplicationContext()).getLatestModTime()+"");
-			String s;
-			s = HttpUtil.httpGet(
+			String s = HttpUtil.httpGet(
 					"http://api.example/cl",
 					params);
 			System.out.println((new StringBuilder()).append(
@@ -55,9 +54,8 @@ final class FoundThread extends Thread {
 				boolean flag = false;
 				Iterator<ModuleInfo> inm = YSApplication.getInstance().getStockGroups().iterator();
 				while(inm.hasNext()) {
-					ModuleInfo localMI = null;
 					ModuleInfo remoteMI = inm.next();
-					localMI = ModuleDatabase.getInstance(service.getApplicationContext()).getById(remoteMI.getModuleCode());
+					ModuleInfo localMI = ModuleDatabase.getInstance(service.getApplicationContext()).getById(remoteMI.getModuleCode());
 					// 比较版本号
 					if(localMI != null) {
 						// Modules not newer than the local copy are skipped. Newer ones clear the
