@@ -73,11 +73,11 @@ public final class GoodStockListTask extends AsyncTask {
 		try {
 			JSONObject content = new JSONObject(json).getJSONArray("root")
 					.getJSONObject(0).getJSONArray("data").getJSONObject(0);
-			JSONArray temp = content.getJSONArray("module");
+			JSONArray moduleArray = content.getJSONArray("module");
 
 			// A bad entry throws out of this loop, and the result is then null.
-			for (int i = 0; i < temp.length(); i++) {
-				JSONObject value = temp.getJSONObject(i);
+			for (int i = 0; i < moduleArray.length(); i++) {
+				JSONObject value = moduleArray.getJSONObject(i);
 
 				ModuleInfo module = new ModuleInfo();
 
