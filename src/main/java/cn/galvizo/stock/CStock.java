@@ -2018,7 +2018,7 @@ public class CStock extends BaseActivity
 			AppConfig.osName = Build.MODEL;
 
 		TextRequest request = new TextRequest();
-		String configUrl = "http://m.stockapp.example/mWebservice/Mobile_Update.aspx?n_vendor="
+		String configUrl = "https://m.stockapp.example/mWebservice/Mobile_Update.aspx?n_vendor="
 				+ AppConfig.versionCode
 				+ "&n_platform=10"
 				+ "&deviceType="
