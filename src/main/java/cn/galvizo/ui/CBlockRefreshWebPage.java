@@ -53,10 +53,10 @@ public class CBlockRefreshWebPage extends CBlock {
 	@Override
 	protected final void initTitle() {
 		// 设置标题栏
-		if (titleBar != null) {
-			// 使用自定义的标题栏
-			titleBar.setTitleLayout(cn.galvizo.stock.R.layout.ystock_title_imgboth);
-		}
+		if (titleBar == null)
+			return;
+		// 使用自定义的标题栏
+		titleBar.setTitleLayout(cn.galvizo.stock.R.layout.ystock_title_imgboth);
 		TextView title = (TextView) titleBar.findViewById(cn.galvizo.stock.R.id.title_text);
 		if (title != null) {
 			title.setText(this.title);
