@@ -133,12 +133,12 @@ public class C_YStockChooseStockWebPage extends CBlockBaseWebPage {
                 default:
                     break;
             }
+            TextView titleText = (TextView) this.titleBar.findViewById(R.id.title_text);
+            if (titleText != null) {
+                titleText.setText(this.title);
+            }
+            updateBackButton();
         }
-        TextView titleText = (TextView) this.titleBar.findViewById(R.id.title_text);
-        if (titleText != null) {
-            titleText.setText(this.title);
-        }
-        updateBackButton();
     }
 
     /**
