@@ -204,9 +204,9 @@ public class FileCache extends CacheStore
 					File file1 = afile[j];
 					if (file1.isDirectory())
 						i += removeMatchingIn(file1, s);
-					// Matching is against the absolute path, so an s that occurs in the directory
-					// path matches every file.
-					if (file1.getAbsolutePath().contains(s) && file1.delete())
+					// Matching is against the path below the cache directory, so a key containing s
+					// matches and the cache directory's own path plays no part.
+					if (file1.getAbsolutePath().substring(directory.length()).contains(s) && file1.delete())
 						i++;
 				}
 
@@ -215,9 +215,8 @@ public class FileCache extends CacheStore
 			{
 				exception.printStackTrace();
 			}
-		// The cache directory itself is deleted too when its own path contains s. It is not
-		// counted.
-		if (file.exists() && file.getAbsolutePath().contains(s))
+		// The cache directory itself is deleted too, uncounted, only when s is empty.
+		if (file.exists() && file.getAbsolutePath().substring(directory.length()).contains(s))
 			file.delete();
 		return i;
 	}
@@ -231,7 +230,7 @@ public class FileCache extends CacheStore
 			{
 				if (f.isDirectory())
 					i += removeMatchingIn(f, s);
-				if (f.getAbsolutePath().contains(s) && f.delete())
+				if (f.getAbsolutePath().substring(directory.length()).contains(s) && f.delete())
 					i++;
 			}
 		return i;
