@@ -66,6 +66,9 @@ class VolumeIndicator extends ChartIndicator {
 	}
 	@Override
 	final void drawAll(Canvas canvas, int lower, int upper) {
+		for(int i = 1 ; i < count ; i ++) {
+			drawLine(canvas, i, lower, upper, AppConfig.colorPaletteF[i]);
+		}
 		drawBars(canvas, lower, upper);
 	}
 	@Override

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -78,6 +82,17 @@ public class KLineControlsTest {
 		List<String> texts = draw(day);
 		assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("5=[0-9.]+万"))
 				&& texts.stream().anyMatch(t -> t.matches("10=[0-9.]+万")));
+		// Over the volume bars under the candles, both averages are drawn as lines in their legend colours.
+		List<Integer> colours = new ArrayList<Integer>();
+		day.draw(new Canvas(Bitmap.createBitmap(day.getWidth(), day.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+				if (Math.min(y0, y1) > day.subTop && Math.max(y0, y1) < day.subBottom)
+					colours.add(paint.getColor());
+			}
+		});
+		assertTrue(colours.toString(), colours.contains(AppConfig.colorPaletteF[1])
+				&& colours.contains(AppConfig.colorPaletteF[2]));
 		// The page's charts stop asking, so no reply of theirs reaches the next test's start.
 		for (int i = 0; i < page.chartFlipper.getChildCount(); i++)
 			((CBlock) page.chartFlipper.getChildAt(i)).stopSocket();
