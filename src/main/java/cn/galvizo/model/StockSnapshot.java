@@ -1316,16 +1316,22 @@ public final class StockSnapshot implements Serializable, Cloneable {
           this.depthPrices[k] = source.depthPrices[k];
         }
       }
+      i = 1;
       for (Counter level : source.depthVolumes)
-        if (level != null && level.rawValue() != 0)
+        if (level != null && level.rawValue() != 0) {
+          i = 0;
           break;
+        }
 
-      // Unlike the fields above, depthLevels is always replaced. Null source entries stay null and
-      // the others are copied, so an all-empty source still overwrites this book.
-      this.depthVolumes = new Counter[source.depthVolumes.length];
-      for (int k = 0; k < this.depthVolumes.length; k++) {
-        if (source.depthVolumes[k] != null) {
-          this.depthVolumes[k] = source.depthVolumes[k].copy();
+      // Same rule for depthVolumes: a source whose entries are all null or zero leaves this book
+      // untouched. Otherwise null source entries stay null and the others are copied.
+      if (i == 0)
+      {
+        this.depthVolumes = new Counter[source.depthVolumes.length];
+        for (int k = 0; k < this.depthVolumes.length; k++) {
+          if (source.depthVolumes[k] != null) {
+            this.depthVolumes[k] = source.depthVolumes[k].copy();
+          }
         }
       }
       if (source.bid1 != 0)
