@@ -141,7 +141,7 @@ public class YCBlockWarningDetail extends CBlock {
 
 	public final void showNext() {
 		if (warnings != null && warnings.size() > 1
-				&& currentIndex < warnings.size()) {
+				&& currentIndex < warnings.size() - 1) {
 			currentIndex = 1 + currentIndex;
 			loadData();
 		}
