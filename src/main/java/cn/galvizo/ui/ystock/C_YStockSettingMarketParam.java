@@ -105,15 +105,6 @@ public class C_YStockSettingMarketParam extends C_YStockSettingBase {
 
 	@Override
 	public final void onLeave() {
-		// Both grid titles reload before sortOptions is rewritten below, so they run against the
-		// order held before this save.
-		if(CStock.blockHost.pages.paramGrid != null){
-			CStock.blockHost.pages.paramGrid.reloadTitle();
-		}
-		if(CStock.blockHost.pages.marketGrid != null){
-			CStock.blockHost.pages.marketGrid.reloadTitle();
-		}
-		
 		if (items3 != null || items3.size() > 0) {
 			if (items3.size() > 0) {
 				// Stored as comma-separated entries of code|text|active|valid
@@ -131,6 +122,14 @@ public class C_YStockSettingMarketParam extends C_YStockSettingBase {
 				// Saved through saveLunarData, separately from the market list's saveMarkData.
 				if(!saveString.equals(""))
 					CStock.instance.saveLunarData(saveString);
+			}
+			// Both grid titles reload after sortOptions is rewritten above, so they show the order
+			// saved here.
+			if(CStock.blockHost.pages.paramGrid != null){
+				CStock.blockHost.pages.paramGrid.reloadTitle();
+			}
+			if(CStock.blockHost.pages.marketGrid != null){
+				CStock.blockHost.pages.marketGrid.reloadTitle();
 			}
 			super.onLeave();
 		}
