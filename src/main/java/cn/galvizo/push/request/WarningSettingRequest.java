@@ -51,10 +51,12 @@ public final class WarningSettingRequest extends WarningRequest
       int i = new JSONObject(new JSONTokener(str)).getInt("code");
       switch (i)
       {
-      // Here code 0 does not log in again. It is retried like any other error code.
+      // Code 0: the user or token is invalid, so it logs in again and the login resends it.
       case 0:
+        resetFailureCount();
+        System.out.println("------>[" + toString() + "]返回令牌无效-重新登录预警");
         PushService2.clearLoginWarning();
-        scheduleRetry();
+        refreshToken();
         break;
       case 1:
         resetFailureCount();

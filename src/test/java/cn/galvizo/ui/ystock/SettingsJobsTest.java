@@ -404,6 +404,16 @@ public class SettingsJobsTest {
 		waitFor(() -> !C_YStockSettingWaring.needsRefresh);
 		assertEquals("ts1,ts13,yd1,yd11,yd10,gg1,gg3,gg5,gg10,gg27,ts4,ts13,ts11,ts2,sm1",
 				server.warningSetting(PushService2.pendingMessage).get("bk2"));
+
+		// With a token the server no longer knows (code 0), switched on again (all on: an empty bk2): the app logs
+		// in again and sends it.
+		PushService2.pendingMessage = "stale";
+		((View) text(screen, "财经").getParent()).performClick();
+		ShadowLooper.idleMainLooper();
+		((View) text(screen, "要闻精华").getParent()).findViewById(R.id.ystock_setting_item_switch).performClick();
+		activity.findViewById(R.id.btn_left).performClick();
+		waitFor(() -> !C_YStockSettingWaring.needsRefresh);
+		assertEquals("", server.warningSetting(PushService2.pendingMessage).get("bk2"));
 	}
 
 	@Test
