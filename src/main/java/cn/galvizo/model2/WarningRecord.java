@@ -21,6 +21,7 @@ public final class WarningRecord {
 	/** yyyy-MM-dd HH:mm:ss */
 	public String time;
 	public boolean read;
+	/** A row the detail page steps over: a group header. */
 	public boolean skipDetail;
 	/** StockSnapshot entries for the stocks the record names; never null. */
 	public List stocks = new ArrayList();
@@ -38,6 +39,7 @@ public final class WarningRecord {
 	/** A group header; it starts expanded. */
 	public WarningRecord() {
 		header = true;
+		skipDetail = true;
 		expanded = true;
 		groupExpanded = true;
 	}

@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.galvizo.AppConfig;
 import cn.galvizo.BlockManager;
 import cn.galvizo.ctrl.CMenuBar;
+import cn.galvizo.ctrl.VToolBar;
 import cn.galvizo.push.PushService2;
 import cn.galvizo.stock.CStock;
 import cn.galvizo.stock.R;
@@ -274,6 +275,13 @@ public class DiscoverViewsTest {
 		waitFor(() -> current() instanceof YCBlockWarningDetail && text(R.id.warningdetail_content).length() > 0);
 		assertEquals("沪指午后震荡", text(R.id.warningdetail_title));
 		assertEquals("沪指午后窄幅震荡，银行板块领涨。", text(R.id.warningdetail_content));
+		// 下一条 twice steps over the day headers to the group's last record
+		for (String next : new String[] { "盘面点睛", "隔夜要闻" }) {
+			View nextButton = find(screen(), VToolBar.class).getChildAt(1);
+			assertTrue(nextButton.isEnabled());
+			nextButton.performClick();
+			waitFor(() -> next.equals(text(R.id.warningdetail_title)));
+		}
 
 		// BACK goes to the list, its 返回 to the explore page, whose menu still leads on
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
